@@ -1,0 +1,9 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * Parameterless action run through execute.
+ */
+public interface Callback2
+{
+	void execute();
+}

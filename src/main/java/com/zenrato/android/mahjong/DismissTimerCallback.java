@@ -1,0 +1,24 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * Advances the pop-in each tick, redraws, and stops its own timer at step 0.
+ */
+final class DismissTimerCallback implements Callback2 {
+	
+	final ChoiceMenu owner;
+	
+	DismissTimerCallback(ChoiceMenu menu) {
+		owner = menu;
+	}
+	
+	@Override
+	public void execute() {
+		owner.animStep--;
+		if (owner.animStep <= 0) {
+			owner.app.view.cancelTimer(owner.fadeTimer);
+			owner.fadeTimer = null;
+		}
+		owner.requestRedraw();
+	}
+	
+}

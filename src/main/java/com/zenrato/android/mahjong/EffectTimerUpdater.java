@@ -1,0 +1,44 @@
+package com.zenrato.android.mahjong;
+
+final class EffectTimerUpdater implements Callback2 {
+	final GameScreen owner;
+
+	EffectTimerUpdater(GameScreen owner2) {
+		this.owner = owner2;
+	}
+
+	@Override
+	public final void execute() {
+		// Each positive countdown is decremented. allDone stays true only if every countdown is
+		// now 0.
+		boolean allDone = true;
+		boolean reachedHalf = false;
+		boolean running = false;
+		for (int i2 = 0; i2 < 4; i2++) {
+			if (this.owner.countdowns[i2] > 0) {
+				this.owner.countdowns[i2] = this.owner.countdowns[i2] - 1;
+				if (this.owner.countdowns[i2] > 0) {
+					if (this.owner.countdowns[i2] == 20) {
+						reachedHalf = true;
+						allDone = false;
+					} else {
+						if (this.owner.countdowns[i2] > 20) {
+							running = true;
+							allDone = false;
+						} else {
+							allDone = false;
+						}
+					}
+				}
+			}
+		}
+		this.owner.requestRedraw();
+		if (allDone) {
+			GameScreen.access$1900(this.owner);
+			this.owner.context.controller.cancelTask(this.owner.countdownTask);
+			GameScreen.access$2100(this.owner);
+		} else if (reachedHalf && !running) {
+			GameScreen.access$2200(this.owner);
+		}
+	}
+}

@@ -1,0 +1,573 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * Queries for one CpuPlayer against a MahjongTable; bind must run first, since round and player
+ * start null.
+ */
+public final class HandQuery
+{
+	private MahjongTable round = null;
+	private CpuPlayer player = null;
+
+	/**
+	 * Packs the tile number into the low 6 bits and flags above, e.g. number 5, flags 1 gives 5 |
+	 * 64 = 69; decodeTile reverses it.
+	 */
+	private static int encodeTile(Tile t)
+	{
+		return t.getNumber() | t.getFlags() << 6;
+	}
+
+	/**
+	 * Returns rs.payment clamped to at least 0. A null tile falls back to player.lastDiscard, and
+	 * a negative tile code gives 0.
+	 */
+	private int calcWaits(Hand h, Tile t)
+	{
+		HandScorer rs = new HandScorer();
+		int tileNo;
+		if (t != null)
+		{
+			tileNo = t.getNumber() | t.getFlags() << 6;
+		}
+		else
+		{
+			tileNo = player.lastDiscard;
+		}
+
+		int waits = 0;
+		if (tileNo >= 0)
+		{
+			if (h != null)
+			{
+				HandAnalyzer ha = new HandAnalyzer();
+				int[] ids = new int[34];
+
+				// buildHand reads these same fields back, so both mappings must change together.
+				Tile[][] chows = h.getChows();
+				ha.kanCount = chows.length;
+				for (int i = 0; i < ha.kanCount; i++)
+				{
+					ha.sideExtras[i] = chows[i][0].getNumber();
+					for (int j = 0; j < 3; j++)
+					{
+						ha.sideRuns[j][i] = encodeTile(chows[i][j]);
+					}
+				}
+
+				Tile[][] pungs = h.getPungs();
+				ha.tripletCount = pungs.length;
+				for (int i = 0; i < ha.tripletCount; i++)
+				{
+					ha.sideTotals[i] = pungs[i][0].getNumber();
+					for (int j = 0; j < 3; j++)
+					{
+						ha.sideWaits[j][i] = encodeTile(pungs[i][j]);
+					}
+				}
+
+				Tile[][] tiles2 = h.getKongs();
+				ha.honorCount = tiles2.length;
+				for (int i = 0; i < ha.honorCount; i++)
+				{
+					ha.sideLimits[i] = tiles2[i][0].getNumber();
+					for (int j = 0; j < 4; j++)
+					{
+						ha.sideTiles[j][i] = encodeTile(tiles2[i][j]);
+					}
+				}
+
+				Tile[][] pairs = h.getPairs();
+				ha.runCount = pairs.length;
+				for (int i = 0; i < ha.runCount; i++)
+				{
+					ha.sideCounts[i] = pairs[i][0].getNumber();
+					for (int j = 0; j < 4; j++)
+					{
+						ha.sideLinks[j][i] = encodeTile(pairs[i][j]);
+					}
+				}
+
+				Tile[] tiles = h.getTiles();
+				for (int i = 0; i < tiles.length; i++)
+				{
+					ha.addTile(encodeTile(tiles[i]));
+				}
+
+				ha.startSearch();
+				ha.fillWaits(ids);
+
+				// Binds with tile 0 here; the tile under test goes in through currentTile instead.
+				rs.bind(round.roundState, player, 0);
+
+				rs.tileCounts = ids;
+				rs.currentTile = tileNo;
+				rs.calculateFor(ha);
+			}
+			else
+			{
+				// Mode 0 returns 0 without scoring.
+				if (player.mode == 0)
+				{
+					return waits;
+				}
+
+				rs.bind(round.roundState, player, tileNo);
+
+				// Mode 3 sets ippatsuFlag before scoring.
+				if (player.mode == 3)
+				{
+					rs.ippatsuFlag = 1;
+				}
+
+				rs.calculate();
+			}
+
+			waits = rs.payment;
+			if (waits < 0)
+				waits = 0;
+		}
+
+		return waits;
+	}
+
+	private static Tile decodeTile(int code)
+	{
+		return new Tile(code & 0x3F, code >> 6);
+	}
+
+	private Hand buildHand()
+	{
+		int playerIdx = player.seatIndex + 0;
+		if (playerIdx >= round.seatCount)
+		{
+			playerIdx -= round.seatCount;
+		}
+
+		MahjongPlayer pl = round.seats[playerIdx];
+		HandAnalyzer ha = pl.tiles;
+
+		Hand h = new Hand();
+
+		Tile[] t;
+
+		for (int i = 0; i < ha.setCount; i++)
+		{
+			h.addTile(decodeTile(ha.sets[i]));
+		}
+
+		for (int i = 0; i < ha.kanCount; i++)
+		{
+			t = new Tile[3];
+			for (int j = 0; j < 3; j++)
+			{
+				t[j] = decodeTile(ha.sideRuns[j][i]);
+			}
+			h.addChow(t);
+		}
+
+		for (int i = 0; i < ha.tripletCount; i++)
+		{
+			t = new Tile[3];
+			for (int j = 0; j < 3; j++)
+			{
+				t[j] = decodeTile(ha.sideWaits[j][i]);
+			}
+			h.addPung(t);
+		}
+
+		for (int i = 0; i < ha.honorCount; i++)
+		{
+			t = new Tile[4];
+			for (int j = 0; j < 4; j++)
+			{
+				t[j] = decodeTile(ha.sideTiles[j][i]);
+			}
+			h.addKong(t);
+		}
+
+		for (int i = 0; i < ha.runCount; i++)
+		{
+			t = new Tile[4];
+			for (int j = 0; j < 4; j++)
+			{
+				t[j] = decodeTile(ha.sideLinks[j][i]);
+			}
+			h.addPair(t);
+		}
+
+		return h;
+	}
+
+	public final int countWaitsFor(Hand h, int type)
+	{
+		Tile t = new Tile(type);
+		return calcWaits(h, t);
+	}
+
+	public final Hand getHand()
+	{
+		return buildHand();
+	}
+
+	public final void bind(MahjongTable table, CpuPlayer player)
+	{
+		this.round = table;
+		this.player = player;
+	}
+
+	public final void sendAction(StringKey agariType)
+	{
+		round.view.showAction(player.seatIndex, agariType);
+	}
+
+	public final boolean isDiscardable(int type)
+	{
+		// Option 1 allows every type, even out-of-range ones.
+		if (round.ruleSet.option11 == 1) return true;
+		// Strips the flag bits, e.g. 69 becomes 5.
+		type &= 63;
+
+		if ((type < 0) || (type > 33)) return false;
+
+		return (round.tileSeen[type] == 0);
+	}
+
+	/**
+	 * pos is a seat offset from the bound player, wrapped once, e.g. seat 3 plus pos 2 with 4
+	 * seats is seat 1.
+	 */
+	public final boolean hasTileAt(int pos, int type)
+	{
+		if ((type < 0) || (type > 33))
+		{
+			return false;
+		}
+		else if ((pos < 0) || (pos > 3))
+		{
+			return false;
+		}
+
+		int playerIdx = player.seatIndex + pos;
+		if (playerIdx >= round.seatCount)
+		{
+			playerIdx -= round.seatCount;
+		}
+
+		return (round.seats[playerIdx].seenFlags[type] != 0) || (round.seats[playerIdx].otherFlags[type] != 0);
+	}
+
+	/**
+	 * flags needs at least 34 entries; null gives false. Returns true if any flag ends up set.
+	 */
+	public final boolean checkWaits(Hand h, boolean[] flags)
+	{
+
+		if (flags == null)
+		{
+			return false;
+		}
+
+		if (h == null)
+		{
+			for (int i = 0; i < 34; i++)
+			{
+				flags[i] = player.handCounts[i] != 0;
+			}
+		}
+		else
+		{
+			HandAnalyzer ha = new HandAnalyzer();
+			int[] ids = new int[34];
+
+			// Only each meld's first tile number is recorded here.
+			Tile[][] chows = h.getChows();
+			ha.kanCount = chows.length;
+			for (int i = 0; i < ha.kanCount; i++)
+			{
+				ha.sideExtras[i] = chows[i][0].getNumber();
+			}
+
+			Tile[][] pungs = h.getPungs();
+			ha.tripletCount = pungs.length;
+			for (int i = 0; i < ha.tripletCount; i++)
+			{
+				ha.sideTotals[i] = pungs[i][0].getNumber();
+			}
+
+			Tile[][] tiles2 = h.getKongs();
+			ha.honorCount = tiles2.length;
+			for (int i = 0; i < ha.honorCount; i++)
+			{
+				ha.sideLimits[i] = tiles2[i][0].getNumber();
+			}
+
+			Tile[][] pairs = h.getPairs();
+			ha.runCount = pairs.length;
+			for (int i = 0; i < ha.runCount; i++)
+			{
+				ha.sideCounts[i] = pairs[i][0].getNumber();
+			}
+
+			Tile[] tiles = h.getTiles();
+			for (int i = 0; i < tiles.length; i++)
+			{
+				ha.addTile(encodeTile(tiles[i]));
+			}
+
+			ha.startSearch();
+
+			ha.fillWaits(ids);
+			for (int i = 0; i < 34; i++)
+			{
+				flags[i] = ids[i] != 0;
+			}
+		}
+
+		for (int i = 0; i < 34; i++)
+		{
+			if (flags[i]) return true;
+		}
+
+		return false;
+	}
+
+	public final boolean checkWaitsAll(boolean[] flags)
+	{
+		return checkWaits(null, flags);
+	}
+
+	/**
+	 * Scores the bound player's own state against lastDiscard through calcWaits.
+	 */
+	public final int calcShanten()
+	{
+		return calcWaits(null, null);
+	}
+
+	public final int getTileValue(int idx)
+	{
+		if ((idx < 0) || (idx > 33)) return 0;
+		return (int) round.roundState.tileValues[idx];
+	}
+
+	public final int getScore(int pos)
+	{
+		if ((pos < 0) || (pos > 3)) return 0;
+
+		int playerIdx = player.seatIndex + pos;
+		if (playerIdx >= round.seatCount)
+		{
+			playerIdx -= round.seatCount;
+		}
+
+		// ruleLevel is kept in hundreds, e.g. 250 gives 25000.
+		return round.seats[playerIdx].ruleLevel * 100;
+	}
+
+	public final int[] getTileCounts()
+	{
+		// Returns a new array each call, so callers cannot change roundState through it.
+		int count = round.roundState.tileSlots;
+
+		int[] cnt = new int[count];
+		for (int i = 0; i < count; i++)
+		{
+			cnt[i] = round.roundState.tileAt(i);
+		}
+
+		return cnt;
+	}
+
+	public final int getWallCount()
+	{
+		return round.roundState.wallCount;
+	}
+
+	/**
+	 * Unlisted flags (0, 8, above 27) return -1.
+	 */
+	public final int getStat(int flag)
+	{
+		switch (flag)
+		{
+		case 1:
+			// Gives 1 only when optionFlags[4] >> 4 is positive.
+			if ((round.ruleSet.optionFlags[4] >> 4) > 0)
+				return 1;
+			else
+				return 0;
+		case 2:
+			return round.ruleSet.option2;
+		case 3:
+			return round.ruleSet.option3;
+		case 4:
+			return round.ruleSet.option4;
+		case 5:
+			return round.ruleSet.option5;
+		case 6:
+			return round.ruleSet.option6;
+		case 7:
+			return round.ruleSet.option7;
+		case 9:
+			// Values above 99 are reported as 2; case 10 returns the raw value.
+			if (round.ruleSet.option9 <= 99)
+				return round.ruleSet.option9;
+			else
+				return 2;
+		case 10:
+			return round.ruleSet.option9;
+		case 11:
+			return round.ruleSet.option11;
+		case 12:
+			// Packs three fields 4 bits apart, e.g. 1, 2, 3 gives 1 | 32 | 768 = 801.
+			return round.ruleSet.option12Low | round.ruleSet.option12Mid << 4 | round.ruleSet.option12High << 8;
+		case 13:
+			// E.g. count 3, base 2 gives 3 × 3 = 9.
+			return round.ruleSet.option13Count * (round.ruleSet.option13Base + 1);
+		case 14:
+			return round.ruleSet.option14;
+		case 15:
+			return round.ruleSet.option15;
+		case 16:
+			return round.ruleSet.option16;
+		case 17:
+			return round.ruleSet.option17;
+		case 18:
+			// Values above 99 are reported as 2; case 19 returns the raw value.
+			if (round.ruleSet.option18 <= 99)
+				return round.ruleSet.option18;
+			else
+				return 2;
+		case 19:
+			return round.ruleSet.option18;
+		case 20:
+			return round.ruleSet.option20;
+		case 21:
+			return round.ruleSet.option21;
+		case 22:
+			return round.ruleSet.option22;
+		case 23:
+			return round.ruleSet.option23;
+		case 24:
+			return round.ruleSet.option24;
+		case 25:
+			return round.ruleSet.option25;
+		case 26:
+			return round.ruleSet.option26;
+		case 27:
+			return round.ruleSet.option27;
+		}
+
+		return -1;
+	}
+
+	public final boolean isReady()
+	{
+		return player.isReady();
+	}
+
+	public final boolean hasDeclared(int pos)
+	{
+		if ((pos < 0) || (pos > 3))
+		{
+			return false;
+		}
+		else
+		{
+
+			int playerIdx = player.seatIndex + pos;
+			if (playerIdx >= round.seatCount)
+			{
+				playerIdx -= round.seatCount;
+			}
+
+			return round.seats[playerIdx].callMode != 0;
+		}
+	}
+
+	public final boolean canRon() {
+		return player.canRon();
+	}
+
+	public final int getLeftCount()
+	{
+		return round.roundState.leftCount;
+	}
+
+	public final int getTurnCount()
+	{
+		return round.roundState.turnCount;
+	}
+
+	public final int getDoraCount()
+	{
+		return round.roundState.doraCount;
+	}
+
+	public final int getSeat()
+	{
+		return player.seat;
+	}
+
+	/**
+	 * The table maps index 4 to 4, so this returns optionFlags[4] >> 4, e.g. 0x35 gives 3.
+	 */
+	public final int getPosition()
+	{
+
+		int[] ary = new int[47];
+		ary[0] = 0;
+		ary[1] = 1;
+		ary[2] = 2;
+		ary[3] = 3;
+		ary[4] = 4;
+		ary[5] = 5;
+		ary[6] = 6;
+		ary[7] = 7;
+		ary[8] = 8;
+		ary[9] = 9;
+		ary[10] = 10;
+		ary[11] = 11;
+		ary[12] = 12;
+		ary[13] = 13;
+		ary[14] = 14;
+		ary[15] = 15;
+		ary[16] = 16;
+		ary[17] = 17;
+		ary[18] = 18;
+		ary[19] = 19;
+		ary[20] = 20;
+		ary[21] = 21;
+		ary[22] = 22;
+		ary[23] = 23;
+		ary[24] = 44;
+		ary[25] = 24;
+		ary[26] = 25;
+		ary[27] = 26;
+		ary[28] = 27;
+		ary[29] = 28;
+		ary[30] = 29;
+		ary[31] = 30;
+		ary[32] = 31;
+		ary[33] = 32;
+		ary[34] = 32;
+		ary[35] = 33;
+		ary[36] = 34;
+		ary[37] = 35;
+		ary[38] = 36;
+		ary[39] = 37;
+		ary[40] = 38;
+		ary[41] = 39;
+		ary[42] = 40;
+		ary[43] = 43;
+		ary[44] = 45;
+		ary[45] = 41;
+		ary[46] = 42;
+
+		if (4 >= ary.length) return 0;
+		ary[4] = round.ruleSet.optionFlags[ary[4]] >> 4;
+		return ary[4];
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.zenrato.android.mahjong;
+
+final class KyokuAnimeUpdater implements Callback2 {
+	final GameScreen owner;
+
+	KyokuAnimeUpdater(GameScreen owner2) {
+		this.owner = owner2;
+	}
+
+	@Override
+	public final void execute() {
+		// The frame is counted before the switch, so IN lasts 10 ticks, WAIT 20 and OUT 10. The
+		// frame resets to 0 at each change.
+		this.owner.kyokuAnimeFrame++;
+		switch (this.owner.kyokuAnimeState) {
+			case KYOKU_ANIME_STATE_IN:
+				if (this.owner.kyokuAnimeFrame >= 10) {
+					this.owner.kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_WAIT;
+					this.owner.kyokuAnimeFrame = 0;
+				}
+				this.owner.requestRedraw();
+				return;
+			case KYOKU_ANIME_STATE_WAIT:
+				if (this.owner.kyokuAnimeFrame >= 20) {
+					this.owner.kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_OUT;
+					this.owner.kyokuAnimeFrame = 0;
+					this.owner.requestRedraw();
+					this.owner.gameState.releaseResources();
+				}
+				this.owner.requestRedraw();
+				return;
+			case KYOKU_ANIME_STATE_OUT:
+				if (this.owner.kyokuAnimeFrame >= 10) {
+					this.owner.kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_NONE;
+					// When OUT ends, the logo bitmaps and canvas are released and kyokuTask is
+					// cancelled, so this updater stops running.
+					this.owner.kyokuLogo.recycle();
+					GameScreen.access$2500(this.owner);
+					this.owner.kyokuLogoCanvas.release();
+					GameScreen.access$2700(this.owner);
+					this.owner.kyokuLogoBuffer.recycle();
+					GameScreen.access$2900(this.owner);
+					this.owner.context.controller.cancelTask(this.owner.kyokuTask);
+					GameScreen.access$3100(this.owner);
+				}
+				this.owner.requestRedraw();
+				return;
+			default:
+				return;
+		}
+	}
+}

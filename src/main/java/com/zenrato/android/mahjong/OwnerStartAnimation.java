@@ -1,0 +1,25 @@
+package com.zenrato.android.mahjong;
+
+final class OwnerStartAnimation extends ChoiceListener {
+	final GameScreen owner3;
+
+	OwnerStartAnimation(GameScreen owner2, ChoiceMenu choiceMenu) {
+		super(choiceMenu);
+		this.owner3 = owner2;
+	}
+
+	@Override
+	public final void onResult(int result) {
+		// Only result 0 acts. Pending tasks, moves, message and selection are cleared before the
+		// go-back effect starts.
+		if (result == 0) {
+			this.owner3.disposeTasks();
+			this.owner3.clearPendingTask();
+			this.owner3.cancelPendingMove();
+			this.owner3.clearMessage();
+			this.owner3.clearSelection();
+			this.owner3.effectLayer.start(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
+			this.owner3.gameState.step = 3;
+		}
+	}
+}

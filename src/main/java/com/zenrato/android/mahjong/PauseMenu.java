@@ -1,0 +1,154 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * Pause overlay shown in overlay slot 7. Button slot numbers match the cases in onItemSelected,
+ * and the panel animates in on construction.
+ */
+public final class PauseMenu extends ItemPanel
+{
+	private static final StringKey kachinukiLabels[] = { StringKey.kachinuki_1st_game, StringKey.kachinuki_2nd_game, StringKey.kachinuki_3rd_game, StringKey.kachinuki_4th_game };
+
+	public PauseMenu(MJIApp app)
+	{
+		super(app);
+		final int s = this.app.activityTracker.scale;
+		final MahjongTable l = app.gameController;
+		// Entry order is the button index: 0 record, 1 rule, 2 retry, 3 options, 4 main menu, 5
+		// return, which falls to the default case and cancels.
+		StringKey m[] = { StringKey.view_record, StringKey.view_rule, StringKey.retry_this_kyoku, StringKey.option_settings, StringKey.to_mainmenu, StringKey.return_to_game };
+		int i, y = s;
+		for (i = 0; i < m.length;++i) {
+			// Retry (slot 2) appears only when gameMode is not 1 and screenType is 3 or 4. When
+			// skipped, y does not advance and slot 2 stays empty. An extra 4-unit gap separates
+			// the main-menu button from those above it.
+			if (i == 2) {
+				if (l.gameMode == 1 || l.screenType != 3 && l.screenType != 4)
+					continue;
+			} else if (i == 4)
+				y += s * 4;
+			addButton(i, s, y, s*204, s*30,m[i]);
+			y += s * 30;
+		}
+		// Bottom margin. With s=1 and all six buttons: 1 + 6*30 + 4 + 1 = 186 high; without retry
+		// it is 156.
+		y += s;
+		// Paired with the decrement in onShow.
+		l.view.overlayCount++;
+		l.view.showOverlay(7,this);
+		// Centred vertically. The width is 2 units wider than the 204-unit buttons placed at x=s,
+		// leaving a 1-unit margin on each side.
+		setBounds(s*17,(screenHeight()-y)/2,s*206,y);
+		startTransition(false);
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		app.gameController.view.overlayCount--;
+	}
+
+	@Override
+	public final void onItemSelected(int n)
+	{
+		final MahjongTable l = app.gameController;
+		final GameScreen v = l.view;
+		final MainLayout s = l.soundManager;
+		switch (n) {
+		case 0:
+			v.hideOverlay(7);
+			new RecordScreen(app).enter(l.statsByMode);
+			break;
+		case 1:
+			v.hideOverlay(7);
+			new RankingScreen(app).open(l.ruleSet);
+			break;
+		case 2:
+			v.hideOverlay(7);
+			l.restoring = true;
+			l.resumePending = false;
+			l.silent = false;
+			v.loadButtonIcons();
+			l.releaseResources();
+			break;
+		case 3:
+			v.hideOverlay(7);
+			new SettingsMenu(app).show();
+			break;
+		case 4:
+			v.hideOverlay(7);
+			v.switchScreen(4);
+			break;
+		default:
+			onCancel();
+		}
+		// Runs after every selection, including the default cancel.
+		MainLayout.release();
+	}
+
+	@Override
+	public final void render(CanvasPainter g)
+	{
+		final int s = app.activityTracker.scale;
+		final MahjongTable l = app.gameController;
+		g.setColorRgb(0,0,0);
+		g.fillRect(0,s*54,s*240,s*20);
+		g.setColorArgb(255,255,255,128);
+		g.fillRect(0,s*74,s*240,s);
+		g.fillGradient(0,s*66,0,s*74,new int[] {CanvasPainter.toRgb(0,0,0),CanvasPainter.toRgb(128,128,128) }); 
+		g.fillRect(0,s*66,s*240,s*8);
+		g.clearShader();
+		if (l.gameMode == 0)
+			TextDrawer.drawStringKey(g,s*120,s*64,StringKey.free_mode, CanvasPainter.toRgb(255,255,255),0,5,1);
+		else {
+			String str;
+			str = app.lifecycleManager.getString(StringKey.kachinuki_mode);
+			// kachinukiLabels has four entries, so the game ordinal is appended only for cpuLevel
+			// 0-3.
+			if (l.cpuLevel < 4 && l.screenType != 0)
+				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.cpuLevel]);
+			TextDrawer.drawTextCentered(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
+			int t = s * 76;
+			g.setColorArgb(0,0,0,128);
+			// Translucent shadow offset 5 units right and down from the score box drawn next.
+			g.fillRoundRect(s * 145,t + s * 5,s * 120,s * 24,s*8,s*8);
+			g.setColorRgb(0,0,64);
+			g.fillRoundRect(s * 140,t,s * 120,s * 24,s*8,s*8);
+			g.setColorRgb(128,128,255);
+			g.strokeRoundRectThin(s * 140,t,s * 120,s * 24,s*8,s*8);
+			TextDrawer.drawTextCentered(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
+		}
+		super.render(g);
+	}
+
+	@Override
+	public final void onCancel() {
+		startTransition(true);
+	}
+
+	@Override
+	public final boolean onKey(int key)
+	{
+		// Key 82 removes the overlay at once, without the closing animation that onCancel starts.
+		if (key == 82)
+		{
+			app.gameController.view.hideOverlay(7);
+			return true;
+		}
+		return super.onKey(key);
+	}
+
+	@Override
+	public final StringKey getCell(int n) {
+		return (n==0) ? StringKey.softkey_return : null;
+	}
+
+	@Override
+	public final boolean isBusy() { return true; }
+
+	@Override
+	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
+		// An argument of 0 removes the overlay without animation; other values are ignored.
+		if (falseOnCloseButtonTrueOnBackButton==0)
+			app.gameController.view.hideOverlay(7);
+	}
+}  // end class PauseMenu

@@ -1,0 +1,97 @@
+package com.zenrato.android.mahjong;
+
+public final class PlayerStatusRenderer extends Overlay
+{
+	final GameScreen board;
+
+	public PlayerStatusRenderer(GameScreen owner)
+	{
+		board = owner; return;
+	}
+
+	@Override
+	public final void draw(CanvasPainter g)
+	{
+		MahjongTable table = board.app.table;
+
+		board.drawLabel(0, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
+		board.drawLabel(1, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
+
+		final StringKey[] ticketLabels = { StringKey.karaten, StringKey.noten, StringKey.tenpai };
+		final int[] scoreColors = { CanvasPainter.toRgb(255, 0, 255), CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb(255, 0, 0) };
+		final int[] tiles = new int[20];
+
+		int x;
+		int tk;
+		int i;
+		int count;
+		int cols;
+		int seat;
+
+		int labelY = board.scale * 14;
+
+		// Japanese text uses a different score column and name indent.
+		int scoreX = (board.app.controller.isJapanese()) ? board.scale * 102 : board.scale * 96;
+
+		int indent = (board.app.controller.isJapanese()) ? board.scale * 27 : board.scale * 33;
+
+		int barWidth = board.scale * 109;
+
+		for (seat = 0; seat < table.seatCount; seat++)
+		{
+			// Seats are visited starting from the dealer and wrapping, e.g. 4 seats, dealer 2
+			// gives 2, 3, 0, 1.
+			MahjongPlayer pl = table.seats[(table.dealer + seat) % table.seatCount];
+
+			board.drawString(0, labelY, board.tileNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
+
+			int nameColor = (pl.isReadyState()) ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
+			board.drawString(indent, labelY, pl.label, nameColor, 0, g);
+
+			// result value runs from -1 to 1, shifted to index the label and color tables
+			tk = pl.score + 1;
+			StringKey label = ticketLabels[tk];
+			int color = scoreColors[tk];
+			board.drawLabel(scoreX, labelY, label, color, g);
+
+			// Tiles are listed only for result values -1 and 1 (tk 0 or 2); result 0 draws the
+			// label alone.
+			if ((tk == 0) || (tk == 2))
+			{
+				// collect every tile kind present in the counts
+				count = 0;
+				for (i = 0; i < 34; i++)
+				{
+					if (pl.handCounts[i] != 0)
+					{
+						tiles[count] = i;
+						count++;
+					}
+				}
+
+				// Up to 8 tiles use the normal spacing; more are squeezed so the row spans
+				// barWidth, e.g. scale 2 and 10 tiles gives 218 / 9 = 24 per step.
+				if (count <= 8)
+				{
+					cols = board.tileSpacing;
+				}
+				else
+				{
+					cols = barWidth / (count - 1);
+				}
+
+				x = board.scale * 27;
+				for (i = 0; i < count; i++)
+				{
+					board.drawTile(x, labelY + board.scale * 14, tiles[i], g);
+					x += cols;
+				}
+			}
+
+			labelY += board.scale * 36;
+		}
+
+		return;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * コールバックでテーブルのリソースを解放するクラス
+ */
+final class TimerListener implements Callback2 {
+	final MahjongTable owner;
+	/**
+	 * コンストラクタ
+	 */
+	TimerListener(MahjongTable t) {
+		this.owner = t;
+	}
+	@Override
+	public final void execute() {
+		// Releases the table's resources each time the callback fires.
+		this.owner.releaseResources();
+	}
+}

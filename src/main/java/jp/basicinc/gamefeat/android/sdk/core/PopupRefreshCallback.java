@@ -1,0 +1,25 @@
+package jp.basicinc.gamefeat.android.sdk.core;
+
+/**
+ * IconRequestCallback-for-Init
+ *
+ */
+final class PopupRefreshCallback implements AdsCallback {
+	@Override
+	public void onSuccess() {
+		if(manager.isIconEnabled() && manager.active){
+			manager.showIcons(manager.getIconsJson());
+		}
+	}
+	
+	@Override
+	public void onFailure() {
+
+	}
+	
+	PopupRefreshCallback(AdManager manager) {
+		this.manager = manager;
+	}
+	
+	final AdManager manager;
+}

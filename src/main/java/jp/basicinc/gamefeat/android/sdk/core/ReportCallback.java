@@ -1,0 +1,33 @@
+package jp.basicinc.gamefeat.android.sdk.core;
+
+/**
+ * UUID報告用ReportCallback
+ *
+ */
+final class ReportCallback implements SdkCallback{
+
+	public void onStart() {
+		AdsCallback	l = listener;
+	}
+	
+	public void onSuccess(String response) {
+		manager.applyResponse(response);
+		listener.onSuccess();
+	}
+	
+	public void onFinish() {
+		AdsCallback	l = listener;
+	}
+	
+	public void onFailure() {
+		listener.onFailure();
+	}
+	
+	ReportCallback(AdManager manager, AdsCallback response) {
+		this.manager = manager;
+		this.listener = response;
+	}
+	
+	final AdManager manager;
+	private final AdsCallback listener;
+}
