@@ -506,7 +506,7 @@ public final class KachinukiScene extends Widget {
 			onKey(54);
 		}else if(cell == 1){
 			// 他のゲーム
-			jp.basicinc.gamefeat.android.sdk.a.b.d(this.app);
+			jp.basicinc.gamefeat.android.sdk.core.AdManager.openAppActivity(this.app);
 		}
 	}
 	@Override

@@ -28,7 +28,7 @@ public class MJIApp extends Activity {
 	public AppController lifecycleManager;
 	
 	/** GameFeat SDK 管理オブジェクト */
-	public jp.basicinc.gamefeat.android.sdk.a.b gameFeatSdk;
+	public jp.basicinc.gamefeat.android.sdk.core.AdManager gameFeatSdk;
 
 	/** GAME本体オブジェクト */
 	public MahjongTable gameController;
@@ -261,7 +261,7 @@ public class MJIApp extends Activity {
 		
 		// Must exist before initLanguage, which calls setLanguage on it.
 		localeSettings = new ResourceTable(this);
-		gameFeatSdk = new jp.basicinc.gamefeat.android.sdk.a.b();
+		gameFeatSdk = new jp.basicinc.gamefeat.android.sdk.core.AdManager();
 		
 		jp.co.imobile.sdkads.android.e.a(this, "13362", "30846", "137740");
 		jp.co.imobile.sdkads.android.e.a("137740");
@@ -402,7 +402,7 @@ public class MJIApp extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
-		this.gameFeatSdk.c(this);
+		this.gameFeatSdk.initSdk(this);
 		this.lifecycleManager.onAppStart();
 
 	}
