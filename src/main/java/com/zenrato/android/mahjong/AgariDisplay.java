@@ -54,7 +54,7 @@ public final class AgariDisplay extends Overlay {
 		}
 		
 		// When this is false, the FU phase is skipped, and fan values move to x = 151 * scale.
-		this.isStandardScore = sc.context.controller.isJapanese();
+		this.isStandardScore = sc.app.lifecycleManager.isJapanese();
 		
 		this.phase = AgariPhase.YAKU;
 		this.phaseTicks = 0;
@@ -109,20 +109,20 @@ public final class AgariDisplay extends Overlay {
 	@Override
 	public final void draw(CanvasPainter painter) {
 		/* 点の文字列を取得 */
-		String pntString = owner.context.strings.getString(StringKey.score_pnt);
-		String fanString = owner.context.strings.getString(StringKey.fan);
+		String pntString = owner.app.localeSettings.getString(StringKey.score_pnt);
+		String fanString = owner.app.localeSettings.getString(StringKey.fan);
 		/* 和了者/振込者のユーザー名 */
-		MahjongPlayer winner = owner.context.table.seats[winnerSeat];
+		MahjongPlayer winner = owner.app.gameController.seats[winnerSeat];
 		String msg;
 		if (fromSeat < 0) {
-			msg = owner.context.strings.getString(StringKey.agari_mes_tsumo);
+			msg = owner.app.localeSettings.getString(StringKey.agari_mes_tsumo);
 			// ツモ和了.
 			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile]);
 		} else {
-			msg = owner.context.strings.getString(StringKey.agari_mes_ron);
+			msg = owner.app.localeSettings.getString(StringKey.agari_mes_ron);
 			// ロン和了.
 			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile],
-					owner.playerNames[owner.gameState.seats[fromSeat].excludedTile]);
+					owner.playerNames[owner.app.gameController.seats[fromSeat].excludedTile]);
 		}
 		
 		/* タイトルメッセージを描画 */
@@ -147,16 +147,16 @@ public final class AgariDisplay extends Overlay {
 		int yakuY = 0;
 		// Lines are packed tighter when there are 10 or more yaku, so they fit.
 		if (yakuCount < 10) {
-			yakuY += 16 * owner.scale;
+			yakuY += 16 * owner.app.activityTracker.scale;
 		} else {
-			yakuY += 13 * owner.scale;
+			yakuY += 13 * owner.app.activityTracker.scale;
 		}
 		
 		int xOffset;
 		if (isStandardScore) {
-			xOffset = owner.scale * 76;
+			xOffset = owner.app.activityTracker.scale * 76;
 		} else {
-			xOffset = owner.scale * 151;
+			xOffset = owner.app.activityTracker.scale * 151;
 		}
 		
 		/* 役を表示 */
@@ -165,7 +165,7 @@ public final class AgariDisplay extends Overlay {
 			if (result.yakuPoints[yakuId] == 0)
 				continue;
 			
-			int fontSize = owner.scale * 12;
+			int fontSize = owner.app.activityTracker.scale * 12;
 			
 			int argb = CanvasPainter.toRgb(0, 0, 0);
 			
@@ -175,17 +175,17 @@ public final class AgariDisplay extends Overlay {
 			if (currentYakuIndex == activeYakuIndex) {
 				/* 強調サイズ */
 				fontSize = 3 - animPhase + 12;
-				fontSize *= owner.scale;
+				fontSize *= owner.app.activityTracker.scale;
 				/* 中央揃え補正 */
-				int textWidthOriginal = owner.context.controller.textWidthAtSize(owner.scale * 12, GameSettings.yakuList[yakuId]);
-				int textWidthDoubled = owner.context.controller.textWidthAtSize(fontSize, GameSettings.yakuList[yakuId]);
+				int textWidthOriginal = owner.app.lifecycleManager.measureResourceWidth(owner.app.activityTracker.scale * 12, GameSettings.yakuList[yakuId]);
+				int textWidthDoubled = owner.app.lifecycleManager.measureResourceWidth(fontSize, GameSettings.yakuList[yakuId]);
 				// 文字列を左補正.
 				centerOffset -= (textWidthDoubled - textWidthOriginal) / 2;
-				posY -= (fontSize - owner.scale * 12) / 2;
+				posY -= (fontSize - owner.app.activityTracker.scale * 12) / 2;
 			}
 			
 			painter.setColor(argb);
-			painter.drawText(GameSettings.yakuList[yakuId], centerOffset, posY, fontSize);
+			painter.drawResourceText(GameSettings.yakuList[yakuId], centerOffset, posY, fontSize);
 			/* アニメーション中なら中断 */
 			if (currentYakuIndex >= activeYakuIndex)
 				break;
@@ -199,9 +199,9 @@ public final class AgariDisplay extends Overlay {
 			}
 			/* Y座標計算 */
 			if (yakuCount < 10) {
-				yakuY += 13 * owner.scale;
+				yakuY += 13 * owner.app.activityTracker.scale;
 			} else {
-				yakuY += 12 * owner.scale;
+				yakuY += 12 * owner.app.activityTracker.scale;
 			}
 			currentYakuIndex++;
 		}
@@ -210,7 +210,7 @@ public final class AgariDisplay extends Overlay {
 		if (phase != AgariPhase.YAKU && isStandardScore) {
 			/* 区切り線を描画 */
 			painter.setColor(CanvasPainter.toRgb(0, 0, 0));
-			painter.fillRect(owner.scale * 79, owner.scale * 13, owner.scale, owner.scale * 145);
+			painter.fillRect(owner.app.activityTracker.scale * 79, owner.app.activityTracker.scale * 13, owner.app.activityTracker.scale, owner.app.activityTracker.scale * 145);
 			
 			if (phase == AgariPhase.FU) {
 				activeYakuIndex = phaseTicks / 3;
@@ -222,7 +222,7 @@ public final class AgariDisplay extends Overlay {
 			
 			/* Y座標を初期化 */
 			yakuY = 0;
-			yakuY += 16 * owner.scale;
+			yakuY += 16 * owner.app.activityTracker.scale;
 			/* 最初の面子かどうか */
 			boolean isFirstGroup = true;
 			for (int i = 0; i < result.opCount; i++) {
@@ -238,7 +238,7 @@ public final class AgariDisplay extends Overlay {
 					argb = CanvasPainter.toArgb(0, 0, 0, argb2);
 					/* 強調中の行は上にずらす */
 					int yakuAnimOffsetY = 3 - animPhase;
-					yakuAnimOffsetY *= owner.scale;
+					yakuAnimOffsetY *= owner.app.activityTracker.scale;
 					sizeOffset -= yakuAnimOffsetY;
 				}
 				
@@ -249,8 +249,8 @@ public final class AgariDisplay extends Overlay {
 				int entry = opData >> 8;
 				if (entry < 8) {
 					/* 符の種類を表示 */
-					owner.drawKeyIcon(owner.scale * 82, yakuY + sizeOffset, fuIcons[entry], argb, painter);
-					yakuY += owner.scale * 12;
+					owner.drawKeyIcon(owner.app.activityTracker.scale * 82, yakuY + sizeOffset, fuIcons[entry], argb, painter);
+					yakuY += owner.app.activityTracker.scale * 12;
 				} else {
 					/* 面子の牌を表示 */
 					int tileFull = (entry & 63);
@@ -260,7 +260,7 @@ public final class AgariDisplay extends Overlay {
 					
 					if (isFirstGroup) {
 						/* 最初の面子の前に間隔を空ける */
-						yakuY += owner.scale;
+						yakuY += owner.app.activityTracker.scale;
 						isFirstGroup = false;
 					}
 					
@@ -276,7 +276,7 @@ public final class AgariDisplay extends Overlay {
 							}
 							
 							for (int j = 0; j < tileCount; j++) {
-								int baseX = 82 * owner.scale;
+								int baseX = 82 * owner.app.activityTracker.scale;
 								int currentX = baseX + owner.tileSpacing * j;
 								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, argb2);
 							}
@@ -284,19 +284,19 @@ public final class AgariDisplay extends Overlay {
 						case 2:
 						case 3:
 							for (int j = 0; j < 4; j++) {
-								int currentX = owner.scale * (j * 11 + 82);
+								int currentX = owner.app.activityTracker.scale * (j * 11 + 82);
 								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, argb2);
 							}
 							break;
 					}
 					/* 牌の間隔分Y座標をインクリメント */
-					yakuY += owner.scale * 18;
+					yakuY += owner.app.activityTracker.scale * 18;
 				}
 				// 符計算点の表示.
 				String melds = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
 				// Points are drawn 12 * scale above the moved y, which lines them up with the row
 				// just drawn.
-				owner.drawStringSized(owner.scale * 151, (yakuY - 12 * owner.scale) + sizeOffset, melds, argb, 0, painter, 1);
+				owner.drawStringSized(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);
 				if (idx >= activeYakuIndex) {
 					break;
 				}
@@ -306,7 +306,7 @@ public final class AgariDisplay extends Overlay {
 		/* 支払点数表示アニメーション. */
 		if (phase == AgariPhase.SCORE || phase == AgariPhase.END) {
 			/* 点数計算 */
-			yakuY = 160 * owner.scale;
+			yakuY = 160 * owner.app.activityTracker.scale;
 			
 			int alpha;
 			if (phase == AgariPhase.SCORE) {
@@ -315,7 +315,7 @@ public final class AgariDisplay extends Overlay {
 				alpha *= 64;
 				
 				int offset = 3 - phaseTicks;
-				offset *= owner.scale;
+				offset *= owner.app.activityTracker.scale;
 				yakuY -= offset;
 			} else {
 				/* 通常表示 */
@@ -324,32 +324,32 @@ public final class AgariDisplay extends Overlay {
 			
 			int argb = CanvasPainter.toArgb(0, 0, 0, alpha);
 			String scorestr = GameScreen.padNumber(result.fu, 3) +
-					owner.context.strings.getString(StringKey.fu) + GameScreen.padNumber(result.score - 2, 2) + fanString;
+					owner.app.localeSettings.getString(StringKey.fu) + GameScreen.padNumber(result.score - 2, 2) + fanString;
 			/* 符と翻を表示 */
 			owner.drawString(0, yakuY, scorestr, argb, 0, painter);
 			/* 満貫区分の表示位置 */
 			int xPosition = isStandardScore ? 78 : 70;
 			/* 満貫区分を表示 */
-			owner.drawKeyIcon(xPosition * owner.scale, yakuY, manganIcons[result.limitLevel], argb, painter);
+			owner.drawKeyIcon(xPosition * owner.app.activityTracker.scale, yakuY, manganIcons[result.limitLevel], argb, painter);
 			
 			if (isStandardScore) {
 				/* 親/子の表示 */
-				int winnerIcon = 62 * owner.scale;
+				int winnerIcon = 62 * owner.app.activityTracker.scale;
 				StringKey key = StringKey.ko;
 				// The winner counts as dealer when their seat equals roundState.seatOffset.
-				if (winnerSeat == owner.gameState.roundState.seatOffset) {
+				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
 					key = StringKey.oya;
 				}
 				owner.drawKeyIcon(winnerIcon, yakuY, key, argb, painter);
 			} else {
 				/* 親の場合のみ紫色で表示 */
-				if (winnerSeat == owner.gameState.roundState.seatOffset) {
-					owner.drawKeyIcon(0, yakuY - 13 * owner.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
+				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
+					owner.drawKeyIcon(0, yakuY - 13 * owner.app.activityTracker.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
 				}
 			}
 			
 			scorestr = GameScreen.padNumber(result.payment, 6);
-			owner.drawStringSized(150 * owner.scale, yakuY, scorestr, CanvasPainter.toArgb(200, 0, 0, alpha), 0, painter, 1);
+			owner.drawStringSized(150 * owner.app.activityTracker.scale, yakuY, scorestr, CanvasPainter.toArgb(200, 0, 0, alpha), 0, painter, 1);
 		}
 	}
 }

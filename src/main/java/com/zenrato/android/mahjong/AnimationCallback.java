@@ -25,8 +25,8 @@ final class AnimationCallback implements Callback2 {
 				panel.timerHandle = null;
 			}
 			if (panel.closeOnFinish) {
-				panel.app.gameController.view.hideOverlay(panel.index);
-				panel.app.gameController.releaseResources();
+				panel.app.gameController.view.setPanel(panel.index);
+				panel.app.gameController.tick();
 				return;
 			}
 		}

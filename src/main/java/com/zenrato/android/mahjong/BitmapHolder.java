@@ -62,7 +62,7 @@ public final class BitmapHolder {
 		}
 		Resources resources = app.getResources();
 		BitmapHolder holder = new BitmapHolder();
-		holder.bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.resolve(res), opts);
+		holder.bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.getImageId(res), opts);
 		if(holder.bitmap != null)
 			holder.bitmap.setDensity(Bitmap.DENSITY_NONE);
 		holder.resourceId = res;
@@ -91,7 +91,7 @@ public final class BitmapHolder {
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			}
 			Resources resources = app.getResources();
-			bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.resolve(resourceId), opts);
+			bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.getImageId(resourceId), opts);
 		} else if (encodedData != null) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = argb ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;

@@ -204,12 +204,12 @@ final class BoardView
 					if (confirm) {
 						if (screen.isBusy()) {
 							screen.onResize(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
-							state.app.gameController.update();
+							state.app.gameController.tick();
 							break;
 						}
 					} else {
 						if (screen.onKey(keyCode)) {
-							state.app.gameController.update();
+							state.app.gameController.tick();
 							break;
 						}
 					}
@@ -295,7 +295,7 @@ final class BoardView
 				state.redrawIfDirty();
 				// Game logic advances only on release, not on every move.
 				if (action == MotionEvent.ACTION_UP) {
-					state.app.gameController.update();
+					state.app.gameController.tick();
 				}
 				return true;
 			}
@@ -317,8 +317,8 @@ final class BoardView
 			// first draw happens only once.
 			if (surfaceReady == false) {
 				surfaceReady = true;
-				state.app.gameController.update();
-				state.app.gameController.display.draw(); // 描画
+				state.app.gameController.tick();
+				state.app.gameController.soundManager.redrawIfDirty(); // 描画
 			}
 		}
 	}

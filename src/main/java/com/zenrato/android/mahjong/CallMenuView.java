@@ -165,7 +165,7 @@ final class CallMenuView extends View {
 							if (screen != null) {
 								if (screen.isBusy()) {
 									screen.onResize(newKey);
-									state.app.gameController.update();
+									state.app.gameController.tick();
 									break;
 								}
 							}

@@ -24,7 +24,7 @@ final class CancelHandler extends SceneListener {
 		if (!canceled) {
 			this.owner2.saveSettings();
 			this.owner2.step = 3;
-			this.owner2.releaseResources();
+			this.owner2.tick();
 		}
 	}
 }

@@ -358,7 +358,7 @@ public final class CanvasPainter {
 	}
 
 	private void drawResourceTextAtSize(StringKey res, int x, int y, int size) {
-		String text = app.localeSettings.resolve(res);
+		String text = app.localeSettings.getString(res);
 		drawTextCompressed(text, x, y, size, 1.0F );
 	}
 

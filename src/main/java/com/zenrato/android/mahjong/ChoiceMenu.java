@@ -35,9 +35,9 @@ public final class ChoiceMenu extends Widget {
 		cells = new Rect2[choices.length];
 		
 		// The mode is saved before it is overwritten so that finish can put it back.
-		savedMode = app.gameController.mode;
-		app.gameController.mode = 4;
-		app.gameController.screenLayers.setLayer(19, this);
+		savedMode = app.gameController.phase;
+		app.gameController.phase = 4;
+		app.gameController.soundManager.setScreenAt(19, this);
 		startFadeTimer();
 		return true;
 	}
@@ -52,9 +52,9 @@ public final class ChoiceMenu extends Widget {
 		
 		cells = new Rect2[choices.length];
 		
-		savedMode = app.gameController.mode;
-		app.gameController.mode = 4;
-		app.gameController.screenLayers.setLayer(19, this);
+		savedMode = app.gameController.phase;
+		app.gameController.phase = 4;
+		app.gameController.soundManager.setScreenAt(19, this);
 		startFadeTimer();
 		return true;
 	}
@@ -68,19 +68,19 @@ public final class ChoiceMenu extends Widget {
 	 * the controller as it was. Without a callback the controller is resumed instead.
 	 */
 	private void finish() {
-		app.gameController.activePopup = null;
+		app.gameController.roundResult = null;
 		if (restoreMode)
-			app.gameController.mode = savedMode;
-		app.gameController.screenLayers.setLayer(19, null);
+			app.gameController.phase = savedMode;
+		app.gameController.soundManager.setScreenAt(19, null);
 		
 		// This is already null if the animation finished before dismissal.
 		if (fadeTimer != null) {
-			app.view.cancelTimer(fadeTimer);
+			app.lifecycleManager.cancelTask(fadeTimer);
 			fadeTimer = null;
 		}
 		
 		if (callback != null) callback.onResult(selectedIndex);
-		else app.gameController.resume();
+		else app.gameController.tick();
 	}
 	
 	@Override
@@ -137,20 +137,20 @@ public final class ChoiceMenu extends Widget {
 	}
 
 	private void startFadeTimer() {
-		fadeTimer = app.view.startTimer(new DismissTimerCallback(this), 33, true);
+		fadeTimer = app.lifecycleManager.scheduleTask(new DismissTimerCallback(this), 33, true);
 	}
 	
 	
 	@Override
 	public void onItemChanged(int index) {
-		app.playSelectSound();
+		app.playKeySound();
 		dismiss(index);
 	}
 	
 	@Override
 	public void render(CanvasPainter g) {
-		int sf = app.display.scale;
-		int w = 220 * sf, h = 280 * sf, x = (240 * sf - w) / 2, y = (getScreenHeight() - h) / 2;
+		int sf = app.activityTracker.scale;
+		int w = 220 * sf, h = 280 * sf, x = (240 * sf - w) / 2, y = (getScaledHeight() - h) / 2;
 		
 		// pop-in animation: the panel grows while animStep counts down
 		if (animStep > 0) {
@@ -178,7 +178,7 @@ public final class ChoiceMenu extends Widget {
 			y += 14 * sf;
 			
 			if (title != null) {
-				TextDrawer.drawText(g, 120 * sf, y, title, CanvasPainter.toRgb(0, 0, 0),
+				TextDrawer.drawTextCentered(g, 120 * sf, y, title, CanvasPainter.toRgb(0, 0, 0),
 						CanvasPainter.toRgb(64, 128, 128), 1, 1);
 				g.setColor(CanvasPainter.toRgb(0, 0, 0));
 				g.fillRect(30 * sf, y + 18 * sf, 180 * sf, sf);
@@ -187,14 +187,14 @@ public final class ChoiceMenu extends Widget {
 			else y += 2 * sf;
 			
 			if (message != null) {
-				int mx = 120 * sf - (6 * app.view.fontSize(1));
+				int mx = 120 * sf - (6 * app.lifecycleManager.getFontSize(1));
 				TextDrawer.drawWrappedText(g, message, mx, y + (8 * sf),
-						12 * app.view.fontSize(1), 20 * sf,
+						12 * app.lifecycleManager.getFontSize(1), 20 * sf,
 						CanvasPainter.toRgb(0, 0, 0), 1);
 			} else if (lines != null) {
-				int mx = 120 * sf - (6 * app.view.fontSize(1));
+				int mx = 120 * sf - (6 * app.lifecycleManager.getFontSize(1));
 				for (int i = 0; i < lines.length; ++i) {
-					TextDrawer.drawText(g, mx, y, lines[i],
+					TextDrawer.drawTextCentered(g, mx, y, lines[i],
 							CanvasPainter.toRgb(0, 0, 0),
 							CanvasPainter.toRgb(0, 0, 0), 0, 1);
 					y += 20 * sf;
@@ -223,8 +223,8 @@ public final class ChoiceMenu extends Widget {
 					int textFlags = 1;
 					String text = choices[i];
 					// Text wider than 180 units is drawn with flag 0 instead of 1.
-					if (app.view.textWidth(1, text) > 180 * sf) textFlags = 0;
-					TextDrawer.drawText(g, 120 * sf, cy + (ch/2), text,
+					if (app.lifecycleManager.measureTextWidth(1, text) > 180 * sf) textFlags = 0;
+					TextDrawer.drawTextCentered(g, 120 * sf, cy + (ch/2), text,
 							(selectedIndex == i) ? CanvasPainter.toRgb(255, 255, 255) : CanvasPainter.toRgb(200, 200, 200),
 							0, 5, textFlags);
 					// Buttons are 40 units tall on a 42-unit step, which leaves a 2-unit gap.

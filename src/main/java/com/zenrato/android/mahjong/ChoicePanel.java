@@ -8,19 +8,19 @@ public final class ChoicePanel extends ItemPanel {
 //---------------------------------------------------------------------
 	public ChoicePanel(final MJIApp manager, final StringKey prompt, final boolean auto){
 		super(manager);
-		final AndroidTracker    vman = manager.activityTracker;
+		final ActivityTracker    vman = manager.activityTracker;
 		final int u = vman.scale;
 		final GameScreen view = manager.gameController.view;
 		final MahjongTable game = manager.gameController;
 		if(prompt != null){
-			message = manager.localeSettings.getText(prompt);
+			message = manager.localeSettings.getString(prompt);
 		}
 		final int top = view.handY+view.handHeight+view.bottomMargin;
 		buttons[0] = new Rect2(160*u, top, 80*u, 50*u);
 		
 		this.setBounds(85*u, (auto?208:180)*u+view.handY, 74*u+2, 43*u+2);
 		game.view.setPanel(1, this);
-		game.view.activeCount ++;
+		game.view.pendingDialog ++;
 	}
 	private void refreshButtons(){
 		final int u = app.activityTracker.scale;
@@ -39,14 +39,14 @@ public final class ChoicePanel extends ItemPanel {
 		super.onShow();
 		MahjongTable game = app.gameController;
 		if(game != null && game.view != null){
-			game.view.activeCount --;
+			game.view.pendingDialog --;
 		}
 	}
 	@Override
 	public final void onItemSelected(final int i){
 		MahjongTable game = app.gameController;
 		// Removes the panel from slot 1 and stops the countdown, whichever item was chosen.
-		game.view.removePanel(1);
+		game.view.setPanel(1);
 		game.view.stopCountdown();
 	}
 	@Override
@@ -128,7 +128,7 @@ public final class ChoicePanel extends ItemPanel {
 		// Key 82 always goes to the view. While the countdown runs, other keys are consumed
 		// without action.
 		if(keyCode == 82){
-			return game.view.handleKey(keyCode);
+			return game.view.onKey(keyCode);
 		}else if(game.view.isCountdownRunning()){
 			return true;
 		}

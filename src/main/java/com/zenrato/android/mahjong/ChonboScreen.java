@@ -27,19 +27,19 @@ public final class ChonboScreen extends Overlay {
 	 */
 	@Override
 	public final void draw(CanvasPainter painter) {
-		MahjongTable sess = owner.context.table;
-		String msg = owner.context.strings.getString(StringKey.chonbo_mes);
+		MahjongTable sess = owner.app.gameController;
+		String msg = owner.app.localeSettings.getString(StringKey.chonbo_mes);
 		MahjongPlayer player = sess.seats[seatIndex];
 		
 		/* チョンボした人のユーザー名 */
 		msg = MessageFormat.format(msg, owner.playerNames[player.excludedTile]);
 		// 1ドットずらして2回描画.
-		owner.drawString(owner.scale * 20, owner.scale * 30, msg, CanvasPainter.toRgb(0, 0, 0), 0, painter);
+		owner.drawString(owner.app.activityTracker.scale * 20, owner.app.activityTracker.scale * 30, msg, CanvasPainter.toRgb(0, 0, 0), 0, painter);
 		// The second pass is one raw pixel to the right, not one scale unit, to thicken the text.
 		// message starts as "" so drawing works before it is set.
-		owner.drawString(owner.scale * 20 + 1, owner.scale * 30, msg, CanvasPainter.toRgb(0, 0, 0), 0, painter);
+		owner.drawString(owner.app.activityTracker.scale * 20 + 1, owner.app.activityTracker.scale * 30, msg, CanvasPainter.toRgb(0, 0, 0), 0, painter);
 		
 		/* 説明を表示 */
-		owner.drawString(owner.scale * 30, owner.scale * 60, message, CanvasPainter.toRgb(0, 0, 0), 0, painter);
+		owner.drawString(owner.app.activityTracker.scale * 30, owner.app.activityTracker.scale * 60, message, CanvasPainter.toRgb(0, 0, 0), 0, painter);
 	}
 }

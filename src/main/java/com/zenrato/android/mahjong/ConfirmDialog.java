@@ -59,10 +59,10 @@ final class ConfirmDialog extends Widget {
 		// Yes finishes the parent widget and leaves through exitTo(1). Both answers then clear
 		// slot 19, which closes this dialog.
 		if (result) {
-			this.parentWidget.finish();
+			this.parent.startVanish();
 			this.owner.exitTo(1);
 		}
-		app.gameController.eventBus.setWidget(19, null);
+		app.gameController.soundManager.setScreenAt(19, null);
 	}
 	/* (非 Javadoc)
 	 * @see com.zenrato.android.mahjong.Widget#render(com.zenrato.android.mahjong.CanvasPainter)
@@ -77,7 +77,7 @@ final class ConfirmDialog extends Widget {
 		 * 背景を暗くする
 		 */
 		g.setColorArgb(0, 0, 0, 192 * (6 - this.slideTimer) / 6);
-		g.fillRect(0, 0, 240 * scale, getScreenHeight());
+		g.fillRect(0, 0, 240 * scale, getScaledHeight());
 		
 		/*
 		 * 枠を作成
@@ -143,7 +143,7 @@ final class ConfirmDialog extends Widget {
 				}
 				top = y + this.owner.rowHeight - 14 * scale;
 				g.setColorRgb(255, 255, 255);
-				g.drawTextIndexed(MahjongAi.CHARACTERS[i], 0, top, 0);
+				g.drawResourceTextIndexed(MahjongAi.CHARACTERS[i], 0, top, 0);
 				TextDrawer.drawKeyText(
 						g, TitleScreen.comExplanations[i], 90 * scale, y + this.owner.rowHeight / 2 - 7 * scale,
 						150 * scale, 14 * scale, CanvasPainter.toRgb(200, 200, 200));
@@ -239,6 +239,6 @@ final class ConfirmDialog extends Widget {
 		// Five ticks of animation. Render treats any nonzero value as still opening.
 		this.slideTimer = 5;
 		// Slot 19 is the same slot respond() clears.
-		this.app.gameController.eventBus.setWidget(19, this);
+		this.app.gameController.soundManager.setScreenAt(19, this);
 	}
 }

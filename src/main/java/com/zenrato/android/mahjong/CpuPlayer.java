@@ -28,7 +28,7 @@ public final class CpuPlayer extends MahjongPlayer {
 		this.hand2.bind(app.gameController, this);
 		this.strategy = strategy;
 		this.strategy.attachTable(this.hand2);
-		this.label = app.lifecycleManager.getCharacterName(this.strategy.getCharacter());
+		this.label = app.lifecycleManager.getString(this.strategy.getCharacter());
 		this.done = true;
 	}
 
@@ -73,18 +73,18 @@ public final class CpuPlayer extends MahjongPlayer {
 		// otherwise it is handled as a discard.
 		if (discard == 2048) {
 			value = 129;
-		} else if (discard == 4096 && hasNineKinds()) {
+		} else if (discard == 4096 && canDeclareNineTerminals()) {
 			value = 128;
 		} else {
 			// The low 6 bits index the sorted hand. That index is re-mapped to the slot in
 			// tiles.codes whose number matches and whose upper bits are nonzero exactly when the
 			// Tile's bit 0 is set. In range but unmatched gives 13.
 			int res = discard & 0x3F;
-			if (res >= 0 && res < this.tiles.size) {
+			if (res >= 0 && res < this.tiles.setCount) {
 				Tile tile = hand.getTiles()[res];
 				res = 13;
-				for (int i = 0; i < this.tiles.size; i++) {
-					int ss=this.tiles.codes[i];
+				for (int i = 0; i < this.tiles.setCount; i++) {
+					int ss=this.tiles.sides[i];
 					if ((ss & 0x3F) == tile.getNumber() &&
 							((ss >> 6) != 0) == tile.isFlagSet()) {
 						res = i;
@@ -209,7 +209,7 @@ public final class CpuPlayer extends MahjongPlayer {
 			case 262144:
 				// Also requires tiles.status to be nonzero.
 				if (this.handCounts[tileInfo] != 0
-						&& this.tiles.status != 0 && res == 524288) {
+						&& this.tiles.sideCount != 0 && res == 524288) {
 					result = 1;
 					this.handler.declareWin(this);
 				}
@@ -271,6 +271,6 @@ public final class CpuPlayer extends MahjongPlayer {
 	public final void clearFlags() {
 		// Base state is cleared before the strategy starts its turn.
 		super.clearFlags();
-		this.strategy.startTurn(this.hand.roundInfo, this.excludedTile);
+		this.strategy.startTurn(this.hand.tileType, this.excludedTile);
 	}
 }

@@ -14,7 +14,7 @@ final class DealAnimeUpdater implements Callback2 {
 		// dieTask is cleared first and set again only if another frame is scheduled.
 		gameScreen.dieTask = null;
 		// When waiting is false nothing is drawn or scheduled, so the animation stops.
-		if (this.owner.waiting) {
+		if (this.owner.paused) {
 			// A negative left means there is no area to restore. dirtyBounds is set back to this
 			// copy before flushDirty below.
 			if (this.owner.dirtyBounds.left >= 0) {
@@ -29,8 +29,8 @@ final class DealAnimeUpdater implements Callback2 {
 				int i2 = i;
 				if (i2 < 2) {
 					// Die positions are stored in tenths of a scale unit.
-					int eyeX = (this.owner.dieX[i2] * this.owner.scale) / 10;
-					int eyeY = (this.owner.dieY[i2] * this.owner.scale) / 10;
+					int eyeX = (this.owner.dieX[i2] * this.owner.app.activityTracker.scale) / 10;
+					int eyeY = (this.owner.dieY[i2] * this.owner.app.activityTracker.scale) / 10;
 					int num = 0;
 					// The last frame (dieFrames 0) shows the real result, turning 1..6 into face
 					// index 0..5. Earlier frames show random faces.
@@ -42,7 +42,7 @@ final class DealAnimeUpdater implements Callback2 {
 						}
 						num--;
 					} else {
-						num = this.owner.gameState.random.nextInt(6);
+						num = this.owner.app.gameController.random.nextInt(6);
 					}
 					// Odd frames draw the large die and even frames the small one. Each also gets
 					// a dimmed shadow offset by one scale unit.
@@ -51,17 +51,17 @@ final class DealAnimeUpdater implements Callback2 {
 						int diceScreenY = eyeY - this.owner.dieLargeHeight;
 						this.owner.drawDieLarge(diceScreenX, diceScreenY, num, this.owner.canvas);
 						this.owner.shadowCanvas.enableDimFilter();
-						this.owner.drawDieLarge(diceScreenX + this.owner.scale, diceScreenY + this.owner.scale, num, this.owner.shadowCanvas);
+						this.owner.drawDieLarge(diceScreenX + this.owner.app.activityTracker.scale, diceScreenY + this.owner.app.activityTracker.scale, num, this.owner.shadowCanvas);
 						this.owner.shadowCanvas.disableColorFilter();
-						this.owner.invalidateRect(diceScreenX, diceScreenY, diceScreenX + this.owner.dieLargeWidth + this.owner.scale, diceScreenY + this.owner.dieLargeHeight + this.owner.scale);
+						this.owner.invalidateRect(diceScreenX, diceScreenY, diceScreenX + this.owner.dieLargeWidth + this.owner.app.activityTracker.scale, diceScreenY + this.owner.dieLargeHeight + this.owner.app.activityTracker.scale);
 					} else {
 						int diceScreenX2 = eyeX - (this.owner.dieWidth / 2);
 						int diceScreenY2 = eyeY - this.owner.dieHeight;
 						this.owner.drawDieSmall(diceScreenX2, diceScreenY2, num, this.owner.canvas);
 						this.owner.shadowCanvas.enableDimFilter();
-						this.owner.drawDieSmall(diceScreenX2 + this.owner.scale, diceScreenY2 + this.owner.scale, num, this.owner.shadowCanvas);
+						this.owner.drawDieSmall(diceScreenX2 + this.owner.app.activityTracker.scale, diceScreenY2 + this.owner.app.activityTracker.scale, num, this.owner.shadowCanvas);
 						this.owner.shadowCanvas.disableColorFilter();
-						this.owner.invalidateRect(diceScreenX2, diceScreenY2, diceScreenX2 + this.owner.dieWidth + this.owner.scale, diceScreenY2 + this.owner.dieHeight + this.owner.scale);
+						this.owner.invalidateRect(diceScreenX2, diceScreenY2, diceScreenX2 + this.owner.dieWidth + this.owner.app.activityTracker.scale, diceScreenY2 + this.owner.dieHeight + this.owner.app.activityTracker.scale);
 					}
 					i = i2 + 1;
 				} else {
@@ -83,10 +83,10 @@ final class DealAnimeUpdater implements Callback2 {
 					// dieDoneCallback runs after gameSpeed * 300 + 200, for example 800 for speed
 					// 2.
 					if (this.owner.dieFrames >= 0) {
-						this.owner.dieTask = this.owner.context.controller.scheduleTask(this, this.owner.dieTimer, false);
+						this.owner.dieTask = this.owner.app.lifecycleManager.scheduleTask(this, this.owner.dieTimer, false);
 						return;
 					} else {
-						this.owner.dieEndTask = this.owner.context.controller.scheduleTask(this.owner.dieDoneCallback, (this.owner.gameState.gameSpeed * 300) + 200, false);
+						this.owner.dieEndTask = this.owner.app.lifecycleManager.scheduleTask(this.owner.dieDoneCallback, (this.owner.app.gameController.gameSpeed * 300) + 200, false);
 						return;
 					}
 				}

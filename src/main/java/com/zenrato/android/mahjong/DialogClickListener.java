@@ -11,8 +11,8 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Resumes under the lock so it cannot interleave with a timer task run.
 		synchronized(controller.activity.lock) { // タイマタスクランと排他する
-			controller.activity.gameController.dialogShown = false;
-			controller.activity.gameController.resume();
+			controller.activity.gameController.animated = false;
+			controller.activity.gameController.tick();
 		}
 	}
 }

@@ -100,7 +100,7 @@ final class DialogScreen extends ItemPanel {
 		buttons[0] = new Rect2(80 * scale * 2, lines_count, 80 * scale, 50 * scale);
 		buttons[1] = new Rect2(0        , lines_count, 80 * scale, 50 * scale);
 		// onShow() takes this count back down when no message is set.
-		table.view.busyCount++;
+		table.view.pendingDialog++;
 	}
 
 	private void relayout() {
@@ -123,7 +123,7 @@ final class DialogScreen extends ItemPanel {
 		if (message == null) {
 			// undo the busy count taken in the constructor
 			if (app.gameController != null && app.gameController.view != null) {
-				app.gameController.view.busyCount--;
+				app.gameController.view.pendingDialog--;
 			}
 		} else {
 			// cancel the pending task
@@ -195,10 +195,10 @@ final class DialogScreen extends ItemPanel {
 		final int scale = app.activityTracker.scale;
 
 		// dialog rectangle, shrunk while animating
-		int w = bounds.right;
-		int h = bounds.bottom;
-		int x = bounds.left;
-		int y = bounds.top;
+		int w = bounds.width;
+		int h = bounds.height;
+		int x = bounds.x;
+		int y = bounds.y;
 
 		int px;
 		if (animPhase > 0) {
@@ -212,8 +212,8 @@ final class DialogScreen extends ItemPanel {
 			float f = (300 - px * px) / 300.0f;
 			w = (int)(w * f);
 			h = (int)(h * f);
-			x += (bounds.right - w) / 2;
-			y += (bounds.bottom - h) / 2;
+			x += (bounds.width - w) / 2;
+			y += (bounds.height - h) / 2;
 		} else {
 			if (closing) {
 				// Once closing reaches step 0 nothing is drawn, so the table shows through.
@@ -257,11 +257,11 @@ final class DialogScreen extends ItemPanel {
 
 		// dialog contents
 		if (overlay != null) {
-			painter.translate(bounds.left + 5 * scale, bounds.top + 5 * scale);
+			painter.translate(bounds.x + 5 * scale, bounds.y + 5 * scale);
 			overlay.draw(painter);
 			// Undoes the translation exactly, so the buttons below are drawn in dialog coordinates
 			// again.
-			painter.translate(-(bounds.left + 5 * scale), -(bounds.top + 5 * scale));
+			painter.translate(-(bounds.x + 5 * scale), -(bounds.y + 5 * scale));
 		}
 
 		if (message == null) {
@@ -277,14 +277,14 @@ final class DialogScreen extends ItemPanel {
 			frameColor = selected != 0 ? CanvasPainter.toRgb(140, 140, 140) : CanvasPainter.toRgb( 64,  64, 192);
 			TextDrawer.drawFrame(painter,
 					menu.x + scale, menu.y + scale,
-					menu.w - scale * 2, menu.h - scale * 2,
+					menu.width - scale * 2, menu.height - scale * 2,
 					fillColor, frameColor); // background / rim
 			painter.setColorRgb(0, 0, 0); // text colour
 			// centered label
 			textStyle = 1;
 			// Centred horizontally by the measured label width; vertically it assumes a 16 * scale
 			// text height.
-			painter.drawResourceTextIndexed(label, menu.x + (menu.w - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.h - 16 * scale) / 2, textStyle);
+			painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
 
 			if (buttons[1] != null) {
 				menu = buttons[1];
@@ -293,12 +293,12 @@ final class DialogScreen extends ItemPanel {
 				frameColor = (1 != selected ? CanvasPainter.toRgb(140, 140, 140) : CanvasPainter.toRgb( 64,  64, 192));
 				TextDrawer.drawFrame(painter,
 						menu.x + scale, menu.y + scale,
-						menu.w - scale * 2, menu.h - scale * 2,
+						menu.width - scale * 2, menu.height - scale * 2,
 						fillColor, frameColor); // background / rim
 				painter.setColorRgb(0, 0, 0); // text colour
 				// centered label
 				textStyle = 1;
-				painter.drawResourceTextIndexed(label, menu.x + (menu.w - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.h - 16 * scale) / 2, textStyle);
+				painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
 			}
 
 			if (buttons[2] != null) {
@@ -313,8 +313,8 @@ final class DialogScreen extends ItemPanel {
 			}
 		} else {
 			TextDrawer.drawTextCentered(painter,
-					bounds.left + bounds.right / 2,
-					bounds.top + app.gameController.view.titleY + 7 * scale,
+					bounds.x + bounds.width / 2,
+					bounds.y + app.gameController.view.titleY + 7 * scale,
 					message,
 					highlighted ? CanvasPainter.toRgb(255, 0, 0) : CanvasPainter.toRgb(0, 0, 255),
 					0, 1,
@@ -409,9 +409,9 @@ final class DialogScreen extends ItemPanel {
 						continue;
 					}
 					if (touched_x < touch_rect.x ||
-							touched_x >= touch_rect.x + touch_rect.w ||
+							touched_x >= touch_rect.x + touch_rect.width ||
 							touched_y < touch_rect.y ||
-							touched_y >= touch_rect.y + touch_rect.h) {
+							touched_y >= touch_rect.y + touch_rect.height) {
 						continue;
 					}
 					hit_item = i;

@@ -15,7 +15,7 @@ final class DismissTimerCallback implements Callback2 {
 	public void execute() {
 		owner.animStep--;
 		if (owner.animStep <= 0) {
-			owner.app.view.cancelTimer(owner.fadeTimer);
+			owner.app.lifecycleManager.cancelTask(owner.fadeTimer);
 			owner.fadeTimer = null;
 		}
 		owner.requestRedraw();

@@ -35,7 +35,7 @@ final class EffectTimerUpdater implements Callback2 {
 		this.owner.requestRedraw();
 		if (allDone) {
 			GameScreen.access$1900(this.owner);
-			this.owner.context.controller.cancelTask(this.owner.countdownTask);
+			this.owner.app.lifecycleManager.cancelTask(this.owner.countdownTask);
 			GameScreen.access$2100(this.owner);
 		} else if (reachedHalf && !running) {
 			GameScreen.access$2200(this.owner);

@@ -12,7 +12,7 @@ final class FinishUpdater implements Callback2 {
 		// dieEndTask and waiting are cleared before runLoop, so the loop sees the dice as
 		// finished.
 		this.owner.dieEndTask = null;
-		this.owner.waiting = false;
+		this.owner.paused = false;
 		if (this.owner.dirtyBounds.left >= 0) {
 			this.owner.drawBackdrop(this.owner.dirtyBounds.left, this.owner.dirtyBounds.top, this.owner.dirtyBounds.right, this.owner.dirtyBounds.bottom, this.owner.canvas);
 			this.owner.drawBackdrop(this.owner.dirtyBounds.left, this.owner.dirtyBounds.top, this.owner.dirtyBounds.right, this.owner.dirtyBounds.bottom, this.owner.shadowCanvas);
@@ -27,6 +27,6 @@ final class FinishUpdater implements Callback2 {
 			this.owner.showDiceResult(this.owner.dieResult1, this.owner.dieResult2);
 			this.owner.flushDirty();
 		}
-		this.owner.gameState.runLoop();
+		this.owner.app.gameController.runLoop();
 	}
 }

@@ -29,21 +29,21 @@ final class FloatingText {
 			owner.invalidateAll();
 		}
 		else if (frame >= 6 + 30 && frame < 6 + 30 + 6) {
-			if (owner.view.app.gameController.animLevel != 0) {
+			if (owner.view.app.gameController.gameSpeed != 0) {
 				// Frame 36 gives 233 and frame 41 gives 128.
 				ab255 = 128 + 127 * (6 + 30 + 6 - 1 - frame) / 6;
-				owner.view.invalidateRect(bounds.x, bounds.y, bounds.width, bounds.height);
+				owner.view.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
 			}
 		}
 		else if (frame >= 6 + 61 + 42) {
-			owner.view.invalidateRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			owner.view.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
 			return true;
 		}
 		else if (frame >= 100) {
 			// Frame 100 gives 229 and frame 108 gives 25. The frame 109 branch must stay above
 			// this one.
 			as255 = 255 * (109 - frame) / 10;
-			owner.view.invalidateRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			owner.view.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		}
 		frame++;
 		return false;

@@ -29,7 +29,7 @@ public final class FloatingTextLayer {
 		synchronized(this.items)
 		{
 			for( FloatingText ft : items )
-				view.invalidateRect(ft.bounds.x, ft.bounds.y, ft.bounds.width, ft.bounds.height);
+				view.setRect(ft.bounds.x, ft.bounds.y, ft.bounds.width, ft.bounds.height);
 			
 			items.clear();	
 		}
@@ -126,7 +126,7 @@ public final class FloatingTextLayer {
 		synchronized(this.items)
 		{
 			for( FloatingText ft : items )
-				view.invalidateRect(ft.bounds.x, ft.bounds.y, ft.bounds.width, ft.bounds.height);
+				view.setRect(ft.bounds.x, ft.bounds.y, ft.bounds.width, ft.bounds.height);
 		}
 	}
 	

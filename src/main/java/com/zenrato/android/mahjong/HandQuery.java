@@ -32,7 +32,7 @@ public final class HandQuery
 		}
 		else
 		{
-			tileNo = player.lastDiscard;
+			tileNo = player.discardedTile;
 		}
 
 		int waits = 0;
@@ -138,7 +138,7 @@ public final class HandQuery
 
 	private Hand buildHand()
 	{
-		int playerIdx = player.seatIndex + 0;
+		int playerIdx = player.seat + 0;
 		if (playerIdx >= round.seatCount)
 		{
 			playerIdx -= round.seatCount;
@@ -153,7 +153,7 @@ public final class HandQuery
 
 		for (int i = 0; i < ha.setCount; i++)
 		{
-			h.addTile(decodeTile(ha.sets[i]));
+			h.addTile(decodeTile(ha.sides[i]));
 		}
 
 		for (int i = 0; i < ha.kanCount; i++)
@@ -218,19 +218,19 @@ public final class HandQuery
 
 	public final void sendAction(StringKey agariType)
 	{
-		round.view.showAction(player.seatIndex, agariType);
+		round.view.showAction(player.seat, agariType);
 	}
 
 	public final boolean isDiscardable(int type)
 	{
 		// Option 1 allows every type, even out-of-range ones.
-		if (round.ruleSet.option11 == 1) return true;
+		if (round.ruleSet.tsumoPinfu == 1) return true;
 		// Strips the flag bits, e.g. 69 becomes 5.
 		type &= 63;
 
 		if ((type < 0) || (type > 33)) return false;
 
-		return (round.tileSeen[type] == 0);
+		return (round.forbiddenTiles[type] == 0);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public final class HandQuery
 			return false;
 		}
 
-		int playerIdx = player.seatIndex + pos;
+		int playerIdx = player.seat + pos;
 		if (playerIdx >= round.seatCount)
 		{
 			playerIdx -= round.seatCount;
@@ -348,14 +348,14 @@ public final class HandQuery
 	public final int getTileValue(int idx)
 	{
 		if ((idx < 0) || (idx > 33)) return 0;
-		return (int) round.roundState.tileValues[idx];
+		return (int) round.roundState.tileCounts[idx];
 	}
 
 	public final int getScore(int pos)
 	{
 		if ((pos < 0) || (pos > 3)) return 0;
 
-		int playerIdx = player.seatIndex + pos;
+		int playerIdx = player.seat + pos;
 		if (playerIdx >= round.seatCount)
 		{
 			playerIdx -= round.seatCount;
@@ -368,12 +368,12 @@ public final class HandQuery
 	public final int[] getTileCounts()
 	{
 		// Returns a new array each call, so callers cannot change roundState through it.
-		int count = round.roundState.tileSlots;
+		int count = round.roundState.revealCount;
 
 		int[] cnt = new int[count];
 		for (int i = 0; i < count; i++)
 		{
-			cnt[i] = round.roundState.tileAt(i);
+			cnt[i] = round.roundState.getIndicatorTile(i);
 		}
 
 		return cnt;
@@ -381,7 +381,7 @@ public final class HandQuery
 
 	public final int getWallCount()
 	{
-		return round.roundState.wallCount;
+		return round.roundState.remainingDraws;
 	}
 
 	/**
@@ -393,70 +393,70 @@ public final class HandQuery
 		{
 		case 1:
 			// Gives 1 only when optionFlags[4] >> 4 is positive.
-			if ((round.ruleSet.optionFlags[4] >> 4) > 0)
+			if ((round.ruleSet.tileScores[4] >> 4) > 0)
 				return 1;
 			else
 				return 0;
 		case 2:
-			return round.ruleSet.option2;
+			return round.ruleSet.aka;
 		case 3:
-			return round.ruleSet.option3;
+			return round.ruleSet.kuitan;
 		case 4:
-			return round.ruleSet.option4;
+			return round.ruleSet.roundWind;
 		case 5:
-			return round.ruleSet.option5;
+			return round.ruleSet.startingPoints;
 		case 6:
-			return round.ruleSet.option6;
+			return round.ruleSet.pao;
 		case 7:
-			return round.ruleSet.option7;
+			return round.ruleSet.rinshan;
 		case 9:
 			// Values above 99 are reported as 2; case 10 returns the raw value.
-			if (round.ruleSet.option9 <= 99)
-				return round.ruleSet.option9;
+			if (round.ruleSet.riichiCount <= 99)
+				return round.ruleSet.riichiCount;
 			else
 				return 2;
 		case 10:
-			return round.ruleSet.option9;
+			return round.ruleSet.riichiCount;
 		case 11:
-			return round.ruleSet.option11;
+			return round.ruleSet.tsumoPinfu;
 		case 12:
 			// Packs three fields 4 bits apart, e.g. 1, 2, 3 gives 1 | 32 | 768 = 801.
-			return round.ruleSet.option12Low | round.ruleSet.option12Mid << 4 | round.ruleSet.option12High << 8;
+			return round.ruleSet.seatWind | round.ruleSet.seatIndex << 4 | round.ruleSet.dealerIndex << 8;
 		case 13:
 			// E.g. count 3, base 2 gives 3 × 3 = 9.
-			return round.ruleSet.option13Count * (round.ruleSet.option13Base + 1);
+			return round.ruleSet.riichiFlag * (round.ruleSet.ippatsuFlag + 1);
 		case 14:
-			return round.ruleSet.option14;
+			return round.ruleSet.haitei;
 		case 15:
-			return round.ruleSet.option15;
+			return round.ruleSet.doubleRiichi;
 		case 16:
-			return round.ruleSet.option16;
+			return round.ruleSet.tenhou;
 		case 17:
-			return round.ruleSet.option17;
+			return round.ruleSet.bakaze;
 		case 18:
 			// Values above 99 are reported as 2; case 19 returns the raw value.
-			if (round.ruleSet.option18 <= 99)
-				return round.ruleSet.option18;
+			if (round.ruleSet.honbaCount <= 99)
+				return round.ruleSet.honbaCount;
 			else
 				return 2;
 		case 19:
-			return round.ruleSet.option18;
+			return round.ruleSet.honbaCount;
 		case 20:
-			return round.ruleSet.option20;
+			return round.ruleSet.chankan;
 		case 21:
-			return round.ruleSet.option21;
+			return round.ruleSet.kanFlag;
 		case 22:
-			return round.ruleSet.option22;
+			return round.ruleSet.wallCount;
 		case 23:
-			return round.ruleSet.option23;
+			return round.ruleSet.doraCount;
 		case 24:
-			return round.ruleSet.option24;
+			return round.ruleSet.openHand;
 		case 25:
-			return round.ruleSet.option25;
+			return round.ruleSet.chiitoi;
 		case 26:
-			return round.ruleSet.option26;
+			return round.ruleSet.localRule;
 		case 27:
-			return round.ruleSet.option27;
+			return round.ruleSet.ura;
 		}
 
 		return -1;
@@ -476,7 +476,7 @@ public final class HandQuery
 		else
 		{
 
-			int playerIdx = player.seatIndex + pos;
+			int playerIdx = player.seat + pos;
 			if (playerIdx >= round.seatCount)
 			{
 				playerIdx -= round.seatCount;
@@ -487,22 +487,22 @@ public final class HandQuery
 	}
 
 	public final boolean canRon() {
-		return player.canRon();
+		return player.isDangerousHand();
 	}
 
 	public final int getLeftCount()
 	{
-		return round.roundState.leftCount;
+		return round.roundState.lastDrawCount;
 	}
 
 	public final int getTurnCount()
 	{
-		return round.roundState.turnCount;
+		return round.roundState.kanCount;
 	}
 
 	public final int getDoraCount()
 	{
-		return round.roundState.doraCount;
+		return round.roundState.tileType;
 	}
 
 	public final int getSeat()
@@ -566,7 +566,7 @@ public final class HandQuery
 		ary[46] = 42;
 
 		if (4 >= ary.length) return 0;
-		ary[4] = round.ruleSet.optionFlags[ary[4]] >> 4;
+		ary[4] = round.ruleSet.tileScores[ary[4]] >> 4;
 		return ary[4];
 	}
 

@@ -60,13 +60,13 @@ public final class KachinukiScene extends Widget {
 			}
 			gameOverTimer = 70;
 		}
-		game.soundManager.setWidget(12, this);
-		this.game.view.activeCount ++;
+		game.soundManager.setScreenAt(12, this);
+		this.game.view.pendingDialog ++;
 	}
 //---------------------------------------------------------------------
 	private void notifyFinished(boolean started){
-		parent.setWidget(12, null);
-		game.view.activeCount --;
+		parent.setScreenAt(12, null);
+		game.view.pendingDialog --;
 		if(listener != null){
 			listener.onClosed(started);
 		}
@@ -80,7 +80,7 @@ public final class KachinukiScene extends Widget {
 		g.disableFilterBitmap();
 		// Each tile starts one row above the previous tile's bottom, so tiles overlap by a pixel.
 		// Filtering is off while tiling.
-		for(int rh=getViewHeight(); y<rh; y+=view.background.getHeight()-1){
+		for(int rh=getScaledHeight(); y<rh; y+=view.background.getHeight()-1){
  	    	g.drawImage(view.background, 0, y);
 		}
 		g.enableFilterBitmap();
@@ -121,29 +121,29 @@ public final class KachinukiScene extends Widget {
 			g.drawTextIndexed(s1, 0, 23*u, 0);
 			int x1 = dx+0+lmanager.measureTextWidth(0, s1);
 			g.setColorRgb(0xc8, 0xc8, 0xff);
-			g.drawTextIndexed(MahjongAi.CHARACTERS[playerIds[0]], x1, 23*u, 0);
-			int x2 = x1+(dx+lmanager.measureTextWidth(0, MahjongAi.CHARACTERS[playerIds[0]]));
+			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[playerIds[0]], x1, 23*u, 0);
+			int x2 = x1+(dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[playerIds[0]]));
 			s1 = lmanager.getString(StringKey.koutai_mes2);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x2, 23*u, 0);
 			x1 = x2+(dx+lmanager.measureTextWidth(0, s1));
 			g.setColorRgb(0xc8, 0xc8, 0xff);
-			g.drawTextIndexed(MahjongAi.CHARACTERS[playerIds[1]], x1, 23*u, 0);
-			x2 = x1+(dx+lmanager.measureTextWidth(0, MahjongAi.CHARACTERS[playerIds[1]]));
+			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[playerIds[1]], x1, 23*u, 0);
+			x2 = x1+(dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[playerIds[1]]));
 			s1 = lmanager.getString(StringKey.koutai_mes3);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x2, 23*u, 0);
 			// 交代メッセージ 2行目
 			g.setColorRgb(0xc8, 0xc8, 0xff);
-			g.drawTextIndexed(MahjongAi.CHARACTERS[rivalIds[0]], 0, 37*u, 0);
-			x1 = dx+0+lmanager.measureTextWidth(0, MahjongAi.CHARACTERS[rivalIds[0]]);
+			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[rivalIds[0]], 0, 37*u, 0);
+			x1 = dx+0+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[0]]);
 			s1 = lmanager.getString(StringKey.koutai_mes4);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x1, 37*u, 0);
 			x2 = x1+(dx+lmanager.measureTextWidth(0, s1));
 			g.setColorRgb(0xc8, 0xc8, 0xff);
-			g.drawTextIndexed(MahjongAi.CHARACTERS[rivalIds[1]], x2, 37*u, 0);
-			x1 = dx+lmanager.measureTextWidth(0, MahjongAi.CHARACTERS[rivalIds[1]])+x2;
+			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[rivalIds[1]], x2, 37*u, 0);
+			x1 = dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[1]])+x2;
 			s1 = lmanager.getString(StringKey.koutai_mes5);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x1, 37*u, 0);
@@ -184,7 +184,7 @@ public final class KachinukiScene extends Widget {
 			// 名前
 			final int textY = y+SECTION_HEIGHT-14*u;
 			g.setColorRgb(0xff, 0xff, 0xff);
-			g.drawTextIndexed(MahjongAi.CHARACTERS[playerId], 0, textY, 0);
+			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[playerId], 0, textY, 0);
 			// 説明文
 			TextDrawer.drawKeyText(
 				g, TitleScreen.comExplanations[playerId],
@@ -512,21 +512,21 @@ public final class KachinukiScene extends Widget {
 	@Override
 	public final boolean onKey(final int keyCode){
 		if(keyCode == 54){
-			parent.confirm();
+			parent.startVanish();
 			// Reports a started game only for modes below 4; the champion and game-over screens
 			// return false.
 			notifyFinished(((mode < 4)? true : false));
 		}else if(keyCode == 4){
 			// 戻るキー
 			if(mode == 0){
-				parent.startVanishEffect(VanishEffect.VANISH_EFFECT_TYPE_GO_BACK);
+				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
 				notifyFinished(false);
 			}
 		}
 		return true;
 	}
 	@Override
-	public final StringKey getLabel(final int softKeyId){
+	public final StringKey getCell(final int softKeyId){
 		if(softKeyId == 0){
 			if(mode == 0){
 				return StringKey.softkey_return;
@@ -600,7 +600,7 @@ public final class KachinukiScene extends Widget {
 		// A width of 0 is treated like the back key, and only in mode 0.
 		if(width == 0){
 			if(mode == 0){
-				parent.startVanishEffect(VanishEffect.VANISH_EFFECT_TYPE_GO_BACK);
+				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
 				notifyFinished(false);
 			}
 		}

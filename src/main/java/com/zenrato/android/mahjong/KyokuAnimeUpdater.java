@@ -25,7 +25,7 @@ final class KyokuAnimeUpdater implements Callback2 {
 					this.owner.kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_OUT;
 					this.owner.kyokuAnimeFrame = 0;
 					this.owner.requestRedraw();
-					this.owner.gameState.releaseResources();
+					this.owner.app.gameController.tick();
 				}
 				this.owner.requestRedraw();
 				return;
@@ -40,7 +40,7 @@ final class KyokuAnimeUpdater implements Callback2 {
 					GameScreen.access$2700(this.owner);
 					this.owner.kyokuLogoBuffer.recycle();
 					GameScreen.access$2900(this.owner);
-					this.owner.context.controller.cancelTask(this.owner.kyokuTask);
+					this.owner.app.lifecycleManager.cancelTask(this.owner.kyokuTask);
 					GameScreen.access$3100(this.owner);
 				}
 				this.owner.requestRedraw();

@@ -155,7 +155,7 @@ public class MJIApp extends Activity {
 		editor.commit();
 		
 		if(this.gameController != null) {
-			this.gameController.resumePending();
+			this.gameController.refreshPlayerName();
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class MJIApp extends Activity {
         this.soundPlayer = new SoundPlayer(this);
 
         // サウンドリソース IDをリスト
-        soundPlayer.init();
+        soundPlayer.initialize();
         // Slot numbers are the ids later passed to play().
         soundPlayer.loadSound(0, SoundKey.tan);
         soundPlayer.loadSound(1, SoundKey.pipi);
@@ -332,7 +332,7 @@ public class MJIApp extends Activity {
 			}
 			else {
 				// 画面クラスの実装を MahjongTable クラスに設定
-				this.gameController.attachView(view);
+				this.gameController.initialize(view);
 			}
 		}
 
@@ -347,7 +347,7 @@ public class MJIApp extends Activity {
 		if(this.gameController!=null && this.gameController.soundManager!=null && null!=this.gameController.soundManager.adView)this.gameController.soundManager.adView.destroy();
 			
 		
-		this.lifecycleManager.onAppDestroy();
+		this.lifecycleManager.skip();
 		
 		super.onDestroy();
 	}
@@ -403,13 +403,13 @@ public class MJIApp extends Activity {
 		super.onStart();
 		
 		this.gameFeatSdk.initSdk(this);
-		this.lifecycleManager.onAppStart();
+		this.lifecycleManager.doNothing();
 
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		this.lifecycleManager.onAppStop();
+		this.lifecycleManager.ignore();
 	}
 }

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
  * attachTable must run before any method that reads table.
  */
 public final class MahjongAi {
-    public static final TextId[] CHARACTERS = {TextId.com_name1, TextId.com_name2, TextId.com_name3, TextId.com_name4, TextId.com_name5, TextId.com_name6, TextId.com_name7, TextId.com_name8, TextId.com_name9};
+    public static final StringKey[] CHARACTERS = {StringKey.com_name1, StringKey.com_name2, StringKey.com_name3, StringKey.com_name4, StringKey.com_name5, StringKey.com_name6, StringKey.com_name7, StringKey.com_name8, StringKey.com_name9};
 
     private boolean aggressiveFlag;
     private boolean allowLookahead;
@@ -1856,7 +1856,7 @@ public final class MahjongAi {
      * Reacts to a table event for player (0 is this seat); returns 0 or 524288.
      */
     public final int handleEvent(int event, int player, int source, Tile tile) {
-        TextId c = null;
+        StringKey c = null;
         int result = 0;
         switch (event) {
             // 512 also sets the claim flag, and with latePhase turns on defence, then continues as
@@ -1884,10 +1884,10 @@ public final class MahjongAi {
                 if (player == 0) {
                     switch (this.type) {
                         case 3:
-                            c = TextId.com_mes_yossha;
+                            c = StringKey.com_mes_yossha;
                             break;
                         case 7:
-                            c = TextId.com_mes_kitawa;
+                            c = StringKey.com_mes_kitawa;
                             break;
                         default:
                             break;
@@ -1914,7 +1914,7 @@ public final class MahjongAi {
                     this.allowLookahead = false;
                     this.callFlag = true;
                     if (this.type == 4 && anyClaimFlagSet()) {
-                        this.table.sendAction(TextId.com_mes_ippatsukeshi);
+                        this.table.sendAction(StringKey.com_mes_ippatsukeshi);
                     }
                 }
                 for (int j = 0; j < 4; j++) {
@@ -1925,10 +1925,10 @@ public final class MahjongAi {
                 if (player == 0) {
                     switch (this.type) {
                         case 3:
-                            c = TextId.com_mes_soreda;
+                            c = StringKey.com_mes_soreda;
                             break;
                         case 7:
-                            c = TextId.com_mes_detawa;
+                            c = StringKey.com_mes_detawa;
                             break;
                         default:
                             break;
@@ -1936,10 +1936,10 @@ public final class MahjongAi {
                 } else if (source == 0) {
                     switch (this.type) {
                         case 3:
-                            c = TextId.com_mes_gufu;
+                            c = StringKey.com_mes_gufu;
                             break;
                         case 7:
-                            c = TextId.com_mes_ojouzu;
+                            c = StringKey.com_mes_ojouzu;
                             break;
                         default:
                             break;
@@ -2093,7 +2093,7 @@ public final class MahjongAi {
                         action = 512;
                     }
                     if (this.type == 5 && action == 512) {
-                        this.table.sendAction(TextId.com_mes_yoshikita);
+                        this.table.sendAction(StringKey.com_mes_yoshikita);
                     }
                 }
                 // Keeps tileCounts equal to the hand after the discard; the else branch needs a
@@ -2116,9 +2116,9 @@ public final class MahjongAi {
      * kind selects one of four lines (0-3) for types 3 and 7; other types stay silent.
      */
     public final void speakVoice(int kind) {
-        TextId[] voiceE = new TextId[]{TextId.com_mes_fufufu, TextId.com_mes_fu, TextId.com_mes_tententen, TextId.com_mes_ku};
-        TextId[] voiceS = new TextId[]{TextId.com_mes_yatta, TextId.com_mes_u_n, TextId.com_mes_achaa, TextId.com_mes_kuso};
-        TextId[] voice;
+        StringKey[] voiceE = new StringKey[]{StringKey.com_mes_fufufu, StringKey.com_mes_fu, StringKey.com_mes_tententen, StringKey.com_mes_ku};
+        StringKey[] voiceS = new StringKey[]{StringKey.com_mes_yatta, StringKey.com_mes_u_n, StringKey.com_mes_achaa, StringKey.com_mes_kuso};
+        StringKey[] voice;
         switch (this.type) {
             case 3:
                 voice = voiceS;
@@ -2293,7 +2293,7 @@ public final class MahjongAi {
         return true;
     }
 
-    public final TextId getCharacter() {
+    public final StringKey getCharacter() {
         // type must be 0-8.
         return CHARACTERS[this.type];
     }

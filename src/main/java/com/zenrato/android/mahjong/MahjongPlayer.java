@@ -113,7 +113,7 @@ public class MahjongPlayer {
         }
         // With paoRule on, turnIndex records the discarding seat when isGoodCall reports that this
         // call completes one of the checked patterns.
-        if (table.ruleSet.paoRule != 0 && isGoodCall(tile, 0) != 0) {
+        if (table.ruleSet.kuitan != 0 && isGoodCall(tile, 0) != 0) {
             turnIndex = j;
         }
         int k;
@@ -130,18 +130,18 @@ public class MahjongPlayer {
         // and 0x30 an open kan, each with its slot in the low bits.
         tiles.sideFlags[tiles.pairCount++] = (byte) tiles.tripletCount;
         tiles.sideWaits[0][tiles.tripletCount] = i;
-        tiles.sideWaits[1][tiles.tripletCount] = tiles.sets[k];
-        tiles.sideWaits[2][tiles.tripletCount] = tiles.sets[k - 1];
+        tiles.sideWaits[1][tiles.tripletCount] = tiles.sides[k];
+        tiles.sideWaits[2][tiles.tripletCount] = tiles.sides[k - 1];
         // Removing at k - 1 twice takes both copies, since sets[k] shifts into k - 1 after the
         // first removal.
         tiles.removeSet(k - 1);
         tiles.removeSet(k - 1);
         tiles.sideFree[tiles.tripletCount] = j;
         tiles.sideTotals[tiles.tripletCount++] = tile;
-        table.refreshTileState();
+        table.clearFirstTurn();
         // Only the two copies from the hand are added here; the called tile is not counted again.
         hand.tileCounts[tile] += 2;
-        table.tileSeen[tile] = 1;
+        table.forbiddenTiles[tile] = 1;
     }
 
     // チー（position: 0 鳴いた牌が最小、1 最大、2 中央）
@@ -158,7 +158,7 @@ public class MahjongPlayer {
         if (tiles.kanCount + tiles.tripletCount + tiles.honorCount == 0) {
             pendingCall = 0;
         }
-        table.tileSeen[tile] = 1;
+        table.forbiddenTiles[tile] = 1;
         // tileSeen marks the called tile and, for an edge call, the tile three ranks away in the
         // same suit. For example, calling index 2 as the lowest uses 3 and 4 and marks 5.
         switch (position) {
@@ -166,7 +166,7 @@ public class MahjongPlayer {
                 first = tile + 1;
                 second = tile + 2;
                 if (tile % 9 < 6) {
-                    table.tileSeen[tile + 3] = 1;
+                    table.forbiddenTiles[tile + 3] = 1;
                 }
                 lowest = tile;
                 break;
@@ -174,7 +174,7 @@ public class MahjongPlayer {
                 lowest = tile - 2;
                 second = tile - 1;
                 if (tile % 9 > 2) {
-                    table.tileSeen[tile - 3] = 1;
+                    table.forbiddenTiles[tile - 3] = 1;
                 }
                 first = lowest;
                 break;
@@ -187,7 +187,7 @@ public class MahjongPlayer {
                 break;
         }
         // isSameTriplet runs before kanCount grows, so it sees only the earlier chows.
-        if (table.ruleSet.paoRule != 0 && isSameTriplet(lowest) != 0) {
+        if (table.ruleSet.kuitan != 0 && isSameTriplet(lowest) != 0) {
             turnIndex = prevSeat;
         }
         int firstIndex;
@@ -197,7 +197,7 @@ public class MahjongPlayer {
             firstIndex = tiles.findLastSet(first);
         }
         if (firstIndex >= 0 && firstIndex < tiles.setCount) {
-            int firstTile = tiles.sets[firstIndex];
+            int firstTile = tiles.sides[firstIndex];
             tiles.removeSet(firstIndex);
             int secondIndex;
             if (flag) {
@@ -206,16 +206,16 @@ public class MahjongPlayer {
                 secondIndex = tiles.findLastSet(second);
             }
             if (secondIndex >= 0 && secondIndex < tiles.setCount) {
-                int secondTile = tiles.sets[secondIndex];
+                int secondTile = tiles.sides[secondIndex];
                 tiles.removeSet(secondIndex);
                 tiles.sideFlags[tiles.pairCount++] = (byte) (tiles.kanCount | 0x10);
-                tiles.calledTiles[tiles.kanCount] = tile;
+                tiles.sideValues[tiles.kanCount] = tile;
                 tiles.sideExtras[tiles.kanCount] = lowest;
-                tiles.sequenceTiles[0][tiles.kanCount] = i;
-                tiles.sequenceTiles[1][tiles.kanCount] = firstTile;
-                tiles.sequenceTiles[2][tiles.kanCount] = secondTile;
+                tiles.sideRuns[0][tiles.kanCount] = i;
+                tiles.sideRuns[1][tiles.kanCount] = firstTile;
+                tiles.sideRuns[2][tiles.kanCount] = secondTile;
                 tiles.kanCount++;
-                table.refreshTileState();
+                table.clearFirstTurn();
                 // first and second are the two hand tiles; in cases 1 and 2, first equals lowest.
                 hand.tileCounts[first]++;
                 hand.tileCounts[second]++;
@@ -226,7 +226,7 @@ public class MahjongPlayer {
     private int isSameTriplet(int ai) {
         // Reports a match only when the closed value (high nibble) of entry 45 is at least 13 and
         // exactly three chows exist, all starting at ai.
-        if (table.ruleSet.yakuHan[45] >> 4 < 13 || tiles.kanCount != 3) {
+        if (table.ruleSet.tileScores[45] >> 4 < 13 || tiles.kanCount != 3) {
             return 0;
         }
         if (tiles.sideExtras[0] == ai && tiles.sideExtras[1] == ai && tiles.sideExtras[2] == ai) {
@@ -244,7 +244,7 @@ public class MahjongPlayer {
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
         }
-        if (table.ruleSet.paoRule != 0 && isGoodCall(tile, 1) != 0) {
+        if (table.ruleSet.kuitan != 0 && isGoodCall(tile, 1) != 0) {
             turnIndex = j;
         }
         int j1 = tiles.findFreeIndex(tile, 0, 0);
@@ -254,9 +254,9 @@ public class MahjongPlayer {
         // 16|32 tags an open kan at slot honorCount.
         tiles.sideFlags[tiles.pairCount++] = (byte) (16 | 32 | tiles.honorCount);
         tiles.sideTiles[0][tiles.honorCount] = i;
-        tiles.sideTiles[1][tiles.honorCount] = tiles.sets[j1];
-        tiles.sideTiles[2][tiles.honorCount] = tiles.sets[j1 + 1];
-        tiles.sideTiles[3][tiles.honorCount] = tiles.sets[j1 + 2];
+        tiles.sideTiles[1][tiles.honorCount] = tiles.sides[j1];
+        tiles.sideTiles[2][tiles.honorCount] = tiles.sides[j1 + 1];
+        tiles.sideTiles[3][tiles.honorCount] = tiles.sides[j1 + 2];
         tiles.removeSet(j1);
         tiles.removeSet(j1);
         tiles.removeSet(j1);
@@ -269,7 +269,7 @@ public class MahjongPlayer {
         }
         hand.revealDora();
         evaluateHand();
-        table.refreshTileState();
+        table.clearFirstTurn();
         if (hand.revealCount <= 5) {
             takeDiscard();
         }
@@ -335,9 +335,9 @@ public class MahjongPlayer {
             int idx = tiles.findFreeIndex(currentTile, 0, 0);
             // findFreeIndex gives the first free copy, so the next one or two entries must be the
             // same kind. This relies on sets being grouped by tile.
-            if (idx >= 0 && idx < tiles.setCount - 1 && (tiles.sets[idx + 1] & 63) == currentTile) {
+            if (idx >= 0 && idx < tiles.setCount - 1 && (tiles.sides[idx + 1] & 63) == currentTile) {
                 result |= 1;
-                if (idx < tiles.setCount - 2 && (tiles.sets[idx + 2] & 63) == currentTile) {
+                if (idx < tiles.setCount - 2 && (tiles.sides[idx + 2] & 63) == currentTile) {
                     result |= 2;
                 }
             }
@@ -350,13 +350,13 @@ public class MahjongPlayer {
                     if (i6 >= 0) {
                         int j6 = tiles.findFreeIndex(currentTile - 1, i6 + 1, 0);
                         if (j6 >= 0) {
-                            if (table.ruleSet.swapCallAllowed == 0) {
+                            if (table.ruleSet.tsumoPinfu == 0) {
                                 v = 0;
                                 // With swapCallAllowed 0 the chow is offered only if some tile
                                 // would be left after it. That tile must be neither of the two
                                 // used tiles, nor a copy of the called tile, nor the tile three
                                 // ranks below in the same suit; the empty loop skips such tiles.
-                                for (idx = 0; idx < tiles.setCount && (idx == i6 || idx == j6 || ((tiles.sets[idx] & 63) == currentTile || ((tiles.sets[idx] & 63) < 27 && (tiles.sets[idx] & 63) / 9 == currentTile / 9 && (tiles.sets[idx] & 63) == currentTile - 3))); idx++) {
+                                for (idx = 0; idx < tiles.setCount && (idx == i6 || idx == j6 || ((tiles.sides[idx] & 63) == currentTile || ((tiles.sides[idx] & 63) < 27 && (tiles.sides[idx] & 63) / 9 == currentTile / 9 && (tiles.sides[idx] & 63) == currentTile - 3))); idx++) {
                                     ;
                                 }
                                 if (idx < tiles.setCount) {
@@ -376,11 +376,11 @@ public class MahjongPlayer {
                         int k7 = tiles.findFreeIndex(currentTile + 2, j7 + 1, 0);
                         if (k7 >= 0) {
                             v = 1;
-                            if (table.ruleSet.swapCallAllowed == 0) {
+                            if (table.ruleSet.tsumoPinfu == 0) {
                                 v = 0;
                                 // The same test as for bit 8, excluding the tile three ranks above
                                 // instead.
-                                for (idx = 0; idx < tiles.setCount && (idx == j7 || idx == k7 || ((tiles.sets[idx] & 63) == currentTile || ((tiles.sets[idx] & 63) < 27 && (tiles.sets[idx] & 63) / 9 == currentTile / 9 && (tiles.sets[idx] & 63) == currentTile + 3))); idx++) {
+                                for (idx = 0; idx < tiles.setCount && (idx == j7 || idx == k7 || ((tiles.sides[idx] & 63) == currentTile || ((tiles.sides[idx] & 63) < 27 && (tiles.sides[idx] & 63) / 9 == currentTile / 9 && (tiles.sides[idx] & 63) == currentTile + 3))); idx++) {
                                     ;
                                 }
                                 if (idx < tiles.setCount) {
@@ -399,10 +399,10 @@ public class MahjongPlayer {
                         int l6 = tiles.findFreeIndex(currentTile + 1, k6 + 1, 0);
                         if (l6 >= 0) {
                             v = 1;
-                            if (table.ruleSet.swapCallAllowed == 0) {
+                            if (table.ruleSet.tsumoPinfu == 0) {
                                 v = 0;
                                 // For a middle call only copies of the called tile are excluded.
-                                for (idx = 0; idx < tiles.setCount && (idx == k6 || idx == l6 || (tiles.sets[idx] & 63) == currentTile); idx++) {
+                                for (idx = 0; idx < tiles.setCount && (idx == k6 || idx == l6 || (tiles.sides[idx] & 63) == currentTile); idx++) {
                                     ;
                                 }
                                 if (idx < tiles.setCount) {
@@ -425,12 +425,12 @@ public class MahjongPlayer {
         int count = 0;
         // Needs a drawn tile and draws left. When callMode is non-zero, riichiKanRule must also be
         // non-zero.
-        if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.riichiKanRule != 0 || callMode == 0)) {
+        if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.doraCount != 0 || callMode == 0)) {
             count = 0;
             for (int i = 0; i < tiles.setCount; i++) {
-                int tile = tiles.sets[i] & 63;
+                int tile = tiles.sides[i] & 63;
                 int same;
-                for (same = 1; same < 4 && i + same < tiles.setCount && tile == (tiles.sets[i + same] & 63); same++) {
+                for (same = 1; same < 4 && i + same < tiles.setCount && tile == (tiles.sides[i + same] & 63); same++) {
                     ;
                 }
                 // Four copies in hand count only with callMode 0; otherwise three copies matching
@@ -455,7 +455,7 @@ public class MahjongPlayer {
                 int tile = tiles.sideTotals[i];
                 if (tile != (lastTile & 63)) {
                     for (int j = 0; j < tiles.setCount; j++) {
-                        if (tile == (tiles.sets[j] & 63)) {
+                        if (tile == (tiles.sides[j] & 63)) {
                             result[count] = (byte) tile;
                             count++;
                             break;
@@ -472,37 +472,37 @@ public class MahjongPlayer {
     }
 
     public final void recordWin(HandScorer scorer) {
-        stats.winCount++;
+        stats.countM++;
         // value is stored two below scorer.value, and adjustedValue also leaves out entry 42.
-        int value = scorer.value - 2;
-        int adjustedValue = value - scorer.yakuValues[42];
-        stats.valueSum += value;
-        stats.adjustedValueSum += adjustedValue;
-        if (stats.maxValue < value) {
-            stats.maxValue = value;
+        int value = scorer.score - 2;
+        int adjustedValue = value - scorer.yakuPoints[42];
+        stats.countH += value;
+        stats.countI += adjustedValue;
+        if (stats.countF < value) {
+            stats.countF = value;
         }
-        if (stats.maxAdjustedValue < adjustedValue) {
-            stats.maxAdjustedValue = adjustedValue;
+        if (stats.countG < adjustedValue) {
+            stats.countG = adjustedValue;
         }
-        if (scorer.openHand != 0) {
-            stats.openWinCount++;
+        if (scorer.isClosed != 0) {
+            stats.ruleCount++;
         }
         for (int i = 0; i < 46; i++) {
-            if (scorer.yakuValues[i] > 0) {
+            if (scorer.yakuPoints[i] > 0) {
                 // For entries 5 and 42, yakuValues holds a han total, so it is divided by the
                 // per-occurrence han from the open (low nibble) or closed (high nibble) setting.
                 // For example, 6 at 2 each counts 3. A han of 0 skips the division.
                 if (i != 5 && i != 42) {
-                    stats.yakuCounts[i]++;
+                    stats.tileTable[i]++;
                 } else {
                     int han;
-                    if (scorer.openHand != 0) {
-                        han = table.ruleSet.yakuHan[i] & 0xf;
+                    if (scorer.isClosed != 0) {
+                        han = table.ruleSet.tileScores[i] & 0xf;
                     } else {
-                        han = table.ruleSet.yakuHan[i] >> 4;
+                        han = table.ruleSet.tileScores[i] >> 4;
                     }
                     if (han != 0) {
-                        stats.yakuCounts[i] += scorer.yakuValues[i] / han;
+                        stats.tileTable[i] += scorer.yakuPoints[i] / han;
                     }
                 }
             }
@@ -542,7 +542,7 @@ public class MahjongPlayer {
         int result = 0;
         // The called tile is the last one in the discarder's row, so rowCounts[fromSeat] must be
         // at least 1.
-        byte tile = hand.discardRows[hand.rowCounts[fromSeat] - 1][fromSeat];
+        byte tile = hand.tileRows[hand.rowCounts[fromSeat] - 1][fromSeat];
         // The low nibble picks the call: 1 pong, 2 kan, 5–7 chow with the called tile lowest,
         // highest or middle. Bit 0x10 takes the hand copies via findFreeIndex instead of
         // findLastSet.
@@ -577,7 +577,7 @@ public class MahjongPlayer {
         boolean flag = false;
         // For a kan, a match needs entry 34 to be at least 13 and this to be the fourth kan, open
         // or closed.
-        if (j == 1 && table.ruleSet.yakuHan[34] >> 4 >= 13 && tiles.honorCount + tiles.runCount == 3) {
+        if (j == 1 && table.ruleSet.tileScores[34] >> 4 >= 13 && tiles.honorCount + tiles.runCount == 3) {
             flag = true;
         } else {
             // k counts earlier pongs and kans. ai receives their tiles in pong, open-kan,
@@ -602,7 +602,7 @@ public class MahjongPlayer {
 
             // With two earlier melds, entry 30 needs both of them and the new tile to be above 30.
             if (k == 2) {
-                if (table.ruleSet.yakuHan[30] >> 4 >= 13) {
+                if (table.ruleSet.tileScores[30] >> 4 >= 13) {
                     if (ai[0] > 30 && ai[1] > 30 && i > 30) {
                         flag = true;
                     } else {
@@ -612,12 +612,12 @@ public class MahjongPlayer {
                 return flag ? 1 : 0;
             }
             // With three earlier melds, entry 32 needs all four tiles to be in 27–30.
-            if (table.ruleSet.yakuHan[32] >> 4 >= 13) {
+            if (table.ruleSet.tileScores[32] >> 4 >= 13) {
                 if (ai[0] > 26 && ai[0] < 31 && ai[1] > 26 && ai[1] < 31 && ai[2] > 26 && ai[2] < 31 && i > 26 && i < 31) {
                     return 1;
                 }
             }
-            if (table.ruleSet.yakuHan[43] >> 4 >= 13) {
+            if (table.ruleSet.tileScores[43] >> 4 >= 13) {
                 if (i < 27) {
                     // Entry 43 needs all four tiles in the suit of i, with max minus min equal to
                     // 3. i is overwritten with the running minimum. For example, suit tiles 2, 3,
@@ -650,7 +650,7 @@ public class MahjongPlayer {
 
     public final void setHand(WallState wallState) {
         hand = wallState;
-        ruleLevel = table.ruleSet.level;
+        ruleLevel = table.ruleSet.startingPoints;
     }
 
     public final boolean isReadyState() {
@@ -663,9 +663,9 @@ public class MahjongPlayer {
 
     public void clearFlags() {
         // tileSeen is cleared only when swapCallAllowed is 0.
-        if (table.ruleSet.swapCallAllowed == 0) {
+        if (table.ruleSet.tsumoPinfu == 0) {
             for (int i = 0; i < 34; i++) {
-                table.tileSeen[i] = 0;
+                table.forbiddenTiles[i] = 0;
             }
 
         }
@@ -675,9 +675,9 @@ public class MahjongPlayer {
     public final void declareKan(int kanTile) {
         int tile = kanTile & 63;
         // table.reserve keeps the kan kind for checkNextTurn.
-        table.reserve = tile;
+        table.reserved = tile;
         int index = tiles.findFreeIndex(tile, 0, 0);
-        handler.prepareAction(this);
+        handler.declareKong(this);
         int pon;
         for (pon = 0; pon < tiles.tripletCount && tiles.sideTotals[pon] != tile; pon++) {
             ;
@@ -687,14 +687,14 @@ public class MahjongPlayer {
         }
         // Under riichiKanRule 2 the hand is analysed before it changes, so checkNextTurn can test
         // whether the kan tile took part in any pattern.
-        if (callMode != 0 && table.ruleSet.riichiKanRule == 2) {
-            table.wallTiles.analyze(tiles);
+        if (callMode != 0 && table.ruleSet.doraCount == 2) {
+            table.wallTiles.copyFrom(tiles);
         }
         // When a pong is promoted, the fourth tile comes from the hand if a copy is there, and the
         // drawn tile then joins the hand. Otherwise the fourth tile is the drawn tile itself.
         if (pon >= 0) {
             if (index >= 0 && index < tiles.setCount) {
-                tiles.sideTiles[3][tiles.honorCount] = tiles.sets[index];
+                tiles.sideTiles[3][tiles.honorCount] = tiles.sides[index];
                 tiles.removeSet(index);
                 if (lastTile >= 0) {
                     tiles.addTile(lastTile);
@@ -702,7 +702,7 @@ public class MahjongPlayer {
             } else {
                 tiles.sideTiles[3][tiles.honorCount] = lastTile;
             }
-            table.kanTile = tiles.sideTiles[3][tiles.honorCount];
+            table.pendingTile = tiles.sideTiles[3][tiles.honorCount];
             for (int i = 0; i < 3; i++) {
                 tiles.sideTiles[i][tiles.honorCount] = tiles.sideWaits[i][pon];
             }
@@ -739,14 +739,14 @@ public class MahjongPlayer {
             tiles.tripletCount--;
             handler.updateMelds(this);
             handler.updateView(this, false);
-            table.announceKan(tile, seat);
+            table.startKanCheck(tile, seat);
             return;
         }
-        table.kanTile = kanTile;
+        table.pendingTile = kanTile;
         // Only three copies come from the hand when the drawn tile is the fourth. Removing at the
         // same index repeatedly works because the next copy shifts into it.
         for (int i = 0; i < (tile == (lastTile & 63) ? 3 : 4); i++) {
-            tiles.runTiles[i][tiles.runCount] = tiles.sets[index];
+            tiles.sideLinks[i][tiles.runCount] = tiles.sides[index];
             tiles.removeSet(index);
         }
         tiles.sideFlags[tiles.pairCount++] = (byte) (tiles.runCount | 0x20);
@@ -755,24 +755,24 @@ public class MahjongPlayer {
             if ((lastTile & 63) != tile) {
                 tiles.addTile(lastTile);
             } else {
-                tiles.runTiles[3][tiles.runCount] = lastTile;
+                tiles.sideLinks[3][tiles.runCount] = lastTile;
             }
             lastTile = -1;
         }
         tiles.runCount++;
         handler.updateMelds(this);
         handler.updateView(this, false);
-        table.announceKan(tile | 0x100, seat);
+        table.startKanCheck(tile | 0x100, seat);
     }
 
     public final void setSeat(int newSeat) {
         seat = newSeat;
         // For example, seat 1 with dealer 3 gives -2, wrapped to 2.
-        seatOffset = newSeat - table.dealer;
+        seatOffset = newSeat - table.roundState.seatOffset;
         if (seatOffset < 0) {
             seatOffset += 4;
         }
-        ruleLevel = table.ruleSet.level;
+        ruleLevel = table.ruleSet.startingPoints;
     }
 
     // 九種九牌：么九牌が9種以上あるか
@@ -786,7 +786,7 @@ public class MahjongPlayer {
                 found[i] = 0;
             }
             for (int i = 0; i < tiles.setCount; i++) {
-                found[tiles.sets[i] & 63] = 1;
+                found[tiles.sides[i] & 63] = 1;
             }
             found[lastTile & 63] = 1;
             // Indices 0, 8, 9, 17, 18 and 26 are the ends of the three nine-tile suits; 27–33 are
@@ -812,11 +812,11 @@ public class MahjongPlayer {
             int currentTile = lastTile & 63;
             int nextTile = 0;
             for (int i = 0; i < 13; i++) {
-                int aj = tiles.sets[i] & 63;
+                int aj = tiles.sides[i] & 63;
                 // At i 12, nextTile keeps sets[12] from the previous pass, so the i < 12 guards
                 // stop the last tile from matching itself.
                 if (i < 12) {
-                    nextTile = tiles.sets[i + 1] & 63;
+                    nextTile = tiles.sides[i + 1] & 63;
                 }
                 if (aj == currentTile) {
                     if (result) {
@@ -882,7 +882,7 @@ public class MahjongPlayer {
         int i = 0;
         // A non-zero result from finishCallPhase ends the step here and is passed through
         // unchanged.
-        i = table.finishCallPhase();
+        i = table.finishKanCheck();
         if (i != 0) {
             return i;
         }
@@ -893,7 +893,7 @@ public class MahjongPlayer {
         handler.showPrompt(hand, hand.revealCount);
         hand.revealDora();
         takeDiscard();
-        table.refreshTileState();
+        table.clearFirstTurn();
         // カン前の待ち
         int ai[] = new int[34];
         // The completing tiles are copied before evaluateHand so that a change caused by the kan
@@ -917,43 +917,43 @@ public class MahjongPlayer {
                 // -2 makes canWinWith refuse every win from here on.
                 callMode = -2;
             } else {
-                if (table.ruleSet.riichiKanRule == 2) {
+                if (table.ruleSet.doraCount == 2) {
                     int j2;
-                    for (j2 = 0; j2 < table.wallTiles.patternCount; j2++) {
-                        if (table.wallTiles.patternValid[j2] == 0) {
+                    for (j2 = 0; j2 < table.wallTiles.searchDepth; j2++) {
+                        if (table.wallTiles.waitFlags[j2] == 0) {
                             continue;
                         }
                         int k2;
                         // Matches when table.reserve lies from blockTiles[k2] to blockTiles[k2] +
                         // 2; extras use the same range.
-                        for (k2 = 0; k2 < table.wallTiles.patterns[j2].blockCount && (table.reserve < table.wallTiles.patterns[j2].blockTiles[k2] || table.reserve >= table.wallTiles.patterns[j2].blockTiles[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].honba && (table.reserved < table.wallTiles.states[j2].scores[k2] || table.reserved >= table.wallTiles.states[j2].scores[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.patterns[j2].blockCount) {
+                        if (k2 < table.wallTiles.states[j2].honba) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.patterns[j2].sequenceCount; k2++) {
-                            int l2 = table.wallTiles.patterns[j2].sequenceTiles[k2];
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].drawCount; k2++) {
+                            int l2 = table.wallTiles.states[j2].furiten[k2];
                             // Around a sequence start the range widens by one on each side within
                             // the suit. For example, a start at rank index 3 covers l2 - 1 through
                             // l2 + 2, while a start at rank index 0 covers l2 through l2 + 2.
-                            if (table.reserve >= l2 - (l2 % 9 <= 0 ? 0 : 1) && table.reserve < l2 + (l2 % 9 < 7 ? 3 : 2)) {
+                            if (table.reserved >= l2 - (l2 % 9 <= 0 ? 0 : 1) && table.reserved < l2 + (l2 % 9 < 7 ? 3 : 2)) {
                                 break;
                             }
                         }
 
-                        if (k2 < table.wallTiles.patterns[j2].sequenceCount) {
+                        if (k2 < table.wallTiles.states[j2].drawCount) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.patterns[j2].extraCount && (table.reserve < table.wallTiles.patterns[j2].extraTiles[k2] || table.reserve >= table.wallTiles.patterns[j2].extraTiles[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].kanCount && (table.reserved < table.wallTiles.states[j2].flags[k2] || table.reserved >= table.wallTiles.states[j2].flags[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.patterns[j2].extraCount) {
+                        if (k2 < table.wallTiles.states[j2].kanCount) {
                             break;
                         }
                     }
 
-                    if (j2 < table.wallTiles.patternCount) {
+                    if (j2 < table.wallTiles.searchDepth) {
                         callMode = -2;
                     }
                 }
@@ -961,7 +961,7 @@ public class MahjongPlayer {
         }
         handler.updateView(this, false);
         // All four copies of the kan kind are now visible.
-        hand.tileCounts[table.reserve] = 4;
+        hand.tileCounts[table.reserved] = 4;
         return 0;
     }
 
@@ -970,17 +970,17 @@ public class MahjongPlayer {
     }
 
     public final boolean isFirstTurn() {
-        return tiles.kanCount == 0 && tiles.tripletCount == 0 && tiles.honorCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.firstTurnRule != 0 || ruleLevel > 9);
+        return tiles.kanCount == 0 && tiles.tripletCount == 0 && tiles.honorCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.haitei != 0 || ruleLevel > 9);
     }
 
     public final void evaluateHand() {
-        score = table.checkRiichiHand(tiles, handCounts);
+        score = table.checkWaits(tiles, handCounts);
     }
 
     public final void sortHand() {
         tiles.sortSets();
         if (lastTile >= 0) {
-            int i = tiles.sets[12];
+            int i = tiles.sides[12];
             int j = i & 63;
             int k = lastTile & 63;
             // Keeps lastTile as the highest of the 14 tiles: if the drawn tile sorts below
@@ -1021,19 +1021,19 @@ public class MahjongPlayer {
                 break;
 
             case 1: // '\001':
-                handler.handleActionOne(this);
+                handler.declareChow(this);
                 break;
 
             case 2: // '\002':
-                handler.prepareAction(this);
+                handler.declareKong(this);
                 break;
 
             case 6: // '\006':
-                handler.handleActionSix(this);
+                handler.declareWin(this);
                 break;
 
             default:
-                handler.handleActionOther(this);
+                handler.declareMeld(this);
                 break;
         }
     }

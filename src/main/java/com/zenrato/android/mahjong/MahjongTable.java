@@ -252,15 +252,15 @@ public final class MahjongTable {
             int index = this.currentAction & 0xF;
             int tile;
             if (index < this.seats[this.turnSeat].tiles.setCount) {
-                tile = this.seats[this.turnSeat].tiles.sets[index];
+                tile = this.seats[this.turnSeat].tiles.sides[index];
             } else if (this.seats[this.turnSeat].lastTile >= 0) {
                 tile = this.seats[this.turnSeat].lastTile;
                 this.drawType = 1;
             } else {
-                tile = this.seats[this.turnSeat].tiles.sets[this.seats[this.turnSeat].tiles.setCount - 1];
+                tile = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
             }
             // a tile forbidden after a call may not be discarded
-            if (this.ruleSet.kuikaeRule == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
+            if (this.ruleSet.tsumoPinfu == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
                 // Falls back to the drawn tile when it is allowed; index 13 reaches the drawn-tile
                 // branch below whenever the hand holds 13 sets or fewer. Otherwise the first
                 // allowed hand tile is taken. If every tile is forbidden, index ends at setCount
@@ -269,14 +269,14 @@ public final class MahjongTable {
                     index = 13;
                 } else {
                     for (index = 0; index < this.seats[this.turnSeat].tiles.setCount
-                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.sets[index] & 0x3F] != 0; index++) {
+                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.sides[index] & 0x3F] != 0; index++) {
                     }
                 }
             }
             // For a computer seat without smartCpu only the shown position is random; the tile
             // removed is still chosen by index.
             int shownIndex = index < this.seats[this.turnSeat].tiles.setCount
-                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isHuman()
+                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isReady()
                         ? this.random.nextInt(this.seats[this.turnSeat].tiles.setCount) : index
                     : index;
             if (!this.silent) {
@@ -284,7 +284,7 @@ public final class MahjongTable {
             }
             int discarded;
             if (index < this.seats[this.turnSeat].tiles.setCount) {
-                discarded = this.seats[this.turnSeat].tiles.sets[index];
+                discarded = this.seats[this.turnSeat].tiles.sides[index];
                 this.seats[this.turnSeat].tiles.removeSet(index);
                 // Discarding from the hand moves the drawn tile into the hand. Discarding the
                 // drawn tile itself leaves the hand unchanged.
@@ -294,7 +294,7 @@ public final class MahjongTable {
             } else if (this.seats[this.turnSeat].lastTile >= 0) {
                 discarded = this.seats[this.turnSeat].lastTile;
             } else {
-                discarded = this.seats[this.turnSeat].tiles.sets[this.seats[this.turnSeat].tiles.setCount - 1];
+                discarded = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
                 this.seats[this.turnSeat].tiles.removeSet(this.seats[this.turnSeat].tiles.setCount - 1);
             }
             this.lastDiscard = (byte) discarded;
@@ -309,13 +309,13 @@ public final class MahjongTable {
             }
             // otherFlags last only until this seat's next discard, while furitenTiles stays set.
             // processWin and the reach checks treat either one as furiten.
+            this.seats[this.turnSeat].readyFlag = 0;
             this.seats[this.turnSeat].retryCount = 0;
-            this.seats[this.turnSeat].seenFlags = 0;
             for (int i = 0; i < 34; i++) {
                 this.seats[this.turnSeat].otherFlags[i] = 0;
             }
             // Under kuikaeRule 0 the ban covers only the discard right after a call.
-            if (this.ruleSet.kuikaeRule == 0) {
+            if (this.ruleSet.tsumoPinfu == 0) {
                 for (int i = 0; i < 34; i++) {
                     this.forbiddenTiles[i] = 0;
                 }
@@ -355,7 +355,7 @@ public final class MahjongTable {
         } else {
             if (this.currentAction == 2) {
                 for (int i = 0; i < this.seatCount; i++) {
-                    this.seats[(this.turnSeat + i) % this.seatCount].notifyEvent(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].lastTile);
+                    this.seats[(this.turnSeat + i) % this.seatCount].resolveCall(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].lastTile);
                 }
                 this.step = 43;
                 return;
@@ -442,7 +442,7 @@ public final class MahjongTable {
             }
         }
         if (!this.isReplaying) {
-            this.seats[this.turnSeat].notifyEvent(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
+            this.seats[this.turnSeat].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
         }
         if (this.isReplaying) {
             for (int i = 1; i < this.seatCount; i++) {
@@ -485,7 +485,7 @@ public final class MahjongTable {
             }
         }
         if (!this.isReplaying) {
-            if (this.seats[this.humanSeatIndex].isHuman()) {
+            if (this.seats[this.humanSeatIndex].isReady()) {
                 if (this.callActions[this.humanSeatIndex] < 0
                         && ((HumanPlayer) this.seats[this.humanSeatIndex]).isSameTriplet(this.turnSeat) == 0) {
                     this.callActions[this.humanSeatIndex] = 0;
@@ -500,8 +500,8 @@ public final class MahjongTable {
                 this.step = 34;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                if (!this.seats[i].isHuman()) {
-                    this.callActions[i] = this.seats[i].notifyEvent(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
+                if (!this.seats[i].isReady()) {
+                    this.callActions[i] = this.seats[i].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
                     if (this.callActions[i] == 4) {
                         this.ronCount++;
                     }
@@ -542,7 +542,7 @@ public final class MahjongTable {
             if (this.restoring) {
                 this.callActions[this.humanSeatIndex] = 0;
             } else {
-                this.callActions[this.humanSeatIndex] = this.seats[this.humanSeatIndex].notifyEvent(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
+                this.callActions[this.humanSeatIndex] = this.seats[this.humanSeatIndex].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
             }
             if (this.callActions[this.humanSeatIndex] >= 0) {
                 this.view.closeCallMenu();
@@ -570,7 +570,7 @@ public final class MahjongTable {
         }
         if (i == this.seatCount) {
             this.step = 36;
-        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isHuman()) {
+        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isReady()) {
             this.step = 35;
         } else {
             this.exitLoop = true;
@@ -618,7 +618,7 @@ public final class MahjongTable {
             }
             // Three ron declarations that all pass canWin abort the round, unless ronRule is 2
             // (triple ron in ruleOptions).
-            if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.ponCount == 3) {
+            if (this.ruleSet.roundWind != 2 && this.ronCount == 3 && this.ponCount == 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
                 this.roundState.lastDrawCount++;
                 this.step = 30;
@@ -653,12 +653,12 @@ public final class MahjongTable {
             i++;
             this.callIndex = i;
             for (int k = 0; k < this.seatCount; k++) {
-                this.seats[(this.callSeat + k) % this.seatCount].notifyEvent(524288, this.callSeat, this.turnSeat, this.lastTile);
+                this.seats[(this.callSeat + k) % this.seatCount].resolveCall(524288, this.callSeat, this.turnSeat, this.lastTile);
             }
             // With ronCheckRule 0 and at least one caller passing canWin, callers that failed it
             // are passed over. Returning without changing step re-runs this method on the next
             // pass, with callIndex already moved on.
-            if (this.ponCount > 0 && this.ruleSet.ronCheckRule == 0 && this.furitenFlags[this.callSeat] == 0) {
+            if (this.ponCount > 0 && this.ruleSet.localRule == 0 && this.furitenFlags[this.callSeat] == 0) {
                 return;
             }
             // The game is saved and the panel opened only before the first accepted win.
@@ -697,7 +697,7 @@ public final class MahjongTable {
                 // ronRule 0 (atamahane in ruleOptions) stops after the first accepted win.
                 // Otherwise later callers are scored with pendingFlag true, which leaves out honba
                 // and deposits.
-                if (this.ruleSet.ronRule == 0) {
+                if (this.ruleSet.roundWind == 0) {
                     this.step = 58;
                 } else {
                     this.pendingFlag = true;
@@ -785,7 +785,7 @@ public final class MahjongTable {
                 for (int i = 1; i < this.seatCount; i++) {
                     int seat = (this.turnSeat + i) % this.seatCount;
                     if (this.callActions[seat] < 0) {
-                        this.callActions[seat] = this.seats[seat].notifyEvent(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
+                        this.callActions[seat] = this.seats[seat].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
                     }
                     if ((this.callActions[seat] & 0xF) == 1 && (this.callFlags[seat] & 1) != 0
                             || this.callActions[seat] == 2 && (this.callFlags[seat] & 2) != 0) {
@@ -816,7 +816,7 @@ public final class MahjongTable {
                 this.roundState.calledRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat] |= 2;
                 this.view.showCall(this.seats[caller]);
                 for (int i = 0; i < this.seatCount; i++) {
-                    this.seats[(caller + i) % this.seatCount].notifyEvent(event, caller, this.turnSeat, this.lastTile);
+                    this.seats[(caller + i) % this.seatCount].resolveCall(event, caller, this.turnSeat, this.lastTile);
                 }
                 // A call of type 2 with revealCount above 5 ends the round as a four-kan draw.
                 if (this.callActions[caller] == 2 && this.roundState.revealCount > 5) {
@@ -893,7 +893,7 @@ public final class MahjongTable {
         // With options[41] set, seats whose stage is still nonzero are paid out one by one by
         // nextWinnerStep, starting from the dealer. Three or more of them abort the round unless
         // ronRule is 2.
-        if (this.ruleSet.options[41] != 0) {
+        if (this.ruleSet.tileScores[41] != 0) {
             int count = 0;
             for (int i = 0; i < this.seatCount; i++) {
                 int seat = (this.roundState.seatOffset + i) % this.seatCount;
@@ -901,7 +901,7 @@ public final class MahjongTable {
                     count++;
                 }
             }
-            if (this.ruleSet.ronRule != 2 && count >= 3) {
+            if (this.ruleSet.roundWind != 2 && count >= 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
                 this.roundState.lastDrawCount++;
                 this.step = 30;
@@ -930,14 +930,14 @@ public final class MahjongTable {
                 // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
                 // finding none makes it noten. With kansakiRule on, any wait paying zero or less
                 // makes it noten.
-                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.kansakiRule != 0)) {
+                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.aka != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
                     scorer.tileCounts = this.seats[seat].handCounts;
                     int tile;
                     for (tile = 0; tile < 34; tile++) {
                         if (this.seats[seat].handCounts[tile] != 0) {
-                            if (this.ruleSet.kansakiRule == 0) {
+                            if (this.ruleSet.aka == 0) {
                                 // lastTile is set temporarily so the scorer treats each candidate
                                 // as the winning tile. It is reset to -1 after the loop.
                                 this.seats[seat].lastTile = (byte) tile;
@@ -950,17 +950,17 @@ public final class MahjongTable {
                                 break;
                             }
                             if (scorer.payment <= 0) {
-                                if (this.ruleSet.kansakiRule != 0) {
+                                if (this.ruleSet.aka != 0) {
                                     this.seats[seat].score = 0;
                                     break;
                                 }
-                            } else if (this.ruleSet.kansakiRule == 0) {
+                            } else if (this.ruleSet.aka == 0) {
                                 break;
                             }
                         }
                     }
                     this.seats[seat].lastTile = -1;
-                    if (this.ruleSet.kansakiRule == 0 && tile == 34) {
+                    if (this.ruleSet.aka == 0 && tile == 34) {
                         this.seats[seat].score = 0;
                     }
                 }
@@ -1073,7 +1073,7 @@ public final class MahjongTable {
         // A wait flagged in furitenTiles or otherFlags makes the ron a chonbo before any scoring.
         for (int i = 0; i < 34; i++) {
             if (this.seats[winner].handCounts[i] != 0
-                    && (this.seats[winner].furitenTiles[i] != 0 || this.seats[winner].otherFlags[i] != 0)) {
+                    && (this.seats[winner].seenFlags[i] != 0 || this.seats[winner].otherFlags[i] != 0)) {
                 applyPenalty(winner, StringKey.chonbo_furiten, 1);
                 return result;
             }
@@ -1084,7 +1084,7 @@ public final class MahjongTable {
             HandScorer scorer = new HandScorer();
             scorer.bind(this.roundState, this.seats[winner], tile);
             if (robbedTile >= 0) {
-                scorer.chankan = 1;
+                scorer.ippatsuFlag = 1;
             }
             if (scorer.calculate()) {
                 if (scorer.payment > 0) {
@@ -1096,24 +1096,24 @@ public final class MahjongTable {
                     // scored with extra false gets it. Example: payment 3900 with 1 honba gives a
                     // total of 4200.
                     int total = (extra ? 0 : 1) * (this.roundState.lastDrawCount * (this.seatCount == 4 ? 300 : 200)) + payment;
-                    if (this.ruleSet.paoRule != 0 && this.seats[winner].paoSeat >= 0) {
+                    if (this.ruleSet.kuitan != 0 && this.seats[winner].turnIndex >= 0) {
                         // With a pao seat, the total is halved between the loser and the pao seat,
                         // and the loser takes the odd hundred. A total of 8300 gives the loser -42
                         // and the pao seat -41.
                         this.scoreDelta[loser] = -total / 200 - total % 200 / 100;
-                        this.scoreDelta[this.seats[winner].paoSeat] -= total / 200;
-                        if (this.ruleSet.waremeRule != 0) {
+                        this.scoreDelta[this.seats[winner].turnIndex] -= total / 200;
+                        if (this.ruleSet.rinshan != 0) {
                             if (this.roundState.drawSkip == winner) {
                                 this.scoreDelta[loser] *= 2;
-                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
+                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
                             } else if (this.roundState.drawSkip == loser) {
                                 this.scoreDelta[loser] *= 2;
-                            } else if (this.roundState.drawSkip == this.seats[winner].paoSeat) {
-                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
+                            } else if (this.roundState.drawSkip == this.seats[winner].turnIndex) {
+                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
                             }
                         }
                     } else {
-                        if (this.ruleSet.waremeRule != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
+                        if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
                             total += total;
                         }
                         // Adding 99 and dividing by 100 rounds up to whole hundreds. A total of
@@ -1171,14 +1171,14 @@ public final class MahjongTable {
         } else {
             penalty = 20;
         }
-        if (this.ruleSet.waremeRule != 0 && this.roundState.drawSkip == seat) {
+        if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == seat) {
             penalty *= 2;
         }
         this.scoreDelta[seat] = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if (i != seat) {
                 this.scoreDelta[i] = i == this.roundState.seatOffset ? penalty * 2 : penalty;
-                if (this.ruleSet.waremeRule != 0 && this.roundState.drawSkip == i) {
+                if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == i) {
                     this.scoreDelta[i] *= 2;
                 }
                 this.scoreDelta[seat] -= this.scoreDelta[i];
@@ -1209,7 +1209,7 @@ public final class MahjongTable {
         }
         for (int i = 0; i < this.seatCount; i++) {
             this.scoreDelta[i] = 0;
-            this.seats[i].notifyEvent(4096, seat, 0, 0);
+            this.seats[i].resolveCall(4096, seat, 0, 0);
         }
         saveGame();
         this.screenType = 4;
@@ -1230,29 +1230,29 @@ public final class MahjongTable {
      */
     public static void packRules(byte[] bs, GameSettings settings) {
         // bs needs one entry per ruleOptions row. Each value v selects entry v + 1 of its row.
-        bs[0] = settings.threePlayers;
-        bs[1] = settings.options[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
-        bs[2] = settings.kansakiRule;
-        bs[3] = settings.paoRule;
-        bs[4] = settings.buttobiRule;
-        bs[5] = settings.waremeRule;
-        bs[6] = settings.kuikaeRule;
-        bs[7] = settings.ryanshibaRule;
-        bs[8] = settings.manganRule;
-        bs[9] = settings.karatenRule;
-        bs[10] = settings.pinzumoRule;
-        bs[11] = settings.zeroPointReachRule;
-        bs[12] = settings.agariyameRule;
-        bs[13] = settings.ronRule;
-        bs[14] = settings.options[1] != 0 ? (byte) 1 : (byte) 0;
-        bs[15] = settings.uradoraRule;
-        bs[16] = settings.kanuraRule;
-        bs[17] = settings.redManRule;
-        bs[18] = settings.redPinRule;
-        bs[19] = settings.redSouRule;
+        bs[0] = settings.ura;
+        bs[1] = settings.tileScores[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
+        bs[2] = settings.aka;
+        bs[3] = settings.kuitan;
+        bs[4] = settings.pao;
+        bs[5] = settings.rinshan;
+        bs[6] = settings.tsumoPinfu;
+        bs[7] = settings.doubleRiichi;
+        bs[8] = settings.chiitoi;
+        bs[9] = settings.chankan;
+        bs[10] = settings.kanFlag;
+        bs[11] = settings.haitei;
+        bs[12] = settings.openHand;
+        bs[13] = settings.roundWind;
+        bs[14] = settings.tileScores[1] != 0 ? (byte) 1 : (byte) 0;
+        bs[15] = settings.riichiFlag;
+        bs[16] = settings.ippatsuFlag;
+        bs[17] = settings.seatWind;
+        bs[18] = settings.seatIndex;
+        bs[19] = settings.dealerIndex;
         // Game length: no South score means East only (0), no West score East-South (1), otherwise
         // 2.
-        bs[20] = settings.southRoundScore == 0 ? (byte) 0 : settings.westRoundScore == 0 ? (byte) 1 : (byte) 2;
+        bs[20] = settings.honbaCount == 0 ? (byte) 0 : settings.riichiCount == 0 ? (byte) 1 : (byte) 2;
         // 15000 gives 0, 25000 gives 1, 30000 gives 3, and anything else (27000) gives 2, matching
         // the ruleOptions order.
         switch (settings.startingPoints) {
@@ -1269,9 +1269,9 @@ public final class MahjongTable {
                 bs[21] = 2;
                 break;
         }
-        bs[22] = settings.notenOyanagareRule != 0 ? (byte) 1 : (byte) 0;
-        bs[23] = settings.kanAfterReachRule;
-        bs[24] = settings.doraPlusRule;
+        bs[22] = settings.wallCount != 0 ? (byte) 1 : (byte) 0;
+        bs[23] = settings.doraCount;
+        bs[24] = settings.tenhou;
     }
 
     private void gotoSetupStep() {
@@ -1341,7 +1341,7 @@ public final class MahjongTable {
             this.roundState.tileType++;
         }
         // With buttobi on, any seat below zero ends the game.
-        if (this.ruleSet.buttobiRule != 0) {
+        if (this.ruleSet.pao != 0) {
             int seat;
             for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel >= 0; seat++) {
             }
@@ -1359,13 +1359,13 @@ public final class MahjongTable {
             // is a point threshold, and the game ends as soon as any seat holds at least that many
             // points (ruleLevel is in hundreds).
             if (this.savedRoundNo <= 3 && this.roundState.tileType == 4) {
-                if (this.ruleSet.southRoundScore == 0) {
+                if (this.ruleSet.honbaCount == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.southRoundScore > 99) {
+                if (this.ruleSet.honbaCount > 99) {
                     int seat;
-                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.southRoundScore; seat++) {
+                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.honbaCount; seat++) {
                     }
                     if (seat < this.seatCount) {
                         this.step = 24;
@@ -1376,12 +1376,12 @@ public final class MahjongTable {
             // The same test applies when entering West (tileType 8) and when passing 12 from round
             // 11, using westRoundScore.
             if (this.savedRoundNo <= 7 && this.roundState.tileType == 8 || this.savedRoundNo == 11 && this.roundState.tileType == 12) {
-                if (this.ruleSet.westRoundScore == 0) {
+                if (this.ruleSet.riichiCount == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.westRoundScore > 99) {
-                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.westRoundScore; i++) {
+                if (this.ruleSet.riichiCount > 99) {
+                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.riichiCount; i++) {
                     }
                     if (i < this.seatCount) {
                         this.step = 24;
@@ -1461,14 +1461,14 @@ public final class MahjongTable {
             }
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].stats.tileSum++;
-                if (this.seats[i].stats.slots[slot].count == 0 || this.seats[i].ruleLevel * 100 > this.seats[i].stats.slots[slot].max) {
-                    this.seats[i].stats.slots[slot].max = this.seats[i].ruleLevel * 100;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 > this.seats[i].stats.slots[slot].top) {
+                    this.seats[i].stats.slots[slot].top = this.seats[i].ruleLevel * 100;
                 }
-                if (this.seats[i].stats.slots[slot].count == 0 || this.seats[i].ruleLevel * 100 < this.seats[i].stats.slots[slot].min) {
-                    this.seats[i].stats.slots[slot].min = this.seats[i].ruleLevel * 100;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 < this.seats[i].stats.slots[slot].right) {
+                    this.seats[i].stats.slots[slot].right = this.seats[i].ruleLevel * 100;
                 }
-                this.seats[i].stats.slots[slot].total += this.seats[i].ruleLevel;
-                this.seats[i].stats.slots[slot].count++;
+                this.seats[i].stats.slots[slot].bottom += this.seats[i].ruleLevel;
+                this.seats[i].stats.slots[slot].left++;
             }
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].onDiscard(ranks[i]);
@@ -1562,12 +1562,12 @@ public final class MahjongTable {
     private int checkReachChonbo() {
         int result = 0;
         // With chonboChecks bit 0 clear, a seat in reach with any furiten wait is marked -4.
-        if ((this.ruleSet.chonboChecks & 1) == 0) {
+        if ((this.ruleSet.bakaze & 1) == 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
                 if (this.seats[seat].callMode > 0) {
                     for (int tile = 0; tile < 34; tile++) {
                         if (this.seats[seat].handCounts[tile] != 0
-                                && (this.seats[seat].furitenTiles[tile] != 0 || this.seats[seat].otherFlags[tile] != 0)) {
+                                && (this.seats[seat].seenFlags[tile] != 0 || this.seats[seat].otherFlags[tile] != 0)) {
                             this.seats[seat].callMode = -4;
                         }
                     }
@@ -1576,7 +1576,7 @@ public final class MahjongTable {
         }
         // With kansakiRule in mode 2, a seat in reach with any wait that pays nothing is marked
         // -5.
-        if (this.roundState.mode == 2 && this.ruleSet.kansakiRule != 0) {
+        if (this.roundState.mode == 2 && this.ruleSet.aka != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
                 if (this.seats[seat].callMode > 0) {
                     HandScorer scorer = new HandScorer();
@@ -1666,7 +1666,7 @@ public final class MahjongTable {
         ByteArrayInputStream config = null;
         InputStream input = null;
         try {
-            input = this.app.lifecycleManager.openInput(0);
+            input = this.app.lifecycleManager.openSaveForRead(0);
             // Header: a two-byte little-endian length, which saveSettings writes as low byte then
             // high byte.
             int length = input.read() | input.read() << 8;
@@ -1738,10 +1738,10 @@ public final class MahjongTable {
                             }
                             break;
                         case 16:
-                            this.view.showGuide = config.read() > 0;
+                            this.view.fukidashi = config.read() > 0;
                             break;
                         case 17:
-                            this.view.confirmCalls = config.read() > 0;
+                            this.view.vibrate = config.read() > 0;
                             break;
                         case 56:
                             this.autoPlay = config.read() > 0;
@@ -1788,7 +1788,7 @@ public final class MahjongTable {
      */
     private boolean isDealerRenchan() {
         boolean result = false;
-        if (this.ruleSet.agariyameRule != 0 && this.roundState.hasRenchan()) {
+        if (this.ruleSet.openHand != 0 && this.roundState.isRiichiEligible()) {
             int dealer = this.roundState.seatOffset;
             int score = this.seats[dealer].ruleLevel;
             // With three seats, (dealer + 3) % 3 is the dealer itself, so that comparison always
@@ -1808,7 +1808,7 @@ public final class MahjongTable {
      */
     private boolean loadSavedGame() {
         boolean loaded = false;
-        InputStream stream = this.app.lifecycleManager.openInput(20);
+        InputStream stream = this.app.lifecycleManager.openSaveForRead(20);
         if (stream != null) {
             DataInputStream data = new DataInputStream(stream);
             clearSeats();
@@ -1952,12 +1952,12 @@ public final class MahjongTable {
     }
 
     private boolean deleteSave() {
-        return this.app.lifecycleManager.deleteFile(20);
+        return this.app.lifecycleManager.deleteSave(20);
     }
 
     private boolean copySave() {
-        this.app.lifecycleManager.deleteFile(21);
-        return this.app.lifecycleManager.copyFile(20, 21);
+        this.app.lifecycleManager.deleteSave(21);
+        return this.app.lifecycleManager.swapSaveSlots(20, 21);
     }
 
     private void refreshSeats() {
@@ -1971,9 +1971,9 @@ public final class MahjongTable {
      */
     private void recordStats() {
         if (this.seatCount == 4) {
-            this.statsByMode[0].store(this.app, false);
+            this.statsByMode[0].save(this.app, false);
         } else {
-            this.statsByMode[1].store(this.app, true);
+            this.statsByMode[1].save(this.app, true);
         }
     }
 
@@ -1988,7 +1988,7 @@ public final class MahjongTable {
             }
             // notenOyanagareRule has one bit per wind, bit tileType / 4; tileType 5 tests bit 1. A
             // set bit moves the dealer when the dealer is not tenpai.
-            if ((this.ruleSet.notenOyanagareRule & 1 << this.roundState.tileType / 4) != 0
+            if ((this.ruleSet.wallCount & 1 << this.roundState.tileType / 4) != 0
                     && this.seats[this.roundState.seatOffset].score != 1) {
                 this.roundState.tileType++;
                 this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
@@ -2010,10 +2010,10 @@ public final class MahjongTable {
             byte tile = this.seats[this.winnerSeat].lastTile;
             // With chonboChecks bit 1 clear, a winner in reach with any furiten wait gets a chonbo
             // before scoring.
-            if ((this.ruleSet.chonboChecks & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
+            if ((this.ruleSet.bakaze & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
                 for (int i = 0; i < 34; i++) {
                     if (this.seats[this.winnerSeat].handCounts[i] != 0
-                            && (this.seats[this.winnerSeat].furitenTiles[i] != 0 || this.seats[this.winnerSeat].otherFlags[i] != 0)) {
+                            && (this.seats[this.winnerSeat].seenFlags[i] != 0 || this.seats[this.winnerSeat].otherFlags[i] != 0)) {
                         this.step = this.returnAction;
                         applyPenalty(this.winnerSeat, StringKey.chonbo_furiten_reach, 0);
                         return;
@@ -2032,16 +2032,16 @@ public final class MahjongTable {
                             this.scoreDelta[i] = 0;
                         }
                         int payment = scorer.payment;
-                        if (this.ruleSet.paoRule != 0 && this.seats[this.winnerSeat].paoSeat >= 0) {
-                            int paoSeat = this.seats[this.winnerSeat].paoSeat;
+                        if (this.ruleSet.kuitan != 0 && this.seats[this.winnerSeat].turnIndex >= 0) {
+                            int paoSeat = this.seats[this.winnerSeat].turnIndex;
                             payment += 99;
                             // A pao seat pays the whole tsumo alone, rounded up, plus 3 units per
                             // honba with four seats or 2 with three. Example: payment 8000 with 1
                             // honba and four seats gives -80 - 3 = -83.
                             this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.lastDrawCount;
-                            if (this.ruleSet.waremeRule != 0
-                                    && (this.roundState.drawSkip == this.seats[this.winnerSeat].paoSeat || this.roundState.drawSkip == this.winnerSeat)) {
-                                this.scoreDelta[this.seats[this.winnerSeat].paoSeat] *= 2;
+                            if (this.ruleSet.rinshan != 0
+                                    && (this.roundState.drawSkip == this.seats[this.winnerSeat].turnIndex || this.roundState.drawSkip == this.winnerSeat)) {
+                                this.scoreDelta[this.seats[this.winnerSeat].turnIndex] *= 2;
                             }
                         } else {
                             int childPay;
@@ -2064,7 +2064,7 @@ public final class MahjongTable {
                                     int pay = i == this.roundState.seatOffset ? dealerPay : childPay;
                                     // Each payer also pays one unit (100 points) per honba.
                                     this.scoreDelta[i] = -pay - this.roundState.lastDrawCount;
-                                    if (this.ruleSet.waremeRule != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
+                                    if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
                                         this.scoreDelta[i] *= 2;
                                     }
                                 }
@@ -2107,7 +2107,7 @@ public final class MahjongTable {
      */
     private void applyRonResult() {
         if (!this.restoring) {
-            this.seats[this.winnerSeat].addWin(this.pendingResult);
+            this.seats[this.winnerSeat].recordWin(this.pendingResult);
             this.pendingResult = null;
             this.step = this.returnAction;
             for (int i = 0; i < this.seatCount; i++) {
@@ -2144,7 +2144,7 @@ public final class MahjongTable {
      */
     private void applyPaymentStep() {
         if (!this.restoring) {
-            this.seats[this.winnerSeat].addWin(this.pendingResult);
+            this.seats[this.winnerSeat].recordWin(this.pendingResult);
             this.pendingResult = null;
             this.step = this.afterDecision;
             this.seats[this.payerSeat].stats.countK++;
@@ -2203,7 +2203,7 @@ public final class MahjongTable {
             this.acceptMask = 0;
             this.step = 70;
         } else {
-            int result = this.seats[this.humanSeatIndex].notifyEvent(this.closedKan ? 262144 : 131072, this.seatIndex, this.seatIndex, this.tileId);
+            int result = this.seats[this.humanSeatIndex].resolveCall(this.closedKan ? 262144 : 131072, this.seatIndex, this.seatIndex, this.tileId);
             if (result >= 0) {
                 this.callActions[this.humanSeatIndex] = 1;
                 if (result != 0) {
@@ -2221,7 +2221,7 @@ public final class MahjongTable {
         // there are three seats.
         if (this.callActions[0] == 0 || this.callActions[1] == 0 || this.callActions[2] == 0 || this.callActions[3] == 0) {
             for (int i = 0; i < this.seatCount; i++) {
-                if (this.callActions[i] == 0 && this.seats[i].isHuman()) {
+                if (this.callActions[i] == 0 && this.seats[i].isReady()) {
                     this.step = 68;
                 }
             }
@@ -2242,7 +2242,7 @@ public final class MahjongTable {
                 // Seats in callMask are scored in turn order from the declarer. With ronCheckRule
                 // 0 and some caller passing canRon, callers that failed it are skipped.
                 if ((this.callMask & 1 << this.callSeat) != 0
-                        && (this.ponCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
+                        && (this.ponCount <= 0 || this.ruleSet.localRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
                     if (!this.pendingFlag) {
                         this.screenType = 4;
                         saveGame();
@@ -2270,7 +2270,7 @@ public final class MahjongTable {
             if (this.callSeat == this.roundState.seatOffset) {
                 this.dealerCalled = true;
             }
-            if (this.ruleSet.ronRule == 0) {
+            if (this.ruleSet.roundWind == 0) {
                 // ronRule 0 ends the loop after the first accepted win by pushing callIndex past
                 // every seat.
                 this.callIndex = 4;
@@ -2367,7 +2367,7 @@ public final class MahjongTable {
             for (int i = 0; i < 3; i++) {
                 this.seatOrder[i] = i;
             }
-            scene.start(this, 0, null, null, handler);
+            scene.setup(this, 0, null, null, handler);
             return;
         }
         // Seats are ranked by score, with ties in seat order.
@@ -2393,12 +2393,12 @@ public final class MahjongTable {
             if (order[0] == 0) {
                 if (this.accumulatedScore > this.highScore) {
                     this.highScore = this.accumulatedScore;
-                    scene.saveRecord();
+                    scene.markHighScore();
                 }
             } else {
                 deleteSave();
             }
-            scene.start(this, order[0] == 0 ? 9 : this.cpuLevel + 9, null, null, handler);
+            scene.setup(this, order[0] == 0 ? 9 : this.cpuLevel + 9, null, null, handler);
             if (order[0] != 0) {
                 // Step 71 stops the loop; startGameSetup checks for it so no seats are created.
                 this.step = 71;
@@ -2408,7 +2408,7 @@ public final class MahjongTable {
             // are always computer seats.
             if (order[0] != 0 && order[1] != 0) {
                 deleteSave();
-                scene.start(this, this.cpuLevel + 9, null, null, handler);
+                scene.setup(this, this.cpuLevel + 9, null, null, handler);
                 this.step = 71;
                 return;
             }
@@ -2428,7 +2428,7 @@ public final class MahjongTable {
                     }
                 }
             }
-            scene.start(this, this.cpuLevel, newTypes, oldTypes, handler);
+            scene.setup(this, this.cpuLevel, newTypes, oldTypes, handler);
         }
     }
 
@@ -2436,8 +2436,8 @@ public final class MahjongTable {
         this.view.clearMessages();
         this.view.closeDialog();
         this.view.hideCallButtons();
-        this.view.overlay.hide();
-        this.view.overlay.clear();
+        this.view.overlay.resetButtons();
+        this.view.overlay.reposition();
         this.view.clearRivers();
         this.view.clearHands();
         if (this.gameStage == 0 && this.gameMode == 1) {
@@ -2445,7 +2445,7 @@ public final class MahjongTable {
             saveSettings();
         }
         // The wall holds 136 tiles with threePlayers off and 108 with it on.
-        this.roundState.wallSize = this.ruleSet.threePlayers == 0 ? 136 : 108;
+        this.roundState.wallSize = this.ruleSet.ura == 0 ? 136 : 108;
         if (this.gameStage <= 2) {
             this.step = 6;
         } else {
@@ -2517,7 +2517,7 @@ public final class MahjongTable {
         // seats. seatSeat then counts seats from the new dealer, who gets 0.
         this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].seatSeat = i;
+            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 13;
@@ -2532,7 +2532,7 @@ public final class MahjongTable {
     private void moveDealerBack() {
         this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].seatSeat = i;
+            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 15;
@@ -2545,7 +2545,7 @@ public final class MahjongTable {
         // callMode is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose score
         // is not 1 gets score * 2 - 1 instead, so score 0 gives -1, which penalizeUnfinished
         // reports as a noten reach.
-        this.seats[seat].callMode = this.roundState.firstTurn != 0 && this.seats[seat].tiles.setCount == 13 ? 2 : 1;
+        this.seats[seat].callMode = this.roundState.turnState != 0 && this.seats[seat].tiles.setCount == 13 ? 2 : 1;
         if (this.seats[seat].score != 1) {
             this.seats[seat].callMode = this.seats[seat].score * 2 - 1;
         }
@@ -2554,7 +2554,7 @@ public final class MahjongTable {
         this.seats[seat].ruleLevel -= 10;
         this.roundState.kanCount++;
         this.roundState.meldCounts[seat]++;
-        this.seats[seat].seenFlags = 1;
+        this.seats[seat].retryCount = 1;
         this.view.reachPending = false;
         this.view.showReachDeclared(this.seats[seat]);
     }
@@ -2594,7 +2594,7 @@ public final class MahjongTable {
             // Every seat gets the temporary flag. The discarder and seats in reach also get the
             // lasting furitenTiles flag.
             if (i == seat || this.seats[i].callMode != 0) {
-                this.seats[i].furitenTiles[tile] = 1;
+                this.seats[i].seenFlags[tile] = 1;
             }
         }
     }
@@ -2627,7 +2627,7 @@ public final class MahjongTable {
                 }
                 // ponCount keeps the number of callers whose canRon accepts the tile, for
                 // nextCallPhase and updateTurnAfterCall.
-                this.furitenFlags[i] = this.seats[i].canRon(tile, 1) ? (byte) 1 : (byte) 0;
+                this.furitenFlags[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
                 if (this.furitenFlags[i] != 0) {
                     valid++;
                 }
@@ -2637,7 +2637,7 @@ public final class MahjongTable {
             this.view.updateSticks(this.roundState);
         }
         // Three callers who all pass canRon abort the round, unless ronRule is 2.
-        if (this.ruleSet.ronRule != 2 && winners == 3 && valid == 3) {
+        if (this.ruleSet.roundWind != 2 && winners == 3 && valid == 3) {
             this.view.displayMessage(StringKey.sancha_ho, null);
             this.roundState.lastDrawCount++;
             this.step = 30;
@@ -2661,10 +2661,10 @@ public final class MahjongTable {
     private boolean hasEnoughTiles(int seat) {
         // kanLimit becomes 5 when this seat's quadCount plus honorCount reaches 4. A true result
         // sends resolveDiscardCalls to the four-kan draw.
-        if (this.seats[seat].tiles.quadCount + this.seats[seat].tiles.honorCount == 4) {
-            this.roundState.kanLimit = 5;
+        if (this.seats[seat].tiles.runCount + this.seats[seat].tiles.honorCount == 4) {
+            this.roundState.phase = 5;
         }
-        return this.roundState.revealCount > this.roundState.kanLimit;
+        return this.roundState.revealCount > this.roundState.phase;
     }
 
     private void openTitleScreen() {
@@ -2713,8 +2713,8 @@ public final class MahjongTable {
         this.drawType = 0;
         this.screenType = 2;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].seatSeat = i;
-            this.seats[i].startRound();
+            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[i].clearFlags();
         }
         this.view.initRound();
         if (this.view.fadeState == FadeEffectState.FADE_EFFECT_STATE_PASS) {
@@ -2725,14 +2725,14 @@ public final class MahjongTable {
 
     private void showRoundInfo() {
         if (!this.isReplaying) {
-            int round = this.roundState.hasRenchan() ? -1 : this.roundState.tileType;
+            int round = this.roundState.isRiichiEligible() ? -1 : this.roundState.tileType;
             this.view.showKyokuName(round);
         }
         this.step = 22;
     }
 
     private void resetRoundState() {
-        this.roundState.prepareRound();
+        this.roundState.startRound();
         this.step = 23;
     }
 
@@ -2757,7 +2757,7 @@ public final class MahjongTable {
         this.view.prepareDeal();
         this.view.setWall(this.roundState, 0);
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].clearHand();
+            this.seats[i].resetState();
         }
         this.turnSeat = this.roundState.seatOffset;
         this.screenType = 6;
@@ -2774,7 +2774,7 @@ public final class MahjongTable {
         if (this.dealCount >= this.seatCount * 4) {
             this.seats[this.turnSeat].drawNewTile();
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].finishDeal();
+                this.seats[i].sortHand();
                 this.seats[i].evaluateHand();
                 this.view.updateHand(this.seats[i]);
             }
@@ -2841,7 +2841,7 @@ public final class MahjongTable {
         } else {
             if (!this.silent) {
                 this.view.updateHand(this.seats[this.turnSeat]);
-                if (!this.seats[this.turnSeat].isHuman()) {
+                if (!this.seats[this.turnSeat].isReady()) {
                     this.needsRedraw = true;
                 }
             }
@@ -2878,16 +2878,16 @@ public final class MahjongTable {
                 this.step = 64;
             } else {
                 MahjongPlayer current = this.seats[this.turnSeat];
-                if (current.isHuman()) {
+                if (current.isReady()) {
                     this.step = 60;
                 } else {
                     this.view.setWaitTime(this.gameSpeed * 100);
                     if (current.lastTile >= 0) {
-                        current.drawnFlag = 1;
-                        current.winningTile = current.lastTile;
+                        current.mode = 1;
+                        current.discardedTile = current.lastTile;
                     }
                     this.currentAction = this.seats[this.turnSeat].getScore();
-                    current.drawnFlag = 0;
+                    current.mode = 0;
                     this.view.startWait();
                     this.step = 62;
                 }
@@ -2933,13 +2933,13 @@ public final class MahjongTable {
                 if (this.view.callButtons != null) {
                     for (int i = 0; i < this.view.callButtons.length; i++) {
                         if (this.view.callButtons[i] != null) {
-                            this.view.callButtons[i].dispose();
+                            this.view.callButtons[i].recycle();
                         }
                     }
                     this.view.callButtons = null;
                 }
                 // 0x40 tells handleActionChoice that the low bits hold a tile.
-                this.currentAction = ((HumanPlayer) this.humanSeat).buffer[selected] | 0x40;
+                this.currentAction = ((HumanPlayer) this.humanSeat).callChoices[selected] | 0x40;
                 this.step = 62;
             }
         }
@@ -2961,7 +2961,7 @@ public final class MahjongTable {
             // 128 is a nine-terminal declaration; if refused, the player is asked again at step
             // 27.
             if (this.currentAction == 128) {
-                if (this.seats[this.turnSeat].canKyushu()) {
+                if (this.seats[this.turnSeat].canDeclareNineTerminals()) {
                     this.currentAction = -2;
                     this.step = 64;
                 } else {
@@ -2974,12 +2974,12 @@ public final class MahjongTable {
                     // discardTile take the drawn tile.
                     int tile = this.currentAction & 0x3F;
                     byte[] bs = new byte[4];
-                    int count = this.seats[this.turnSeat].collectTiles(bs);
+                    int count = this.seats[this.turnSeat].findKanTiles(bs);
                     int k;
                     for (k = 0; k < count && bs[k] != tile; k++) {
                     }
                     if (k < count) {
-                        this.seats[this.turnSeat].discardTile(tile);
+                        this.seats[this.turnSeat].declareKan(tile);
                         return;
                     }
                     this.currentAction = 13;
@@ -2995,14 +2995,14 @@ public final class MahjongTable {
      * @return 1 if a wait is live, -1 if all waits are used up, 0 if there is no wait
      */
     public final int checkWaits(HandAnalyzer hand, int[] counts) {
-        hand.clear();
-        hand.setCounts(counts);
+        hand.startSearch();
+        hand.fillWaits(counts);
         int result = 0;
         for (int tile = 0; tile < 34; tile++) {
             if (counts[tile] != 0) {
                 int owned = 0;
                 for (int i = 0; i < hand.setCount; i++) {
-                    if ((hand.sets[i] & 0x3F) == tile) {
+                    if ((hand.sides[i] & 0x3F) == tile) {
                         owned++;
                     }
                 }
@@ -3010,10 +3010,10 @@ public final class MahjongTable {
                 // when karatenRule allows it or when fewer than four are held plus visible; one
                 // held and three visible makes it dead.
                 if (owned != 4) {
-                    if (this.ruleSet.karatenRule != 0) {
+                    if (this.ruleSet.chankan != 0) {
                         return 1;
                     }
-                    if (owned + this.roundState.visibleCounts[tile] < 4) {
+                    if (owned + this.roundState.tileCounts[tile] < 4) {
                         return 1;
                     }
                     result = -1;
@@ -3025,9 +3025,9 @@ public final class MahjongTable {
 
     public final void clearFirstTurn() {
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].seenFlags = 0;
+            this.seats[i].retryCount = 0;
         }
-        this.roundState.firstTurn = 0;
+        this.roundState.turnState = 0;
     }
 
     /**
@@ -3042,7 +3042,7 @@ public final class MahjongTable {
             this.closedKan = true;
         }
         this.tileId = tile;
-        this.seats[seat].notifyEvent(this.closedKan ? 262144 : 131072, seat, seat, tile);
+        this.seats[seat].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile);
         // During the kan check, callActions is 1 once a seat has answered and 0 while it is
         // pending. The declarer, and the unused fourth slot with three seats, count as answered so
         // checkAllCallsDone can test all four entries.
@@ -3055,7 +3055,7 @@ public final class MahjongTable {
             this.callActions[3] = 1;
         }
         for (int i = 0; i < this.seatCount; i++) {
-            if (i != seat && !this.seats[i].canRespond(tile, this.closedKan)) {
+            if (i != seat && !this.seats[i].hasTile(tile, this.closedKan)) {
                 this.callActions[i] = 1;
             }
         }
@@ -3092,16 +3092,16 @@ public final class MahjongTable {
         if (!this.isReplaying) {
             for (int i = 1; i < this.seatCount; i++) {
                 int responder = (seat + i) % this.seatCount;
-                if (this.callActions[responder] == 0 && !this.seats[responder].isHuman()) {
-                    if (this.seats[responder].notifyEvent(this.closedKan ? 262144 : 131072, seat, seat, tile) != 0) {
+                if (this.callActions[responder] == 0 && !this.seats[responder].isReady()) {
+                    if (this.seats[responder].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile) != 0) {
                         this.acceptMask |= 1 << responder;
                     }
                     this.callActions[responder] = 1;
                 }
             }
         }
-        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
-            int result = this.seats[this.humanSeatIndex].notifyEvent(!this.closedKan ? 131072 : 262144, this.seatIndex, this.seatIndex, this.tileId);
+        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
+            int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.seatIndex, this.seatIndex, this.tileId);
             if (result >= 0) {
                 if (result > 0) {
                     this.acceptMask |= 1 << this.humanSeatIndex;
@@ -3109,7 +3109,7 @@ public final class MahjongTable {
                 this.callActions[this.humanSeatIndex] = 1;
             }
         }
-        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
+        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
             this.step = 68;
             this.view.refreshButtons();
         } else {
@@ -3123,7 +3123,7 @@ public final class MahjongTable {
     public final boolean writeSaveFile(int stage) {
         // Record layout: a key byte, a 4-byte big-endian length, then the value. loadSavedGame
         // skips unknown keys by that length.
-        OutputStream stream = this.app.lifecycleManager.openOutput(20);
+        OutputStream stream = this.app.lifecycleManager.openSaveForWrite(20);
         DataOutputStream data = new DataOutputStream(stream);
         try {
             // DataOutputStream adds no buffering, so writes through stream and data land in call
@@ -3170,7 +3170,7 @@ public final class MahjongTable {
                 stream.write(bs);
                 ByteArrayOutputStream players = new ByteArrayOutputStream();
                 for (int i = 0; i < this.seatCount; i++) {
-                    this.seats[i].writeState(players);
+                    this.seats[i].save(players);
                 }
                 if (players.size() > 0) {
                     stream.write(9);
@@ -3211,14 +3211,14 @@ public final class MahjongTable {
      */
     public final boolean initialize(GameScreen view) {
         this.view = view;
-        this.app.lifecycleManager.setLayout(this.soundManager);
+        this.app.lifecycleManager.showView(this.soundManager);
         // File 21 is the backup of the save. It is cleared at start and copied from 20 when a save
         // loads, and restoreSave copies it back when a replay ends.
-        this.app.lifecycleManager.deleteFile(21);
+        this.app.lifecycleManager.deleteSave(21);
         this.roundState.reset();
         loadConfig();
-        this.statsByMode[0].restore(this.app, false);
-        this.statsByMode[1].restore(this.app, true);
+        this.statsByMode[0].load(this.app, false);
+        this.statsByMode[1].load(this.app, true);
         if (tryLoadSave()) {
             copySave();
             // Step 4 resumes the saved game; step 3 opens the title screen.
@@ -3256,7 +3256,7 @@ public final class MahjongTable {
                         if (i != this.seatIndex) {
                             this.seats[i].otherFlags[this.tileId] = 1;
                             if (this.seats[i].callMode != 0) {
-                                this.seats[i].furitenTiles[this.tileId] = 1;
+                                this.seats[i].seenFlags[this.tileId] = 1;
                             }
                         }
                     }
@@ -3305,10 +3305,10 @@ public final class MahjongTable {
             buffer.write(this.view.bgmVolume);
             buffer.write(16);
             data.writeInt(1);
-            buffer.write(this.view.showGuide ? 1 : 0);
+            buffer.write(this.view.fukidashi ? 1 : 0);
             buffer.write(17);
             data.writeInt(1);
-            buffer.write(this.view.confirmCalls ? 1 : 0);
+            buffer.write(this.view.vibrate ? 1 : 0);
             buffer.write(56);
             data.writeInt(1);
             buffer.write(this.autoPlay ? 1 : 0);
@@ -3327,7 +3327,7 @@ public final class MahjongTable {
             buffer.write(100);
             data.writeInt(1);
             buffer.write(this.animated ? 1 : 0);
-            output = this.app.lifecycleManager.openOutput(0);
+            output = this.app.lifecycleManager.openSaveForWrite(0);
             byte[] bs = buffer.toByteArray();
             int length = bs.length;
             // Only the low 16 bits of the length are kept, matching loadConfig.
@@ -3341,7 +3341,7 @@ public final class MahjongTable {
                 } catch (Exception e1) {
                 }
             }
-            this.app.lifecycleManager.deleteFile(0);
+            this.app.lifecycleManager.deleteSave(0);
             return true;
         }
         try {
@@ -3370,7 +3370,7 @@ public final class MahjongTable {
                     this.gameMode = 1;
                     this.cpuLevel = 0;
                     this.ruleSet = new GameSettings();
-                    this.ruleSet.setDefaults();
+                    this.ruleSet.reset();
                     break;
                 default:
                     this.gameSetup = null;
@@ -3381,7 +3381,7 @@ public final class MahjongTable {
             this.step = 4;
             this.humanSeatIndex = 0;
             // seatCount comes from threePlayers, and the human always takes seat 0.
-            this.seatCount = this.ruleSet.threePlayers != 0 ? 3 : 4;
+            this.seatCount = this.ruleSet.ura != 0 ? 3 : 4;
             this.silent = false;
             this.isReplaying = false;
             this.restoring = false;
@@ -3400,7 +3400,7 @@ public final class MahjongTable {
     }
 
     public final boolean restoreSave() {
-        return this.app.lifecycleManager.copyFile(21, 20);
+        return this.app.lifecycleManager.swapSaveSlots(21, 20);
     }
 
     public final void tick() {
@@ -3409,7 +3409,7 @@ public final class MahjongTable {
                 runLoop();
                 break;
             case 1:
-                TitleScreen.update();
+                TitleScreen.reset();
                 break;
             default:
                 break;
@@ -3436,7 +3436,7 @@ public final class MahjongTable {
             if (this.phase == 0 && !this.view.paused) {
                 if (this.needsRedraw) {
                     this.needsRedraw = false;
-                    this.app.lifecycleManager.schedule(new TimerListener(this), 1, false);
+                    this.app.lifecycleManager.scheduleTask(new TimerListener(this), 1, false);
                 } else if (this.view.pendingDialog != 0) {
                     this.soundManager.refreshLabels();
                 } else if (this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_OUT

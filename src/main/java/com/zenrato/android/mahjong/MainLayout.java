@@ -115,7 +115,7 @@ public final class MainLayout extends LinearLayout {
 		super(app);
 		this.app = app;
 		// The top strip is 36 units tall before scaling.
-		this.margin = app.activityTracker.unitSize * 36;
+		this.margin = app.activityTracker.scale * 36;
 		
 		/* ツリー構築 */
 		background = BitmapHolder.loadResourceWithConfig(app, ImageKey.wood, false);
@@ -160,7 +160,7 @@ public final class MainLayout extends LinearLayout {
 	}
 	
 	private void layoutForSize(int width, int height) {
-		int sysScale = app.activityTracker.unitSize;
+		int sysScale = app.activityTracker.scale;
 		// The design canvas is 240 by 400 units and width always fills; 720 px at unitSize 1 gives
 		// scale 3.
 		scaleX = (float)width / (240 * sysScale);
@@ -378,9 +378,9 @@ public final class MainLayout extends LinearLayout {
 				}
 				if( onlyCandidate ){
 					dirtyRect.y = 0;
-					dirtyRect.height = app.activityTracker.unitSize * 400;
+					dirtyRect.height = app.activityTracker.scale * 400;
 					dirtyRect.x = 0;
-					dirtyRect.width = app.activityTracker.unitSize * 240;
+					dirtyRect.width = app.activityTracker.scale * 240;
 					dirty = true;
 					layoutAd();
 				}
@@ -463,7 +463,7 @@ public final class MainLayout extends LinearLayout {
 	 * 変容矩形変更
 	 */
 	public final void invalidateRegion( int index ){
-		int sysScale = app.activityTracker.unitSize;
+		int sysScale = app.activityTracker.scale;
 		// Marks the whole 240 by 400-unit canvas.
 		addDirtyRect(index, 0, 0, 240 * sysScale, 400 * sysScale);
 	}
@@ -472,7 +472,7 @@ public final class MainLayout extends LinearLayout {
 	 * 変容矩形リセット
 	 */
 	public final void resetDirty(){
-		int sysScale = app.activityTracker.unitSize;
+		int sysScale = app.activityTracker.scale;
 		dirtyRect.x = 0;
 		dirtyRect.y = 0;
 		dirtyRect.width = 240 * sysScale;
@@ -583,7 +583,7 @@ public final class MainLayout extends LinearLayout {
 	/*
 	 * 背景画像取得
 	 */
-	public final BitmapHolder getBackground(){ return background; }
+	public final BitmapHolder getBackgroundImage(){ return background; }
 	
 	/* (非 Javadoc)
 	 * @see android.widget.LinearLayout#onSizeChanged(int, int, int, int)

@@ -61,7 +61,7 @@ public final class OptionList extends Widget {
 		super(host.app);
 		
 		/* 定数初期化 */
-		int unitSize = app.activityTracker.unitSize;
+		int unitSize = app.activityTracker.scale;
 		// Items are sized in unit multiples; with unitSize 2 each item is 100 by 60 pixels.
 		this.itemWidth	= 50 * unitSize;
 		this.itemHeight	= 30 * unitSize;
@@ -85,8 +85,8 @@ public final class OptionList extends Widget {
 		// view height.
 		if( y < 0 ){
 			y = 0;
-		}else if( y + this.itemHeight * labels.length >= app.gameController.view.getHeight() ){
-			y = app.gameController.view.getHeight() - this.itemHeight * labels.length;
+		}else if( y + this.itemHeight * labels.length >= app.gameController.view.getScaledHeight() ){
+			y = app.gameController.view.getScaledHeight() - this.itemHeight * labels.length;
 		}
 		
 		// Items are stacked with no gap, so index order is top-to-bottom screen order.
@@ -103,7 +103,7 @@ public final class OptionList extends Widget {
 	 */
 	@Override
 	public final void render(CanvasPainter gfx) {
-		int sysScale = app.activityTracker.unitSize;
+		int sysScale = app.activityTracker.scale;
 		
 		/* 背景 */
 		gfx.setColorArgb(0, 0, 0, 25*(5-framesLeft) );

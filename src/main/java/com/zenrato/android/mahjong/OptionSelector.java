@@ -49,7 +49,7 @@ final class OptionSelector extends Widget {
 	private int rowY(int index) {
 		int s = app.activityTracker.scale;
 		int top = s * 50;
-		int span = getScreenHeight() - s*80;
+		int span = getScaledHeight() - s*80;
 		// Row 0 sits at s*50 and row 6 at screen height minus s*30. Example: s=1 and height 320
 		// give row 3 at 50 + 240*3/6 = 170.
 		return top + (span * index) / 6;
@@ -97,7 +97,7 @@ final class OptionSelector extends Widget {
 		if (callback != null) {
 			callback.onDone();
 		}
-		gc.releaseResources();
+		gc.tick();
 	}
 
 	public final void setCallback(DoneCallback cb) {
@@ -118,7 +118,7 @@ final class OptionSelector extends Widget {
 
 		// 長方形リストを描く領域の背景
 		g.setColor(CanvasPainter.toRgb(0, 64, 0));
-		g.fillRect(0, s*20, s*240, getScreenHeight() - s*20);
+		g.fillRect(0, s*20, s*240, getScaledHeight() - s*20);
 
 		for (int j = 0; j < 7; ++j) {
 			int y = rowY(j);

@@ -18,8 +18,8 @@ final class OwnerStartAnimation extends ChoiceListener {
 			this.owner3.cancelPendingMove();
 			this.owner3.clearMessage();
 			this.owner3.clearSelection();
-			this.owner3.effectLayer.start(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
-			this.owner3.gameState.step = 3;
+			this.owner3.parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
+			this.owner3.app.gameController.step = 3;
 		}
 	}
 }

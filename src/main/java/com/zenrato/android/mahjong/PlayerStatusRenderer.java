@@ -12,7 +12,7 @@ public final class PlayerStatusRenderer extends Overlay
 	@Override
 	public final void draw(CanvasPainter g)
 	{
-		MahjongTable table = board.app.table;
+		MahjongTable table = board.app.gameController;
 
 		board.drawLabel(0, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
 		board.drawLabel(1, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
@@ -28,22 +28,22 @@ public final class PlayerStatusRenderer extends Overlay
 		int cols;
 		int seat;
 
-		int labelY = board.scale * 14;
+		int labelY = board.app.activityTracker.scale * 14;
 
 		// Japanese text uses a different score column and name indent.
-		int scoreX = (board.app.controller.isJapanese()) ? board.scale * 102 : board.scale * 96;
+		int scoreX = (board.app.lifecycleManager.isJapanese()) ? board.app.activityTracker.scale * 102 : board.app.activityTracker.scale * 96;
 
-		int indent = (board.app.controller.isJapanese()) ? board.scale * 27 : board.scale * 33;
+		int indent = (board.app.lifecycleManager.isJapanese()) ? board.app.activityTracker.scale * 27 : board.app.activityTracker.scale * 33;
 
-		int barWidth = board.scale * 109;
+		int barWidth = board.app.activityTracker.scale * 109;
 
 		for (seat = 0; seat < table.seatCount; seat++)
 		{
 			// Seats are visited starting from the dealer and wrapping, e.g. 4 seats, dealer 2
 			// gives 2, 3, 0, 1.
-			MahjongPlayer pl = table.seats[(table.dealer + seat) % table.seatCount];
+			MahjongPlayer pl = table.seats[(table.roundState.seatOffset + seat) % table.seatCount];
 
-			board.drawString(0, labelY, board.tileNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
+			board.drawString(0, labelY, board.playerNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
 
 			int nameColor = (pl.isReadyState()) ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
 			board.drawString(indent, labelY, pl.label, nameColor, 0, g);
@@ -80,15 +80,15 @@ public final class PlayerStatusRenderer extends Overlay
 					cols = barWidth / (count - 1);
 				}
 
-				x = board.scale * 27;
+				x = board.app.activityTracker.scale * 27;
 				for (i = 0; i < count; i++)
 				{
-					board.drawTile(x, labelY + board.scale * 14, tiles[i], g);
+					board.drawTile(x, labelY + board.app.activityTracker.scale * 14, tiles[i], g);
 					x += cols;
 				}
 			}
 
-			labelY += board.scale * 36;
+			labelY += board.app.activityTracker.scale * 36;
 		}
 
 		return;

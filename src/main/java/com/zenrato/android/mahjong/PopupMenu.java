@@ -18,7 +18,7 @@ final class PopupMenu extends ItemPanel
 
 	private void closePopup()
 	{
-		OverlaySlots.setScreenAt(16,null);
+		this.app.gameController.soundManager.setScreenAt(16,null);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ final class PopupMenu extends ItemPanel
 			// no room above the row: open below it
 			top = i + s*30;
 			// Clamp so the list ends at the bottom of the screen.
-			if (top + y > hand.screenHeight())
-				top = hand.screenHeight() - y;
+			if (top + y > hand.getScaledHeight())
+				top = hand.getScaledHeight() - y;
 		}
 		// The 2 extra pixels are the side borders around 90-unit buttons placed at x=1.
 		this.setBounds(s*124,top,s*90 + 2, y);

@@ -39,7 +39,7 @@ final class RankingScreen extends Widget {
 	}
 
 	private void fillFromRecord(GameSettings record) {
-		MahjongTable.encodeRuleSet(rowLevels, record);
+		MahjongTable.packRules(rowLevels, record);
 		score = record.startingPoints;
 	}
 
@@ -47,7 +47,7 @@ final class RankingScreen extends Widget {
 		parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
 		parent.setScreenAt(13, null);
 		app.gameController.phase = savedPhase;
-		app.gameController.releaseResources();
+		app.gameController.tick();
 	}
 
 	public final void open(GameSettings record) {
@@ -74,7 +74,7 @@ final class RankingScreen extends Widget {
 		int item_h = 20 * scale;
 		// With scale 1 and a 300-high view: 500 - (300 - 20) = 220. If the view is taller than the
 		// list this is negative, and scroll then stays clamped at 0.
-		maxScroll = item_h * 25 - (viewHeight() - item_h);
+		maxScroll = item_h * 25 - (getScaledHeight() - item_h);
 	}
 
 	/** Drawing.*/
@@ -110,20 +110,20 @@ final class RankingScreen extends Widget {
 		 * Rows.
 		 */
 
-		painter.clipToRect(0, 20 * scale, 240 * scale, viewHeight() - 20 * scale);
+		painter.clipToRect(0, 20 * scale, 240 * scale, getScaledHeight() - 20 * scale);
 
 		int item_y = 20 * scale - scroll;
 		boolean itemAlt = true;
 
 		for (int i = 0; i < 25; i++) {
 			// Rows outside the view are skipped, but the row colour and position still advance.
-			if (item_y > 0 && item_y < viewHeight()) {
+			if (item_y > 0 && item_y < getScaledHeight()) {
 				// row background
 				painter.setColor(itemAlt ? CanvasPainter.toRgb(128, 224, 128) : CanvasPainter.toRgb(128, 192, 128));
 				painter.fillRect(0, item_y, 240 * scale, 20 * scale + 1);
 
 				// rule name
-				TextDrawer.drawTextCentered(painter,
+				TextDrawer.drawStringKey(painter,
 						0, item_y + 10 * scale,
 						MahjongTable.ruleOptions[i][0],
 						CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb(0, 0, 0),
@@ -138,7 +138,7 @@ final class RankingScreen extends Widget {
 							5, 1);
 				}
 				else {
-					TextDrawer.drawTextCentered(painter,
+					TextDrawer.drawStringKey(painter,
 							170 * scale, item_y + 10 * scale,
 							MahjongTable.ruleOptions[i][rowLevels[i] + 1],
 							CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb( 0, 64,  0),
@@ -158,7 +158,7 @@ final class RankingScreen extends Widget {
 		 */
 
 		// background
-		int scrollbar_h = viewHeight() - 20 * scale;
+		int scrollbar_h = getScaledHeight() - 20 * scale;
 		painter.setColorRgb(0, 0, 0);
 		painter.fillRect(238 * scale, 20 * scale, 2 * scale, scrollbar_h);
 
@@ -251,7 +251,7 @@ final class RankingScreen extends Widget {
 		int page_skip;
 		boolean modified;
 
-		page_skip = viewHeight() - 20 * scale;
+		page_skip = getScaledHeight() - 20 * scale;
 		modified = false;
 		switch (key_code) {
 		case 4:

@@ -41,7 +41,7 @@ package com.zenrato.android.mahjong;
         int i;
         boolean striped;
         int i2 = app.activityTracker.scale;
-        int height = viewHeight();
+        int height = getScaledHeight();
 
         striped = false;
         // Bands 20*scale tall alternate colour from topY to the bottom of the view, starting with
@@ -96,13 +96,13 @@ package com.zenrato.android.mahjong;
         canvasPainter.setColorRgb(32, 160, 192);
         canvasPainter.fillRect(0, i2 * 20, i2 * 240, i2 * 20);
         TextDrawer.drawStringKey(canvasPainter, 0, i2 * 30, StringKey.rec_end_score, CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
-        resPix = viewHeight() - (i2 * 80);
+        resPix = getScaledHeight() - (i2 * 80);
         // Content is clipped between the column header at 40*scale and the top of the tab bar.
         canvasPainter.clipToRect(0, i2 * 40, i2 * 240, resPix);
         i = (i2 * 50) - this.scrollX;
         int totalRecords = 0;
         for (int index = 0; index < 4; index++) {
-            if (records.slots[index].games > 0) {
+            if (records.slots[index].left > 0) {
                 // i is the middle of the row; its background spans 10*scale above and below.
                 int rowTop = i - (i2 * 10);
                 canvasPainter.fillGradient(0, rowTop, 0, rowTop + (i2 * 20), new int[]{CanvasPainter.toRgb(0, 64, 176), CanvasPainter.toRgb(0, 144, 96)});
@@ -114,10 +114,10 @@ package com.zenrato.android.mahjong;
                 for (int line = 0; line < 3; line++) {
                     TextDrawer.drawStringKey(canvasPainter, i2 * 20, i + (line * 20 * i2), array[line], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
                 }
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i, String.valueOf(records.slots[index].highScore), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i + (i2 * 20), String.valueOf(records.slots[index].lowScore), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-                int total = records.slots[index].total;
-                int games = records.slots[index].games;
+                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i, String.valueOf(records.slots[index].top), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i + (i2 * 20), String.valueOf(records.slots[index].right), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                int total = records.slots[index].bottom;
+                int games = records.slots[index].left;
                 int average;
                 // rounded to one decimal place away from zero
                 if (total < 0) {
@@ -237,13 +237,13 @@ package com.zenrato.android.mahjong;
         this.scrollX = 0;
         this.maxScrollX = 0;
         for (int index = 0; index < 4; index++) {
-            if (records.slots[index].games > 0) {
+            if (records.slots[index].left > 0) {
                 totalRecords++;
             }
         }
         int i = app.activityTracker.scale;
         int totalHeight = totalRecords * 4 * 20 * i;
-        int availHeight = viewHeight() - (i * 80);
+        int availHeight = getScaledHeight() - (i * 80);
         if (totalHeight > availHeight) {
             this.maxScrollX = totalHeight - availHeight;
         }
@@ -265,9 +265,9 @@ package com.zenrato.android.mahjong;
         canvasPainter.fillRect(0, i3 * 20, i3 * 240, i3 * 20);
         TextDrawer.drawStringKey(canvasPainter, 0, i3 * 30, StringKey.rec_yaku, CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
         TextDrawer.drawStringKey(canvasPainter, i3 * 217, i3 * 30, StringKey.rec_agaris, CanvasPainter.toRgb(0, 0, 0), 0, 6, 1);
-        canvasPainter.clipToRect(0, i3 * 40, i3 * 240, viewHeight() - (i3 * 80));
+        canvasPainter.clipToRect(0, i3 * 40, i3 * 240, getScaledHeight() - (i3 * 80));
         int y = (i3 * 50) - this.scrollY;
-        int maxY = viewHeight() - (i3 * 30);
+        int maxY = getScaledHeight() - (i3 * 30);
         // yakuOrder gives the display order; each entry indexes both the name list and the counts
         // in tileTable.
         for (int index = 0; index < GameScreen.yakuOrder.length; index++) {
@@ -284,7 +284,7 @@ package com.zenrato.android.mahjong;
             }
         }
 
-        int barHeight = viewHeight() - (i3 * 80);
+        int barHeight = getScaledHeight() - (i3 * 80);
         canvasPainter.setColorRgb(0, 0, 0);
         canvasPainter.fillRect((i3 * 240) - (i3 * 2), i3 * 40, 2 * i3, barHeight);
         // Content height is taken as the fixed 920*scale, the same figure enter uses for
@@ -306,7 +306,7 @@ package com.zenrato.android.mahjong;
         if (this.listener != null) {
             this.listener.onClose();
         }
-        gameController.releaseResources();
+        gameController.tick();
     }
 
     private CloseListener listener;
@@ -370,7 +370,7 @@ package com.zenrato.android.mahjong;
             offset = -this.tabOffset;
             for (int index = 0; index < 5; index++) {
                 if (offset > 240 * i * -1 && offset < 240 * i) {
-                    canvasPainter.clipToRect(0, i * 20, 240 * i, viewHeight() - (60 * i));
+                    canvasPainter.clipToRect(0, i * 20, 240 * i, getScaledHeight() - (60 * i));
                     canvasPainter.translate(offset, 0);
                     switch (index) {
                         case 0:
@@ -400,7 +400,7 @@ package com.zenrato.android.mahjong;
                 }
                 offset += i * 240;
             }
-            offset = viewHeight() - (i * 40);
+            offset = getScaledHeight() - (i * 40);
             canvasPainter.setColorRgb(128, 224, 128);
             canvasPainter.fillRect(0, offset, 240 * i, i * 40);
             for (int tab = 0; tab < 5; tab++) {
@@ -431,8 +431,8 @@ package com.zenrato.android.mahjong;
         MahjongTable gameController = app.gameController;
         savedMode = gameController.phase;
         gameController.phase = 2;
-        gameController.soundManager.register(13, this);
-        maxScrollY = (920 * i) - (viewHeight() - (i * 80));
+        gameController.soundManager.setScreenAt(13, this);
+        maxScrollY = (920 * i) - (getScaledHeight() - (i * 80));
         updateScrollBounds();
     }
 
@@ -442,7 +442,7 @@ package com.zenrato.android.mahjong;
         // Acts only above the tab bar, and only when the second argument is at least twice the
         // third in magnitude. Below -100*scale moves to the next tab, above 100*scale to the
         // previous; the ends don't wrap.
-        if (y < viewHeight() - (i * 40)) {
+        if (y < getScaledHeight() - (i * 40)) {
             float ratio = x / touchSpeed;
             if (Math.abs(ratio) >= 2.0f) {
                 if (x < (-100 * i) && currentTab < 4) {
@@ -466,7 +466,7 @@ package com.zenrato.android.mahjong;
                 this.scrollStartX = this.scrollX;
                 // A press in the bottom 40*scale picks a tab at once; presses above it scroll the
                 // current page.
-                this.touchArea = y < viewHeight() - (i * 40) ? 1 : 0;
+                this.touchArea = y < getScaledHeight() - (i * 40) ? 1 : 0;
                 this.flinging = false;
                 if (this.touchArea == 0) {
                     selectTabAt(x);

@@ -12,9 +12,9 @@ final class ResetUpdater implements Callback2 {
 		GameScreen.access$5500(this.owner);
 		GameScreen.access$5600(this.owner);
 		// waiting is cleared before runLoop, so the loop resumes only once.
-		if (this.owner.waiting) {
-			this.owner.waiting = false;
-			this.owner.gameState.runLoop();
+		if (this.owner.paused) {
+			this.owner.paused = false;
+			this.owner.app.gameController.runLoop();
 		}
 	}
 }

@@ -1062,7 +1062,7 @@ public final class ResourceTable {
 	// 画像ロード
 	private void loadImageIds() {
 		// 画面サイズ種別が2のときは縮小版の画像を使う
-		boolean small = m_app.m_screen.m_sizeType == 2;
+		boolean small = m_app.activityTracker.m_sizeType == 2;
 		// The AI portraits have a single resource used for every screen size. Only the entries
 		// written with the small ternary switch resources.
 		m_imageIds[ImageKey.ai_asuna.ordinal()] = R.drawable.ai_asuna;

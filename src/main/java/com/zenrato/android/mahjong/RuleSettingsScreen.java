@@ -90,14 +90,14 @@ final class RuleSettingsScreen extends Widget {
      * The row 14 override runs after encoding so it wins over the encoded value.
      */
     private void applyRuleSet(GameSettings r) {
-        MahjongTable.encodeRuleSet(ruleSettings, r);
+        MahjongTable.packRules(ruleSettings, r);
         if (!hasRule14)
             ruleSettings[14] = 1;
     }
 
     private void drawHeader(CanvasPainter g)
     {
-        int s = app.metrics.scale;
+        int s = app.activityTracker.scale;
         g.fillGradient(0, 0, 240 * s, 240 * s, backgroundColors);
         g.fillRect(0, 0, 240 * s, 60 * s);
         g.clearShader();
@@ -121,7 +121,7 @@ final class RuleSettingsScreen extends Widget {
         TextDrawer.drawStringKey(g, xPos, yPos, ruleValues[idx][0],
                 darkRedColor, silverColor, 0, 0);
         // Advance by the rule name's width so the second caption part follows the name directly.
-        xPos += app.fontMetrics.measureResourceWidth(0, ruleValues[idx][0]);
+        xPos += app.lifecycleManager.measureResourceWidth(0, ruleValues[idx][0]);
 
         TextDrawer.drawStringKey(g, xPos, yPos, StringKey.rule_explain2,
                 purpleColor, silverColor, 0, 0);
@@ -152,13 +152,13 @@ final class RuleSettingsScreen extends Widget {
      * the new offset makes a following release compute no fling.
      */
     private void clampScroll() {
-        int s = app.metrics.scale;
+        int s = app.activityTracker.scale;
         int itemY = 30 * s * selectedIndex - scrollOffset;
         if (itemY < 0) {
             scrollOffset = 30 * s * selectedIndex;
             requestRedraw();
-        } else if (itemY + 30 * s >= getContentHeight() - 80 * s) {
-            scrollOffset = 30 * s * (selectedIndex + 1) - (getContentHeight() - 80 * s);
+        } else if (itemY + 30 * s >= getScaledHeight() - 80 * s) {
+            scrollOffset = 30 * s * (selectedIndex + 1) - (getScaledHeight() - 80 * s);
             requestRedraw();
         }
         animating = false;
@@ -211,12 +211,12 @@ final class RuleSettingsScreen extends Widget {
             ruleSet.wallCount = ruleSettings[22] != 0 ? (byte)15 : (byte)0;
             ruleSet.doraCount = ruleSettings[23];
             ruleSet.tenhou = ruleSettings[24];
-            parent.refresh();
+            parent.startVanish();
         } else {
-            parent.startVanish(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
+            parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
         }
-        app.gameController.mode = savedBgm;
-        parent.changeScene(15, null);
+        app.gameController.phase = savedBgm;
+        parent.setScreenAt(15, null);
         callback.handle(confirmed ? ruleSet : null);
     }
 
@@ -232,24 +232,24 @@ final class RuleSettingsScreen extends Widget {
         confirmed = false;
         ruleSet = r;
         applyRuleSet(r);
-        savedBgm = app.gameController.mode;
-        app.gameController.mode = 8;
-        app.gameController.keyHandler.register(15, this);
+        savedBgm = app.gameController.phase;
+        app.gameController.phase = 8;
+        app.gameController.soundManager.setScreenAt(15, this);
         // For example, with s=1, 25 rows and a content height of 400, this is 750-320=430.
-        maxScrollOffset = 30 * app.metrics.scale * itemCount -
-                          (getContentHeight() - 80 * app.metrics.scale);
+        maxScrollOffset = 30 * app.activityTracker.scale * itemCount -
+                          (getScaledHeight() - 80 * app.activityTracker.scale);
     }
 
     @Override
     public final void render(CanvasPainter g) {
         if (ruleSet == null) return;
-        int s = app.metrics.scale;
+        int s = app.activityTracker.scale;
 
         drawHeader(g);
         // The list is drawn shifted 60*s down, below the header. The shift is undone at the end.
         g.translate(0, 60 * s);
 
-        int listHeight = getContentHeight() - 60 * s;
+        int listHeight = getScaledHeight() - 60 * s;
 
         g.setColorRgb(208, 208, 208);
         g.fillRect(0, 0, 240 * s, 19 * s + 1);
@@ -367,7 +367,7 @@ final class RuleSettingsScreen extends Widget {
 
     @Override
     public final boolean onTouch(int type, int x, int y) {
-        int s = app.metrics.scale;
+        int s = app.activityTracker.scale;
         int adjustedY = y - 60 * s;
 
         switch (type) {
@@ -519,16 +519,16 @@ final class RuleSettingsScreen extends Widget {
                 // reports that it was shown.
                 if (app.gameController.dialog != null)
                     app.gameController.dialog = null;
-                String msg = app.appController.getString(StringKey.mes_reset_rule);
+                String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
                 String[] labels = {
-                    app.appController.getString(StringKey.yes),
-                    app.appController.getString(StringKey.no)
+                    app.lifecycleManager.getString(StringKey.yes),
+                    app.lifecycleManager.getString(StringKey.no)
                 };
                 ChoiceMenu dialog = new ChoiceMenu(app);
                 if (dialog.showMessage(msg, labels,
                         new ResetRuleKeyListener(this, dialog),
-                        app.appController.getString(StringKey.mes_title_reset_rule)))
-                    app.gameController.dialog = dialog;
+                        app.lifecycleManager.getString(StringKey.mes_title_reset_rule)))
+                    app.gameController.roundResult = dialog;
                 break;
             }
         }
@@ -556,16 +556,16 @@ final class RuleSettingsScreen extends Widget {
         if (key == 2) {
             if (app.gameController.dialog != null)
                 app.gameController.dialog = null;
-            String msg = app.appController.getString(StringKey.mes_reset_rule);
+            String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
             String[] labels = {
-                app.appController.getString(StringKey.yes),
-                app.appController.getString(StringKey.no)
+                app.lifecycleManager.getString(StringKey.yes),
+                app.lifecycleManager.getString(StringKey.no)
             };
             ChoiceMenu dialog = new ChoiceMenu(app);
             if (dialog.showMessage(msg, labels,
                     new ResetRuleDialogListener(this, dialog),
-                    app.appController.getString(StringKey.mes_title_reset_rule)))
-                app.gameController.dialog = dialog;
+                    app.lifecycleManager.getString(StringKey.mes_title_reset_rule)))
+                app.gameController.roundResult = dialog;
         } else if (key == 1) {
             confirmed = true;
             saveRules();

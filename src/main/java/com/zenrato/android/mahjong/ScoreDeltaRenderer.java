@@ -26,11 +26,11 @@ public final class ScoreDeltaRenderer extends Overlay
 		int x;
 		int y;
 
-		String pntLabel = board.app.appController.getString(StringKey.score_pnt);
+		String pntLabel = board.app.lifecycleManager.getString(StringKey.score_pnt);
 
-		for (int seat = 0; seat < board.gameState.seatCount; seat++)
+		for (int seat = 0; seat < board.app.gameController.seatCount; seat++)
 		{
-			MahjongPlayer pl = board.gameState.seats[seat];
+			MahjongPlayer pl = board.app.gameController.seats[seat];
 			// The box position comes from seatOffset, while scores, deltas and ids are indexed by
 			// seat number.
 			int scoreIdx = pl.seatOffset;
@@ -38,20 +38,20 @@ public final class ScoreDeltaRenderer extends Overlay
 			x = board.seatX[scoreIdx];
 			y = board.seatY[scoreIdx];
 
-			g.drawShadowBox(x, y, board.scale * 73, board.scale * 54, board.scale * 2);
+			g.drawShadowBox(x, y, board.app.activityTracker.scale * 73, board.app.activityTracker.scale * 54, board.app.activityTracker.scale * 2);
 			g.setColorArgb(255, 255, 255, 64);
-			g.fillRect(x, y, board.scale * 73, board.scale * 54);
+			g.fillRect(x, y, board.app.activityTracker.scale * 73, board.app.activityTracker.scale * 54);
 			g.setColorArgb(0, 0, 0, 96);
-			g.strokeRect(x, y, board.scale * 73, board.scale * 54);
+			g.strokeRect(x, y, board.app.activityTracker.scale * 73, board.app.activityTracker.scale * 54);
 			g.setColorArgb(255, 255, 255, 160);
-			g.strokeRect(board.scale + x, board.scale + y, board.scale * 71, board.scale * 52);
+			g.strokeRect(board.app.activityTracker.scale + x, board.app.activityTracker.scale + y, board.app.activityTracker.scale * 71, board.app.activityTracker.scale * 52);
 
 			int nameColor = pl.isReadyState() ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
 			int shadow = CanvasPainter.toRgb(0, 0, 64);
 			// The name row moves up from 14 to 1 when deltas is set, leaving rows 14, 27 and 40
 			// for score, change and total.
 			int labelY = (deltas != null) ? 1 : 14;
-			board.drawString(x + board.scale * 5, y + labelY * board.scale, pl.label, nameColor, shadow, g);
+			board.drawString(x + board.app.activityTracker.scale * 5, y + labelY * board.app.activityTracker.scale, pl.label, nameColor, shadow, g);
 
 			// score color grows from red towards yellow with the score
 			int shade = scores[seat] / 2;
@@ -66,7 +66,7 @@ public final class ScoreDeltaRenderer extends Overlay
 			cols = cols / 4;
 			int highlight = CanvasPainter.toRgb(64, cols, 0);
 			labelY = (deltas != null) ? 14 : 27;
-			board.drawStringAligned(x + board.scale * 66, y + labelY * board.scale, scores[seat] * 100 + pntLabel, color, highlight, g, 1);
+			board.drawStringAligned(x + board.app.activityTracker.scale * 66, y + labelY * board.app.activityTracker.scale, scores[seat] * 100 + pntLabel, color, highlight, g, 1);
 
 			if (deltas != null)
 			{
@@ -86,9 +86,9 @@ public final class ScoreDeltaRenderer extends Overlay
 						shade = CanvasPainter.toRgb(128, 0, 0);
 					}
 
-					board.drawStringAligned(x + board.scale * 66, y + board.scale * 27, s, cols, shade, g, 1);
+					board.drawStringAligned(x + board.app.activityTracker.scale * 66, y + board.app.activityTracker.scale * 27, s, cols, shade, g, 1);
 					g.setColor(CanvasPainter.toRgb(0, 0, 0));
-					g.fillRect(x + board.scale * 9, y + board.scale * 39, board.scale * 57, board.scale);
+					g.fillRect(x + board.app.activityTracker.scale * 9, y + board.app.activityTracker.scale * 39, board.app.activityTracker.scale * 57, board.app.activityTracker.scale);
 
 					// The new total uses the same clamp and red-to-yellow scale as the current
 					// score.
@@ -102,7 +102,7 @@ public final class ScoreDeltaRenderer extends Overlay
 					color = CanvasPainter.toRgb(255, shade, 0);
 					shade = shade / 4;
 					highlight = CanvasPainter.toRgb(64, shade, 0);
-					board.drawStringAligned(x + board.scale * 66, y + board.scale * 40, cols * 100 + pntLabel, color, highlight, g, 1);
+					board.drawStringAligned(x + board.app.activityTracker.scale * 66, y + board.app.activityTracker.scale * 40, cols * 100 + pntLabel, color, highlight, g, 1);
 				}
 
 			}
@@ -112,7 +112,7 @@ public final class ScoreDeltaRenderer extends Overlay
 				if (idCount != 0)
 				{
 					cols = CanvasPainter.toRgb(0, 0, 0);
-					board.drawLabelAligned(x + board.scale * 41, y + board.scale, GameScreen.windLabels[ids[seat]], cols, 0, g, 0);
+					board.drawLabelAligned(x + board.app.activityTracker.scale * 41, y + board.app.activityTracker.scale, GameScreen.windLabels[ids[seat]], cols, 0, g, 0);
 				}
 
 				// A negative excludedTile means no tile name is drawn.
@@ -120,7 +120,7 @@ public final class ScoreDeltaRenderer extends Overlay
 				{
 					cols = CanvasPainter.toRgb(0, 0, 0);
 					color = CanvasPainter.toRgb(64, 0, 0);
-					board.drawStringAligned(x + board.scale * 5, y + board.scale, board.tileNames[pl.excludedTile], cols, color, g, 0);
+					board.drawStringAligned(x + board.app.activityTracker.scale * 5, y + board.app.activityTracker.scale, board.playerNames[pl.excludedTile], cols, color, g, 0);
 				}
 			}
 

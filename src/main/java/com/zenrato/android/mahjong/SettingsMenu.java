@@ -42,7 +42,7 @@ final class SettingsMenu extends ItemPanel {
 	public final void onShow() {
 		super.onShow();
 		// Balances the openPanels++ done in open().
-		app.gameController.view.openPanels--;
+		app.gameController.view.pendingDialog--;
 	}
 
 	@Override
@@ -64,15 +64,15 @@ final class SettingsMenu extends ItemPanel {
 	@Override
 	protected final void drawOverlay(CanvasPainter g) {
 		int scale = app.activityTracker.scale;
-		int left = bounds.left;
-		int top = bounds.top;
-		// Uses bounds.right as the width, as fillRect below does.
-		int cx = left + bounds.right / 2;
+		int left = bounds.x;
+		int top = bounds.y;
+		// Uses bounds.width as the width, as fillRect below does.
+		int cx = left + bounds.width / 2;
 		int y0 = top + scale * 3 + 1;
 
 		// タイトルエリア
 		g.setColor(CanvasPainter.toRgb(0, 0, 128));
-		g.fillRect(left+1, top+1, bounds.right-2, (scale*18));
+		g.fillRect(left+1, top+1, bounds.width-2, (scale*18));
 		TextDrawer.drawStringKey(g, cx, y0, StringKey.option_settings, CanvasPainter.toRgb(255,255,255),
 				0, 1, 0);
 	}
@@ -81,7 +81,7 @@ final class SettingsMenu extends ItemPanel {
 	public final StringKey getCell(int index) {
 		if (index > 1) return null;
 		return index == 0
-			? app.gameController.view.labelFor(0)
+			? app.gameController.view.getCell(0)
 			: StringKey.softkey_finish;
 	}
 
@@ -114,7 +114,7 @@ final class SettingsMenu extends ItemPanel {
 		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.autoPlay ? 1 : 0);
 		y += scale*30;
 		if (gc.gameMode == 0) {
-			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.openMode ? 1 : 0);
+			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.smartCpu ? 1 : 0);
 			y += scale*30;
 		}
 		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, options2, gc.view.fukidashi ? 1 : 0);
@@ -138,13 +138,13 @@ final class SettingsMenu extends ItemPanel {
 		// Includes the s*19 title area. Example: s=1 in mode 0 gives 19+210+1+60 = 290, so the
 		// height is 291.
 		int containerHeight = y + scale;
-		gc.view.openPanels++;
-		gc.view.openPanel(7, this);
+		gc.view.pendingDialog++;
+		gc.view.setPanel(7, this);
 
 		// Centred on a 240s-wide screen. Example: x2 = 65s - s = 64s and the width is 112s, so the
 		// panel spans 64s to 176s around 120s.
 		int x2 = (scale*240 - itemWidth) / 2;
-		int y2 = (getScreenHeight() - containerHeight) / 2;
+		int y2 = (getScaledHeight() - containerHeight) / 2;
 		x2 -= scale;
 		setBounds(x2, y2, containerWidth, containerHeight);
 

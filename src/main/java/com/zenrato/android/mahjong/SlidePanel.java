@@ -41,7 +41,7 @@ final class SlidePanel extends Widget {
 	 * @param record 設定値
 	 */
 	public void loadRecord(GameSettings record) {
-		MahjongTable.encodeRuleSet(rowLevels, record);
+		MahjongTable.packRules(rowLevels, record);
 		score = record.startingPoints;
 	}
 
@@ -110,7 +110,7 @@ final class SlidePanel extends Widget {
 				y = 30 + y;
 				y = y * scale;
 				// rule name
-				TextDrawer.drawTextCentered(painter,
+				TextDrawer.drawStringKey(painter,
 						x, y,
 						MahjongTable.ruleOptions[i][0],
 						0, 0,
@@ -131,7 +131,7 @@ final class SlidePanel extends Widget {
 							CanvasPainter.toRgb(0, 0, 255), 0,
 							1, 0);
 				} else {
-					TextDrawer.drawTextCentered(painter,
+					TextDrawer.drawStringKey(painter,
 							x2, y,
 							MahjongTable.ruleOptions[i][rowLevels[i] + 1],
 							CanvasPainter.toRgb(0, 0, 255), 0,

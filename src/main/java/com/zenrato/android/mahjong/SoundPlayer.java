@@ -33,7 +33,7 @@ public final class SoundPlayer {
 	 */
 	public final void loadSound(int id, SoundKey key) {
 
-		int resId = app.localeSettings.getSoundResId(key);
+		int resId = app.localeSettings.getSoundId(key);
 		soundIds[id] = soundPool.load(app.getApplicationContext(), resId, 1);
 	}
 

@@ -14,6 +14,6 @@ final class TimerListener implements Callback2 {
 	@Override
 	public final void execute() {
 		// Releases the table's resources each time the callback fires.
-		this.owner.releaseResources();
+		this.owner.tick();
 	}
 }

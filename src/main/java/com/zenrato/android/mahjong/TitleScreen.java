@@ -210,7 +210,7 @@ final class TitleScreen extends Widget {
         drawHeader(g, StringKey.select_mentsu);
 
         // The list area is everything below the 20-unit header.
-        int h = getScreenHeight() - 20 * s;
+        int h = getScaledHeight() - 20 * s;
 
         g.setColorRgb(0, 0, 0);
         g.fillRect(0, 20 * s, 240 * s, h);
@@ -319,9 +319,9 @@ final class TitleScreen extends Widget {
         g.disableFilterBitmap();
         // Each tile is stepped by its height minus 1, so neighbouring tiles overlap by one row and
         // no gap is left.
-        for (int i = 0, count = getScreenHeight(); i < count;
-             i += view.backgroundTile.getHeight() - 1) {
-            g.drawImage(view.backgroundTile, 0, i);
+        for (int i = 0, count = getScaledHeight(); i < count;
+             i += view.background.getHeight() - 1) {
+            g.drawImage(view.background, 0, i);
         }
         g.enableFilterBitmap();
 
@@ -596,7 +596,7 @@ final class TitleScreen extends Widget {
             int y = 100 * scale;
             // Spacing uses all five mode choices even when the last is dropped. Example: height
             // 320, scale 1 gives (320 - 150) / 5 = 34.
-            int spacing = (getScreenHeight() - 150 * scale) / modeChoices.length;
+            int spacing = (getScaledHeight() - 150 * scale) / modeChoices.length;
             int count = modeChoices.length;
             // Without sharing, the last entry (play_online) gets no button.
             if (!app.canShare) {
@@ -612,7 +612,7 @@ final class TitleScreen extends Widget {
         case 1:
             y = 40 * scale;
             // Example: height 320, scale 1 gives (320 - 100) / 6 = 36 between rule buttons.
-            spacing = (getScreenHeight() - 100 * scale) / ruleChoices.length;
+            spacing = (getScaledHeight() - 100 * scale) / ruleChoices.length;
             for (int i = 0; i < ruleChoices.length; ++i) {
                 buttons[i] = new MenuButton(this, 30 * scale, y, 180 * scale, 40 * scale, ruleChoices[i][0]);
                 y += spacing;
@@ -652,7 +652,7 @@ final class TitleScreen extends Widget {
         }
         game.view.releaseAllTiles();
         game.phase = 1;
-        game.screens.setScreen(11, this);
+        game.soundManager.setScreenAt(11, this);
         // Returning to the title always restarts at the logo phase with its slide-in.
         setPhase(0);
         return true;
@@ -665,7 +665,7 @@ final class TitleScreen extends Widget {
             app.lifecycleManager.finish();
         } else {
             mode = target;
-            game.screens.setScreen(11, null, false);
+            game.soundManager.setScreen(11, null, false);
             if (logoView != null) {
                 logoView.recycle();
                 logoView = null;
@@ -674,7 +674,7 @@ final class TitleScreen extends Widget {
                 app.lifecycleManager.cancelTask(animHandle);
                 animHandle = null;
             }
-            game.loadFromMenu();
+            game.startFromSetup();
         }
     }
 
@@ -874,8 +874,8 @@ final class TitleScreen extends Widget {
         } else if (pendingAction == 3) {
             parent.startVanish();
             game.saveHelper = new OptionSelector(app);
-            game.saveHelper.setDoneCallback(new ResetLogoListener(this));
-            game.saveHelper.open();
+            game.saveHelper.setCallback(new ResetLogoListener(this));
+            game.saveHelper.load();
             pendingAction = -1;
         } else if (pendingAction == 4) {
             pendingAction = -1;

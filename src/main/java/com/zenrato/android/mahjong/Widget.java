@@ -100,7 +100,7 @@ public class Widget {
 	/* 盤面領域の高さ取得 */
 	public final int getScaledHeight() {
 		// 364 units is the same height MainLayout gives the game layer.
-		return app.activityTracker.unitSize * 364;
+		return app.activityTracker.scale * 364;
 	}
 	
 	/* ポインタイベント処理 */
@@ -143,7 +143,7 @@ public class Widget {
 			if( dstBmp != null ){
 				int dx = dstBmp.x;
 				int dy = dstBmp.y;
-				sysScale = app.activityTracker.unitSize;
+				sysScale = app.activityTracker.scale;
 				// A pressed cell gets 5 units of slack on each side; at unitSize 2 a 40 by 40 cell
 				// tests as 60 by 60.
 				int swidth = dx - sysScale * 5;

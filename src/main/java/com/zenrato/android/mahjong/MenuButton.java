@@ -1,0 +1,13 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * タイトル画面のボタン
+ */
+final class MenuButton extends Rect2 {
+	final StringKey label;
+	
+	MenuButton(TitleScreen owner, int x, int y, int width, int height, StringKey label) {
+		super(x, y, width, height);
+		this.label = label;
+	}
+}

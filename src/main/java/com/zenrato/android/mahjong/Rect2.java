@@ -1,0 +1,17 @@
+package com.zenrato.android.mahjong;
+
+/**
+ * 矩形 (左上の座標と幅、高さ)
+ */
+public class Rect2 {
+	public int x, y, width, height;
+	
+	public Rect2() {}
+	
+	public Rect2(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+}
