@@ -71,7 +71,7 @@ public final class ChoicePanel extends ItemPanel {
 				cf1.x+u, cf1.y+u, cf1.width-u*2, cf1.height-u*2,
 				color1, color2);
 			g.setColorRgb(0, 0, 0);
-			g.drawResourceTextIndexed(nextText, cf1.x+(cf1.width-lmanager.measureResourceWidth(1, nextText))/2, cf1.y+(cf1.height-16*u)/2, 1);
+			g.drawResourceTextIndexed(nextText, cf1.x+(cf1.width-lmanager.textWidthForResource(1, nextText))/2, cf1.y+(cf1.height-16*u)/2, 1);
 		}
 	}
 	@Override

@@ -284,7 +284,7 @@ final class DialogScreen extends ItemPanel {
 			textStyle = 1;
 			// Centred horizontally by the measured label width; vertically it assumes a 16 * scale
 			// text height.
-			painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
+			painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.textWidthForResource(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
 
 			if (buttons[1] != null) {
 				menu = buttons[1];
@@ -298,7 +298,7 @@ final class DialogScreen extends ItemPanel {
 				painter.setColorRgb(0, 0, 0); // text colour
 				// centered label
 				textStyle = 1;
-				painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.measureResourceWidth(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
+				painter.drawResourceTextIndexed(label, menu.x + (menu.width - app.lifecycleManager.textWidthForResource(textStyle, label)) / 2, menu.y + (menu.height - 16 * scale) / 2, textStyle);
 			}
 
 			if (buttons[2] != null) {
@@ -467,10 +467,10 @@ final class DialogScreen extends ItemPanel {
 			requestRedraw();
 			// This runs only once, because animPhase stays at 0 afterwards.
 			if (animPhase == 0 && closing) {
-				app.gameController.view.startKyokuAnime(index);
+				app.gameController.view.setPanel(index);
 				app.gameController.runLoop();
 			}
-		} else if (!closing) {
+		} else if (!closing && overlay != null) {
 			overlay.update();
 		}
 	}

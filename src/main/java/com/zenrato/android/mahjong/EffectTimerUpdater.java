@@ -34,11 +34,11 @@ final class EffectTimerUpdater implements Callback2 {
 		}
 		this.owner.requestRedraw();
 		if (allDone) {
-			GameScreen.access$1900(this.owner);
+			this.owner.endCountdown();
 			this.owner.app.lifecycleManager.cancelTask(this.owner.countdownTask);
-			GameScreen.access$2100(this.owner);
+			this.owner.countdownTask = null;
 		} else if (reachedHalf && !running) {
-			GameScreen.access$2200(this.owner);
+			this.owner.announceWin();
 		}
 	}
 }

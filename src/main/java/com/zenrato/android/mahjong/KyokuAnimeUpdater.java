@@ -35,13 +35,13 @@ final class KyokuAnimeUpdater implements Callback2 {
 					// When OUT ends, the logo bitmaps and canvas are released and kyokuTask is
 					// cancelled, so this updater stops running.
 					this.owner.kyokuLogo.recycle();
-					GameScreen.access$2500(this.owner);
+					this.owner.kyokuLogo = null;
 					this.owner.kyokuLogoCanvas.release();
-					GameScreen.access$2700(this.owner);
+					this.owner.kyokuLogoCanvas = null;
 					this.owner.kyokuLogoBuffer.recycle();
-					GameScreen.access$2900(this.owner);
+					this.owner.kyokuLogoBuffer = null;
 					this.owner.app.lifecycleManager.cancelTask(this.owner.kyokuTask);
-					GameScreen.access$3100(this.owner);
+					this.owner.kyokuTask = null;
 				}
 				this.owner.requestRedraw();
 				return;

@@ -528,7 +528,7 @@ public final class MahjongTable {
                 return;
             }
             this.callActions[this.humanSeatIndex] = 0;
-            this.view.closeCallMenu();
+            this.view.hideCallButtons();
         }
         this.step = 34;
     }
@@ -545,7 +545,7 @@ public final class MahjongTable {
                 this.callActions[this.humanSeatIndex] = this.seats[this.humanSeatIndex].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
             }
             if (this.callActions[this.humanSeatIndex] >= 0) {
-                this.view.closeCallMenu();
+                this.view.hideCallButtons();
             }
             if (this.callActions[this.humanSeatIndex] == 4) {
                 this.ronCount++;
@@ -2084,7 +2084,7 @@ public final class MahjongTable {
                         return;
                     }
                     StringKey message = scorer.score != 0
-                            ? scorer.passFlag != 0 ? StringKey.chonbo_kansaki : StringKey.ryanshiba
+                            ? scorer.passFlag != 0 ? StringKey.chonbo_kansaki : StringKey.chonbo_ryanshiba
                             : StringKey.chonbo_yaku_nashi;
                     this.step = this.returnAction;
                     applyPenalty(this.winnerSeat, message, 0);
@@ -2714,6 +2714,9 @@ public final class MahjongTable {
         this.screenType = 2;
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+        }
+        // Every seat wind is set before any player starts its round, since clearFlags reads it.
+        for (int i = 0; i < this.seatCount; i++) {
             this.seats[i].clearFlags();
         }
         this.view.initRound();
@@ -2904,6 +2907,9 @@ public final class MahjongTable {
             // 13 selects the drawn tile in discardTile.
             this.currentAction = 13;
             this.step = 62;
+        } else {
+            // The human's turn: step 65 parks the loop until the view has the choice.
+            this.step = 65;
         }
         System.gc();
     }

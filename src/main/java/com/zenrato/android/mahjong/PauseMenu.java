@@ -67,7 +67,7 @@ public final class PauseMenu extends ItemPanel
 			l.restoring = true;
 			l.resumePending = false;
 			l.silent = false;
-			v.loadButtonIcons();
+			v.resetView();
 			l.tick();
 			break;
 		case 3:

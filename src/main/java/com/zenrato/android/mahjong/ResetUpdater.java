@@ -9,8 +9,8 @@ final class ResetUpdater implements Callback2 {
 
 	@Override
 	public final void execute() {
-		GameScreen.access$5500(this.owner);
-		GameScreen.access$5600(this.owner);
+		this.owner.waitTask = null;
+		this.owner.requestRedraw();
 		// waiting is cleared before runLoop, so the loop resumes only once.
 		if (this.owner.paused) {
 			this.owner.paused = false;

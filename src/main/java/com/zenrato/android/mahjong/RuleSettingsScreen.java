@@ -121,7 +121,7 @@ final class RuleSettingsScreen extends Widget {
         TextDrawer.drawStringKey(g, xPos, yPos, ruleValues[idx][0],
                 darkRedColor, silverColor, 0, 0);
         // Advance by the rule name's width so the second caption part follows the name directly.
-        xPos += app.lifecycleManager.measureResourceWidth(0, ruleValues[idx][0]);
+        xPos += app.lifecycleManager.textWidthForResource(0, ruleValues[idx][0]);
 
         TextDrawer.drawStringKey(g, xPos, yPos, StringKey.rule_explain2,
                 purpleColor, silverColor, 0, 0);

@@ -181,12 +181,12 @@ final class TitleScreen extends Widget {
 
             // Use font 1, falling back to font 0 when the label does not fit the button.
             int font = 1;
-            int width = app.lifecycleManager.measureResourceWidth(font, name);
+            int width = app.lifecycleManager.textWidthForResource(font, name);
             // The label needs a margin of 2 * s; if the font 1 width reaches the button width, the
             // smaller font 0 is used.
             if (2 * s + width >= buttons[i].width) {
                 font = 0;
-                width = app.lifecycleManager.measureResourceWidth(font, name);
+                width = app.lifecycleManager.textWidthForResource(font, name);
             }
             int height = app.lifecycleManager.getFontSize(font);
 

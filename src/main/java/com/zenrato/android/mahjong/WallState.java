@@ -213,7 +213,7 @@ public final class WallState {
 		int seatCount = session.seatCount;
 		
 		/* 局名を表示 */
-		session.view.showRound(kyoku, honba, true);
+		session.view.showDiceRoll(kyoku, honba, true);
 		
 		int start = kyoku + honba - 1;
 		
