@@ -225,8 +225,8 @@ public final class AppController {
 		tv.setText(Html.fromHtml(html));
 		tv.setPadding(10, 0, 10, 0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		// Not cancelable, so only this button closes the dialog; it clears dialogShown and resumes
-		// the game.
+		// Not cancelable, so only this button closes the dialog; it clears and saves animated and
+		// resumes the game.
 		builder.setPositiveButton(activity.lifecycleManager.getString(StringKey.btn_continue), new DialogClickListener(this))
 		.setTitle(activity.localeSettings.getString(StringKey.app_name))
 		.setIcon(activity.localeSettings.getImageId(ImageKey.icon))

@@ -12,6 +12,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		// Resumes under the lock so it cannot interleave with a timer task run.
 		synchronized(controller.activity.lock) { // タイマタスクランと排他する
 			controller.activity.gameController.animated = false;
+			controller.activity.gameController.saveSettings();
 			controller.activity.gameController.tick();
 		}
 	}

@@ -517,8 +517,8 @@ final class RuleSettingsScreen extends Widget {
             case 7: {
                 // Any open dialog is dropped first. The new one is registered only if showMessage
                 // reports that it was shown.
-                if (app.gameController.dialog != null)
-                    app.gameController.dialog = null;
+                if (app.gameController.roundResult != null)
+                    app.gameController.roundResult = null;
                 String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
                 String[] labels = {
                     app.lifecycleManager.getString(StringKey.yes),
@@ -554,8 +554,8 @@ final class RuleSettingsScreen extends Widget {
     @Override
     public final void onResize(int key) {
         if (key == 2) {
-            if (app.gameController.dialog != null)
-                app.gameController.dialog = null;
+            if (app.gameController.roundResult != null)
+                app.gameController.roundResult = null;
             String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
             String[] labels = {
                 app.lifecycleManager.getString(StringKey.yes),

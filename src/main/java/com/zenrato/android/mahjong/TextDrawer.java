@@ -238,9 +238,9 @@ public final class TextDrawer {
 
 						renderer.drawTextIndexed(text, ww, py, font);
 
-						py += height;
 						len -= (wrap - start);
 						start = wrap;
+						if (len > 0) py += height;
 					}
 
 					// Later words continue after the last chunk, on that chunk's line.

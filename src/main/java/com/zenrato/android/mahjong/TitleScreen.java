@@ -302,8 +302,8 @@ final class TitleScreen extends Widget {
     public final void onShow() {
         MahjongTable game = app.gameController;
         if (game != null) {
-            if (game.dialog != null) {
-                game.dialog = null;
+            if (game.roundResult != null) {
+                game.roundResult = null;
             }
             if (game.displayHelper != null) {
                 game.displayHelper = null;
@@ -647,8 +647,8 @@ final class TitleScreen extends Widget {
         app.lifecycleManager.releaseScreenOn();
         game.view.resetView();
         game.view.telopText = null;
-        if (game.dialog != null) {
-            game.dialog = null;
+        if (game.roundResult != null) {
+            game.roundResult = null;
         }
         game.view.releaseAllTiles();
         game.phase = 1;
@@ -880,10 +880,9 @@ final class TitleScreen extends Widget {
         } else if (pendingAction == 4) {
             pendingAction = -1;
             requestRedraw();
-            if (!app.lifecycleManager.launchNetMj3Au()) {
-                app.lifecycleManager.launchNetMj3();
+            if (!app.lifecycleManager.launchNetMj3Au() && !app.lifecycleManager.launchNetMj3()) {
+                app.lifecycleManager.openUrl("market://details?id=com.example.onlinegame");
             }
-            app.lifecycleManager.openUrl("market://details?id=com.example.onlinegame");
         } else if (pendingAction != 1) {
             parent.startVanish();
             exitTo(2);
