@@ -48,6 +48,7 @@ public final class GameScreen extends Widget {
 	int[] countdowns = new int[4];
 	ScheduledTask countdownTask;
 	private boolean[] tsumoShown = new boolean[4];
+	private int winSound;
 
 	/// 表示状態 ///
 	public boolean reachPending;
@@ -367,10 +368,12 @@ public final class GameScreen extends Widget {
 		requestRedraw2();
 	}
 
+	/** 和了の表示 (ロン・ツモの文字) を始める。半ばで発声する */
 	private void startCountdown(MahjongPlayer p, boolean tsumo) {
 		int pos = position(p.seat);
 		countdowns[pos] = 40;
 		tsumoShown[pos] = tsumo;
+		winSound = (tsumo ? 3 : 6) + (p.isReady() ? 0 : 7);
 		if (countdownTask == null && !table().silent) {
 			countdownTask = app.lifecycleManager.scheduleTask(new EffectTimerUpdater(this), 33, true);
 		}
@@ -383,7 +386,7 @@ public final class GameScreen extends Widget {
 
 	/** カウントダウンの半ば: 和了の音と振動 */
 	void announceWin() {
-		app.soundPlayer.play(6);
+		app.soundPlayer.play(winSound);
 		vibrate();
 	}
 
@@ -790,7 +793,10 @@ public final class GameScreen extends Widget {
 	}
 
 	public void declareWin(MahjongPlayer p) {
-		say(p, StringKey.btn_ron, 6);
+		if (fukidashi && !table().silent) {
+			overlay.setLabel(position(p.seat), app.localeSettings.getString(StringKey.btn_ron));
+		}
+		startCountdown(p, false);
 	}
 
 	/** コンピュータのひとこと */
@@ -812,16 +818,11 @@ public final class GameScreen extends Widget {
 	}
 
 	public void showTsumo(MahjongPlayer p) {
-		if (!table().silent) {
-			app.soundPlayer.play(p.isReady() ? 3 : 10);
-		}
-		p.winning = true;
 		startCountdown(p, true);
 		updateHand(p);
 	}
 
 	public void showRonTile(MahjongPlayer p, int tile) {
-		startCountdown(p, false);
 		updateHand(p);
 	}
 
@@ -1326,32 +1327,34 @@ public final class GameScreen extends Widget {
 
 	// ---------------------------------------------------------------- 文字と牌の描画
 
+	// 文字の描画。right が 1 なら x を右端にそろえる
+
 	public void drawString(int x, int y, String s, int color, int shadow, CanvasPainter g) {
 		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, 0, 0, null);
 	}
 
-	public void drawStringSized(int x, int y, String s, int color, int shadow, CanvasPainter g, int font) {
-		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, 0, font, null);
+	public void drawStringSized(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
+		drawStringAligned(x, y, s, color, shadow, g, right);
 	}
 
-	public void drawStringAligned(int x, int y, String s, int color, int shadow, CanvasPainter g, int align) {
-		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, align == 1 ? 2 : align, 0, null);
+	public void drawStringAligned(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
+		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, right * 2, 0, null);
 	}
 
 	public void drawLabel(int x, int y, StringKey key, int color, CanvasPainter g) {
-		TextDrawer.drawStringKey(g, x, y, key, color, 0, 0, 0);
+		drawLabelAligned(x, y, key, color, 0, g, 0);
 	}
 
-	public void drawLabelAligned(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int align) {
-		TextDrawer.drawStringKey(g, x, y, key, color, shadow, align, 0);
+	public void drawLabelAligned(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
+		drawStringAligned(x, y, app.localeSettings.getString(key), color, shadow, g, right);
 	}
 
-	public void drawKeyText(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int font) {
-		TextDrawer.drawStringKey(g, x, y, key, color, shadow, 0, font);
+	public void drawKeyText(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
+		drawLabelAligned(x, y, key, color, shadow, g, right);
 	}
 
 	public void drawKeyIcon(int x, int y, StringKey key, int color, CanvasPainter g) {
-		TextDrawer.drawStringKey(g, x, y, key, color, 0, 0, 0);
+		drawLabelAligned(x, y, key, color, 0, g, 0);
 	}
 
 	/** 小さい牌を描く */

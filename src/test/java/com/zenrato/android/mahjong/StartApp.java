@@ -55,6 +55,98 @@ public class StartApp {
 		}
 	}
 
+	/**
+	 * Starts a free game with the standard rule against the first three opponents, with no
+	 * waits between turns and a seeded wall.
+	 */
+	static MJIApp startFreeGame(long seed) {
+		return startFreeGame(seed, 0);
+	}
+
+	/** The same with rule preset 0 standard, 1 inflation, 2 half game (East only), 3 three players. */
+	static MJIApp startFreeGame(long seed, int rule) {
+		MJIApp app = start();
+		app.gameController.gameSpeed = 0;
+		app.gameController.random = new java.util.Random(seed);
+		tap(app, 240, 397);
+		tap(app, 240, 192 + 88 * rule);
+		tap(app, 240, 150);
+		tap(app, 240, 226);
+		tap(app, 240, 302);
+		tap(app, 120, 600);
+		return app;
+	}
+
+	/** Idles until the condition holds; fails after ms. */
+	static void waitFor(java.util.function.BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out at step " + shown.gameController.step);
+			}
+			idle(50);
+		}
+	}
+
+	/** Screen point of the human's hand tile at index (the drawn tile is index setCount). */
+	static void tapHand(MJIApp app, int index) {
+		int u = app.activityTracker.scale;
+		int n = app.gameController.humanSeat.tiles.setCount;
+		tap(app, (4 + 16 * index + (index >= n ? 4 : 0) + 8) * u, stripHeight(app) + 261 * u, 200);
+	}
+
+	/** Taps button i of the row of count buttons below the hand (OK and Next are the rightmost). */
+	static void tapButton(MJIApp app, int i, int count) {
+		int u = app.activityTracker.scale;
+		tap(app, (2 * i + 1) * 120 * u / count, stripHeight(app) + 339 * u, 300);
+	}
+
+	/** The call buttons offered for flags, in the order the table shows them (ron first, pass last). */
+	static int[] callButtons(int flags) {
+		int[] codes = {32, 1, 2, 4, 8, 16};
+		int[] shown = new int[7];
+		int n = 0;
+		for (int code : codes) {
+			if ((flags & code) != 0) {
+				shown[n++] = code;
+			}
+		}
+		shown[n++] = 0;
+		return java.util.Arrays.copyOf(shown, n);
+	}
+
+	/**
+	 * Plays as a plain human until the condition holds: closes result panels with OK or Next,
+	 * discards the drawn tile and passes on calls.
+	 */
+	static void playUntil(MJIApp app, java.util.function.BooleanSupplier condition, long ms) {
+		MahjongTable t = app.gameController;
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out at step " + t.step);
+			}
+			if (t.soundManager.screens[2] != null || t.soundManager.screens[1] != null) {
+				tapButton(app, 1, 2);
+			} else if (t.step == 65) {
+				tapHand(app, t.humanSeat.tiles.setCount);
+			} else if (t.step == 35) {
+				int[] buttons = callButtons(t.callFlags[t.humanSeatIndex]);
+				tapButton(app, buttons.length - 1, buttons.length);
+			} else if (t.step == 68) {
+				tapButton(app, 1, 2);
+			} else {
+				idle(50);
+			}
+		}
+	}
+
+	/** Taps item i of a panel (a PauseMenu or SettingsMenu). */
+	static void tapItem(MJIApp app, ItemPanel panel, int i) {
+		Rect2 r = panel.items[i].bounds;
+		tap(app, panel.bounds.x + r.x + r.width / 2, stripHeight(app) + panel.bounds.y + r.y + r.height / 2);
+	}
+
 	/** The app on screen, whose surface idle() keeps drawing. */
 	static MJIApp shown;
 	static Canvas surface;
@@ -75,10 +167,13 @@ public class StartApp {
 	 * board as the window system would.
 	 */
 	static void idle(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms, drawn = 0;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			shown.gameController.soundManager.canvasView.drawBoard(surface);
+			if (System.currentTimeMillis() - drawn >= 33) {
+				shown.gameController.soundManager.canvasView.drawBoard(surface);
+				drawn = System.currentTimeMillis();
+			}
 			SystemClock.sleep(5);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +186,11 @@ public class StartApp {
 
 	/** A tap at screen coordinates: the top strip above its height, the board below. */
 	static void tap(MJIApp app, int x, int y) {
+		tap(app, x, y, 1000);
+	}
+
+	/** A tap, then ms of time passing. */
+	static void tap(MJIApp app, int x, int y, long ms) {
 		MainLayout layout = app.gameController.soundManager;
 		int top = stripHeight(app);
 		View target = y < top ? ((ViewGroup) layout.getChildAt(0)).getChildAt(0) : layout.canvasView;
@@ -98,7 +198,7 @@ public class StartApp {
 		long now = SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, vy, 0));
 		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, vy, 0));
-		idle(1000);
+		idle(ms);
 	}
 
 	static void key(MJIApp app, int code) {

@@ -1,0 +1,82 @@
+package com.zenrato.android.mahjong;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Playing a hand against the computers, by taps on the table. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameTest {
+	/** Colour at the centre of a tile's cell in a tile sheet of cells w by h units. */
+	static int cellColor(MJIApp app, int drawable, int w, int h, int tile) {
+		int u = app.activityTracker.scale;
+		Bitmap sheet = BitmapFactory.decodeResource(app.getResources(), drawable);
+		int kind = tile & 63;
+		int col = kind >= 27 ? kind - 27 : (tile & 0x40) != 0 ? 9 : kind % 9;
+		int row = kind >= 27 ? 3 : kind / 9;
+		return sheet.getPixel((col * w + w / 2) * u, (row * h + h / 2) * u);
+	}
+
+	@Test
+	public void dealtHandShowsThirteenTilesAndATapDiscardsIntoTheRiver() {
+		MJIApp app = StartApp.startFreeGame(1);
+		MahjongTable t = app.gameController;
+		StartApp.waitFor(() -> t.step == 65, 60000);
+		MahjongPlayer human = t.humanSeat;
+		assertEquals(13, human.tiles.setCount);
+		int u = app.activityTracker.scale, top = StartApp.stripHeight(app);
+		Bitmap screen = StartApp.frame(app);
+		for (int i = 0; i < 13; i++) {
+			assertEquals(cellColor(app, R.drawable.hai_tate, 16, 22, human.tiles.sides[i]),
+					screen.getPixel((12 + 16 * i) * u, top + 261 * u));
+		}
+		int rivers = t.roundState.rowCounts[0];
+		int tile = human.tiles.sides[3];
+		StartApp.tapHand(app, 3);
+		StartApp.waitFor(() -> t.roundState.rowCounts[0] == rivers + 1, 10000);
+		assertEquals(tile, t.roundState.tileRows[rivers][0]);
+		screen = StartApp.frame(app);
+		assertEquals(cellColor(app, R.drawable.hai_2d, 11, 15, tile),
+				screen.getPixel((87 + 11 * rivers + 5) * u, top + 167 * u));
+	}
+
+	@Test
+	public void aCallOnAComputersDiscardIsPassedOrTakenByItsButton() {
+		MJIApp app = StartApp.startFreeGame(3);
+		MahjongTable t = app.gameController;
+		MahjongPlayer human = t.humanSeat;
+		// The first call offered is passed: no meld, and the turn goes on.
+		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 120000);
+		int[] buttons = StartApp.callButtons(t.callFlags[0]);
+		StartApp.tapButton(app, buttons.length - 1, buttons.length);
+		StartApp.waitFor(() -> t.step != 35, 10000);
+		assertEquals(0, human.tiles.pairCount);
+		// The next one is taken: the meld is made from the discard.
+		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 120000);
+		buttons = StartApp.callButtons(t.callFlags[0]);
+		int take = buttons[0] == 32 ? 1 : 0;
+		StartApp.tapButton(app, take, buttons.length);
+		StartApp.waitFor(() -> human.tiles.pairCount == 1, 10000);
+		StartApp.waitFor(() -> t.step == 65, 10000);
+		assertEquals(0, t.turnSeat);
+	}
+
+	@Test
+	public void aFreeGameWithDefaultRulesPlaysAHandToItsEnd() {
+		MJIApp app = StartApp.startFreeGame(5);
+		MahjongTable t = app.gameController;
+		WallState w = t.roundState;
+		StartApp.waitFor(() -> t.step == 65 || t.step == 62, 60000);
+		int round = w.tileType * 100 + w.lastDrawCount;
+		// A win or a draw moves the round or the counters on, and the next hand is dealt.
+		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 300000);
+		assertEquals(13, t.humanSeat.tiles.setCount);
+	}
+}

@@ -1,0 +1,110 @@
+package com.zenrato.android.mahjong;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Round results, the pause menu and the end of a game. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResultsTest {
+	/** Whether the screen has a pixel near the colour in the rectangle (board units). */
+	static boolean hasColor(MJIApp app, int x, int y, int w, int h, int color) {
+		int u = app.activityTracker.scale, top = StartApp.stripHeight(app);
+		Bitmap screen = StartApp.frame(app);
+		for (int py = y * u; py < (y + h) * u; py++) {
+			for (int px = x * u; px < (x + w) * u; px++) {
+				int c = screen.getPixel(px, top + py);
+				if (Math.abs(Color.red(c) - Color.red(color)) + Math.abs(Color.green(c) - Color.green(color))
+						+ Math.abs(Color.blue(c) - Color.blue(color)) < 60) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aWonHandShowsItsYakuAndPointsAndOkMovesToTheNextRound() {
+		MJIApp app = StartApp.startFreeGame(5);
+		MahjongTable t = app.gameController;
+		WallState w = t.roundState;
+		StartApp.playUntil(app, () -> t.soundManager.screens[2] != null && t.pendingResult != null, 600000);
+		HandScorer result = t.pendingResult;
+		assertTrue(result.payment > 0);
+		StartApp.idle(2000);
+		// The dialog's content starts at (45, 33): yaku names in black, the payment in red below.
+		assertTrue(hasColor(app, 45, 49, 60, 12, Color.BLACK));
+		assertTrue(hasColor(app, 150, 193, 45, 14, Color.rgb(200, 0, 0)));
+		int round = w.tileType * 100 + w.lastDrawCount;
+		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 60000);
+	}
+
+	@Test
+	public void thePauseMenuOpensOnTheMenuKeyAndEachEntryReachesItsScreen() {
+		MJIApp app = StartApp.startFreeGame(3);
+		MahjongTable t = app.gameController;
+		Widget[] slots = t.soundManager.screens;
+		StartApp.waitFor(() -> t.step == 65, 60000);
+		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13);
+		// Redo this round: after a discard, the round is dealt again from its wall.
+		StartApp.tapHand(app, 13);
+		StartApp.playUntil(app, () -> t.step == 65, 30000);
+		assertEquals(1, t.roundState.rowCounts[0]);
+		StartApp.key(app, 82);
+		assertTrue(slots[7] instanceof PauseMenu);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 2);
+		StartApp.waitFor(() -> t.step == 65, 30000);
+		assertEquals(0, t.roundState.rowCounts[0]);
+		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13));
+		StartApp.key(app, 82);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 0);
+		assertTrue(slots[13] instanceof RecordScreen);
+		StartApp.key(app, 4);
+		StartApp.waitFor(() -> slots[13] == null && t.phase == 0, 5000);
+		StartApp.key(app, 82);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 1);
+		assertTrue(slots[13] instanceof RankingScreen);
+		StartApp.key(app, 4);
+		StartApp.waitFor(() -> slots[13] == null && t.phase == 0, 5000);
+		StartApp.key(app, 82);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 3);
+		assertTrue(slots[7] instanceof SettingsMenu);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 10);
+		StartApp.waitFor(() -> slots[7] == null, 5000);
+		StartApp.key(app, 82);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 5);
+		StartApp.waitFor(() -> slots[7] == null && t.view.pendingDialog == 0, 5000);
+		// To the main menu, through its yes/no dialog.
+		StartApp.key(app, 82);
+		StartApp.tapItem(app, (ItemPanel) slots[7], 4);
+		assertTrue(slots[19] instanceof ChoiceMenu);
+		StartApp.tap(app, 240, StartApp.stripHeight(app) + 205 * app.activityTracker.scale);
+		StartApp.waitFor(() -> slots[11] instanceof TitleScreen, 10000);
+	}
+
+	@Test
+	public void aFinishedGameShowsTheRankingAndReturnsToTheTitle() {
+		MJIApp app = StartApp.startFreeGame(11, 2);
+		MahjongTable t = app.gameController;
+		Widget[] slots = t.soundManager.screens;
+		StartApp.playUntil(app, () -> t.step == 25 || t.step == 71, 900000);
+		assertNotNull(slots[2]);
+		int placings = 0;
+		for (int p : t.humanSeat.stats.tileCounts) {
+			placings += p;
+		}
+		assertEquals(1, placings);
+		// The places stand beside the seats, in yellow.
+		assertTrue(hasColor(app, 100, 224, 40, 14, Color.YELLOW));
+		StartApp.idle(500);
+		StartApp.tapButton(app, 1, 2);
+		StartApp.waitFor(() -> slots[11] instanceof TitleScreen, 10000);
+	}
+}
