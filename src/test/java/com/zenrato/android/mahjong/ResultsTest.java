@@ -2,6 +2,9 @@ package com.zenrato.android.mahjong;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -31,7 +34,7 @@ public class ResultsTest {
 	}
 
 	@Test
-	public void aWonHandShowsItsYakuAndPointsAndOkMovesToTheNextRound() {
+	public void aWonHandShowsItsYakuAndPointsSharesThemAndOkMovesToTheNextRound() {
 		MJIApp app = StartApp.startFreeGame(5);
 		MahjongTable t = app.gameController;
 		WallState w = t.roundState;
@@ -42,6 +45,12 @@ public class ResultsTest {
 		// The dialog's content starts at (45, 33): yaku names in black, the payment in red below.
 		assertTrue(hasColor(app, 45, 49, 60, 12, Color.BLACK));
 		assertTrue(hasColor(app, 150, 193, 45, 14, Color.rgb(200, 0, 0)));
+		// The share button between See state and OK hands text and a screenshot on.
+		StartApp.tapButton(app, 1, 3);
+		Intent sent = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("image/png", sent.getType());
+		assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
 		int round = w.tileType * 100 + w.lastDrawCount;
 		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 60000);
 	}
