@@ -76,11 +76,11 @@ public final class CpuPlayer extends MahjongPlayer {
 		} else if (discard == 4096 && canDeclareNineTerminals()) {
 			value = 128;
 		} else {
-			// The low 6 bits index the sorted hand. That index is re-mapped to the slot in
-			// tiles.codes whose number matches and whose upper bits are nonzero exactly when the
-			// Tile's bit 0 is set. In range but unmatched gives 13.
+			// The low 6 bits index the sorted hand, or for a kan (0x400) hold the tile itself. An
+			// index is re-mapped to the slot in tiles.sides whose number matches and whose upper
+			// bits are nonzero exactly when the Tile's bit 0 is set. In range but unmatched gives 13.
 			int res = discard & 0x3F;
-			if (res >= 0 && res < this.tiles.setCount) {
+			if ((discard & 0x400) == 0 && res < this.tiles.setCount) {
 				Tile tile = hand.getTiles()[res];
 				res = 13;
 				for (int i = 0; i < this.tiles.setCount; i++) {
@@ -92,7 +92,7 @@ public final class CpuPlayer extends MahjongPlayer {
 					}
 				}
 			}
-			// 0x400 adds 0x40 and 0x200 adds 0x10, so 0x402 re-mapped to slot 4 returns 0x44.
+			// 0x400 adds 0x40 and 0x200 adds 0x10, so a kan of tile 2 (0x402) returns 0x42.
 			if ((discard & 0x400) != 0) {
 				value = 0x40 | res;
 			} else if ((discard & 0x200) != 0) {

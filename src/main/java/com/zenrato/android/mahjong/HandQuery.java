@@ -43,12 +43,13 @@ public final class HandQuery
 				HandAnalyzer ha = new HandAnalyzer();
 				int[] ids = new int[34];
 
-				// buildHand reads these same fields back, so both mappings must change together.
+				// buildHand reads these same fields back, so both mappings must change together. The
+				// called tile comes first in a chow, so the run start is the smallest of the three.
 				Tile[][] chows = h.getChows();
 				ha.kanCount = chows.length;
 				for (int i = 0; i < ha.kanCount; i++)
 				{
-					ha.sideExtras[i] = chows[i][0].getNumber();
+					ha.sideExtras[i] = Math.min(chows[i][0].getNumber(), Math.min(chows[i][1].getNumber(), chows[i][2].getNumber()));
 					for (int j = 0; j < 3; j++)
 					{
 						ha.sideRuns[j][i] = encodeTile(chows[i][j]);
@@ -464,7 +465,7 @@ public final class HandQuery
 
 	public final boolean isReady()
 	{
-		return player.isReady();
+		return player.canDeclareNineTerminals();
 	}
 
 	public final boolean hasDeclared(int pos)
@@ -507,7 +508,7 @@ public final class HandQuery
 
 	public final int getSeat()
 	{
-		return player.seat;
+		return player.excludedTile;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public final class HandScorer {
                 cnt += 4;
             }
         }
-        for (int i5 = 0; i5 < hand.runCount; i5++) {
+        for (int i5 = 0; i5 < hand.kanCount; i5++) {
             int base = hand.sideExtras[i5];
             if (base <= tile && base + 3 > tile) {
                 cnt++;
@@ -306,7 +306,7 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i9 = 0; i9 < hand.runCount; i9++) {
+        for (int i9 = 0; i9 < hand.kanCount; i9++) {
             all19 = false;
             int meld = hand.sideExtras[i9];
             if (meld != 19) {
@@ -344,15 +344,15 @@ public final class HandScorer {
         } else if (ittsuko) {
             scores[24] = 1;
         }
-        if (chanta && isClosed != 0) {
+        if (chanta && isClosed != 0 && hand.setCount == 13) {
             byte[] cs = new byte[9];
             for (int i10 = 0; i10 < 9; i10++) {
                 cs[i10] = (byte) 0;
             }
-            // hand.sets must hold 13 entries here. It needs at least three tiles of values 0 and 8
-            // and one of each value 1 to 7, counting the winning tile. If so, index 38 replaces
-            // 26.
-            for (int i11 = 0; i11 < 13; i11++) {
+            // Only a hand of 13 concealed tiles (no kan) is checked. It needs at least three tiles
+            // of values 0 and 8 and one of each value 1 to 7, counting the winning tile. If so,
+            // index 38 replaces 26.
+            for (int i11 = 0; i11 < hand.setCount; i11++) {
                 int val10 = (hand.sides[i11] & 0x3f) % 9;
                 cs[val10] = (byte) (cs[val10] + 1);
             }
@@ -373,14 +373,14 @@ public final class HandScorer {
         // honors, and 3 for terminal groups only.
         yakuFlags = 2;
         int i14;
-        for (i14 = 0; i14 < hand.runCount; i14++) {
+        for (i14 = 0; i14 < hand.kanCount; i14++) {
             // Run start values 1 to 5 hold no terminal; starts 0 and 6 include a 1 or a 9.
             int id6 = hand.sideExtras[i14] % 9;
             if (id6 > 0 && id6 < 6) {
                 break;
             }
         }
-        if (i14 == hand.runCount) {
+        if (i14 == hand.kanCount) {
             for (i14 = 0; i14 < hand.tripletCount; i14++) {
                 int meld = hand.sideTotals[i14];
                 if (meld >= 27) {
@@ -460,7 +460,7 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i23 = 0; i23 < hand.runCount; i23++) {
+        for (int i23 = 0; i23 < hand.kanCount; i23++) {
             for (int i24 = 0; i24 < 3; i24++) {
                 if ((hand.sideRuns[i24][i23] & 0x40) != 0) {
                     scores[42] = (short) (scores[42] + 1);
@@ -675,7 +675,7 @@ public final class HandScorer {
         // together must not exceed that.
         int[] sets1 = new int[4];
         int pppp2 = 0;
-        for (int i = 0; i < hand.runCount; i++) {
+        for (int i = 0; i < hand.kanCount; i++) {
             sets1[pppp2] = hand.sideExtras[i];
             pppp2++;
         }
@@ -744,10 +744,10 @@ public final class HandScorer {
             yaku[36] = (short) 1;
         }
         // pairCount below 3 keeps the six-pair shape (pairCount 6) out.
-        if (sn.honba + hand.runCount + sn.drawCount + sn.kanCount == 0 && sn.turn < 3 && yaku[31] == 0 && yaku[36] == 0) {
+        if (sn.honba + hand.kanCount + sn.drawCount + sn.kanCount == 0 && sn.turn < 3 && yaku[31] == 0 && yaku[36] == 0) {
             yaku[17] = (short) 1;
         }
-        pppp2 = (pair >= 0 ? 1 : 0) + (hand.runCount + sn.honba);
+        pppp2 = (pair >= 0 ? 1 : 0) + (hand.kanCount + sn.honba);
         if (pppp2 > 2) {
             for (int i = 0; i <= 18; i += 9) {
                 if (containsTile(i, sn) != 0 && containsTile(i + 3, sn) != 0 && containsTile(i + 6, sn) != 0) {
@@ -765,7 +765,7 @@ public final class HandScorer {
                     break;
                 }
             }
-            for (int i = 0; i < hand.runCount; i++) {
+            for (int i = 0; i < hand.kanCount; i++) {
                 int tile = hand.sideExtras[i];
                 if (tile < 9 && containsTile(tile + 9, sn) != 0 && containsTile(tile + 18, sn) != 0) {
                     yaku[15] = (short) 1;
@@ -896,7 +896,7 @@ public final class HandScorer {
                         // The completing group must be terminal as well. % 9 % 6 == 0 holds for
                         // values 0 and 6, % 9 % 8 for 0 and 8, and % 9 % 7 for 0 and 7.
                         if (yakuFlags != 0 && (sn.turn == 2 || sn.pendingReach == 1 || (sn.kanCount != 0 && sn.flags[0] % 9 % 6 == 0) || (sn.drawCount != 0 && (t % 9 % 8 == 0 || sn.furiten[0] % 9 % 7 == 0)))) {
-                            if (sn.honba + hand.runCount + sn.drawCount + sn.kanCount == 0) {
+                            if (sn.honba + hand.kanCount + sn.drawCount + sn.kanCount == 0) {
                                 if (yakuFlags == 1) {
                                     yaku[21] = (short) 1;
                                 } else {
@@ -946,7 +946,7 @@ public final class HandScorer {
                 return 1;
             }
         }
-        for (int j = 0; j < hand.runCount; j++) {
+        for (int j = 0; j < hand.kanCount; j++) {
             if (hand.sideExtras[j] == t) {
                 return 1;
             }
@@ -1206,7 +1206,7 @@ public final class HandScorer {
             }
         }
         // Closed kans do not open the hand; only runs, pons and open kans do.
-        isClosed = hand.runCount == 0 && hand.tripletCount == 0 && hand.honorCount == 0 ? 1 : 0;
+        isClosed = hand.kanCount == 0 && hand.tripletCount == 0 && hand.honorCount == 0 ? 1 : 0;
         // Every other tile that completes the hand is scored as if it were the winning tile. If
         // any of them falls below minHan without the bonus indices 42, 1, 10, 7, 8 and 9 (and 6
         // when minHan is 2), the real win is marked as a pass.

@@ -224,7 +224,7 @@ public class MahjongPlayer {
     }
 
     private int isSameTriplet(int ai) {
-        // Reports a match only when the closed value (high nibble) of entry 45 is at least 13 and
+        // Reports a match only when the open value (high nibble) of entry 45 is at least 13 and
         // exactly three chows exist, all starting at ai.
         if (table.ruleSet.tileScores[45] >> 4 < 13 || tiles.kanCount != 3) {
             return 0;
@@ -490,7 +490,7 @@ public class MahjongPlayer {
         for (int i = 0; i < 46; i++) {
             if (scorer.yakuPoints[i] > 0) {
                 // For entries 5 and 42, yakuValues holds a han total, so it is divided by the
-                // per-occurrence han from the open (low nibble) or closed (high nibble) setting.
+                // per-occurrence han from the closed (low nibble) or open (high nibble) setting.
                 // For example, 6 at 2 each counts 3. A han of 0 skips the division.
                 if (i != 5 && i != 42) {
                     stats.tileTable[i]++;

@@ -1,0 +1,66 @@
+package com.zenrato.android.mahjong;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** game-flow J6, J7 and model.md S2: the computers' turn and their valuation of a hand. */
+@RunWith(RobolectricTestRunner.class)
+public class CpuTest {
+	/** A computer of the given type at seat 1, dealt the hand as at the start of a round. */
+	static CpuPlayer cpu(Play g, int type, String hand) {
+		CpuPlayer c = (CpuPlayer) g.seat(new CpuPlayer(g.app, g.t.view, new MahjongAi(type)), 1);
+		for (int code : Play.tiles(hand)) {
+			c.tiles.addTile(code);
+		}
+		c.evaluateHand();
+		c.clearFlags();
+		return c;
+	}
+
+	/** The computer's turn action after drawing the tile, as MahjongTable.drawTile asks for it. */
+	static int turn(CpuPlayer c, String drawn) {
+		c.lastTile = (byte) Play.tile(drawn);
+		c.mode = 1;
+		c.discardedTile = c.lastTile;
+		int action = c.getScore();
+		c.mode = 0;
+		return action;
+	}
+
+	@Test
+	public void declaresNineTerminals() {
+		Play g = new Play();
+		g.w.turnState = 1;
+		assertEquals(128, turn(cpu(g, 0, "1359m159p159s123z"), "7m"));
+	}
+
+	@Test
+	public void kanOnLowTileNamesTheTile() {
+		Play g = new Play();
+		assertEquals(0x40 | Play.tile("2m"), turn(cpu(g, 4, "2222m456p789s123z"), "5z"));
+	}
+
+	@Test
+	public void chiValuedFromItsLowestTile() {
+		Play g = new Play();
+		CpuPlayer c = cpu(g, 0, "12m234p567p678s5s");
+		g.w.recordDiscard(0, (byte) Play.tile("3m"), false);
+		c.applyCall(6, 0);
+		assertEquals(0, c.hand2.countWaitsFor(c.hand2.getHand(), Play.tile("5s")));
+	}
+
+	/** A pair of honours is called when the tile is the computer's own seat wind, not another seat's. */
+	@Test
+	public void ponsItsOwnSeatWind() {
+		Play g = new Play();
+		CpuPlayer c = cpu(g, 0, "159m2468p1357s33z");
+		assertEquals(2, c.excludedTile);
+		g.w.recordDiscard(0, (byte) Play.tile("3z"), false);
+		assertEquals(1, c.resolveCall(256, 0, 0, Play.tile("3z")) & 0xF);
+		c = cpu(new Play(), 0, "159m2468p1357s22z");
+		assertEquals(0, c.resolveCall(256, 0, 0, Play.tile("2z")));
+	}
+}
