@@ -545,16 +545,12 @@ public final class GameScreen extends Widget {
 		}
 		final int u = scale();
 		app.soundPlayer.play(15);
-		baseWidth = altWidth = 11 * u;
-		baseHeight = altHeight = 15 * u;
-		normalBitmap = tileBack;
-		flippedBitmap = tileBack;
-		shadowNormalBitmap = shadowFlippedBitmap = blankTile;
-		shadowNormalBitmap = tileBack;
-		origin.x = 2 * u;
-		origin.y = 2 * u;
-		position.x = 114 * u;
-		position.y = 112 * u;
+		// 裏と表が交互に見える牌。消す範囲は大きい方 (表) に合わせる
+		baseWidth = altWidth = 16 * u;
+		baseHeight = altHeight = 22 * u;
+		normalBitmap = shadowNormalBitmap = tileBack;
+		flippedBitmap = shadowFlippedBitmap = blankTile;
+		moveShuffle(112 * u);
 		frameCounter = 0;
 		sizeFlags = 0;
 		slideTask = app.lifecycleManager.scheduleTask(new SlideUpdater(this), 66, true);
@@ -567,11 +563,18 @@ public final class GameScreen extends Widget {
 		MahjongTable t = table();
 		t.step = 8;
 		if (slideTask != null) {
-			drawBackdrop(0, 0, backCanvas.getWidth(), backCanvas.getHeight(), canvas);
-			position.x = 80 * scale();
+			clearEffects();
+			moveShuffle(80 * scale());
 			setWaitTime(400);
 			startWait();
 		}
+	}
+
+	private void moveShuffle(int x) {
+		position.x = x;
+		position.y = 109 * scale();
+		origin.x = x + scale();
+		origin.y = position.y + scale();
 	}
 
 	public void finishShuffle() {
