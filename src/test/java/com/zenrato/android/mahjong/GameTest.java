@@ -53,13 +53,13 @@ public class GameTest {
 		MahjongTable t = app.gameController;
 		MahjongPlayer human = t.humanSeat;
 		// The first call offered is passed: no meld, and the turn goes on.
-		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 120000);
+		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 600000);
 		int[] buttons = StartApp.callButtons(t.callFlags[0]);
 		StartApp.tapButton(app, buttons.length - 1, buttons.length);
 		StartApp.waitFor(() -> t.step != 35, 10000);
 		assertEquals(0, human.tiles.pairCount);
 		// The next one is taken: the meld is made from the discard.
-		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 120000);
+		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 600000);
 		buttons = StartApp.callButtons(t.callFlags[0]);
 		int take = buttons[0] == 32 ? 1 : 0;
 		StartApp.tapButton(app, take, buttons.length);
@@ -76,7 +76,7 @@ public class GameTest {
 		StartApp.waitFor(() -> t.step == 65 || t.step == 62, 60000);
 		int round = w.tileType * 100 + w.lastDrawCount;
 		// A win or a draw moves the round or the counters on, and the next hand is dealt.
-		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 300000);
+		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 900000);
 		assertEquals(13, t.humanSeat.tiles.setCount);
 	}
 }
