@@ -28,7 +28,7 @@ public class GameTest {
 	public void dealtHandShowsThirteenTilesAndATapDiscardsIntoTheRiver() {
 		MJIApp app = StartApp.startFreeGame(1);
 		MahjongTable t = app.gameController;
-		StartApp.waitFor(() -> t.step == 65, 60000);
+		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat;
 		assertEquals(13, human.tiles.setCount);
 		int u = app.activityTracker.scale, top = StartApp.stripHeight(app);
@@ -73,7 +73,7 @@ public class GameTest {
 		MJIApp app = StartApp.startFreeGame(5);
 		MahjongTable t = app.gameController;
 		WallState w = t.roundState;
-		StartApp.waitFor(() -> t.step == 65 || t.step == 62, 60000);
+		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		int round = w.tileType * 100 + w.lastDrawCount;
 		// A win or a draw moves the round or the counters on, and the next hand is dealt.
 		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 900000);

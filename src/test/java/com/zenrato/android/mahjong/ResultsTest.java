@@ -60,7 +60,7 @@ public class ResultsTest {
 		MJIApp app = StartApp.startFreeGame(3);
 		MahjongTable t = app.gameController;
 		Widget[] slots = t.soundManager.screens;
-		StartApp.waitFor(() -> t.step == 65, 60000);
+		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13);
 		// Redo this round: after a discard, the round is dealt again from its wall.
 		StartApp.tapHand(app, 13);
@@ -69,7 +69,7 @@ public class ResultsTest {
 		StartApp.key(app, 82);
 		assertTrue(slots[7] instanceof PauseMenu);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 2);
-		StartApp.waitFor(() -> t.step == 65, 30000);
+		StartApp.playUntil(app, () -> t.step == 65, 30000);
 		assertEquals(0, t.roundState.rowCounts[0]);
 		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13));
 		StartApp.key(app, 82);

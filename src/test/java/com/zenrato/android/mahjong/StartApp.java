@@ -66,14 +66,24 @@ public class StartApp {
 	/** The same with rule preset 0 standard, 1 inflation, 2 half game (East only), 3 three players. */
 	static MJIApp startFreeGame(long seed, int rule) {
 		MJIApp app = start();
-		app.gameController.gameSpeed = 0;
-		app.gameController.random = new java.util.Random(seed);
-		tap(app, 240, 397);
-		tap(app, 240, 192 + 88 * rule);
-		tap(app, 240, 150);
-		tap(app, 240, 226);
-		tap(app, 240, 302);
+		MahjongTable t = app.gameController;
+		MainLayout layout = t.soundManager;
+		t.gameSpeed = 0;
+		t.random = new java.util.Random(seed);
+		// Each tap is repeated until its screen has come, since a tap during an animation is ignored.
+		do {
+			tap(app, 240, 397);
+		} while (layout.labels[2] != null);
+		Widget title = layout.screens[11];
+		do {
+			tap(app, 240, 192 + 88 * rule);
+		} while (title.cells == null);
+		for (int row = 0; row < 3; row++) {
+			tap(app, 240, 150 + 76 * row, 300);
+		}
+		waitFor(() -> layout.screens[19] instanceof ConfirmDialog, 5000);
 		tap(app, 120, 600);
+		waitFor(() -> layout.screens[11] == null, 5000);
 		return app;
 	}
 
