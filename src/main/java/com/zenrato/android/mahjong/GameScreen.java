@@ -78,7 +78,7 @@ public final class GameScreen extends Widget {
 
 	/// 画像 ///
 	private BitmapHolder standTiles, flatTiles, tileBack, blankTile, winds, windPlates, waremePlates,
-		digits, stickTate, stickYoko, smallSticks, ronImage, tsumoImage, diceSmall, diceLarge, plate;
+		stickYoko, smallSticks, ronImage, tsumoImage, diceSmall, diceLarge, plate;
 
 	/// 効果レイヤ (サイコロ・洗牌) ///
 	CanvasPainter canvas, shadowCanvas;
@@ -164,8 +164,6 @@ public final class GameScreen extends Widget {
 		winds = BitmapHolder.loadResource(app, ImageKey.kaze);
 		windPlates = BitmapHolder.loadResource(app, ImageKey.kaze_plate);
 		waremePlates = BitmapHolder.loadResource(app, ImageKey.kaze_plate_wareme);
-		digits = BitmapHolder.loadResource(app, ImageKey.num);
-		stickTate = BitmapHolder.loadResource(app, ImageKey.reachbou_tate);
 		stickYoko = BitmapHolder.loadResource(app, ImageKey.reachbou_yoko);
 		smallSticks = BitmapHolder.loadResource(app, ImageKey.small_bou);
 		ronImage = BitmapHolder.loadResource(app, ImageKey.ron);
@@ -175,8 +173,8 @@ public final class GameScreen extends Widget {
 		plate = BitmapHolder.loadResource(app, ImageKey.taku_plate);
 		background = BitmapHolder.loadResourceWithConfig(app, ImageKey.bg, false);
 		headerImage = BitmapHolder.loadResourceWithConfig(app, ImageKey.logo, false);
-		BitmapHolder[] all = {standTiles, flatTiles, tileBack, blankTile, winds, windPlates, waremePlates, digits,
-			stickTate, stickYoko, smallSticks, ronImage, tsumoImage, diceSmall, diceLarge, plate, background, headerImage};
+		BitmapHolder[] all = {standTiles, flatTiles, tileBack, blankTile, winds, windPlates, waremePlates,
+			stickYoko, smallSticks, ronImage, tsumoImage, diceSmall, diceLarge, plate, background, headerImage};
 		for (BitmapHolder b : all) {
 			if (b.getBitmap() == null) {
 				return false;
@@ -205,7 +203,7 @@ public final class GameScreen extends Widget {
 		for (int i = 0; i < 4; i++) {
 			playerNames[i] = app.localeSettings.getString(windLabels[i]);
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	// ---------------------------------------------------------------- パネル
@@ -301,22 +299,22 @@ public final class GameScreen extends Widget {
 				fadeState = FadeEffectState.FADE_EFFECT_STATE_PASS;
 				t.tick();
 			}
-			requestRedraw2();
+			requestRedrawIfPlaced();
 		} else if (fadeState == FadeEffectState.FADE_EFFECT_STATE_IN) {
 			if (--fadeFrames <= 0) {
 				fadeFrames = 0;
 				fadeState = FadeEffectState.FADE_EFFECT_STATE_NONE;
 				t.tick();
 			}
-			requestRedraw2();
+			requestRedrawIfPlaced();
 		}
 		if (flashFrames > 0) {
 			flashFrames--;
-			requestRedraw2();
+			requestRedrawIfPlaced();
 		}
 		if (telopFrames > 0 && --telopFrames == 0) {
 			telopText = null;
-			requestRedraw2();
+			requestRedrawIfPlaced();
 		}
 		// 対局が終わって結果を閉じたら、次の対局 (勝ち抜き戦) かタイトルへ進む
 		if (gameOverPending && t.step == 71 && pendingDialog == 0) {
@@ -365,7 +363,7 @@ public final class GameScreen extends Widget {
 		for (int i = 0; i < 4; i++) {
 			countdowns[i] = 0;
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 和了の表示 (ロン・ツモの文字) を始める。半ばで発声する */
@@ -423,7 +421,7 @@ public final class GameScreen extends Widget {
 		buttonCount = 0;
 		releaseCallButtons();
 		telopText = null;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 卓上の牌をすべて片付ける */
@@ -468,7 +466,7 @@ public final class GameScreen extends Widget {
 	public void clearMessage() {
 		telopText = null;
 		overlay.resetButtons();
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void clearMessages() {
@@ -477,7 +475,7 @@ public final class GameScreen extends Widget {
 
 	public void clearSelection() {
 		pressedTile = -1;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	private void clearEffects() {
@@ -491,7 +489,7 @@ public final class GameScreen extends Widget {
 		shadowCanvas.setBlendMode(BlendMode.NORMAL);
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		diceRolled = false;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	// ---------------------------------------------------------------- 効果レイヤ
@@ -644,7 +642,7 @@ public final class GameScreen extends Widget {
 		boardShown = true;
 		finalRanks = null;
 		table().lobby.loadRecord(table().ruleSet);
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 局の開始: 暗転して卓を片付ける */
@@ -658,19 +656,19 @@ public final class GameScreen extends Widget {
 			fadeState = FadeEffectState.FADE_EFFECT_STATE_OUT;
 			fadeFrames = 0;
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void moveDealerMark(int seat) {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void drawRemainCount() {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void updateSticks(WallState w) {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void prepareDeal() {
@@ -680,18 +678,18 @@ public final class GameScreen extends Widget {
 	}
 
 	public void setWall(WallState w, int i) {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void showPrompt(WallState w, int count) {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	// ---------------------------------------------------------------- 手牌・河
 
 	public void updateHand(MahjongPlayer p) {
 		handShown[p.seat] = true;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void updateView(MahjongPlayer p, boolean b) {
@@ -704,7 +702,7 @@ public final class GameScreen extends Widget {
 
 	public void updateRiver() {
 		riversShown = true;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 打牌: 打った牌の位置を一瞬光らせ、打牌音を鳴らす */
@@ -714,7 +712,7 @@ public final class GameScreen extends Widget {
 		if (p == table().humanSeat) {
 			resetView();
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 河に牌が置かれた */
@@ -725,35 +723,35 @@ public final class GameScreen extends Widget {
 		if (!table().silent) {
 			app.soundPlayer.play(0);
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void showReachDiscard(MahjongPlayer p) {
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void clearHands() {
 		for (int i = 0; i < 4; i++) {
 			handShown[i] = false;
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void clearRivers() {
 		riversShown = false;
 		discardMarked = false;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void clearDiscardMark() {
 		discardMarked = false;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 見る: リーチ者の手牌を開けて見せる */
 	public void applyPlayer(MahjongPlayer p) {
 		revealed[p.seat] = true;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	// ---------------------------------------------------------------- 発声・吹き出し
@@ -817,7 +815,7 @@ public final class GameScreen extends Widget {
 	public void showReachDeclared(MahjongPlayer p) {
 		say(p, StringKey.fukidashi_reach, 4);
 		vibrate();
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void showTsumo(MahjongPlayer p) {
@@ -843,7 +841,7 @@ public final class GameScreen extends Widget {
 		if (!table().silent) {
 			new ChoicePanel(app, key, false);
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	// ---------------------------------------------------------------- 結果
@@ -908,7 +906,7 @@ public final class GameScreen extends Widget {
 
 	public void showRanking(int[] ranks) {
 		finalRanks = ranks.clone();
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 対局終了: 最終得点を表示し、閉じたら次へ進む */
@@ -935,7 +933,7 @@ public final class GameScreen extends Widget {
 			telopText = null;
 		}
 		overlay.resetButtons();
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	public void closeDialog() {
@@ -978,7 +976,7 @@ public final class GameScreen extends Widget {
 		callChoice = -2;
 		inputMode = INPUT_NONE;
 		buttonCount = 0;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 		return choice;
 	}
 
@@ -1008,7 +1006,7 @@ public final class GameScreen extends Widget {
 			robChoice = -1;
 			inputMode = INPUT_NONE;
 			buttonCount = 0;
-			requestRedraw2();
+			requestRedrawIfPlaced();
 		} else {
 			inputMode = INPUT_ROB;
 			refreshButtons();
@@ -1031,7 +1029,7 @@ public final class GameScreen extends Widget {
 			inputMode = INPUT_NONE;
 		}
 		buttonCount = 0;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	private void releaseCallButtons() {
@@ -1051,7 +1049,7 @@ public final class GameScreen extends Widget {
 		buttonCount = 0;
 		MahjongPlayer p = t.humanSeat;
 		if (p == null || t.silent) {
-			requestRedraw2();
+			requestRedrawIfPlaced();
 			return;
 		}
 		if (t.step == 68 || inputMode == INPUT_ROB) {
@@ -1079,7 +1077,7 @@ public final class GameScreen extends Widget {
 			if (((HumanPlayer) p).callChoiceCount > 0) addButton(StringKey.btn_kan, BTN_KAN, null);
 			if (p.canDeclareNineTerminals()) addButton(StringKey.btn_nagashi, 128, null);
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	private void addButton(StringKey label, int action, int[] tiles) {
@@ -1093,7 +1091,7 @@ public final class GameScreen extends Widget {
 		telopText = key;
 		telopFrames = 60;
 		app.soundPlayer.play(1);
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** 人間が牌を選んだ */
@@ -1132,7 +1130,7 @@ public final class GameScreen extends Widget {
 		buttonCount = 0;
 		telopText = null;
 		table().step = 66;
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	/** ボタンが押された */
@@ -1197,7 +1195,7 @@ public final class GameScreen extends Widget {
 		default:
 			break;
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 	}
 
 	private int handTileAt(int x, int y) {
@@ -1257,7 +1255,7 @@ public final class GameScreen extends Widget {
 			pressedTile = pressedButton = -1;
 			break;
 		}
-		requestRedraw2();
+		requestRedrawIfPlaced();
 		return true;
 	}
 
@@ -1322,7 +1320,7 @@ public final class GameScreen extends Widget {
 		}
 	}
 
-	private void requestRedraw2() {
+	private void requestRedrawIfPlaced() {
 		if (parent != null) {
 			requestRedraw();
 		}
