@@ -456,10 +456,6 @@ public final class GameScreen extends Widget {
 
 	/** 打牌の演出を取り消す */
 	public void cancelPendingMove() {
-		if (discardScene.callback != null) {
-			app.lifecycleManager.cancelTask(discardScene.callback);
-			discardScene.callback = null;
-		}
 		discardScene.active = false;
 	}
 
@@ -479,14 +475,8 @@ public final class GameScreen extends Widget {
 	}
 
 	private void clearEffects() {
-		canvas.setBlendMode(BlendMode.SRC);
-		canvas.setColor(0);
-		canvas.fillRect(0, 0, backCanvas.getWidth(), backCanvas.getHeight());
-		canvas.setBlendMode(BlendMode.NORMAL);
-		shadowCanvas.setBlendMode(BlendMode.SRC);
-		shadowCanvas.setColor(0);
-		shadowCanvas.fillRect(0, 0, shadowLayer.getWidth(), shadowLayer.getHeight());
-		shadowCanvas.setBlendMode(BlendMode.NORMAL);
+		drawBackdrop(0, 0, backCanvas.getWidth(), backCanvas.getHeight(), canvas);
+		drawBackdrop(0, 0, shadowLayer.getWidth(), shadowLayer.getHeight(), shadowCanvas);
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		diceRolled = false;
 		requestRedrawIfPlaced();
