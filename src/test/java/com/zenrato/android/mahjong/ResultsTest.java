@@ -110,6 +110,12 @@ public class ResultsTest {
 			placings += p;
 		}
 		assertEquals(1, placings);
+		// The end score is recorded under the starting points, 27000 in slot 2: games, best, worst, total.
+		Bounds record = t.humanSeat.stats.slots[2];
+		assertEquals(1, record.left);
+		assertEquals(t.humanSeat.ruleLevel * 100, record.top);
+		assertEquals(record.top, record.right);
+		assertEquals(t.humanSeat.ruleLevel, record.bottom);
 		// The places stand beside the seats, in yellow.
 		assertTrue(hasColor(app, 100, 224, 40, 14, Color.YELLOW));
 		StartApp.idle(500);

@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -25,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * passing for the app's own timer, and frames written to target/frames. Not part of the normal
  * test run; see the README for the command. Property "taps": tokens separated by spaces, each
  * followed by a frame: "x,y" taps at screen coordinates, "key:N" presses key code N, "wait:MS"
- * lets time pass.
+ * lets time pass. The app's files (settings, records, a game in progress) are kept in
+ * target/app-files from one run to the next, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +40,9 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
+		File kept = new File("target/app-files");
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		copyFiles(kept, files);
 		app = start();
 		File dir = new File("target/frames");
 		dir.mkdirs();
@@ -52,6 +60,19 @@ public class StartApp {
 				tap(app, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			}
 			capture(dir);
+		}
+		copyFiles(files, kept);
+	}
+
+	/** Makes to hold what from holds. */
+	static void copyFiles(File from, File to) throws Exception {
+		to.mkdirs();
+		for (File old : to.listFiles()) {
+			old.delete();
+		}
+		File[] list = from.listFiles();
+		for (File file : list == null ? new File[0] : list) {
+			Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -157,13 +178,15 @@ public class StartApp {
 		tap(app, panel.bounds.x + r.x + r.width / 2, stripHeight(app) + panel.bounds.y + r.y + r.height / 2);
 	}
 
-	/** The app on screen, whose surface idle() keeps drawing. */
+	/** The app on screen, whose surface idle() keeps drawing, and its activity's controller. */
 	static MJIApp shown;
+	static ActivityController<MJIApp> running;
 	static Canvas surface;
 
 	/** Builds the activity, creates the surface and lets the title screen come up. */
 	static MJIApp start() {
-		MJIApp app = Robolectric.buildActivity(MJIApp.class).setup().get();
+		running = Robolectric.buildActivity(MJIApp.class).setup();
+		MJIApp app = running.get();
 		BoardView board = app.gameController.soundManager.canvasView;
 		shown = app;
 		surface = new Canvas(Bitmap.createBitmap(240 * app.activityTracker.scale, 364 * app.activityTracker.scale, Bitmap.Config.ARGB_8888));
