@@ -113,7 +113,7 @@ public class StartApp {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out at step " + shown.gameController.step);
+				throw new AssertionError("timed out at step " + running.get().gameController.step);
 			}
 			idle(50);
 		}
@@ -178,8 +178,7 @@ public class StartApp {
 		tap(app, panel.bounds.x + r.x + r.width / 2, stripHeight(app) + panel.bounds.y + r.y + r.height / 2);
 	}
 
-	/** The app on screen, whose surface idle() keeps drawing, and its activity's controller. */
-	static MJIApp shown;
+	/** The controller of the activity on screen, whose surface idle() keeps drawing. */
 	static ActivityController<MJIApp> running;
 	static Canvas surface;
 
@@ -188,7 +187,6 @@ public class StartApp {
 		running = Robolectric.buildActivity(MJIApp.class).setup();
 		MJIApp app = running.get();
 		BoardView board = app.gameController.soundManager.canvasView;
-		shown = app;
 		surface = new Canvas(Bitmap.createBitmap(240 * app.activityTracker.scale, 364 * app.activityTracker.scale, Bitmap.Config.ARGB_8888));
 		board.surfaceCreated(board.getHolder());
 		idle(1500);
@@ -204,7 +202,7 @@ public class StartApp {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() - drawn >= 33) {
-				shown.gameController.soundManager.canvasView.drawBoard(surface);
+				running.get().gameController.soundManager.canvasView.drawBoard(surface);
 				drawn = System.currentTimeMillis();
 			}
 			SystemClock.sleep(5);
