@@ -1131,6 +1131,10 @@ public final class GameScreen extends Widget {
 		app.playKeySound();
 		switch (inputMode) {
 		case INPUT_ROB:
+			if (action == 1 && t.autoPlay && !p.canWinWith(t.tileId, 1)) {
+				telop(StringKey.telop_cannot_agari);
+				return;
+			}
 			robChoice = action;
 			break;
 		case INPUT_CALL:

@@ -79,4 +79,59 @@ public class GameTest {
 		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 900000);
 		assertEquals(13, t.humanSeat.tiles.setCount);
 	}
+
+	/**
+	 * At the human's turn, gives the human 23m456p789p234s55z (waiting on 1m and 4m) with the
+	 * tile drawn, and Shiro at seat 1 a pon of 4m and 4m as his next draw; the human discards the
+	 * drawn tile and Shiro adds his kan on 4m, which the human is offered to rob.
+	 */
+	static MJIApp robbableKan(String drawn) {
+		MJIApp app = StartApp.startFreeGame(2, 0, 4, 5, 6);
+		MahjongTable t = app.gameController;
+		StartApp.playUntil(app, () -> t.step == 65, 60000);
+		MahjongPlayer human = t.humanSeat, shiro = t.seats[1];
+		human.tiles.clearAll();
+		for (int tile : Play.tiles("23m456p789p234s55z")) {
+			human.tiles.addTile(tile);
+		}
+		human.lastTile = (byte) Play.tile(drawn);
+		java.util.Arrays.fill(human.seenFlags, (byte) 0);
+		java.util.Arrays.fill(human.otherFlags, (byte) 0);
+		human.evaluateHand();
+		shiro.tiles.clearAll();
+		for (int tile : Play.tiles("44m159p268s77z12z")) {
+			shiro.tiles.addTile(tile);
+		}
+		t.roundState.recordDiscard(3, (byte) Play.tile("4m"), false);
+		shiro.applyCall(1, 3);
+		shiro.evaluateHand();
+		t.roundState.wall[t.roundState.readPos] = (byte) Play.tile("4m");
+		StartApp.tapHand(app, 13);
+		StartApp.waitFor(() -> t.step == 68, 30000);
+		return app;
+	}
+
+	@Test
+	public void robbingAKanOnAFuritenWaitIsRefusedByTheGuideAndPassed() {
+		MJIApp app = robbableKan("1m");
+		MahjongTable t = app.gameController;
+		int points = t.humanSeat.ruleLevel;
+		StartApp.tapButton(app, 0, 2);
+		assertEquals(StringKey.telop_cannot_agari, t.view.telopText);
+		assertEquals(68, t.step);
+		StartApp.tapButton(app, 1, 2);
+		StartApp.waitFor(() -> t.step == 65, 30000);
+		assertEquals(points, t.humanSeat.ruleLevel);
+		assertEquals(1, t.seats[1].tiles.honorCount);
+	}
+
+	@Test
+	public void robbingAKanWinsWithRobbingAQuad() {
+		MJIApp app = robbableKan("9s");
+		MahjongTable t = app.gameController;
+		StartApp.tapButton(app, 0, 2);
+		StartApp.playUntil(app, () -> t.pendingResult != null, 30000);
+		assertEquals(1, t.pendingResult.yakuPoints[10]);
+		assertTrue(t.pendingResult.payment > 0);
+	}
 }

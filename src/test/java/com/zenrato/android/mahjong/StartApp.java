@@ -86,6 +86,11 @@ public class StartApp {
 
 	/** The same with rule preset 0 standard, 1 inflation, 2 half game (East only), 3 three players. */
 	static MJIApp startFreeGame(long seed, int rule) {
+		return startFreeGame(seed, rule, 0, 1, 2);
+	}
+
+	/** The same against the opponents at the given rows of the list, seated in the list's order. */
+	static MJIApp startFreeGame(long seed, int rule, int... rows) {
 		MJIApp app = start();
 		MahjongTable t = app.gameController;
 		MainLayout layout = t.soundManager;
@@ -99,7 +104,7 @@ public class StartApp {
 		do {
 			tap(app, 240, 192 + 88 * rule);
 		} while (title.cells == null);
-		for (int row = 0; row < 3; row++) {
+		for (int row : rows) {
 			tap(app, 240, 150 + 76 * row, 300);
 		}
 		waitFor(() -> layout.screens[19] instanceof ConfirmDialog, 5000);
