@@ -826,8 +826,6 @@ public final class GameScreen extends Widget {
 
 	/** 流局などの知らせ。次へのボタンで先に進む */
 	public void displayMessage(StringKey key, MahjongPlayer p) {
-		telopText = key;
-		telopFrames = 0;
 		if (!table().silent) {
 			new ChoicePanel(app, key, false);
 		}

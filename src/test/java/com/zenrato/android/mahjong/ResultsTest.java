@@ -56,6 +56,32 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void nineTerminalsShowTheMessageOnceAboveNextAndNextDealsTheNextHand() {
+		MJIApp app = StartApp.startFreeGame(5);
+		MahjongTable t = app.gameController;
+		WallState w = t.roundState;
+		StartApp.playUntil(app, () -> t.step == 65, 60000);
+		MahjongPlayer human = t.humanSeat;
+		human.tiles.clearAll();
+		for (int tile : Play.tiles("14569m19p19s1234z")) {
+			human.tiles.addTile(tile);
+		}
+		human.lastTile = (byte) Play.tile("5z");
+		t.view.refreshButtons();
+		int honba = w.lastDrawCount;
+		// Riichi and Nine terminals.
+		StartApp.tapButton(app, 1, 2);
+		StartApp.waitFor(() -> t.soundManager.screens[1] instanceof ChoicePanel, 5000);
+		StartApp.idle(500);
+		// The message stands in magenta just above Next, with no yellow copy over it.
+		assertTrue(hasColor(app, 60, 300, 120, 14, Color.rgb(255, 80, 255)));
+		assertFalse(hasColor(app, 60, 293, 120, 21, Color.YELLOW));
+		StartApp.tapButton(app, 1, 2);
+		StartApp.playUntil(app, () -> w.lastDrawCount == honba + 1 && t.step == 65, 60000);
+		assertEquals(13, human.tiles.setCount);
+	}
+
+	@Test
 	public void thePauseMenuOpensOnTheMenuKeyAndEachEntryReachesItsScreen() {
 		MJIApp app = StartApp.startFreeGame(3);
 		MahjongTable t = app.gameController;
