@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
  * test run; see the README for the command. Property "taps": tokens separated by spaces, each
  * followed by a frame: "x,y" taps at screen coordinates, "key:N" presses key code N, "wait:MS"
  * lets time pass. The app's files (settings, records, a game in progress) are kept in
- * target/app-files from one run to the next, as on a device.
+ * target/app-files, and its preferences (the language) in target/app-prefs, from one run to the
+ * next, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +43,9 @@ public class StartApp {
 	public void run() throws Exception {
 		File kept = new File("target/app-files");
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		File keptPrefs = new File("target/app-prefs"), prefs = new File(files.getParentFile(), "shared_prefs");
 		copyFiles(kept, files);
+		copyFiles(keptPrefs, prefs);
 		app = start();
 		File dir = new File("target/frames");
 		dir.mkdirs();
@@ -62,6 +65,7 @@ public class StartApp {
 			capture(dir);
 		}
 		copyFiles(files, kept);
+		copyFiles(prefs, keptPrefs);
 	}
 
 	/** Makes to hold what from holds. */
