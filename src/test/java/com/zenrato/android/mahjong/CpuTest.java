@@ -12,9 +12,7 @@ public class CpuTest {
 	/** A computer of the given type at seat 1, dealt the hand as at the start of a round. */
 	static CpuPlayer cpu(Play g, int type, String hand) {
 		CpuPlayer c = (CpuPlayer) g.seat(new CpuPlayer(g.app, g.t.view, new MahjongAi(type)), 1);
-		for (int code : Play.tiles(hand)) {
-			c.tiles.addTile(code);
-		}
+		Play.deal(c, hand);
 		c.evaluateHand();
 		c.clearFlags();
 		return c;

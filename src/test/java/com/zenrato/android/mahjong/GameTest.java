@@ -90,18 +90,12 @@ public class GameTest {
 		MahjongTable t = app.gameController;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat, shiro = t.seats[1];
-		human.tiles.clearAll();
-		for (int tile : Play.tiles("23m456p789p234s55z")) {
-			human.tiles.addTile(tile);
-		}
+		Play.deal(human, "23m456p789p234s55z");
 		human.lastTile = (byte) Play.tile(drawn);
 		java.util.Arrays.fill(human.seenFlags, (byte) 0);
 		java.util.Arrays.fill(human.otherFlags, (byte) 0);
 		human.evaluateHand();
-		shiro.tiles.clearAll();
-		for (int tile : Play.tiles("44m159p268s77z12z")) {
-			shiro.tiles.addTile(tile);
-		}
+		Play.deal(shiro, "44m159p268s77z12z");
 		t.roundState.recordDiscard(3, (byte) Play.tile("4m"), false);
 		shiro.applyCall(1, 3);
 		shiro.evaluateHand();

@@ -59,10 +59,16 @@ final class Play {
 		return tiles(s)[0];
 	}
 
-	Play hand(String s) {
+	/** Replaces the player's concealed tiles and melds with the tiles of s. */
+	static void deal(MahjongPlayer player, String s) {
+		player.tiles.clearAll();
 		for (int c : tiles(s)) {
-			p.tiles.addTile(c);
+			player.tiles.addTile(c);
 		}
+	}
+
+	Play hand(String s) {
+		deal(p, s);
 		p.evaluateHand();
 		return this;
 	}

@@ -62,10 +62,7 @@ public class ResultsTest {
 		WallState w = t.roundState;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat;
-		human.tiles.clearAll();
-		for (int tile : Play.tiles("14569m19p19s1234z")) {
-			human.tiles.addTile(tile);
-		}
+		Play.deal(human, "14569m19p19s1234z");
 		human.lastTile = (byte) Play.tile("5z");
 		t.view.refreshButtons();
 		int honba = w.lastDrawCount;
