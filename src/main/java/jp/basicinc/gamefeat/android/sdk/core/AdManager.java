@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -193,7 +192,9 @@ public final class AdManager {
 	 */
 	public static void launchApp(Context context, String packageName) {
 		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		context.startActivity(intent);
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 	/**
@@ -217,7 +218,7 @@ public final class AdManager {
 					aText), "UTF-8");
 			for (final NameValuePair p : params) {
 				if (p.getName().compareTo("url") == 0) {
-					r = URLDecoder.decode(p.getValue(), "utf-8");
+					r = p.getValue();
 					break;
 				}
 			}
@@ -453,6 +454,7 @@ public final class AdManager {
 		if (timerTask != null) {
 			timerTask.cancel();
 			timer.purge();
+			timer.cancel();
 			timerTask = null;
 		}
 	}
@@ -683,7 +685,7 @@ public final class AdManager {
 	 * @return data
 	 */
 	final SharedPreferences getPreferences() {
-		return context.getSharedPreferences("gamefeat_sdk_" + context.getPackageName(), Context.MODE_WORLD_READABLE);
+		return context.getSharedPreferences("gamefeat_sdk_" + context.getPackageName(), Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -735,18 +737,17 @@ public final class AdManager {
 		if (object == null) {
 			object = new JSONObject();
 		}
+		installedApps = null;
 		for (final Iterator<String> i = object.keys(); i.hasNext(); ) {
 			final String key = i.next();
-			if (isAppInstalled(key)) {
-				try {
-					final JSONObject adConversion = object.getJSONObject(key);
-					if (System.currentTimeMillis() < adConversion.getLong("expire")) {
-						reportCv(key, adConversion.getString("ad_id"), adConversion.getLong("cv_time"));
-					} else {
-						i.remove();
-					}
-				} catch (final Exception e) {}
-			}
+			try {
+				final JSONObject adConversion = object.getJSONObject(key);
+				if (System.currentTimeMillis() >= adConversion.getLong("expire")) {
+					i.remove();
+				} else if (isAppInstalled(key)) {
+					reportCv(key, adConversion.getString("ad_id"), adConversion.getLong("cv_time"));
+				}
+			} catch (final Exception e) {}
 		}
 		final SharedPreferences pref = getPreferences();
 		final SharedPreferences.Editor e = pref.edit();
