@@ -123,9 +123,9 @@ final class CallMenuView extends View {
 		// 1 and 2 are swapped to match the drawing order.
 		if (y >= 0 && y < scale*36) {
 			newKey = x / (scale*80);
-			// Touches right of the third cell are consumed with no state change.
+			// Touches right of the third cell count as on no cell.
 			if (newKey < 0 || newKey > 2)
-				return true;
+				newKey = -1;
 			if (newKey == 2)
 				newKey = 1;
 			else if (newKey == 1)

@@ -200,7 +200,7 @@ public final class CanvasPainter {
 		paint.setStrokeWidth(lineWidth * scaleX);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRoundRect(scratchRect, rx * scaleX, ry * scaleX, paint);
+		canvas.drawRoundRect(scratchRect, rx * scaleX, ry * scaleY, paint);
 	}
 
 	public final void fillRect(int x, int y, int w, int h)

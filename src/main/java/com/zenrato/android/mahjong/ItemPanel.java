@@ -75,6 +75,7 @@ public class ItemPanel extends Widget
 			app.lifecycleManager.cancelTask(timerHandle);
 			timerHandle = null;
 		}
+		animFrames = 0;
 	}
 
 	public void onItemSelected(int n) {}

@@ -194,12 +194,12 @@ public final class MainLayout extends LinearLayout {
 			// tall.
 			int adjustedAdHeight = adHeight * adjustedAdWidth / adWidth;
 			
-			// Mode 2 pins the ad to the bottom of the game layer, mode 1 centres it in the top
-			// strip.
-			if( adMode == 2 ){
+			// Bit 2 of the mode pins the ad to the bottom of the game layer, as layoutAd does; any
+			// other mode centres it in the top strip.
+			if( (adMode & 2) != 0 ){
 				AbsoluteLayout.LayoutParams alp = new AbsoluteLayout.LayoutParams(adjustedAdWidth, adjustedAdHeight, 0, (int)(364 * sysScale * scaleY) - adjustedAdHeight);
 				activeAdView.setLayoutParams(alp);
-			}else if( adMode == 1 ){
+			}else if( adMode != 0 ){
 				FrameLayout.LayoutParams alp = new FrameLayout.LayoutParams(adjustedAdWidth, adjustedAdHeight, android.view.Gravity.CENTER);
 				activeAdView.setLayoutParams(alp);
 			}
@@ -295,6 +295,7 @@ public final class MainLayout extends LinearLayout {
 			}
 			jp.co.imobile.sdkads.android.e.c();
 			adLayer.removeView(activeAdView);
+			adHolder.removeView(activeAdView);
 			activeAdView = null;
 			// Dropping bannerLayout and resetting adMode makes the next selection build anew.
 			bannerLayout = null;
@@ -544,7 +545,7 @@ public final class MainLayout extends LinearLayout {
 					}else{
 						try{
 							adLayer.addView( activeAdView, alp );
-						}catch( Exception e ){}
+						}catch( Exception e ){ return; }
 					}
 				}else{
 					FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(adjustedWidth, adjustedHeight, android.view.Gravity.CENTER);
@@ -553,11 +554,11 @@ public final class MainLayout extends LinearLayout {
 					}else{
 						try{
 							adHolder.addView( activeAdView, flp );
-						}catch( Exception e ){}
+						}catch( Exception e ){ return; }
 					}
 				}
-				// The mode is recorded only when a view was selected, so a failed selection is
-				// retried next time.
+				// The mode is recorded only when a view was selected and added, so a failed
+				// selection or addition is retried next time.
 				adMode = layoutFlags;
 				showAd();
 			}

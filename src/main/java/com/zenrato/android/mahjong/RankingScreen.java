@@ -218,7 +218,7 @@ final class RankingScreen extends Widget {
 					if (scroll < 0) {
 						scroll = 0;
 					} else if (scroll > maxScroll) {
-						scroll = maxScroll;
+						scroll = Math.max(maxScroll, 0);
 					}
 
 					requestRedraw();

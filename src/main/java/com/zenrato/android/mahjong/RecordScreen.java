@@ -555,7 +555,11 @@ package com.zenrato.android.mahjong;
                         parent.release();
                     }
                 } else if (this.currentTab == 4 && this.scrollY > 0) {
-                    this.scrollY--;
+                    // One 20-unit row per press, as the score tab scrolls sideways.
+                    this.scrollY -= 20 * i;
+                    if (this.scrollY < 0) {
+                        this.scrollY = 0;
+                    }
                     this.requestRedraw();
                     parent.release();
                 }
@@ -570,8 +574,11 @@ package com.zenrato.android.mahjong;
                         this.requestRedraw();
                         parent.release();
                     }
-                } else if (this.currentTab == 4 && this.scrollY + 9 < 46) {
-                    this.scrollY++;
+                } else if (this.currentTab == 4 && this.scrollY < this.maxScrollY) {
+                    this.scrollY += 20 * i;
+                    if (this.scrollY > this.maxScrollY) {
+                        this.scrollY = this.maxScrollY;
+                    }
                     this.requestRedraw();
                     parent.release();
                 }

@@ -659,7 +659,7 @@ public final class ResourceTable {
 		m_strings[StringKey.rule_custom2.ordinal()] = "Custom rule 2";
 		m_strings[StringKey.rule_basic_exp.ordinal()] = "Standard rule of Maujong.";
 		m_strings[StringKey.rule_wareme_tobi_exp.ordinal()] = "Red-5 tiles are used and Wareme is applied.";
-		m_strings[StringKey.rule_tonpu_exp.ordinal()] = "A game ends after the last hand of the North round.";
+		m_strings[StringKey.rule_tonpu_exp.ordinal()] = "A game ends after the last hand of the East round.";
 		m_strings[StringKey.rule_sanma_exp.ordinal()] = "Three players game.";
 		m_strings[StringKey.rule_custom_exp.ordinal()] = "You can customize a rule set freely.";
 		// 煽りメッセージ

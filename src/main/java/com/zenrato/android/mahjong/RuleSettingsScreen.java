@@ -307,7 +307,7 @@ final class RuleSettingsScreen extends Widget {
 
                 int topGrad = isSelected ? CanvasPainter.toRgb(192, 0, 0) : CanvasPainter.toRgb(0, 96, 96);
                 int botGrad = isSelected ? CanvasPainter.toRgb(160, 0, 0) : CanvasPainter.toRgb(0, 80, 80);
-                g.fillGradient(0, yPos + s, 0, yPos + 89 * s,
+                g.fillGradient(0, yPos + s, 0, yPos + 29 * s,
                                new int[]{topGrad, botGrad});
                 g.fillRect(126 * s, yPos + s, 88 * s, 28 * s);
                 g.clearShader();
@@ -451,7 +451,6 @@ final class RuleSettingsScreen extends Widget {
                     pressedY = -1;
                     dragging = false;
                     touching = false;
-                    animating = true;
                     requestRedraw();
                 }
                 break;

@@ -653,7 +653,11 @@ final class TitleScreen extends Widget {
         game.view.releaseAllTiles();
         game.phase = 1;
         game.soundManager.setScreenAt(11, this);
-        // Returning to the title always restarts at the logo phase with its slide-in.
+        // Returning to the title always restarts at the logo phase with its slide-in; exitTo
+        // released the logo.
+        if (logoView == null) {
+            logoView = BitmapHolder.loadResource(app, ImageKey.logo);
+        }
         setPhase(0);
         return true;
     }

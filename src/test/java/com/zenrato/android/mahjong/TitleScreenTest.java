@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.AbsoluteLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,18 @@ public class TitleScreenTest {
 		Intent manual = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, manual.getAction());
 		assertTrue(manual.getDataString().contains("manual"));
+	}
+
+	/** The tournament's ad, at the bottom of the board, stays there when the view's size changes. */
+	@Test
+	public void tournamentAdFollowsResize() {
+		app = StartApp.start();
+		StartApp.tap(app, 240, 312);
+		MainLayout layout = app.gameController.soundManager;
+		assertSame(layout.adLayer, layout.adView.getParent());
+		layout.layout(0, 0, layout.getWidth(), layout.getHeight() - 100);
+		AbsoluteLayout.LayoutParams ad = (AbsoluteLayout.LayoutParams) layout.adView.getLayoutParams();
+		assertEquals(layout.adLayer.getLayoutParams().height - ad.height, ad.y);
 	}
 
 	@Test
