@@ -50,20 +50,18 @@ public final class GameSettings {
 		// Any exception stops parsing. Fields read so far are kept, the rest stay at defaults, and
 		// the object is still returned.
 		try {
-			// read() returns -1 at end of stream without throwing, so the masked fields then get
-			// all-ones bits.
-			b = src.read();
+			b = src.readUnsignedByte();
 			settings.aka = (byte)(b & 1);
 			settings.kuitan = (byte)((b >> 1) & 1);
 			settings.pao = (byte)((b >> 2) & 1);
 			settings.rinshan = (byte)((b >> 3) & 1);
 			settings.localRule = (byte)(b >> 7 & 1);
 			settings.seatWind = (byte)((b >> 4) & 0x07);
-			b = src.read();
+			b = src.readUnsignedByte();
 			settings.seatIndex = (byte)(b & 0x07);
 			settings.dealerIndex = (byte)((b >> 3) & 0x07);
 			settings.roundWind = (byte)((b >> 6) & 3);
-			b = src.read();
+			b = src.readUnsignedByte();
 			settings.tsumoPinfu = (byte)(b & 1);
 			settings.openHand = (byte)((b >> 1) & 1);
 			settings.chiitoi = (byte)((b >> 2) & 1);
@@ -72,12 +70,12 @@ public final class GameSettings {
 			settings.ippatsuFlag = (byte)((b >> 5) & 1);
 			settings.doubleRiichi = (byte)((b >> 6) & 1);
 			settings.tenhou = (byte)((b >> 7) & 1);
-			b = src.read();
+			b = src.readUnsignedByte();
 			settings.bakaze = (byte)(b & 3);
 			settings.chankan = (byte)((b >> 2) & 1);
 			settings.kanFlag = (byte)((b >> 3) & 1);
 			settings.wallCount = (byte)(b >> 4);
-			b = src.read();
+			b = src.readUnsignedByte();
 			settings.doraCount = (byte)(b & 0x03);
 
 			// Bit 2 clear forces tileScores[4] to 1. write sets the bit only when the score is

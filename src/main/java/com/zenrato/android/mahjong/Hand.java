@@ -69,8 +69,8 @@ public final class Hand {
 			}
 		}
 		for (int i = 0; i < this.pairCount; i++) {
-			this.pairs[i] = new Tile[4];
-			for (int j = 0; j < 4; j++) {
+			this.pairs[i] = new Tile[other.pairs[i].length];
+			for (int j = 0; j < this.pairs[i].length; j++) {
 				this.pairs[i][j] = other.pairs[i][j];
 			}
 		}

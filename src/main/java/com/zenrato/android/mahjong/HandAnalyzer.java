@@ -308,14 +308,14 @@ public final class HandAnalyzer {
             // Walks the sorted tiles against the 13 entries. One missing entry and one duplicate
             // are allowed; a second of either returns with no waits.
             while (termIdx < 13) {
-                if (this.sides[srcTerm] != thirteenWaitTiles[termIdx]) {
+                if ((this.sides[srcTerm] & 63) != thirteenWaitTiles[termIdx]) {
                     if (single >= 0) {
                         return;
                     }
                     single = termIdx;
                     termIdx++;
                 } else {
-                    if (this.sides[++srcTerm] == thirteenWaitTiles[termIdx]) {
+                    if ((this.sides[++srcTerm] & 63) == thirteenWaitTiles[termIdx]) {
                         if (doubled) {
                             return;
                         }

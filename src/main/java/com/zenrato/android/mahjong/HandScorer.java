@@ -582,6 +582,8 @@ public final class HandScorer {
     }
 
     private int evaluateCandidate(int ti, short[] yaku, boolean[] winFlags) {
+        // A copy, so what one candidate clears does not carry into the next.
+        int yakuFlags = this.yakuFlags;
         int t = currentTile & 0x3f;
         GameSnapshot sn = hand.states[ti];
         // A two-pair wait completed by self draw counts as a concealed triplet in the count at
@@ -859,8 +861,6 @@ public final class HandScorer {
                 for (i2 = 0; i2 < sn.reachSticks; i2++) {
                     int tile = sn.ranks[i2];
                     if (tile >= 27) {
-                        // These writes change the shared field. A value cleared for one candidate
-                        // carries into every later candidate in the same evaluation.
                         yakuFlags &= 1;
                     } else {
                         tile %= 9;

@@ -152,7 +152,8 @@ public final class MahjongAi {
         // handMode 1 and type 3 handMode 3.
         if (this.table.getWallCount() != 0 && !this.defenseFlag && this.handMode != 1 && (this.type != 3 || this.handMode != 3)) {
             // Once ready, types 0, 2, 3 and 5 never call and type 1 still may. The rest call only
-            // with lookahead off and every held tile in the suitHint suit.
+            // with lookahead off and a held tile still outside the suitHint suit, which a call can
+            // shed.
             if (this.tenpai) {
                 if (this.type == 0 || this.type == 2 || this.type == 3 || this.type == 5) {
                     return result;
@@ -1127,7 +1128,7 @@ public final class MahjongAi {
             } else {
                 suit = 0;
             }
-            if (color[2] > color[1]) {
+            if (color[2] > color[suit]) {
                 suit = 2;
             }
             // More than 8 tiles in one numbered suit sets suitHint and callFlag. Otherwise more

@@ -50,6 +50,16 @@ public class CpuTest {
 		assertEquals(0, c.hand2.countWaitsFor(c.hand2.getHand(), Play.tile("5s")));
 	}
 
+	/** Nine of thirteen tiles in man make a flush plan, so the computer pons a man tile. */
+	@Test
+	public void flushPlanTakesTheLargestSuit() {
+		Play g = new Play();
+		CpuPlayer c = cpu(g, 7, "112355799m5p468s");
+		turn(c, "1z");
+		g.w.recordDiscard(0, (byte) Play.tile("5m"), false);
+		assertEquals(1, c.resolveCall(256, 0, 0, Play.tile("5m")) & 0xF);
+	}
+
 	/** A pair of honours is called when the tile is the computer's own seat wind, not another seat's. */
 	@Test
 	public void ponsItsOwnSeatWind() {
