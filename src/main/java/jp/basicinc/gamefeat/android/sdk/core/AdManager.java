@@ -208,23 +208,23 @@ public final class AdManager {
 
 	/**
 	 * リンクを展開
-	 * @param aText
+	 * @param linkUrl
 	 * @return
 	 */
-	public static String extractUrlParam(final String aText) {
-		String r = "";
+	public static String extractUrlParam(final String linkUrl) {
+		String url = "";
 		try {
 			final List<NameValuePair> params = URLEncodedUtils.parse(new URI(
-					aText), "UTF-8");
+					linkUrl), "UTF-8");
 			for (final NameValuePair p : params) {
 				if (p.getName().compareTo("url") == 0) {
-					r = p.getValue();
+					url = p.getValue();
 					break;
 				}
 			}
 		} catch (final Exception e) {}
 
-		return r;
+		return url;
 	}
 
 	/**
@@ -262,12 +262,12 @@ public final class AdManager {
 
 	/**
 	 * UAをローカル内にセーブ
-	 * @param UA
+	 * @param userAgent
 	 */
-	private void saveUserAgent(String UA) {
+	private void saveUserAgent(String userAgent) {
 		final SharedPreferences pref = getPreferences();
 		SharedPreferences.Editor e = pref.edit();
-		e.putString("useragent", UA);
+		e.putString("useragent", userAgent);
 		e.commit();
 	}
 
@@ -279,28 +279,28 @@ public final class AdManager {
 		final SharedPreferences pref = getPreferences();
 
 		// デフォルト値
-		final String default_data = buildUserAgent();
-		return pref.getString("useragent", default_data);
+		final String defaultUserAgent = buildUserAgent();
+		return pref.getString("useragent", defaultUserAgent);
 	}
 	
 	// jsonデータ
 	
 	/**
 	 * JSONを受け取ってローカルに保存するようなメソッド
-	 * @param JSON
+	 * @param json
 	 */
-	final void applyResponse(String JSON){
+	final void applyResponse(String json){
 		try {
-			final JSONObject obj = new JSONObject(JSON);
+			final JSONObject obj = new JSONObject(json);
 			final JSONArray customs = obj.getJSONArray("Customs");
 			final JSONArray icons = obj.getJSONArray("Icons");
-			final JSONObject Popups = obj.getJSONObject("Popups");
-			final JSONObject Imp = obj.getJSONObject("Imp");
+			final JSONObject popups = obj.getJSONObject("Popups");
+			final JSONObject imp = obj.getJSONObject("Imp");
 			final SharedPreferences pref = getPreferences();
 			pref.edit().putString("json_customs", customs.toString()).commit();
 			pref.edit().putString("json_icons", icons.toString()).commit();
-			pref.edit().putString("json_popups", Popups.toString()).commit();
-			pref.edit().putString("json_imp", Imp.toString()).commit();
+			pref.edit().putString("json_popups", popups.toString()).commit();
+			pref.edit().putString("json_imp", imp.toString()).commit();
 			setIcons(icons);
 		} catch (JSONException e) {}
 	}
@@ -355,11 +355,11 @@ public final class AdManager {
 			if (object.has(pid)) {
 				object.remove(pid);
 			}
-			final JSONObject tmp = new JSONObject();
-			tmp.put("ad_id", adId);
-			tmp.put("expire", System.currentTimeMillis() + 24 * 60 * 60 * 1000); // cpiタイムアウト設定　24時間
-			tmp.put("cv_time", 0);
-			object.put(pid, tmp);
+			final JSONObject adConversion = new JSONObject();
+			adConversion.put("ad_id", adId);
+			adConversion.put("expire", System.currentTimeMillis() + 24 * 60 * 60 * 1000); // cpiタイムアウト設定　24時間
+			adConversion.put("cv_time", 0);
+			object.put(pid, adConversion);
 			final SharedPreferences pref = getPreferences();
 			final SharedPreferences.Editor e = pref.edit();
 			e.putString("cpi", object.toString());
@@ -370,25 +370,25 @@ public final class AdManager {
 	/**
 	 * ConversionReport
 	 * @param pid
-	 * @param _adId
+	 * @param typedAdId
 	 * @param time
 	 */
-	private void reportCv(final String pid, final String _adId, long time) {
+	private void reportCv(final String pid, final String typedAdId, long time) {
 		 final HttpRequest requester = new HttpRequest(new ConversionCallback(this, pid, time));
 		 if (time == 0) {
 			 time = System.currentTimeMillis();
 		 }
-		 if (_adId.startsWith("ad_popup_")) {
-			 final String adId = _adId.replace("ad_popup_", "");
+		 if (typedAdId.startsWith("ad_popup_")) {
+			 final String adId = typedAdId.replace("ad_popup_", "");
 			 requester.execute("https://www.gamefeat.net/api/v1/reportPopupCv/?pid=" + pid + "&uuid=" + uuid + "&site_id="
 					 + siteId + "&ad_id=" + adId + "&cv_time=" + time);
-		 } else if (_adId.startsWith("ad_icon_")) {
-			 final String adId = _adId.replace("ad_icon_", "");
+		 } else if (typedAdId.startsWith("ad_icon_")) {
+			 final String adId = typedAdId.replace("ad_icon_", "");
 			 requester.execute("https://www.gamefeat.net/api/v1/reportIconCv/?pid=" + pid + "&uuid=" + uuid + "&site_id="
 					 + siteId + "&ad_id=" + adId + "&cv_time=" + time);
 		 } else {
 			 requester.execute("https://www.gamefeat.net/api/v1/reportCv/?pid=" + pid + "&uuid=" + uuid + "&site_id="
-					 + siteId + "&ad_id=" + _adId + "&cv_time=" + time);
+					 + siteId + "&ad_id=" + typedAdId + "&cv_time=" + time);
 		 }
 	}
 	
@@ -494,25 +494,25 @@ public final class AdManager {
 	 */
 	public final JSONArray getPopupIcons() {
 		JSONObject json = new JSONObject();
-		JSONArray adsList = new JSONArray();
+		JSONArray icons = new JSONArray();
 		try {
 			final SharedPreferences pref = getPreferences();
 			json = new JSONObject(pref.getString("json_popups", ""));
-			adsList = new JSONArray(json.getString("Icon"));
+			icons = new JSONArray(json.getString("Icon"));
 		} catch (final JSONException e) {}
-		return adsList;
+		return icons;
 	}
 	
 	/**
 	 * @return icons
 	 */
 	public final JSONArray getIconsJson() {
-		JSONArray adsList = new JSONArray();
+		JSONArray icons = new JSONArray();
 		try {
 			final SharedPreferences pref = getPreferences();
-			adsList = new JSONArray(pref.getString("json_icons", ""));
+			icons = new JSONArray(pref.getString("json_icons", ""));
 		} catch (final JSONException e) {}
-		return adsList;
+		return icons;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public final class AdManager {
 	private void generateUuid() {
 		uuid = UUID.randomUUID().toString().replace("-", "");
 		saveUuid(uuid);
-		reportUuid(new PopupRefreshCallback(this));
+		reportUuid(new UuidIconRefreshCallback(this));
 	}
 	
 	/**
@@ -562,8 +562,8 @@ public final class AdManager {
 	 */
 	final Boolean isIconEnabled() {
 		final SharedPreferences pref = getPreferences();
-		final boolean is_icon = pref.getBoolean("useIcon", false);
-		return is_icon;
+		final boolean useIcon = pref.getBoolean("useIcon", false);
+		return useIcon;
 	}
 
 	/**
@@ -590,8 +590,8 @@ public final class AdManager {
 			final SharedPreferences pref = getPackagePrefs(info.packageName);
 			if (pref == null) continue;
 
-			final String _uuid = pref.getString("uuid", "");
-			if (_uuid.length() != 0) return _uuid;
+			final String appUuid = pref.getString("uuid", "");
+			if (appUuid.length() != 0) return appUuid;
 		}
 		return "";
 	}
@@ -710,9 +710,9 @@ public final class AdManager {
 
 		SharedPreferences pref = null;
 		try {
-			final Context _context = context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED);
+			final Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED);
 
-			pref = _context.getSharedPreferences("gamefeat_sdk_" + packageName, Context.MODE_PRIVATE);
+			pref = packageContext.getSharedPreferences("gamefeat_sdk_" + packageName, Context.MODE_PRIVATE);
 		} catch (final Exception e) {}
 		
 		return pref;

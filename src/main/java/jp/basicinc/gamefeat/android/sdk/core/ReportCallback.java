@@ -23,9 +23,9 @@ final class ReportCallback implements SdkCallback{
 		listener.onFailure();
 	}
 	
-	ReportCallback(AdManager manager, AdsCallback response) {
+	ReportCallback(AdManager manager, AdsCallback listener) {
 		this.manager = manager;
-		this.listener = response;
+		this.listener = listener;
 	}
 	
 	final AdManager manager;

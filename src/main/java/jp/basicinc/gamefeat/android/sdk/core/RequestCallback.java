@@ -23,9 +23,9 @@ final class RequestCallback implements SdkCallback {
 		listener.onFailure();
 	}
 
-	RequestCallback(AdManager manager, AdsCallback response) {
+	RequestCallback(AdManager manager, AdsCallback listener) {
 		this.manager = manager;
-		this.listener = response;
+		this.listener = listener;
 	}
 
 	final AdManager manager;

@@ -4,7 +4,7 @@ package jp.basicinc.gamefeat.android.sdk.core;
  * IconRequestCallback-for-Init
  *
  */
-final class PopupRefreshCallback implements AdsCallback {
+final class UuidIconRefreshCallback implements AdsCallback {
 	@Override
 	public void onSuccess() {
 		if(manager.isIconEnabled() && manager.active){
@@ -17,7 +17,7 @@ final class PopupRefreshCallback implements AdsCallback {
 
 	}
 	
-	PopupRefreshCallback(AdManager manager) {
+	UuidIconRefreshCallback(AdManager manager) {
 		this.manager = manager;
 	}
 	
