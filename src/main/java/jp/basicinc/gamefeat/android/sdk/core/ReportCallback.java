@@ -7,7 +7,6 @@ package jp.basicinc.gamefeat.android.sdk.core;
 final class ReportCallback implements SdkCallback{
 
 	public void onStart() {
-		AdsCallback	l = listener;
 	}
 	
 	public void onSuccess(String response) {
@@ -16,7 +15,6 @@ final class ReportCallback implements SdkCallback{
 	}
 	
 	public void onFinish() {
-		AdsCallback	l = listener;
 	}
 	
 	public void onFailure() {
