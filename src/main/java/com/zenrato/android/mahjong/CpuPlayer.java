@@ -77,14 +77,14 @@ public final class CpuPlayer extends MahjongPlayer {
 			value = 128;
 		} else {
 			// The low 6 bits index the sorted hand, or for a kan (0x400) hold the tile itself. An
-			// index is re-mapped to the slot in tiles.sides whose number matches and whose upper
+			// index is re-mapped to the slot in tiles.concealed whose number matches and whose upper
 			// bits are nonzero exactly when the Tile's bit 0 is set. In range but unmatched gives 13.
 			int res = discard & 0x3F;
-			if ((discard & 0x400) == 0 && res < this.tiles.setCount) {
+			if ((discard & 0x400) == 0 && res < this.tiles.concealedCount) {
 				Tile tile = hand.getTiles()[res];
 				res = 13;
-				for (int i = 0; i < this.tiles.setCount; i++) {
-					int ss=this.tiles.sides[i];
+				for (int i = 0; i < this.tiles.concealedCount; i++) {
+					int ss=this.tiles.concealed[i];
 					if ((ss & 0x3F) == tile.getNumber() &&
 							((ss >> 6) != 0) == tile.isFlagSet()) {
 						res = i;
@@ -209,7 +209,7 @@ public final class CpuPlayer extends MahjongPlayer {
 			case 262144:
 				// Also requires tiles.status to be nonzero.
 				if (this.handCounts[tileInfo] != 0
-						&& this.tiles.sideCount != 0 && res == 524288) {
+						&& this.tiles.thirteenOrphans != 0 && res == 524288) {
 					result = 1;
 					this.handler.declareWin(this);
 				}

@@ -1086,19 +1086,19 @@ public final class GameScreen extends Widget {
 	private void chooseDiscard(int index) {
 		MahjongTable t = table();
 		MahjongPlayer p = t.humanSeat;
-		int tile = index < p.tiles.setCount ? p.tiles.sides[index] : p.lastTile;
+		int tile = index < p.tiles.concealedCount ? p.tiles.concealed[index] : p.lastTile;
 		if (t.ruleSet.tsumoPinfu == 0 && t.forbiddenTiles[tile & 63] != 0) {
 			telop(StringKey.telop_cannot_kuikae);
 			return;
 		}
-		if (p.callMode != 0 && index < p.tiles.setCount && p.lastTile >= 0) {
+		if (p.callMode != 0 && index < p.tiles.concealedCount && p.lastTile >= 0) {
 			telop(StringKey.telop_kan_after_reach);
 			return;
 		}
 		if (reachMode) {
 			HandAnalyzer h = new HandAnalyzer(p.tiles);
-			if (index < h.setCount) {
-				h.removeSet(index);
+			if (index < h.concealedCount) {
+				h.removeTile(index);
 				h.addTile(p.lastTile);
 			}
 			if (t.checkWaits(h, new int[34]) != 1 && t.autoPlay) {
@@ -1196,7 +1196,7 @@ public final class GameScreen extends Widget {
 		if (p == null || y < 240 * u || y >= 290 * u) {
 			return -1;
 		}
-		int n = p.tiles.setCount;
+		int n = p.tiles.concealedCount;
 		int i = (x - 4 * u) / (16 * u);
 		if (x >= 4 * u && i < n) {
 			return i;
@@ -1497,22 +1497,22 @@ public final class GameScreen extends Widget {
 		// 副露 (右から)
 		HandAnalyzer h = p.tiles;
 		int x = 219 * u;
-		for (int m = 0; m < h.pairCount; m++) {
-			int tag = h.sideFlags[m];
+		for (int m = 0; m < h.meldCount; m++) {
+			int tag = h.meldOrder[m];
 			int slot = tag & 0x0F;
 			int[] tiles;
 			switch (tag & 0x30) {
 			case 0x10:
-				tiles = new int[] {h.sideRuns[0][slot], h.sideRuns[1][slot], h.sideRuns[2][slot]};
+				tiles = new int[] {h.chiCodes[0][slot], h.chiCodes[1][slot], h.chiCodes[2][slot]};
 				break;
 			case 0x20:
-				tiles = new int[] {-1, h.sideLinks[1][slot], h.sideLinks[2][slot], -1};
+				tiles = new int[] {-1, h.closedKanCodes[1][slot], h.closedKanCodes[2][slot], -1};
 				break;
 			case 0x30:
-				tiles = new int[] {h.sideTiles[0][slot], h.sideTiles[1][slot], h.sideTiles[2][slot], h.sideTiles[3][slot]};
+				tiles = new int[] {h.openKanCodes[0][slot], h.openKanCodes[1][slot], h.openKanCodes[2][slot], h.openKanCodes[3][slot]};
 				break;
 			default:
-				tiles = new int[] {h.sideWaits[0][slot], h.sideWaits[1][slot], h.sideWaits[2][slot]};
+				tiles = new int[] {h.ponCodes[0][slot], h.ponCodes[1][slot], h.ponCodes[2][slot]};
 				break;
 			}
 			for (int k = tiles.length - 1; k >= 0; k--) {
@@ -1531,11 +1531,11 @@ public final class GameScreen extends Widget {
 		// コンピュータの手牌 (和了・聴牌・見るときは表向き)
 		boolean open = p.winning || revealed[p.seat] || smartCpu;
 		int hx = 21 * u;
-		for (int i = 0; i < h.setCount; i++, hx += 11 * u) {
+		for (int i = 0; i < h.concealedCount; i++, hx += 11 * u) {
 			if (discardScene.active && discardScene.counter == i && p.seat == t.turnSeat) {
 				continue;
 			} else if (open) {
-				drawTile(hx, 222 * u, h.sides[i], g);
+				drawTile(hx, 222 * u, h.concealed[i], g);
 			} else {
 				g.drawImage(tileBack, hx, 222 * u);
 			}
@@ -1571,10 +1571,10 @@ public final class GameScreen extends Widget {
 		HandAnalyzer h = p.tiles;
 		app.keyHandler.draw(g, 0, 242 * u, 240 * u, 38 * u);
 		int x = 4 * u;
-		for (int i = 0; i <= h.setCount; i++) {
+		for (int i = 0; i <= h.concealedCount; i++) {
 			int tile;
-			if (i < h.setCount) {
-				tile = h.sides[i];
+			if (i < h.concealedCount) {
+				tile = h.concealed[i];
 			} else if (p.lastTile >= 0) {
 				tile = p.lastTile;
 				x += 4 * u;

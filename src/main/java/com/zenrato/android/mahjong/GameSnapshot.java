@@ -3,25 +3,25 @@ package com.zenrato.android.mahjong;
 
 public final class GameSnapshot {
 
-	public int turn, honba;
+	public int pairCount, runCount;
 
-	public int reachSticks;
+	public int tripletCount;
 
-	public int pendingReach;
+	public int singleCount;
 
-	public int drawCount;
+	public int sideWaitCount;
 
-	public int kanCount;
+	public int closedWaitCount;
 
-	public int scores[] = new int[4];
+	public int runs[] = new int[4];
 
-	public int ranks[] = new int[4];
+	public int triplets[] = new int[4];
 
-	public int[] meldCounts = new int[7]; 
-	public int[] hand = new int[14];
-	public int[] furiten = new int[7];
+	public int[] pairs = new int[7]; 
+	public int[] singles = new int[14];
+	public int[] sideWaitRuns = new int[7];
 
-	public int flags[] = new int[7];
+	public int closedWaitRuns[] = new int[7];
 
 
 	/**
@@ -30,31 +30,31 @@ public final class GameSnapshot {
 	 */
 	public final void copyFrom(GameSnapshot snapshot) {
 
-		this.turn = snapshot.turn;
-		this.honba = snapshot.honba;
-		this.reachSticks = snapshot.reachSticks;
-		this.pendingReach = snapshot.pendingReach;
-		this.drawCount = snapshot.drawCount;
-		this.kanCount = snapshot.kanCount;
+		this.pairCount = snapshot.pairCount;
+		this.runCount = snapshot.runCount;
+		this.tripletCount = snapshot.tripletCount;
+		this.singleCount = snapshot.singleCount;
+		this.sideWaitCount = snapshot.sideWaitCount;
+		this.closedWaitCount = snapshot.closedWaitCount;
 
 
 		// Loop bounds match the array sizes, 4, 7 and 14. Change both together if an array is
 		// resized.
 		for (int i = 0; i < 4; i++) {
-			this.scores[i] = snapshot.scores[i];
-			this.ranks[i] = snapshot.ranks[i];
+			this.runs[i] = snapshot.runs[i];
+			this.triplets[i] = snapshot.triplets[i];
 		}
 
 		for (int i = 0; i < 7; i++) {
 
 
-				this.meldCounts[i] = snapshot.meldCounts[i];
-				this.furiten[i] = snapshot.furiten[i];
-				this.flags[i] = snapshot.flags[i];
+				this.pairs[i] = snapshot.pairs[i];
+				this.sideWaitRuns[i] = snapshot.sideWaitRuns[i];
+				this.closedWaitRuns[i] = snapshot.closedWaitRuns[i];
 		}
 
 		for (int i = 0; i < 14; i++) {
-			this.hand[i] = snapshot.hand[i];
+			this.singles[i] = snapshot.singles[i];
 		}
 	}
 

@@ -46,46 +46,46 @@ public final class HandQuery
 				// buildHand reads these same fields back, so both mappings must change together. The
 				// called tile comes first in a chow, so the run start is the smallest of the three.
 				Tile[][] chows = h.getChows();
-				ha.kanCount = chows.length;
-				for (int i = 0; i < ha.kanCount; i++)
+				ha.chiCount = chows.length;
+				for (int i = 0; i < ha.chiCount; i++)
 				{
-					ha.sideExtras[i] = Math.min(chows[i][0].getNumber(), Math.min(chows[i][1].getNumber(), chows[i][2].getNumber()));
+					ha.chiStarts[i] = Math.min(chows[i][0].getNumber(), Math.min(chows[i][1].getNumber(), chows[i][2].getNumber()));
 					for (int j = 0; j < 3; j++)
 					{
-						ha.sideRuns[j][i] = encodeTile(chows[i][j]);
+						ha.chiCodes[j][i] = encodeTile(chows[i][j]);
 					}
 				}
 
 				Tile[][] pungs = h.getPungs();
-				ha.tripletCount = pungs.length;
-				for (int i = 0; i < ha.tripletCount; i++)
+				ha.ponCount = pungs.length;
+				for (int i = 0; i < ha.ponCount; i++)
 				{
-					ha.sideTotals[i] = pungs[i][0].getNumber();
+					ha.ponTiles[i] = pungs[i][0].getNumber();
 					for (int j = 0; j < 3; j++)
 					{
-						ha.sideWaits[j][i] = encodeTile(pungs[i][j]);
+						ha.ponCodes[j][i] = encodeTile(pungs[i][j]);
 					}
 				}
 
 				Tile[][] tiles2 = h.getKongs();
-				ha.honorCount = tiles2.length;
-				for (int i = 0; i < ha.honorCount; i++)
+				ha.openKanCount = tiles2.length;
+				for (int i = 0; i < ha.openKanCount; i++)
 				{
-					ha.sideLimits[i] = tiles2[i][0].getNumber();
+					ha.openKanTiles[i] = tiles2[i][0].getNumber();
 					for (int j = 0; j < 4; j++)
 					{
-						ha.sideTiles[j][i] = encodeTile(tiles2[i][j]);
+						ha.openKanCodes[j][i] = encodeTile(tiles2[i][j]);
 					}
 				}
 
 				Tile[][] pairs = h.getPairs();
-				ha.runCount = pairs.length;
-				for (int i = 0; i < ha.runCount; i++)
+				ha.closedKanCount = pairs.length;
+				for (int i = 0; i < ha.closedKanCount; i++)
 				{
-					ha.sideCounts[i] = pairs[i][0].getNumber();
+					ha.closedKanTiles[i] = pairs[i][0].getNumber();
 					for (int j = 0; j < 4; j++)
 					{
-						ha.sideLinks[j][i] = encodeTile(pairs[i][j]);
+						ha.closedKanCodes[j][i] = encodeTile(pairs[i][j]);
 					}
 				}
 
@@ -152,47 +152,47 @@ public final class HandQuery
 
 		Tile[] t;
 
-		for (int i = 0; i < ha.setCount; i++)
+		for (int i = 0; i < ha.concealedCount; i++)
 		{
-			h.addTile(decodeTile(ha.sides[i]));
+			h.addTile(decodeTile(ha.concealed[i]));
 		}
 
-		for (int i = 0; i < ha.kanCount; i++)
+		for (int i = 0; i < ha.chiCount; i++)
 		{
 			t = new Tile[3];
 			for (int j = 0; j < 3; j++)
 			{
-				t[j] = decodeTile(ha.sideRuns[j][i]);
+				t[j] = decodeTile(ha.chiCodes[j][i]);
 			}
 			h.addChow(t);
 		}
 
-		for (int i = 0; i < ha.tripletCount; i++)
+		for (int i = 0; i < ha.ponCount; i++)
 		{
 			t = new Tile[3];
 			for (int j = 0; j < 3; j++)
 			{
-				t[j] = decodeTile(ha.sideWaits[j][i]);
+				t[j] = decodeTile(ha.ponCodes[j][i]);
 			}
 			h.addPung(t);
 		}
 
-		for (int i = 0; i < ha.honorCount; i++)
+		for (int i = 0; i < ha.openKanCount; i++)
 		{
 			t = new Tile[4];
 			for (int j = 0; j < 4; j++)
 			{
-				t[j] = decodeTile(ha.sideTiles[j][i]);
+				t[j] = decodeTile(ha.openKanCodes[j][i]);
 			}
 			h.addKong(t);
 		}
 
-		for (int i = 0; i < ha.runCount; i++)
+		for (int i = 0; i < ha.closedKanCount; i++)
 		{
 			t = new Tile[4];
 			for (int j = 0; j < 4; j++)
 			{
-				t[j] = decodeTile(ha.sideLinks[j][i]);
+				t[j] = decodeTile(ha.closedKanCodes[j][i]);
 			}
 			h.addPair(t);
 		}
@@ -283,31 +283,31 @@ public final class HandQuery
 
 			// Only each meld's first tile number is recorded here.
 			Tile[][] chows = h.getChows();
-			ha.kanCount = chows.length;
-			for (int i = 0; i < ha.kanCount; i++)
+			ha.chiCount = chows.length;
+			for (int i = 0; i < ha.chiCount; i++)
 			{
-				ha.sideExtras[i] = chows[i][0].getNumber();
+				ha.chiStarts[i] = chows[i][0].getNumber();
 			}
 
 			Tile[][] pungs = h.getPungs();
-			ha.tripletCount = pungs.length;
-			for (int i = 0; i < ha.tripletCount; i++)
+			ha.ponCount = pungs.length;
+			for (int i = 0; i < ha.ponCount; i++)
 			{
-				ha.sideTotals[i] = pungs[i][0].getNumber();
+				ha.ponTiles[i] = pungs[i][0].getNumber();
 			}
 
 			Tile[][] tiles2 = h.getKongs();
-			ha.honorCount = tiles2.length;
-			for (int i = 0; i < ha.honorCount; i++)
+			ha.openKanCount = tiles2.length;
+			for (int i = 0; i < ha.openKanCount; i++)
 			{
-				ha.sideLimits[i] = tiles2[i][0].getNumber();
+				ha.openKanTiles[i] = tiles2[i][0].getNumber();
 			}
 
 			Tile[][] pairs = h.getPairs();
-			ha.runCount = pairs.length;
-			for (int i = 0; i < ha.runCount; i++)
+			ha.closedKanCount = pairs.length;
+			for (int i = 0; i < ha.closedKanCount; i++)
 			{
-				ha.sideCounts[i] = pairs[i][0].getNumber();
+				ha.closedKanTiles[i] = pairs[i][0].getNumber();
 			}
 
 			Tile[] tiles = h.getTiles();

@@ -49,28 +49,28 @@ public final class HandScorer {
      */
     private int countTile(int tile) {
         int cnt = 0;
-        for (int i = 0; i < hand.setCount; i++) {
-            if ((hand.sides[i] & 0x3f) == tile) {
+        for (int i = 0; i < hand.concealedCount; i++) {
+            if ((hand.concealed[i] & 0x3f) == tile) {
                 cnt++;
             }
         }
-        for (int i2 = 0; i2 < hand.tripletCount; i2++) {
-            if (hand.sideTotals[i2] == tile) {
+        for (int i2 = 0; i2 < hand.ponCount; i2++) {
+            if (hand.ponTiles[i2] == tile) {
                 cnt += 3;
             }
         }
-        for (int i3 = 0; i3 < hand.honorCount; i3++) {
-            if (hand.sideLimits[i3] == tile) {
+        for (int i3 = 0; i3 < hand.openKanCount; i3++) {
+            if (hand.openKanTiles[i3] == tile) {
                 cnt += 4;
             }
         }
-        for (int i4 = 0; i4 < hand.runCount; i4++) {
-            if (hand.sideCounts[i4] == tile) {
+        for (int i4 = 0; i4 < hand.closedKanCount; i4++) {
+            if (hand.closedKanTiles[i4] == tile) {
                 cnt += 4;
             }
         }
-        for (int i5 = 0; i5 < hand.kanCount; i5++) {
-            int base = hand.sideExtras[i5];
+        for (int i5 = 0; i5 < hand.chiCount; i5++) {
+            int base = hand.chiStarts[i5];
             if (base <= tile && base + 3 > tile) {
                 cnt++;
             }
@@ -106,7 +106,7 @@ public final class HandScorer {
         }
         if (tileCounts[tile] != 0) {
             // With no states, the flag at 39 is replaced by 37.
-            if (hand.searchDepth == 0) {
+            if (hand.stateCount == 0) {
                 scores[37] = 1;
                 scores[39] = 0;
             }
@@ -126,10 +126,10 @@ public final class HandScorer {
                 }
             }
         }
-        if (hand.runCount + hand.honorCount == 4) {
+        if (hand.closedKanCount + hand.openKanCount == 4) {
             scores[34] = 1;
         }
-        if (hand.runCount + hand.honorCount == 3) {
+        if (hand.closedKanCount + hand.openKanCount == 3) {
             scores[19] = 1;
         }
         if (isClosed != 0 && isSelfDraw != 0 && scores[39] == 0) {
@@ -158,8 +158,8 @@ public final class HandScorer {
         if (ippatsuFlag != 0) {
             scores[10] = 1;
         }
-        for (int i2 = 0; i2 < hand.tripletCount; i2++) {
-            int meld = hand.sideTotals[i2];
+        for (int i2 = 0; i2 < hand.ponCount; i2++) {
+            int meld = hand.ponTiles[i2];
             // Tiles 31 and up always count; wind tiles count once for round, once for seat and,
             // with northYakuhai, tile 30 once more.
             if (meld >= 31 || meld - 27 == table.tileType / 4) {
@@ -172,8 +172,8 @@ public final class HandScorer {
                 scores[5] = (short) (scores[5] + 1);
             }
         }
-        for (int i3 = 0; i3 < hand.honorCount; i3++) {
-            int meld = hand.sideLimits[i3];
+        for (int i3 = 0; i3 < hand.openKanCount; i3++) {
+            int meld = hand.openKanTiles[i3];
             if (meld >= 31 || meld - 27 == table.tileType / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
@@ -184,8 +184,8 @@ public final class HandScorer {
                 scores[5] = (short) (scores[5] + 1);
             }
         }
-        for (int i4 = 0; i4 < hand.runCount; i4++) {
-            int meld = hand.sideCounts[i4];
+        for (int i4 = 0; i4 < hand.closedKanCount; i4++) {
+            int meld = hand.closedKanTiles[i4];
             if (meld >= 31 || meld - 27 == table.tileType / 4) {
                 scores[5] = (short) (scores[5] + 1);
                 player.pendingCall = 1;
@@ -212,8 +212,8 @@ public final class HandScorer {
         chk[23] = (byte) 1;
         chk[25] = (byte) 1;
         chk[32] = (byte) 1;
-        for (int i5 = 0; i5 < hand.setCount; i5++) {
-            int meld = hand.sides[i5] & 0x3f;
+        for (int i5 = 0; i5 < hand.concealedCount; i5++) {
+            int meld = hand.concealed[i5] & 0x3f;
             if (chk[meld] == (byte) 0) {
                 twelve = false;
             }
@@ -237,8 +237,8 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i6 = 0; i6 < hand.tripletCount; i6++) {
-            int meld = hand.sideTotals[i6];
+        for (int i6 = 0; i6 < hand.ponCount; i6++) {
+            int meld = hand.ponTiles[i6];
             if (chk[meld] == (byte) 0) {
                 twelve = false;
             }
@@ -260,8 +260,8 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i7 = 0; i7 < hand.honorCount; i7++) {
-            int meld = hand.sideLimits[i7];
+        for (int i7 = 0; i7 < hand.openKanCount; i7++) {
+            int meld = hand.openKanTiles[i7];
             if (chk[meld] == (byte) 0) {
                 twelve = false;
             }
@@ -283,8 +283,8 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i8 = 0; i8 < hand.runCount; i8++) {
-            int meld = hand.sideCounts[i8];
+        for (int i8 = 0; i8 < hand.closedKanCount; i8++) {
+            int meld = hand.closedKanTiles[i8];
             if (chk[meld] == (byte) 0) {
                 twelve = false;
             }
@@ -306,9 +306,9 @@ public final class HandScorer {
                 }
             }
         }
-        for (int i9 = 0; i9 < hand.kanCount; i9++) {
+        for (int i9 = 0; i9 < hand.chiCount; i9++) {
             all19 = false;
-            int meld = hand.sideExtras[i9];
+            int meld = hand.chiStarts[i9];
             if (meld != 19) {
                 twelve = false;
             }
@@ -344,7 +344,7 @@ public final class HandScorer {
         } else if (ittsuko) {
             scores[24] = 1;
         }
-        if (chanta && isClosed != 0 && hand.setCount == 13) {
+        if (chanta && isClosed != 0 && hand.concealedCount == 13) {
             byte[] cs = new byte[9];
             for (int i10 = 0; i10 < 9; i10++) {
                 cs[i10] = (byte) 0;
@@ -352,8 +352,8 @@ public final class HandScorer {
             // Only a hand of 13 concealed tiles (no kan) is checked. It needs at least three tiles
             // of values 0 and 8 and one of each value 1 to 7, counting the winning tile. If so,
             // index 38 replaces 26.
-            for (int i11 = 0; i11 < hand.setCount; i11++) {
-                int val10 = (hand.sides[i11] & 0x3f) % 9;
+            for (int i11 = 0; i11 < hand.concealedCount; i11++) {
+                int val10 = (hand.concealed[i11] & 0x3f) % 9;
                 cs[val10] = (byte) (cs[val10] + 1);
             }
             cs[id5] = (byte) (cs[id5] + 1);
@@ -373,16 +373,16 @@ public final class HandScorer {
         // honors, and 3 for terminal groups only.
         yakuFlags = 2;
         int i14;
-        for (i14 = 0; i14 < hand.kanCount; i14++) {
+        for (i14 = 0; i14 < hand.chiCount; i14++) {
             // Run start values 1 to 5 hold no terminal; starts 0 and 6 include a 1 or a 9.
-            int id6 = hand.sideExtras[i14] % 9;
+            int id6 = hand.chiStarts[i14] % 9;
             if (id6 > 0 && id6 < 6) {
                 break;
             }
         }
-        if (i14 == hand.kanCount) {
-            for (i14 = 0; i14 < hand.tripletCount; i14++) {
-                int meld = hand.sideTotals[i14];
+        if (i14 == hand.chiCount) {
+            for (i14 = 0; i14 < hand.ponCount; i14++) {
+                int meld = hand.ponTiles[i14];
                 if (meld >= 27) {
                     yakuFlags &= 1;
                 } else {
@@ -392,9 +392,9 @@ public final class HandScorer {
                     }
                 }
             }
-            if (i14 == hand.tripletCount) {
-                for (i14 = 0; i14 < hand.honorCount; i14++) {
-                    int meld = hand.sideLimits[i14];
+            if (i14 == hand.ponCount) {
+                for (i14 = 0; i14 < hand.openKanCount; i14++) {
+                    int meld = hand.openKanTiles[i14];
                     if (meld >= 27) {
                         yakuFlags &= 1;
                     } else {
@@ -404,9 +404,9 @@ public final class HandScorer {
                         }
                     }
                 }
-                if (i14 == hand.honorCount) {
-                    for (i14 = 0; i14 < hand.runCount; i14++) {
-                        int meld = hand.sideCounts[i14];
+                if (i14 == hand.openKanCount) {
+                    for (i14 = 0; i14 < hand.closedKanCount; i14++) {
+                        int meld = hand.closedKanTiles[i14];
                         if (meld >= 27) {
                             yakuFlags &= 1;
                         } else {
@@ -416,7 +416,7 @@ public final class HandScorer {
                             }
                         }
                     }
-                    if (i14 == hand.runCount) {
+                    if (i14 == hand.closedKanCount) {
                         yakuFlags |= 1;
                     }
                 }
@@ -434,35 +434,35 @@ public final class HandScorer {
             }
         }
         // Bit 0x40 marks a red tile
-        for (int i16 = 0; i16 < hand.setCount; i16++) {
-            if ((hand.sides[i16] & 0x40) != 0) {
+        for (int i16 = 0; i16 < hand.concealedCount; i16++) {
+            if ((hand.concealed[i16] & 0x40) != 0) {
                 scores[42] = (short) (scores[42] + 1);
             }
         }
-        for (int i17 = 0; i17 < hand.tripletCount; i17++) {
+        for (int i17 = 0; i17 < hand.ponCount; i17++) {
             for (int i18 = 0; i18 < 3; i18++) {
-                if ((hand.sideWaits[i18][i17] & 0x40) != 0) {
+                if ((hand.ponCodes[i18][i17] & 0x40) != 0) {
                     scores[42] = (short) (scores[42] + 1);
                 }
             }
         }
-        for (int i19 = 0; i19 < hand.honorCount; i19++) {
+        for (int i19 = 0; i19 < hand.openKanCount; i19++) {
             for (int i20 = 0; i20 < 4; i20++) {
-                if ((hand.sideTiles[i20][i19] & 0x40) != 0) {
+                if ((hand.openKanCodes[i20][i19] & 0x40) != 0) {
                     scores[42] = (short) (scores[42] + 1);
                 }
             }
         }
-        for (int i21 = 0; i21 < hand.runCount; i21++) {
+        for (int i21 = 0; i21 < hand.closedKanCount; i21++) {
             for (int i22 = 0; i22 < 4; i22++) {
-                if ((hand.sideLinks[i22][i21] & 0x40) != 0) {
+                if ((hand.closedKanCodes[i22][i21] & 0x40) != 0) {
                     scores[42] = (short) (scores[42] + 1);
                 }
             }
         }
-        for (int i23 = 0; i23 < hand.kanCount; i23++) {
+        for (int i23 = 0; i23 < hand.chiCount; i23++) {
             for (int i24 = 0; i24 < 3; i24++) {
-                if ((hand.sideRuns[i24][i23] & 0x40) != 0) {
+                if ((hand.chiCodes[i24][i23] & 0x40) != 0) {
                     scores[42] = (short) (scores[42] + 1);
                 }
             }
@@ -471,11 +471,11 @@ public final class HandScorer {
             scores[42] = (short) (scores[42] + 1);
         }
         int maxfu;
-        if (hand.searchDepth > 0) {
+        if (hand.stateCount > 0) {
             boolean yakuman = false;
             boolean[] isdemo = new boolean[1];
             maxfu = 0;
-            for (int i = 0; i < hand.searchDepth; i++) {
+            for (int i = 0; i < hand.stateCount; i++) {
                 // Bit i of tileCounts[tile] is set when state i is completed by this tile. States
                 // without the bit get a score of 0 and never become bestIndex.
                 if ((tileCounts[tile] & (1 << i)) != 0) {
@@ -588,39 +588,39 @@ public final class HandScorer {
         GameSnapshot sn = hand.states[ti];
         // A two-pair wait completed by self draw counts as a concealed triplet in the count at
         // nnn; on a discard win it does not.
-        int level3 = sn.turn == 2 && isSelfDraw != 0 ? 1 : 0;
+        int level3 = sn.pairCount == 2 && isSelfDraw != 0 ? 1 : 0;
         int pair = -1;
         int pp = -1;
-        if (sn.drawCount != 0) {
+        if (sn.sideWaitCount != 0) {
             // pair holds the lowest tile of the run the winning tile completes. Example: partial
             // run starting at 3 with winning tile 2 gives 2; with winning tile 5 it gives 3.
-            if (sn.furiten[0] > t) {
+            if (sn.sideWaitRuns[0] > t) {
                 pair = t;
             } else {
-                pair = sn.furiten[0];
+                pair = sn.sideWaitRuns[0];
             }
         }
-        if (sn.kanCount != 0) {
-            pair = sn.flags[0];
+        if (sn.closedWaitCount != 0) {
+            pair = sn.closedWaitRuns[0];
         }
-        if (sn.turn == 2) {
+        if (sn.pairCount == 2) {
             pp = t;
         }
-        if (sn.turn == 6) {
+        if (sn.pairCount == 6) {
             yaku[12] = (short) 1;
         }
-        // Needs the hand already flagged at 12 and 26, and hand.sets[0] in 9 to 11. The six pairs
+        // Needs the hand already flagged at 12 and 26, and hand.concealed[0] in 9 to 11. The six pairs
         // plus the winning tile must cover 7 consecutive tiles from there; if so, index 40
         // replaces both.
         if (yaku[12] != 0 && yaku[26] != 0) {
-            int first = hand.sides[0] & 0x3f;
+            int first = hand.concealed[0] & 0x3f;
             if (first > 8 && first < 12) {
                 int i;
                 for (i = 0; i < 7; i++) {
                     int l = first + i;
                     if (l != t) {
                         int i3;
-                        for (i3 = 0; i3 < 6 && sn.meldCounts[i3] != l; i3++) {
+                        for (i3 = 0; i3 < 6 && sn.pairs[i3] != l; i3++) {
                         }
                         if (i3 == 6) {
                             break;
@@ -636,17 +636,17 @@ public final class HandScorer {
         }
         // Three concealed runs plus one two-sided wait whose start value is 1 to 6. The head must
         // not be a tile that scores at index 5.
-        if ((rules.kanFlag != 0 || isSelfDraw == 0) && sn.honba == 3 && sn.drawCount == 1) {
-            int waitPos = sn.furiten[0] % 9;
+        if ((rules.kanFlag != 0 || isSelfDraw == 0) && sn.runCount == 3 && sn.sideWaitCount == 1) {
+            int waitPos = sn.sideWaitRuns[0] % 9;
             if (waitPos > 0 && waitPos < 7) {
-                int head = sn.meldCounts[0];
+                int head = sn.pairs[0];
                 if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.tileType / 4)) && (rules.ura == 0 || head != 30)) {
                     yaku[2] = (short) 1;
                 }
             }
         }
-        for (int i = 0; i < sn.reachSticks; i++) {
-            int tile = sn.ranks[i];
+        for (int i = 0; i < sn.tripletCount; i++) {
+            int tile = sn.triplets[i];
             // roundIndex / 4 is the round wind as an offset from tile 27. Example: roundIndex 5
             // gives 1, tile 28. A tile that is both round and seat wind adds 2.
             if (tile >= 31 || tile - 27 == table.tileType / 4) {
@@ -662,7 +662,7 @@ public final class HandScorer {
                 player.pendingCall = 1;
             }
         }
-        if (sn.turn == 2) {
+        if (sn.pairCount == 2) {
             if (t >= 31 || t - 27 == table.tileType / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
@@ -677,12 +677,12 @@ public final class HandScorer {
         // together must not exceed that.
         int[] sets1 = new int[4];
         int pppp2 = 0;
-        for (int i = 0; i < hand.kanCount; i++) {
-            sets1[pppp2] = hand.sideExtras[i];
+        for (int i = 0; i < hand.chiCount; i++) {
+            sets1[pppp2] = hand.chiStarts[i];
             pppp2++;
         }
-        for (int i = 0; i < sn.honba; i++) {
-            sets1[pppp2] = sn.scores[i];
+        for (int i = 0; i < sn.runCount; i++) {
+            sets1[pppp2] = sn.runs[i];
             pppp2++;
         }
         if (pair >= 0) {
@@ -719,12 +719,12 @@ public final class HandScorer {
             int n = 0;
             // Runs are paired only with their neighbour, so sn.runs is expected in sorted order. A
             // run matching the completed run counts only if it was not already paired.
-            for (int i = 0; i < sn.honba; i++) {
-                if (i <= 0 || sn.scores[i] != sn.scores[i - 1]) {
-                    if (i < sn.honba - 1 && sn.scores[i] == sn.scores[i + 1]) {
+            for (int i = 0; i < sn.runCount; i++) {
+                if (i <= 0 || sn.runs[i] != sn.runs[i - 1]) {
+                    if (i < sn.runCount - 1 && sn.runs[i] == sn.runs[i + 1]) {
                         n++;
                         i++;
-                    } else if (pair == sn.scores[i]) {
+                    } else if (pair == sn.runs[i]) {
                         n++;
                     }
                 }
@@ -738,7 +738,7 @@ public final class HandScorer {
         }
         // Counts concealed triplets: those in the state, closed kans, and a two-pair wait won by
         // self draw.
-        int nnn = level3 + (sn.reachSticks + hand.runCount);
+        int nnn = level3 + (sn.tripletCount + hand.closedKanCount);
         if (nnn == 3) {
             yaku[18] = (short) 1;
         }
@@ -746,10 +746,10 @@ public final class HandScorer {
             yaku[36] = (short) 1;
         }
         // pairCount below 3 keeps the six-pair shape (pairCount 6) out.
-        if (sn.honba + hand.kanCount + sn.drawCount + sn.kanCount == 0 && sn.turn < 3 && yaku[31] == 0 && yaku[36] == 0) {
+        if (sn.runCount + hand.chiCount + sn.sideWaitCount + sn.closedWaitCount == 0 && sn.pairCount < 3 && yaku[31] == 0 && yaku[36] == 0) {
             yaku[17] = (short) 1;
         }
-        pppp2 = (pair >= 0 ? 1 : 0) + (hand.kanCount + sn.honba);
+        pppp2 = (pair >= 0 ? 1 : 0) + (hand.chiCount + sn.runCount);
         if (pppp2 > 2) {
             for (int i = 0; i <= 18; i += 9) {
                 if (containsTile(i, sn) != 0 && containsTile(i + 3, sn) != 0 && containsTile(i + 6, sn) != 0) {
@@ -760,22 +760,22 @@ public final class HandScorer {
             if (pair >= 0 && pair < 9 && containsTile(pair + 9, sn) != 0 && containsTile(pair + 18, sn) != 0) {
                 yaku[15] = (short) 1;
             }
-            for (int i = 0; i < sn.honba; i++) {
-                int tile = sn.scores[i];
+            for (int i = 0; i < sn.runCount; i++) {
+                int tile = sn.runs[i];
                 if (tile < 9 && containsTile(tile + 9, sn) != 0 && containsTile(tile + 18, sn) != 0) {
                     yaku[15] = (short) 1;
                     break;
                 }
             }
-            for (int i = 0; i < hand.kanCount; i++) {
-                int tile = hand.sideExtras[i];
+            for (int i = 0; i < hand.chiCount; i++) {
+                int tile = hand.chiStarts[i];
                 if (tile < 9 && containsTile(tile + 9, sn) != 0 && containsTile(tile + 18, sn) != 0) {
                     yaku[15] = (short) 1;
                     break;
                 }
             }
         }
-        pppp2 = hand.honorCount + (sn.reachSticks + hand.tripletCount + hand.runCount) + (sn.turn == 2 ? 1 : 0);
+        pppp2 = hand.openKanCount + (sn.tripletCount + hand.ponCount + hand.closedKanCount) + (sn.pairCount == 2 ? 1 : 0);
         if (pppp2 > 2) {
             // pp is set only when the winning tile forms a triplet, so it is checked alongside the
             // existing melds.
@@ -791,8 +791,8 @@ public final class HandScorer {
                     yaku[43] = (short) 1;
                 }
             }
-            for (int i4 = 0; i4 < sn.reachSticks; i4++) {
-                int tile = sn.ranks[i4];
+            for (int i4 = 0; i4 < sn.tripletCount; i4++) {
+                int tile = sn.triplets[i4];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
                     yaku[16] = (short) 1;
                     break;
@@ -805,8 +805,8 @@ public final class HandScorer {
                     }
                 }
             }
-            for (int f = 0; f < hand.tripletCount; f++) {
-                int tile = hand.sideTotals[f];
+            for (int f = 0; f < hand.ponCount; f++) {
+                int tile = hand.ponTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
                     yaku[16] = (short) 1;
                     break;
@@ -819,8 +819,8 @@ public final class HandScorer {
                     }
                 }
             }
-            for (int f = 0; f < hand.honorCount; f++) {
-                int tile = hand.sideLimits[f];
+            for (int f = 0; f < hand.openKanCount; f++) {
+                int tile = hand.openKanTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
                     yaku[16] = (short) 1;
                     break;
@@ -833,8 +833,8 @@ public final class HandScorer {
                     }
                 }
             }
-            for (int f = 0; f < hand.runCount; f++) {
-                int tile = hand.sideCounts[f];
+            for (int f = 0; f < hand.closedKanCount; f++) {
+                int tile = hand.closedKanTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
                     yaku[16] = (short) 1;
                     break;
@@ -850,16 +850,16 @@ public final class HandScorer {
         }
         if ((yakuFlags & 1) != 0) {
             int i;
-            for (i = 0; i < sn.honba; i++) {
-                int tile = sn.scores[i] % 9;
+            for (i = 0; i < sn.runCount; i++) {
+                int tile = sn.runs[i] % 9;
                 if (tile > 0 && tile < 6) {
                     break;
                 }
             }
-            if (i == sn.honba) {
+            if (i == sn.runCount) {
                 int i2;
-                for (i2 = 0; i2 < sn.reachSticks; i2++) {
-                    int tile = sn.ranks[i2];
+                for (i2 = 0; i2 < sn.tripletCount; i2++) {
+                    int tile = sn.triplets[i2];
                     if (tile >= 27) {
                         yakuFlags &= 1;
                     } else {
@@ -869,9 +869,9 @@ public final class HandScorer {
                         }
                     }
                 }
-                if (i2 == sn.reachSticks) {
-                    for (i2 = 0; i2 < sn.turn; i2++) {
-                        int tile = sn.meldCounts[i2];
+                if (i2 == sn.tripletCount) {
+                    for (i2 = 0; i2 < sn.pairCount; i2++) {
+                        int tile = sn.pairs[i2];
                         if (tile >= 27) {
                             yakuFlags &= 1;
                         } else {
@@ -881,9 +881,9 @@ public final class HandScorer {
                             }
                         }
                     }
-                    if (i2 == sn.turn) {
-                        if (sn.pendingReach != 0) {
-                            int tile = sn.hand[0];
+                    if (i2 == sn.pairCount) {
+                        if (sn.singleCount != 0) {
+                            int tile = sn.singles[0];
                             if (tile >= 27) {
                                 yakuFlags &= 1;
                             } else {
@@ -895,8 +895,8 @@ public final class HandScorer {
                         }
                         // The completing group must be terminal as well. % 9 % 6 == 0 holds for
                         // values 0 and 6, % 9 % 8 for 0 and 8, and % 9 % 7 for 0 and 7.
-                        if (yakuFlags != 0 && (sn.turn == 2 || sn.pendingReach == 1 || (sn.kanCount != 0 && sn.flags[0] % 9 % 6 == 0) || (sn.drawCount != 0 && (t % 9 % 8 == 0 || sn.furiten[0] % 9 % 7 == 0)))) {
-                            if (sn.honba + hand.kanCount + sn.drawCount + sn.kanCount == 0) {
+                        if (yakuFlags != 0 && (sn.pairCount == 2 || sn.singleCount == 1 || (sn.closedWaitCount != 0 && sn.closedWaitRuns[0] % 9 % 6 == 0) || (sn.sideWaitCount != 0 && (t % 9 % 8 == 0 || sn.sideWaitRuns[0] % 9 % 7 == 0)))) {
+                            if (sn.runCount + hand.chiCount + sn.sideWaitCount + sn.closedWaitCount == 0) {
                                 if (yakuFlags == 1) {
                                     yaku[21] = (short) 1;
                                 } else {
@@ -918,16 +918,16 @@ public final class HandScorer {
         int n = holdsTile(31, sn) + holdsTile(32, sn) + holdsTile(33, sn);
         if (n == 3) {
             yaku[30] = (short) 1;
-        } else if (n == 2 && ((sn.pendingReach != 0 && t >= 31) || (sn.turn == 1 && sn.meldCounts[0] >= 31)
-                || (sn.turn == 2 && t >= 31 && sn.meldCounts[0] >= 31 && sn.meldCounts[1] >= 31)
-                || (sn.turn == 2 && t < 31 && (sn.meldCounts[0] >= 31 || sn.meldCounts[1] >= 31)))) {
+        } else if (n == 2 && ((sn.singleCount != 0 && t >= 31) || (sn.pairCount == 1 && sn.pairs[0] >= 31)
+                || (sn.pairCount == 2 && t >= 31 && sn.pairs[0] >= 31 && sn.pairs[1] >= 31)
+                || (sn.pairCount == 2 && t < 31 && (sn.pairs[0] >= 31 || sn.pairs[1] >= 31)))) {
             yaku[20] = (short) 1;
         }
         int winds = 0;
         for (int tile = 27; tile < 31; tile++) {
             // All four winds as triplet, pair or winning single set 32 and clear 24.
-            if (holdsTile(tile, sn) != 0 || (sn.pendingReach != 0 && t == tile) || (sn.turn == 1 && sn.meldCounts[0] == tile)
-                    || (sn.turn == 2 && (sn.meldCounts[0] == tile || sn.meldCounts[1] == tile))) {
+            if (holdsTile(tile, sn) != 0 || (sn.singleCount != 0 && t == tile) || (sn.pairCount == 1 && sn.pairs[0] == tile)
+                    || (sn.pairCount == 2 && (sn.pairs[0] == tile || sn.pairs[1] == tile))) {
                 winds++;
             }
         }
@@ -941,22 +941,22 @@ public final class HandScorer {
     // Checks whether a run starting at the given tile is present
     private int containsTile(int t, GameSnapshot sn) {
         int b0 = currentTile & 0x3f;
-        for (int i = 0; i < sn.honba; i++) {
-            if (sn.scores[i] == t) {
+        for (int i = 0; i < sn.runCount; i++) {
+            if (sn.runs[i] == t) {
                 return 1;
             }
         }
-        for (int j = 0; j < hand.kanCount; j++) {
-            if (hand.sideExtras[j] == t) {
+        for (int j = 0; j < hand.chiCount; j++) {
+            if (hand.chiStarts[j] == t) {
                 return 1;
             }
         }
-        if (sn.kanCount != 0 && sn.flags[0] == t) {
+        if (sn.closedWaitCount != 0 && sn.closedWaitRuns[0] == t) {
             return 1;
         }
         // The completed run starts two below the winning tile when the partial run lies below it;
         // otherwise it starts at the winning tile.
-        if (sn.drawCount != 0 && (sn.furiten[0] < b0 ? b0 - 2 : b0) == t) {
+        if (sn.sideWaitCount != 0 && (sn.sideWaitRuns[0] < b0 ? b0 - 2 : b0) == t) {
             return 1;
         }
         return 0;
@@ -964,28 +964,28 @@ public final class HandScorer {
 
     // Checks whether a triplet or kan of the given tile is present
     private int holdsTile(int t, GameSnapshot sn) {
-        for (int i = 0; i < sn.reachSticks; i++) {
-            if (sn.ranks[i] == t) {
+        for (int i = 0; i < sn.tripletCount; i++) {
+            if (sn.triplets[i] == t) {
                 return 1;
             }
         }
-        for (int j = 0; j < hand.tripletCount; j++) {
-            if (hand.sideTotals[j] == t) {
+        for (int j = 0; j < hand.ponCount; j++) {
+            if (hand.ponTiles[j] == t) {
                 return 1;
             }
         }
-        for (int k = 0; k < hand.honorCount; k++) {
-            if (hand.sideLimits[k] == t) {
+        for (int k = 0; k < hand.openKanCount; k++) {
+            if (hand.openKanTiles[k] == t) {
                 return 1;
             }
         }
-        for (int ask = 0; ask < hand.runCount; ask++) {
-            if (hand.sideCounts[ask] == t) {
+        for (int ask = 0; ask < hand.closedKanCount; ask++) {
+            if (hand.closedKanTiles[ask] == t) {
                 return 1;
             }
         }
         // A two-pair wait counts the winning tile as a triplet.
-        if (sn.turn == 2 && (currentTile & 0x3f) == t) {
+        if (sn.pairCount == 2 && (currentTile & 0x3f) == t) {
             return 1;
         }
         return 0;
@@ -1000,7 +1000,7 @@ public final class HandScorer {
         opCount++;
         fu = 20;
         // Indices 41 and 39, or no valid state, leave fu at 20 with only the base entry.
-        if (yakuPoints[41] == 0 && yakuPoints[39] == 0 && bestIndex >= 0 && bestIndex < hand.searchDepth) {
+        if (yakuPoints[41] == 0 && yakuPoints[39] == 0 && bestIndex >= 0 && bestIndex < hand.stateCount) {
             if (yakuPoints[12] == 0 && yakuPoints[40] == 0) {
                 if (isSelfDraw != 0) {
                     if (yakuPoints[2] == 0 && yakuPoints[10] == 0 && player.readyFlag == 0) {
@@ -1014,8 +1014,8 @@ public final class HandScorer {
                     opBuffer[opCount] = 266;
                     opCount++;
                 }
-                for (int k = 0; k < hand.tripletCount; k++) {
-                    int t = hand.sideTotals[k];
+                for (int k = 0; k < hand.ponCount; k++) {
+                    int t = hand.ponTiles[k];
                     int val = t % 9;
                     int p = (t | 0x840) << 8;
                     if (t < 27 && val != 0 && val != 8) {
@@ -1026,8 +1026,8 @@ public final class HandScorer {
                         opCount++;
                     }
                 }
-                for (int i = 0; i < hand.honorCount; i++) {
-                    int t = hand.sideLimits[i];
+                for (int i = 0; i < hand.openKanCount; i++) {
+                    int t = hand.openKanTiles[i];
                     int val = t % 9;
                     int p = (t | 0x8c0) << 8;
                     if (t < 27 && val != 0 && val != 8) {
@@ -1038,8 +1038,8 @@ public final class HandScorer {
                         opCount++;
                     }
                 }
-                for (int j = 0; j < hand.runCount; j++) {
-                    int t = hand.sideCounts[j];
+                for (int j = 0; j < hand.closedKanCount; j++) {
+                    int t = hand.closedKanTiles[j];
                     int val = t % 9;
                     int p = (t | 0x880) << 8;
                     if (t < 27 && val != 0 && val != 8) {
@@ -1057,7 +1057,7 @@ public final class HandScorer {
                     body += opBuffer[i2] & 255;
                 }
                 int lastMatch = -1;
-                for (int i2 = 0; i2 < hand.searchDepth; i2++) {
+                for (int i2 = 0; i2 < hand.stateCount; i2++) {
                     // Among states tying the best han, the one with the most fu wins. chiitoise
                     // starts at 0, so the first match always wins.
                     if (candidateScores[i2] == score) {
@@ -1099,8 +1099,8 @@ public final class HandScorer {
         int windFu = 2;
         int tpp = currentTile & 0x3f;
         GameSnapshot sn = hand.states[m];
-        for (int i = 0; i < sn.reachSticks; i++) {
-            int t = sn.ranks[i];
+        for (int i = 0; i < sn.tripletCount; i++) {
+            int t = sn.triplets[i];
             int val = t % 9;
             int p = (t | 0x800) << 8;
             if (t < 27 && val != 0 && val != 8) {
@@ -1112,10 +1112,10 @@ public final class HandScorer {
             }
         }
         // calledTile is reused here to hold the head tile.
-        if (sn.turn == 1) {
-            calledTile = sn.meldCounts[0];
-            if (sn.drawCount != 0) {
-                int candidateTile = sn.furiten[0] % 9;
+        if (sn.pairCount == 1) {
+            calledTile = sn.pairs[0];
+            if (sn.sideWaitCount != 0) {
+                int candidateTile = sn.sideWaitRuns[0] % 9;
                 // 770 adds 2 for a partial run starting at value 0 or 7, which can only be
                 // completed on one side.
                 if (candidateTile == 0 || candidateTile == 7) {
@@ -1123,20 +1123,20 @@ public final class HandScorer {
                     opCount++;
                 }
             }
-            if (sn.kanCount != 0) {
+            if (sn.closedWaitCount != 0) {
                 opBuffer[opCount] = 1026;
                 opCount++;
             }
-        } else if (sn.turn == 0) {
-            calledTile = sn.hand[0];
+        } else if (sn.pairCount == 0) {
+            calledTile = sn.singles[0];
             // 1282 adds 2 for a single wait.
             opBuffer[opCount] = 1282;
             opCount++;
-        } else if (sn.turn == 2) {
-            if (sn.meldCounts[0] == tpp) {
-                calledTile = sn.meldCounts[1];
+        } else if (sn.pairCount == 2) {
+            if (sn.pairs[0] == tpp) {
+                calledTile = sn.pairs[1];
             } else {
-                calledTile = sn.meldCounts[0];
+                calledTile = sn.pairs[0];
             }
             int val = tpp % 9;
             int p;
@@ -1199,14 +1199,14 @@ public final class HandScorer {
         if (candidateScores != null) {
             candidateScores = null;
         }
-        if (hand.searchDepth > 0) {
-            candidateScores = new int[hand.searchDepth];
+        if (hand.stateCount > 0) {
+            candidateScores = new int[hand.stateCount];
             if (candidateScores == null) {
                 return false;
             }
         }
         // Closed kans do not open the hand; only runs, pons and open kans do.
-        isClosed = hand.kanCount == 0 && hand.tripletCount == 0 && hand.honorCount == 0 ? 1 : 0;
+        isClosed = hand.chiCount == 0 && hand.ponCount == 0 && hand.openKanCount == 0 ? 1 : 0;
         // Every other tile that completes the hand is scored as if it were the winning tile. If
         // any of them falls below minHan without the bonus indices 42, 1, 10, 7, 8 and 9 (and 6
         // when minHan is 2), the real win is marked as a pass.

@@ -106,7 +106,7 @@ public class MahjongPlayer {
         // On the first meld, pendingCall drops to 0 only for suited tiles and for tiles 27–30
         // whose offset from 27 matches neither hand.tileType / 4 nor excludedTile. Tile 30 also
         // needs four seats.
-        if (tiles.kanCount + tiles.tripletCount + tiles.honorCount == 0
+        if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
                 && (tile < 27 || tile < 31 && tile - 27 != hand.tileType / 4 && tile - 27 != excludedTile)
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
@@ -120,24 +120,24 @@ public class MahjongPlayer {
         if (flag) {
             k = tiles.findFreeIndex(tile, 0, 0) + 1;
         } else {
-            k = tiles.findLastSet(tile);
+            k = tiles.findLastTile(tile);
         }
-        // k is the later of the two copies used; sets[k - 1] is the other.
-        if (k < 0 || k >= tiles.setCount) {
+        // k is the later of the two copies used; concealed[k - 1] is the other.
+        if (k < 0 || k >= tiles.concealedCount) {
             return;
         }
-        // sideFlags records meld order. A plain index marks a pong, 0x10 a chow, 0x20 a closed kan
+        // meldOrder records meld order. A plain index marks a pong, 0x10 a chow, 0x20 a closed kan
         // and 0x30 an open kan, each with its slot in the low bits.
-        tiles.sideFlags[tiles.pairCount++] = (byte) tiles.tripletCount;
-        tiles.sideWaits[0][tiles.tripletCount] = i;
-        tiles.sideWaits[1][tiles.tripletCount] = tiles.sides[k];
-        tiles.sideWaits[2][tiles.tripletCount] = tiles.sides[k - 1];
-        // Removing at k - 1 twice takes both copies, since sets[k] shifts into k - 1 after the
+        tiles.meldOrder[tiles.meldCount++] = (byte) tiles.ponCount;
+        tiles.ponCodes[0][tiles.ponCount] = i;
+        tiles.ponCodes[1][tiles.ponCount] = tiles.concealed[k];
+        tiles.ponCodes[2][tiles.ponCount] = tiles.concealed[k - 1];
+        // Removing at k - 1 twice takes both copies, since concealed[k] shifts into k - 1 after the
         // first removal.
-        tiles.removeSet(k - 1);
-        tiles.removeSet(k - 1);
-        tiles.sideFree[tiles.tripletCount] = j;
-        tiles.sideTotals[tiles.tripletCount++] = tile;
+        tiles.removeTile(k - 1);
+        tiles.removeTile(k - 1);
+        tiles.ponSeats[tiles.ponCount] = j;
+        tiles.ponTiles[tiles.ponCount++] = tile;
         table.clearFirstTurn();
         // Only the two copies from the hand are added here; the called tile is not counted again.
         hand.tileCounts[tile] += 2;
@@ -155,7 +155,7 @@ public class MahjongPlayer {
         if (prevSeat < 0) {
             prevSeat = 3;
         }
-        if (tiles.kanCount + tiles.tripletCount + tiles.honorCount == 0) {
+        if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0) {
             pendingCall = 0;
         }
         table.forbiddenTiles[tile] = 1;
@@ -186,7 +186,7 @@ public class MahjongPlayer {
             default:
                 break;
         }
-        // isSameTriplet runs before kanCount grows, so it sees only the earlier chows.
+        // isSameTriplet runs before chiCount grows, so it sees only the earlier chows.
         if (table.ruleSet.kuitan != 0 && isSameTriplet(lowest) != 0) {
             turnIndex = prevSeat;
         }
@@ -194,27 +194,27 @@ public class MahjongPlayer {
         if (flag) {
             firstIndex = tiles.findFreeIndex(first, 0, 0);
         } else {
-            firstIndex = tiles.findLastSet(first);
+            firstIndex = tiles.findLastTile(first);
         }
-        if (firstIndex >= 0 && firstIndex < tiles.setCount) {
-            int firstTile = tiles.sides[firstIndex];
-            tiles.removeSet(firstIndex);
+        if (firstIndex >= 0 && firstIndex < tiles.concealedCount) {
+            int firstTile = tiles.concealed[firstIndex];
+            tiles.removeTile(firstIndex);
             int secondIndex;
             if (flag) {
                 secondIndex = tiles.findFreeIndex(second, 0, 0);
             } else {
-                secondIndex = tiles.findLastSet(second);
+                secondIndex = tiles.findLastTile(second);
             }
-            if (secondIndex >= 0 && secondIndex < tiles.setCount) {
-                int secondTile = tiles.sides[secondIndex];
-                tiles.removeSet(secondIndex);
-                tiles.sideFlags[tiles.pairCount++] = (byte) (tiles.kanCount | 0x10);
-                tiles.sideValues[tiles.kanCount] = tile;
-                tiles.sideExtras[tiles.kanCount] = lowest;
-                tiles.sideRuns[0][tiles.kanCount] = i;
-                tiles.sideRuns[1][tiles.kanCount] = firstTile;
-                tiles.sideRuns[2][tiles.kanCount] = secondTile;
-                tiles.kanCount++;
+            if (secondIndex >= 0 && secondIndex < tiles.concealedCount) {
+                int secondTile = tiles.concealed[secondIndex];
+                tiles.removeTile(secondIndex);
+                tiles.meldOrder[tiles.meldCount++] = (byte) (tiles.chiCount | 0x10);
+                tiles.chiCalledTiles[tiles.chiCount] = tile;
+                tiles.chiStarts[tiles.chiCount] = lowest;
+                tiles.chiCodes[0][tiles.chiCount] = i;
+                tiles.chiCodes[1][tiles.chiCount] = firstTile;
+                tiles.chiCodes[2][tiles.chiCount] = secondTile;
+                tiles.chiCount++;
                 table.clearFirstTurn();
                 // first and second are the two hand tiles; in cases 1 and 2, first equals lowest.
                 hand.tileCounts[first]++;
@@ -226,10 +226,10 @@ public class MahjongPlayer {
     private int isSameTriplet(int ai) {
         // Reports a match only when the open value (high nibble) of entry 45 is at least 13 and
         // exactly three chows exist, all starting at ai.
-        if (table.ruleSet.tileScores[45] >> 4 < 13 || tiles.kanCount != 3) {
+        if (table.ruleSet.tileScores[45] >> 4 < 13 || tiles.chiCount != 3) {
             return 0;
         }
-        if (tiles.sideExtras[0] == ai && tiles.sideExtras[1] == ai && tiles.sideExtras[2] == ai) {
+        if (tiles.chiStarts[0] == ai && tiles.chiStarts[1] == ai && tiles.chiStarts[2] == ai) {
             return 1;
         } else {
             return 0;
@@ -239,7 +239,7 @@ public class MahjongPlayer {
     // カン
     private void addKan(int i, int j) {
         int tile = i & 63;
-        if (tiles.kanCount + tiles.tripletCount + tiles.honorCount == 0
+        if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
                 && (tile < 27 || tile < 31 && tile - 27 != hand.tileType / 4 && tile - 27 != excludedTile)
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
@@ -248,20 +248,20 @@ public class MahjongPlayer {
             turnIndex = j;
         }
         int j1 = tiles.findFreeIndex(tile, 0, 0);
-        if (j1 < 0 || j1 >= tiles.setCount) {
+        if (j1 < 0 || j1 >= tiles.concealedCount) {
             return;
         }
-        // 16|32 tags an open kan at slot honorCount.
-        tiles.sideFlags[tiles.pairCount++] = (byte) (16 | 32 | tiles.honorCount);
-        tiles.sideTiles[0][tiles.honorCount] = i;
-        tiles.sideTiles[1][tiles.honorCount] = tiles.sides[j1];
-        tiles.sideTiles[2][tiles.honorCount] = tiles.sides[j1 + 1];
-        tiles.sideTiles[3][tiles.honorCount] = tiles.sides[j1 + 2];
-        tiles.removeSet(j1);
-        tiles.removeSet(j1);
-        tiles.removeSet(j1);
-        tiles.sideUsed[tiles.honorCount] = j;
-        tiles.sideLimits[tiles.honorCount++] = tile;
+        // 16|32 tags an open kan at slot openKanCount.
+        tiles.meldOrder[tiles.meldCount++] = (byte) (16 | 32 | tiles.openKanCount);
+        tiles.openKanCodes[0][tiles.openKanCount] = i;
+        tiles.openKanCodes[1][tiles.openKanCount] = tiles.concealed[j1];
+        tiles.openKanCodes[2][tiles.openKanCount] = tiles.concealed[j1 + 1];
+        tiles.openKanCodes[3][tiles.openKanCount] = tiles.concealed[j1 + 2];
+        tiles.removeTile(j1);
+        tiles.removeTile(j1);
+        tiles.removeTile(j1);
+        tiles.openKanSeats[tiles.openKanCount] = j;
+        tiles.openKanTiles[tiles.openKanCount++] = tile;
         // showPrompt runs only while fewer than five indicators are out, and the replacement draw
         // only while at most five are.
         if (hand.revealCount < 5) {
@@ -302,7 +302,7 @@ public class MahjongPlayer {
                 break;
 
             // Applies only when j equals k and l completes the hand. 0x40000 instead needs
-            // tiles.sideCount to be non-zero.
+            // tiles.thirteenOrphans to be non-zero.
             case 131072: // 0x20000:
                 if (j == k && handCounts[l] != 0) {
                     mode = 3;
@@ -313,7 +313,7 @@ public class MahjongPlayer {
                 break;
 
             case 262144: // 0x40000:
-                if (handCounts[l] != 0 && tiles.sideCount != 0) {
+                if (handCounts[l] != 0 && tiles.thirteenOrphans != 0) {
                     mode = 3;
                     discardedTile = l;
                     i1 = getTileValue();
@@ -334,10 +334,10 @@ public class MahjongPlayer {
         if (callMode == 0 && hand.remainingDraws != 0) {
             int idx = tiles.findFreeIndex(currentTile, 0, 0);
             // findFreeIndex gives the first free copy, so the next one or two entries must be the
-            // same kind. This relies on sets being grouped by tile.
-            if (idx >= 0 && idx < tiles.setCount - 1 && (tiles.sides[idx + 1] & 63) == currentTile) {
+            // same kind. This relies on the concealed tiles being grouped by tile.
+            if (idx >= 0 && idx < tiles.concealedCount - 1 && (tiles.concealed[idx + 1] & 63) == currentTile) {
                 result |= 1;
-                if (idx < tiles.setCount - 2 && (tiles.sides[idx + 2] & 63) == currentTile) {
+                if (idx < tiles.concealedCount - 2 && (tiles.concealed[idx + 2] & 63) == currentTile) {
                     result |= 2;
                 }
             }
@@ -356,10 +356,10 @@ public class MahjongPlayer {
                                 // would be left after it. That tile must be neither of the two
                                 // used tiles, nor a copy of the called tile, nor the tile three
                                 // ranks below in the same suit; the empty loop skips such tiles.
-                                for (idx = 0; idx < tiles.setCount && (idx == i6 || idx == j6 || ((tiles.sides[idx] & 63) == currentTile || ((tiles.sides[idx] & 63) < 27 && (tiles.sides[idx] & 63) / 9 == currentTile / 9 && (tiles.sides[idx] & 63) == currentTile - 3))); idx++) {
+                                for (idx = 0; idx < tiles.concealedCount && (idx == i6 || idx == j6 || ((tiles.concealed[idx] & 63) == currentTile || ((tiles.concealed[idx] & 63) < 27 && (tiles.concealed[idx] & 63) / 9 == currentTile / 9 && (tiles.concealed[idx] & 63) == currentTile - 3))); idx++) {
                                     ;
                                 }
-                                if (idx < tiles.setCount) {
+                                if (idx < tiles.concealedCount) {
                                     v = 1;
                                 }
                             }
@@ -380,10 +380,10 @@ public class MahjongPlayer {
                                 v = 0;
                                 // The same test as for bit 8, excluding the tile three ranks above
                                 // instead.
-                                for (idx = 0; idx < tiles.setCount && (idx == j7 || idx == k7 || ((tiles.sides[idx] & 63) == currentTile || ((tiles.sides[idx] & 63) < 27 && (tiles.sides[idx] & 63) / 9 == currentTile / 9 && (tiles.sides[idx] & 63) == currentTile + 3))); idx++) {
+                                for (idx = 0; idx < tiles.concealedCount && (idx == j7 || idx == k7 || ((tiles.concealed[idx] & 63) == currentTile || ((tiles.concealed[idx] & 63) < 27 && (tiles.concealed[idx] & 63) / 9 == currentTile / 9 && (tiles.concealed[idx] & 63) == currentTile + 3))); idx++) {
                                     ;
                                 }
-                                if (idx < tiles.setCount) {
+                                if (idx < tiles.concealedCount) {
                                     v = 1;
                                 }
                             }
@@ -402,10 +402,10 @@ public class MahjongPlayer {
                             if (table.ruleSet.tsumoPinfu == 0) {
                                 v = 0;
                                 // For a middle call only copies of the called tile are excluded.
-                                for (idx = 0; idx < tiles.setCount && (idx == k6 || idx == l6 || (tiles.sides[idx] & 63) == currentTile); idx++) {
+                                for (idx = 0; idx < tiles.concealedCount && (idx == k6 || idx == l6 || (tiles.concealed[idx] & 63) == currentTile); idx++) {
                                     ;
                                 }
-                                if (idx < tiles.setCount) {
+                                if (idx < tiles.concealedCount) {
                                     v = 1;
                                 }
                             }
@@ -427,10 +427,10 @@ public class MahjongPlayer {
         // non-zero.
         if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.doraCount != 0 || callMode == 0)) {
             count = 0;
-            for (int i = 0; i < tiles.setCount; i++) {
-                int tile = tiles.sides[i] & 63;
+            for (int i = 0; i < tiles.concealedCount; i++) {
+                int tile = tiles.concealed[i] & 63;
                 int same;
-                for (same = 1; same < 4 && i + same < tiles.setCount && tile == (tiles.sides[i + same] & 63); same++) {
+                for (same = 1; same < 4 && i + same < tiles.concealedCount && tile == (tiles.concealed[i + same] & 63); same++) {
                     ;
                 }
                 // Four copies in hand count only with callMode 0; otherwise three copies matching
@@ -451,11 +451,11 @@ public class MahjongPlayer {
             }
             // A pong can be upgraded with the drawn tile or with a copy still in hand; result must
             // have room for every hit.
-            for (int i = 0; i < tiles.tripletCount; i++) {
-                int tile = tiles.sideTotals[i];
+            for (int i = 0; i < tiles.ponCount; i++) {
+                int tile = tiles.ponTiles[i];
                 if (tile != (lastTile & 63)) {
-                    for (int j = 0; j < tiles.setCount; j++) {
-                        if (tile == (tiles.sides[j] & 63)) {
+                    for (int j = 0; j < tiles.concealedCount; j++) {
+                        if (tile == (tiles.concealed[j] & 63)) {
                             result[count] = (byte) tile;
                             count++;
                             break;
@@ -545,7 +545,7 @@ public class MahjongPlayer {
         byte tile = hand.tileRows[hand.rowCounts[fromSeat] - 1][fromSeat];
         // The low nibble picks the call: 1 pong, 2 kan, 5–7 chow with the called tile lowest,
         // highest or middle. Bit 0x10 takes the hand copies via findFreeIndex instead of
-        // findLastSet.
+        // findLastTile.
         switch (callType & 0xf) {
             case 1:
                 addPong(tile, fromSeat, (callType & 0x10) != 0);
@@ -577,27 +577,27 @@ public class MahjongPlayer {
         boolean flag = false;
         // For a kan, a match needs entry 34 to be at least 13 and this to be the fourth kan, open
         // or closed.
-        if (j == 1 && table.ruleSet.tileScores[34] >> 4 >= 13 && tiles.honorCount + tiles.runCount == 3) {
+        if (j == 1 && table.ruleSet.tileScores[34] >> 4 >= 13 && tiles.openKanCount + tiles.closedKanCount == 3) {
             flag = true;
         } else {
             // k counts earlier pongs and kans. ai receives their tiles in pong, open-kan,
             // closed-kan order.
-            int k = tiles.tripletCount + tiles.honorCount + tiles.runCount;
+            int k = tiles.ponCount + tiles.openKanCount + tiles.closedKanCount;
             if (k < 2) {
                 return 0;
             }
             int ai[] = new int[3];
             int i1 = 0;
-            for (int k1 = 0; k1 < tiles.tripletCount; k1++) {
-                ai[i1++] = tiles.sideTotals[k1];
+            for (int k1 = 0; k1 < tiles.ponCount; k1++) {
+                ai[i1++] = tiles.ponTiles[k1];
             }
 
-            for (int l1 = 0; l1 < tiles.honorCount; l1++) {
-                ai[i1++] = tiles.sideLimits[l1];
+            for (int l1 = 0; l1 < tiles.openKanCount; l1++) {
+                ai[i1++] = tiles.openKanTiles[l1];
             }
 
-            for (int i2 = 0; i2 < tiles.runCount; i2++) {
-                ai[i1++] = tiles.sideCounts[i2];
+            for (int i2 = 0; i2 < tiles.closedKanCount; i2++) {
+                ai[i1++] = tiles.closedKanTiles[i2];
             }
 
             // With two earlier melds, entry 30 needs both of them and the new tile to be above 30.
@@ -658,7 +658,7 @@ public class MahjongPlayer {
     }
 
     public final boolean hasTile(int i, boolean eithercheck) {
-        return handCounts[i & 63] != 0 && (!eithercheck || tiles.sideCount != 0);
+        return handCounts[i & 63] != 0 && (!eithercheck || tiles.thirteenOrphans != 0);
     }
 
     public void clearFlags() {
@@ -679,10 +679,10 @@ public class MahjongPlayer {
         int index = tiles.findFreeIndex(tile, 0, 0);
         handler.declareKong(this);
         int pon;
-        for (pon = 0; pon < tiles.tripletCount && tiles.sideTotals[pon] != tile; pon++) {
+        for (pon = 0; pon < tiles.ponCount && tiles.ponTiles[pon] != tile; pon++) {
             ;
         }
-        if (pon == tiles.tripletCount) {
+        if (pon == tiles.ponCount) {
             pon = -1;
         }
         // Under riichiKanRule 2 the hand is analysed before it changes, so checkNextTurn can test
@@ -693,50 +693,50 @@ public class MahjongPlayer {
         // When a pong is promoted, the fourth tile comes from the hand if a copy is there, and the
         // drawn tile then joins the hand. Otherwise the fourth tile is the drawn tile itself.
         if (pon >= 0) {
-            if (index >= 0 && index < tiles.setCount) {
-                tiles.sideTiles[3][tiles.honorCount] = tiles.sides[index];
-                tiles.removeSet(index);
+            if (index >= 0 && index < tiles.concealedCount) {
+                tiles.openKanCodes[3][tiles.openKanCount] = tiles.concealed[index];
+                tiles.removeTile(index);
                 if (lastTile >= 0) {
                     tiles.addTile(lastTile);
                 }
             } else {
-                tiles.sideTiles[3][tiles.honorCount] = lastTile;
+                tiles.openKanCodes[3][tiles.openKanCount] = lastTile;
             }
-            table.pendingTile = tiles.sideTiles[3][tiles.honorCount];
+            table.pendingTile = tiles.openKanCodes[3][tiles.openKanCount];
             for (int i = 0; i < 3; i++) {
-                tiles.sideTiles[i][tiles.honorCount] = tiles.sideWaits[i][pon];
+                tiles.openKanCodes[i][tiles.openKanCount] = tiles.ponCodes[i][pon];
             }
             lastTile = -1;
             int order;
-            for (order = 0; order < tiles.pairCount && tiles.sideFlags[order] != pon; order++) {
+            for (order = 0; order < tiles.meldCount && tiles.meldOrder[order] != pon; order++) {
                 ;
             }
-            if (order < tiles.pairCount) {
+            if (order < tiles.meldCount) {
                 // The meld keeps its place in the display order; only its tag changes from a pong
                 // index to an open-kan slot with bits 0x30.
-                tiles.sideFlags[order] = (byte) (tiles.honorCount | 0x30);
+                tiles.meldOrder[order] = (byte) (tiles.openKanCount | 0x30);
             }
-            tiles.sideUsed[tiles.honorCount] = tiles.sideFree[pon];
-            tiles.sideLimits[tiles.honorCount++] = kanTile;
+            tiles.openKanSeats[tiles.openKanCount] = tiles.ponSeats[pon];
+            tiles.openKanTiles[tiles.openKanCount++] = kanTile;
             pon++;
             int j = 0;
-            // Later pongs shift down one slot. j resumes where it stopped because their sideFlags
+            // Later pongs shift down one slot. j resumes where it stopped because their meldOrder
             // tags appear in increasing index order, as pongs are appended in that order.
-            for (; pon < tiles.tripletCount; pon++) {
-                tiles.sideTotals[pon - 1] = tiles.sideTotals[pon];
-                tiles.sideFree[pon - 1] = tiles.sideFree[pon];
+            for (; pon < tiles.ponCount; pon++) {
+                tiles.ponTiles[pon - 1] = tiles.ponTiles[pon];
+                tiles.ponSeats[pon - 1] = tiles.ponSeats[pon];
                 for (int k = 0; k < 3; k++) {
-                    tiles.sideWaits[k][pon - 1] = tiles.sideWaits[k][pon];
+                    tiles.ponCodes[k][pon - 1] = tiles.ponCodes[k][pon];
                 }
-                for (; j < tiles.pairCount; j++) {
-                    if (tiles.sideFlags[j] == pon) {
-                        tiles.sideFlags[j] = (byte) (pon - 1);
+                for (; j < tiles.meldCount; j++) {
+                    if (tiles.meldOrder[j] == pon) {
+                        tiles.meldOrder[j] = (byte) (pon - 1);
                         j++;
                         break;
                     }
                 }
             }
-            tiles.tripletCount--;
+            tiles.ponCount--;
             handler.updateMelds(this);
             handler.updateView(this, false);
             table.startKanCheck(tile, seat);
@@ -746,20 +746,20 @@ public class MahjongPlayer {
         // Only three copies come from the hand when the drawn tile is the fourth. Removing at the
         // same index repeatedly works because the next copy shifts into it.
         for (int i = 0; i < (tile == (lastTile & 63) ? 3 : 4); i++) {
-            tiles.sideLinks[i][tiles.runCount] = tiles.sides[index];
-            tiles.removeSet(index);
+            tiles.closedKanCodes[i][tiles.closedKanCount] = tiles.concealed[index];
+            tiles.removeTile(index);
         }
-        tiles.sideFlags[tiles.pairCount++] = (byte) (tiles.runCount | 0x20);
-        tiles.sideCounts[tiles.runCount] = tile;
+        tiles.meldOrder[tiles.meldCount++] = (byte) (tiles.closedKanCount | 0x20);
+        tiles.closedKanTiles[tiles.closedKanCount] = tile;
         if (lastTile >= 0) {
             if ((lastTile & 63) != tile) {
                 tiles.addTile(lastTile);
             } else {
-                tiles.sideLinks[3][tiles.runCount] = lastTile;
+                tiles.closedKanCodes[3][tiles.closedKanCount] = lastTile;
             }
             lastTile = -1;
         }
-        tiles.runCount++;
+        tiles.closedKanCount++;
         handler.updateMelds(this);
         handler.updateView(this, false);
         table.startKanCheck(tile | 0x100, seat);
@@ -780,13 +780,13 @@ public class MahjongPlayer {
         boolean result = false;
         // Only at a four-seat table, before this seat's first discard, with at least 13 tiles plus
         // a drawn one.
-        if (table.seatCount == 4 && hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.setCount >= 13 && lastTile >= 0) {
+        if (table.seatCount == 4 && hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
             byte[] found = new byte[34];
             for (int i = 0; i < 34; i++) {
                 found[i] = 0;
             }
-            for (int i = 0; i < tiles.setCount; i++) {
-                found[tiles.sides[i] & 63] = 1;
+            for (int i = 0; i < tiles.concealedCount; i++) {
+                found[tiles.concealed[i] & 63] = 1;
             }
             found[lastTile & 63] = 1;
             // Indices 0, 8, 9, 17, 18 and 26 are the ends of the three nine-tile suits; 27–33 are
@@ -808,15 +808,15 @@ public class MahjongPlayer {
         // True only when the 13 tiles plus the drawn one hold exactly one matching pair and no two
         // suited tiles of one suit lie one or two ranks apart. Only sorted neighbours and the
         // drawn tile are compared.
-        if (hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.setCount >= 13 && lastTile >= 0) {
+        if (hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
             int currentTile = lastTile & 63;
             int nextTile = 0;
             for (int i = 0; i < 13; i++) {
-                int aj = tiles.sides[i] & 63;
-                // At i 12, nextTile keeps sets[12] from the previous pass, so the i < 12 guards
+                int aj = tiles.concealed[i] & 63;
+                // At i 12, nextTile keeps concealed[12] from the previous pass, so the i < 12 guards
                 // stop the last tile from matching itself.
                 if (i < 12) {
-                    nextTile = tiles.sides[i + 1] & 63;
+                    nextTile = tiles.concealed[i + 1] & 63;
                 }
                 if (aj == currentTile) {
                     if (result) {
@@ -919,21 +919,21 @@ public class MahjongPlayer {
             } else {
                 if (table.ruleSet.doraCount == 2) {
                     int j2;
-                    for (j2 = 0; j2 < table.wallTiles.searchDepth; j2++) {
+                    for (j2 = 0; j2 < table.wallTiles.stateCount; j2++) {
                         if (table.wallTiles.waitFlags[j2] == 0) {
                             continue;
                         }
                         int k2;
-                        // Matches when table.reserve lies from blockTiles[k2] to blockTiles[k2] +
+                        // Matches when table.reserved lies from runs[k2] to runs[k2] +
                         // 2; extras use the same range.
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].honba && (table.reserved < table.wallTiles.states[j2].scores[k2] || table.reserved >= table.wallTiles.states[j2].scores[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].runCount && (table.reserved < table.wallTiles.states[j2].runs[k2] || table.reserved >= table.wallTiles.states[j2].runs[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.states[j2].honba) {
+                        if (k2 < table.wallTiles.states[j2].runCount) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].drawCount; k2++) {
-                            int l2 = table.wallTiles.states[j2].furiten[k2];
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].sideWaitCount; k2++) {
+                            int l2 = table.wallTiles.states[j2].sideWaitRuns[k2];
                             // Around a sequence start the range widens by one on each side within
                             // the suit. For example, a start at rank index 3 covers l2 - 1 through
                             // l2 + 2, while a start at rank index 0 covers l2 through l2 + 2.
@@ -942,18 +942,18 @@ public class MahjongPlayer {
                             }
                         }
 
-                        if (k2 < table.wallTiles.states[j2].drawCount) {
+                        if (k2 < table.wallTiles.states[j2].sideWaitCount) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].kanCount && (table.reserved < table.wallTiles.states[j2].flags[k2] || table.reserved >= table.wallTiles.states[j2].flags[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.wallTiles.states[j2].closedWaitCount && (table.reserved < table.wallTiles.states[j2].closedWaitRuns[k2] || table.reserved >= table.wallTiles.states[j2].closedWaitRuns[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.states[j2].kanCount) {
+                        if (k2 < table.wallTiles.states[j2].closedWaitCount) {
                             break;
                         }
                     }
 
-                    if (j2 < table.wallTiles.searchDepth) {
+                    if (j2 < table.wallTiles.stateCount) {
                         callMode = -2;
                     }
                 }
@@ -970,7 +970,7 @@ public class MahjongPlayer {
     }
 
     public final boolean isFirstTurn() {
-        return tiles.kanCount == 0 && tiles.tripletCount == 0 && tiles.honorCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.haitei != 0 || ruleLevel > 9);
+        return tiles.chiCount == 0 && tiles.ponCount == 0 && tiles.openKanCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.haitei != 0 || ruleLevel > 9);
     }
 
     public final void evaluateHand() {
@@ -978,15 +978,15 @@ public class MahjongPlayer {
     }
 
     public final void sortHand() {
-        tiles.sortSets();
+        tiles.sortTiles();
         if (lastTile >= 0) {
-            int i = tiles.sides[12];
+            int i = tiles.concealed[12];
             int j = i & 63;
             int k = lastTile & 63;
             // Keeps lastTile as the highest of the 14 tiles: if the drawn tile sorts below
-            // sets[12], by kind and then by full byte, they swap.
+            // concealed[12], by kind and then by full byte, they swap.
             if (k < j || (k == j && (int) lastTile < i)) {
-                tiles.removeSet(12);
+                tiles.removeTile(12);
                 tiles.addTile(lastTile);
                 lastTile = (byte) i;
             }

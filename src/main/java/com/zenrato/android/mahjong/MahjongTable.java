@@ -251,41 +251,41 @@ public final class MahjongTable {
             this.drawType = 0;
             int index = this.currentAction & 0xF;
             int tile;
-            if (index < this.seats[this.turnSeat].tiles.setCount) {
-                tile = this.seats[this.turnSeat].tiles.sides[index];
+            if (index < this.seats[this.turnSeat].tiles.concealedCount) {
+                tile = this.seats[this.turnSeat].tiles.concealed[index];
             } else if (this.seats[this.turnSeat].lastTile >= 0) {
                 tile = this.seats[this.turnSeat].lastTile;
                 this.drawType = 1;
             } else {
-                tile = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
+                tile = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
             }
             // a tile forbidden after a call may not be discarded
             if (this.ruleSet.tsumoPinfu == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
                 // Falls back to the drawn tile when it is allowed; index 13 reaches the drawn-tile
                 // branch below whenever the hand holds 13 sets or fewer. Otherwise the first
-                // allowed hand tile is taken. If every tile is forbidden, index ends at setCount
+                // allowed hand tile is taken. If every tile is forbidden, index ends at concealedCount
                 // and the drawn or last tile is discarded anyway.
                 if (this.seats[this.turnSeat].lastTile >= 0 && this.forbiddenTiles[this.seats[this.turnSeat].lastTile & 0x3F] == 0) {
                     index = 13;
                 } else {
-                    for (index = 0; index < this.seats[this.turnSeat].tiles.setCount
-                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.sides[index] & 0x3F] != 0; index++) {
+                    for (index = 0; index < this.seats[this.turnSeat].tiles.concealedCount
+                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.concealed[index] & 0x3F] != 0; index++) {
                     }
                 }
             }
             // For a computer seat without smartCpu only the shown position is random; the tile
             // removed is still chosen by index.
-            int shownIndex = index < this.seats[this.turnSeat].tiles.setCount
+            int shownIndex = index < this.seats[this.turnSeat].tiles.concealedCount
                     ? !this.view.smartCpu && !this.seats[this.turnSeat].isReady()
-                        ? this.random.nextInt(this.seats[this.turnSeat].tiles.setCount) : index
+                        ? this.random.nextInt(this.seats[this.turnSeat].tiles.concealedCount) : index
                     : index;
             if (!this.silent) {
                 this.view.showDiscard(this.seats[this.turnSeat], shownIndex);
             }
             int discarded;
-            if (index < this.seats[this.turnSeat].tiles.setCount) {
-                discarded = this.seats[this.turnSeat].tiles.sides[index];
-                this.seats[this.turnSeat].tiles.removeSet(index);
+            if (index < this.seats[this.turnSeat].tiles.concealedCount) {
+                discarded = this.seats[this.turnSeat].tiles.concealed[index];
+                this.seats[this.turnSeat].tiles.removeTile(index);
                 // Discarding from the hand moves the drawn tile into the hand. Discarding the
                 // drawn tile itself leaves the hand unchanged.
                 if (this.seats[this.turnSeat].lastTile >= 0) {
@@ -294,8 +294,8 @@ public final class MahjongTable {
             } else if (this.seats[this.turnSeat].lastTile >= 0) {
                 discarded = this.seats[this.turnSeat].lastTile;
             } else {
-                discarded = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
-                this.seats[this.turnSeat].tiles.removeSet(this.seats[this.turnSeat].tiles.setCount - 1);
+                discarded = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
+                this.seats[this.turnSeat].tiles.removeTile(this.seats[this.turnSeat].tiles.concealedCount - 1);
             }
             this.lastDiscard = (byte) discarded;
             int kind = discarded & 0x3F;
@@ -874,7 +874,7 @@ public final class MahjongTable {
                 this.seats[i].stats.countN++;
                 HandAnalyzer hand = this.seats[i].tiles;
                 SaveState stats = this.seats[i].stats;
-                stats.countJ = hand.kanCount + (hand.honorCount + hand.tripletCount) + stats.countJ;
+                stats.countJ = hand.chiCount + (hand.openKanCount + hand.ponCount) + stats.countJ;
             }
             recordStats();
             checkRoundProgress();
@@ -1535,7 +1535,7 @@ public final class MahjongTable {
         }
         for (int i = 0; i < 4; i++) {
             // Any call made before those discards rules the abort out.
-            if (this.seats[i].tiles.kanCount != 0 || this.seats[i].tiles.tripletCount != 0 || this.seats[i].tiles.honorCount != 0) {
+            if (this.seats[i].tiles.chiCount != 0 || this.seats[i].tiles.ponCount != 0 || this.seats[i].tiles.openKanCount != 0) {
                 return false;
             }
         }
@@ -2545,7 +2545,7 @@ public final class MahjongTable {
         // callMode is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose score
         // is not 1 gets score * 2 - 1 instead, so score 0 gives -1, which penalizeUnfinished
         // reports as a noten reach.
-        this.seats[seat].callMode = this.roundState.turnState != 0 && this.seats[seat].tiles.setCount == 13 ? 2 : 1;
+        this.seats[seat].callMode = this.roundState.turnState != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
         if (this.seats[seat].score != 1) {
             this.seats[seat].callMode = this.seats[seat].score * 2 - 1;
         }
@@ -2659,9 +2659,9 @@ public final class MahjongTable {
      * @return true if the kan limit of the round has been passed
      */
     private boolean hasEnoughTiles(int seat) {
-        // kanLimit becomes 5 when this seat's quadCount plus honorCount reaches 4. A true result
+        // kanLimit becomes 5 when this seat's closedKanCount plus openKanCount reaches 4. A true result
         // sends resolveDiscardCalls to the four-kan draw.
-        if (this.seats[seat].tiles.runCount + this.seats[seat].tiles.honorCount == 4) {
+        if (this.seats[seat].tiles.closedKanCount + this.seats[seat].tiles.openKanCount == 4) {
             this.roundState.phase = 5;
         }
         return this.roundState.revealCount > this.roundState.phase;
@@ -2788,15 +2788,15 @@ public final class MahjongTable {
         MahjongPlayer current = this.seats[this.turnSeat];
         if (this.dealCount < this.seatCount * 3) {
             for (int i = 0; i < 4; i++) {
-                current.tiles.addSet(this.roundState.nextWallTile(false), false);
+                current.tiles.addTile(this.roundState.nextWallTile(false), false);
             }
         } else if (this.dealCount == this.seatCount * 3) {
-            current.tiles.addSet(this.roundState.nextWallTile(false), false);
+            current.tiles.addTile(this.roundState.nextWallTile(false), false);
             // 3 * seatCount passes bring turnSeat back to the dealer, so the dealer's lastTile is
             // read from the wall here without advancing it.
             current.lastTile = this.roundState.wall[(this.roundState.readPos + this.seatCount - 1) % this.roundState.wallSize];
         } else {
-            current.tiles.addSet(this.roundState.nextWallTile(false), false);
+            current.tiles.addTile(this.roundState.nextWallTile(false), false);
         }
         if (!this.silent) {
             this.view.updateHand(current);
@@ -3007,8 +3007,8 @@ public final class MahjongTable {
         for (int tile = 0; tile < 34; tile++) {
             if (counts[tile] != 0) {
                 int owned = 0;
-                for (int i = 0; i < hand.setCount; i++) {
-                    if ((hand.sides[i] & 0x3F) == tile) {
+                for (int i = 0; i < hand.concealedCount; i++) {
+                    if ((hand.concealed[i] & 0x3F) == tile) {
                         owned++;
                     }
                 }

@@ -30,15 +30,15 @@ public class GameTest {
 		MahjongTable t = app.gameController;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat;
-		assertEquals(13, human.tiles.setCount);
+		assertEquals(13, human.tiles.concealedCount);
 		int u = app.activityTracker.scale, top = StartApp.stripHeight(app);
 		Bitmap screen = StartApp.frame(app);
 		for (int i = 0; i < 13; i++) {
-			assertEquals(cellColor(app, R.drawable.hai_tate, 16, 22, human.tiles.sides[i]),
+			assertEquals(cellColor(app, R.drawable.hai_tate, 16, 22, human.tiles.concealed[i]),
 					screen.getPixel((12 + 16 * i) * u, top + 261 * u));
 		}
 		int rivers = t.roundState.rowCounts[0];
-		int tile = human.tiles.sides[3];
+		int tile = human.tiles.concealed[3];
 		StartApp.tapHand(app, 3);
 		StartApp.waitFor(() -> t.roundState.rowCounts[0] == rivers + 1, 10000);
 		assertEquals(tile, t.roundState.tileRows[rivers][0]);
@@ -57,13 +57,13 @@ public class GameTest {
 		int[] buttons = StartApp.callButtons(t.callFlags[0]);
 		StartApp.tapButton(app, buttons.length - 1, buttons.length);
 		StartApp.waitFor(() -> t.step != 35, 10000);
-		assertEquals(0, human.tiles.pairCount);
+		assertEquals(0, human.tiles.meldCount);
 		// The next one is taken: the meld is made from the discard.
 		StartApp.playUntil(app, () -> t.step == 35 && (t.callFlags[0] & 0x1F) != 0, 600000);
 		buttons = StartApp.callButtons(t.callFlags[0]);
 		int take = buttons[0] == 32 ? 1 : 0;
 		StartApp.tapButton(app, take, buttons.length);
-		StartApp.waitFor(() -> human.tiles.pairCount == 1, 10000);
+		StartApp.waitFor(() -> human.tiles.meldCount == 1, 10000);
 		StartApp.waitFor(() -> t.step == 65, 10000);
 		assertEquals(0, t.turnSeat);
 	}
@@ -77,7 +77,7 @@ public class GameTest {
 		int round = w.tileType * 100 + w.lastDrawCount;
 		// A win or a draw moves the round or the counters on, and the next hand is dealt.
 		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 900000);
-		assertEquals(13, t.humanSeat.tiles.setCount);
+		assertEquals(13, t.humanSeat.tiles.concealedCount);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class GameTest {
 		StartApp.tapButton(app, 1, 2);
 		StartApp.waitFor(() -> t.step == 65, 30000);
 		assertEquals(points, t.humanSeat.ruleLevel);
-		assertEquals(1, t.seats[1].tiles.honorCount);
+		assertEquals(1, t.seats[1].tiles.openKanCount);
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class ResultsTest {
 		assertFalse(hasColor(app, 60, 293, 120, 21, Color.YELLOW));
 		StartApp.tapButton(app, 1, 2);
 		StartApp.playUntil(app, () -> w.lastDrawCount == honba + 1 && t.step == 65, 60000);
-		assertEquals(13, human.tiles.setCount);
+		assertEquals(13, human.tiles.concealedCount);
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class ResultsTest {
 		MahjongTable t = app.gameController;
 		Widget[] slots = t.soundManager.screens;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
-		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13);
+		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13);
 		// Redo this round: after a discard, the round is dealt again from its wall.
 		StartApp.tapHand(app, 13);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
@@ -94,7 +94,7 @@ public class ResultsTest {
 		StartApp.tapItem(app, (ItemPanel) slots[7], 2);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
 		assertEquals(0, t.roundState.rowCounts[0]);
-		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13));
+		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13));
 		StartApp.key(app, 82);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 0);
 		assertTrue(slots[13] instanceof RecordScreen);

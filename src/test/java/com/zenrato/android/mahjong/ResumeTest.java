@@ -24,7 +24,7 @@ public class ResumeTest {
 			}
 		}
 		HandAnalyzer h = t.humanSeat.tiles;
-		return b.append("\nhand " + Arrays.toString(Arrays.copyOf(h.sides, h.setCount))).toString();
+		return b.append("\nhand " + Arrays.toString(Arrays.copyOf(h.concealed, h.concealedCount))).toString();
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class ResumeTest {
 		MahjongTable t = app.gameController;
 		for (int n = 0; n < 3; n++) {
 			StartApp.playUntil(app, () -> t.step == 65, 60000);
-			StartApp.tapHand(app, t.humanSeat.tiles.setCount);
+			StartApp.tapHand(app, t.humanSeat.tiles.concealedCount);
 		}
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		String before = state(t);

@@ -80,7 +80,7 @@ public class ScoringTest {
 	@Test
 	public void churenOnlyWithoutKan() {
 		assertEquals(32000, new Play().hand("1112345678999m").ron("5m").payment);
-		// S1: after a closed kan the stale tiles past setCount made this churen too.
+		// S1: after a closed kan the stale tiles past concealedCount made this churen too.
 		assertEquals(16000, new Play().hand("1112345678999m").closedKan("9m").ron("9m").payment);
 	}
 

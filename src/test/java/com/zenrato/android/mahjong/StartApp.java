@@ -128,10 +128,10 @@ public class StartApp {
 		}
 	}
 
-	/** Screen point of the human's hand tile at index (the drawn tile is index setCount). */
+	/** Screen point of the human's hand tile at index (the drawn tile is index concealedCount). */
 	static void tapHand(MJIApp app, int index) {
 		int u = app.activityTracker.scale;
-		int n = app.gameController.humanSeat.tiles.setCount;
+		int n = app.gameController.humanSeat.tiles.concealedCount;
 		tap(app, (4 + 16 * index + (index >= n ? 4 : 0) + 8) * u, stripHeight(app) + 261 * u, 200);
 	}
 
@@ -169,7 +169,7 @@ public class StartApp {
 			if (t.soundManager.screens[2] != null || t.soundManager.screens[1] != null) {
 				tapButton(app, 1, 2);
 			} else if (t.step == 65) {
-				tapHand(app, t.humanSeat.tiles.setCount);
+				tapHand(app, t.humanSeat.tiles.concealedCount);
 			} else if (t.step == 35) {
 				int[] buttons = callButtons(t.callFlags[t.humanSeatIndex]);
 				tapButton(app, buttons.length - 1, buttons.length);

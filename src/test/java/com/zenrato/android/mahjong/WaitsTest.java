@@ -40,7 +40,7 @@ public class WaitsTest {
 	public void thirteenOrphans() {
 		Play g = new Play().hand("19m19p19s1234567z");
 		assertArrayEquals(Play.tiles("19m19p19s1234567z"), waits(g));
-		assertEquals(1, g.p.tiles.sideCount);
+		assertEquals(1, g.p.tiles.thirteenOrphans);
 	}
 
 	@Test
