@@ -1087,7 +1087,7 @@ public final class GameScreen extends Widget {
 		MahjongTable t = table();
 		MahjongPlayer p = t.humanSeat;
 		int tile = index < p.tiles.concealedCount ? p.tiles.concealed[index] : p.lastTile;
-		if (t.ruleSet.tsumoPinfu == 0 && t.forbiddenTiles[tile & 63] != 0) {
+		if (t.ruleSet.kuikae == 0 && t.forbiddenTiles[tile & 63] != 0) {
 			telop(StringKey.telop_cannot_kuikae);
 			return;
 		}
@@ -1462,7 +1462,7 @@ public final class GameScreen extends Widget {
 		drawString(106 * u, 142 * u, String.valueOf(p.ruleLevel * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
 		if (p.seat == w.seatOffset) {
 			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
-		} else if (t.ruleSet.rinshan != 0 && p.seat == w.drawSkip) {
+		} else if (t.ruleSet.wareme != 0 && p.seat == w.drawSkip) {
 			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
 		}
 		if (p.callMode != 0 && handShown[p.seat]) {

@@ -26,20 +26,20 @@ public final class GameSettings {
 			0, 8, 9, 17, 18, 26, 27, 28, 29, 30, 31, 32, 33
 	};
 	/**
-	 * Copied into tileScores by reset. It must hold the 46 entries the copy loop reads.
+	 * Copied into yakuHan by reset. It must hold the 46 entries the copy loop reads.
 	 */
-	static final short[] tileValues = new short[] {
+	static final short[] defaultYakuHan = new short[] {
 		1, 1, 1, 1, 17, 17, 1, 17, 17, 17, 17,
 		2, 2, 18, 18, 18, 34, 34, 34, 34, 34, 34, 34,
 		3, 35, 35, 86, 8, 13, 13, 221, 221, 221,
 		221, 221, 221, 13, 13, 13, 13, 13, 85, 17, 221, 18, 221
 	};
-	public byte aka, kuitan, roundWind, pao, rinshan, tsumoPinfu,
-		seatWind, seatIndex, dealerIndex, riichiFlag, ippatsuFlag,
-		haitei, doubleRiichi, tenhou, chankan, kanFlag, wallCount,
-		doraCount, bakaze, localRule, ura, chiitoi, openHand;
-	public int startingPoints, honbaCount, riichiCount;
-	public short[] tileScores = new short[46];
+	public byte kansaki, pao, ronRule, buttobi, wareme, kuikae,
+		redMan, redPin, redSou, uraDora, kanUraDora,
+		zeroPointReach, ryanshiba, nextTileDora, karaten, pinfuTsumo, notenOyanagare,
+		kanAfterReach, chonboChecks, ronCheckRule, threePlayers, roundUpMangan, agariyame;
+	public int startingPoints, southRound, westRound;
+	public short[] yakuHan = new short[46];
 	
 	public static GameSettings read(DataInputStream src) {
 		GameSettings settings = new GameSettings();
@@ -51,91 +51,91 @@ public final class GameSettings {
 		// the object is still returned.
 		try {
 			b = src.readUnsignedByte();
-			settings.aka = (byte)(b & 1);
-			settings.kuitan = (byte)((b >> 1) & 1);
-			settings.pao = (byte)((b >> 2) & 1);
-			settings.rinshan = (byte)((b >> 3) & 1);
-			settings.localRule = (byte)(b >> 7 & 1);
-			settings.seatWind = (byte)((b >> 4) & 0x07);
+			settings.kansaki = (byte)(b & 1);
+			settings.pao = (byte)((b >> 1) & 1);
+			settings.buttobi = (byte)((b >> 2) & 1);
+			settings.wareme = (byte)((b >> 3) & 1);
+			settings.ronCheckRule = (byte)(b >> 7 & 1);
+			settings.redMan = (byte)((b >> 4) & 0x07);
 			b = src.readUnsignedByte();
-			settings.seatIndex = (byte)(b & 0x07);
-			settings.dealerIndex = (byte)((b >> 3) & 0x07);
-			settings.roundWind = (byte)((b >> 6) & 3);
+			settings.redPin = (byte)(b & 0x07);
+			settings.redSou = (byte)((b >> 3) & 0x07);
+			settings.ronRule = (byte)((b >> 6) & 3);
 			b = src.readUnsignedByte();
-			settings.tsumoPinfu = (byte)(b & 1);
-			settings.openHand = (byte)((b >> 1) & 1);
-			settings.chiitoi = (byte)((b >> 2) & 1);
-			settings.haitei = (byte)((b >> 3) & 1);
-			settings.riichiFlag = (byte)((b >> 4) & 1);
-			settings.ippatsuFlag = (byte)((b >> 5) & 1);
-			settings.doubleRiichi = (byte)((b >> 6) & 1);
-			settings.tenhou = (byte)((b >> 7) & 1);
+			settings.kuikae = (byte)(b & 1);
+			settings.agariyame = (byte)((b >> 1) & 1);
+			settings.roundUpMangan = (byte)((b >> 2) & 1);
+			settings.zeroPointReach = (byte)((b >> 3) & 1);
+			settings.uraDora = (byte)((b >> 4) & 1);
+			settings.kanUraDora = (byte)((b >> 5) & 1);
+			settings.ryanshiba = (byte)((b >> 6) & 1);
+			settings.nextTileDora = (byte)((b >> 7) & 1);
 			b = src.readUnsignedByte();
-			settings.bakaze = (byte)(b & 3);
-			settings.chankan = (byte)((b >> 2) & 1);
-			settings.kanFlag = (byte)((b >> 3) & 1);
-			settings.wallCount = (byte)(b >> 4);
+			settings.chonboChecks = (byte)(b & 3);
+			settings.karaten = (byte)((b >> 2) & 1);
+			settings.pinfuTsumo = (byte)((b >> 3) & 1);
+			settings.notenOyanagare = (byte)(b >> 4);
 			b = src.readUnsignedByte();
-			settings.doraCount = (byte)(b & 0x03);
+			settings.kanAfterReach = (byte)(b & 0x03);
 
-			// Bit 2 clear forces tileScores[4] to 1. write sets the bit only when the score is
+			// Bit 2 clear forces yakuHan[4] to 1. write sets the bit only when the score is
 			// above 15. Bits 3, 4 and 7 of this byte are neither read nor written.
 			if (((b >> 2) & 1) == 0) {
-				settings.tileScores[4] = 1;
+				settings.yakuHan[4] = 1;
 			}
-			settings.ura = (byte)((b >> 5) & 1);
-			// Bit 6 set zeroes tileScores[1]. write sets it whenever that score is 0.
+			settings.threePlayers = (byte)((b >> 5) & 1);
+			// Bit 6 set zeroes yakuHan[1]. write sets it whenever that score is 0.
 			if (((b >> 6) & 1) != 0) {
-				settings.tileScores[1] = 0;
+				settings.yakuHan[1] = 0;
 			}
 
 			// readShort sign-extends. For example, 40000 reads back as -25536, and adding 65536
 			// below restores it.
 			settings.startingPoints = src.readShort();
-			settings.honbaCount = src.readShort();
-			settings.riichiCount = src.readShort();
+			settings.southRound = src.readShort();
+			settings.westRound = src.readShort();
 
 			// stored as unsigned 16-bit values
 			if (settings.startingPoints < 0) settings.startingPoints += 65536;
-			if (settings.honbaCount < 0) settings.honbaCount += 65536;
-			if (settings.riichiCount < 0) settings.riichiCount += 65536;
+			if (settings.southRound < 0) settings.southRound += 65536;
+			if (settings.westRound < 0) settings.westRound += 65536;
 		} catch (Exception e) {}
 
 		return settings;
 	}
 	
-	private void resetTileScores() {
+	private void resetYakuHan() {
 		for (int i = 0; i < 46; ++i) {
-			tileScores[i] = tileValues[i];
+			yakuHan[i] = defaultYakuHan[i];
 		}
 	}
 	
 	public void reset() {
-		aka = 0; kuitan = 0; pao = 0; rinshan = 0; localRule = 0; chiitoi = 0; openHand = 0; ura = 0;
-		roundWind = 1;
-		wallCount = 15;
-		doraCount = 2;
+		kansaki = 0; pao = 0; buttobi = 0; wareme = 0; ronCheckRule = 0; roundUpMangan = 0; agariyame = 0; threePlayers = 0;
+		ronRule = 1;
+		notenOyanagare = 15;
+		kanAfterReach = 2;
 		startingPoints = 270;
-		riichiCount = 0;
-		tsumoPinfu = 0;
-		seatWind = 0; seatIndex = dealerIndex = 0;
-		riichiFlag = 1; ippatsuFlag = 1; haitei = 1; doubleRiichi = 1; tenhou = 1; chankan = 1; kanFlag = 1;
-		bakaze = 3; honbaCount = 1;
-		resetTileScores();
+		westRound = 0;
+		kuikae = 0;
+		redMan = 0; redPin = redSou = 0;
+		uraDora = 1; kanUraDora = 1; zeroPointReach = 1; ryanshiba = 1; nextTileDora = 1; karaten = 1; pinfuTsumo = 1;
+		chonboChecks = 3; southRound = 1;
+		resetYakuHan();
 	}
 	
 	public void write(DataOutputStream output) throws IOException {
-		// Fields are OR-ed without masking, so each must fit its width (seatWind 0–7, wallCount
+		// Fields are OR-ed without masking, so each must fit its width (redMan 0–7, notenOyanagare
 		// 0–15) or it spills into neighbouring bits. write keeps only the low 8 bits.
-		output.write((aka | (kuitan << 1) | (pao << 2) | (rinshan << 3) | (seatWind << 4) | (localRule << 7)));
-		output.write(seatIndex | (dealerIndex << 3) | (roundWind << 6));
-		output.write(tsumoPinfu | (openHand << 1) | (chiitoi << 2) | (haitei << 3) | (riichiFlag << 4) | (ippatsuFlag << 5)
-				| (doubleRiichi << 6) | (tenhou << 7));
-		output.write(bakaze | (chankan << 2) | (kanFlag << 3) | (wallCount << 4));
-		output.write(doraCount | ((tileScores[4] <= 15 ? 0 : 4)) | (ura << 5) | (tileScores[1] == 0 ? (1<<6) : 0));
+		output.write((kansaki | (pao << 1) | (buttobi << 2) | (wareme << 3) | (redMan << 4) | (ronCheckRule << 7)));
+		output.write(redPin | (redSou << 3) | (ronRule << 6));
+		output.write(kuikae | (agariyame << 1) | (roundUpMangan << 2) | (zeroPointReach << 3) | (uraDora << 4) | (kanUraDora << 5)
+				| (ryanshiba << 6) | (nextTileDora << 7));
+		output.write(chonboChecks | (karaten << 2) | (pinfuTsumo << 3) | (notenOyanagare << 4));
+		output.write(kanAfterReach | ((yakuHan[4] <= 15 ? 0 : 4)) | (threePlayers << 5) | (yakuHan[1] == 0 ? (1<<6) : 0));
 		// Only the low 16 bits are kept, so values above 65535 lose their high bits.
 		output.writeShort(startingPoints);
-		output.writeShort(honbaCount);
-		output.writeShort(riichiCount);
+		output.writeShort(southRound);
+		output.writeShort(westRound);
 	}
 }

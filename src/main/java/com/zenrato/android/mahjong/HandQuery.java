@@ -225,7 +225,7 @@ public final class HandQuery
 	public final boolean isDiscardable(int type)
 	{
 		// Option 1 allows every type, even out-of-range ones.
-		if (round.ruleSet.tsumoPinfu == 1) return true;
+		if (round.ruleSet.kuikae == 1) return true;
 		// Strips the flag bits, e.g. 69 becomes 5.
 		type &= 63;
 
@@ -393,71 +393,71 @@ public final class HandQuery
 		switch (flag)
 		{
 		case 1:
-			// Gives 1 only when optionFlags[4] >> 4 is positive.
-			if ((round.ruleSet.tileScores[4] >> 4) > 0)
+			// Gives 1 only when yakuHan[4] >> 4 is positive.
+			if ((round.ruleSet.yakuHan[4] >> 4) > 0)
 				return 1;
 			else
 				return 0;
 		case 2:
-			return round.ruleSet.aka;
+			return round.ruleSet.kansaki;
 		case 3:
-			return round.ruleSet.kuitan;
+			return round.ruleSet.pao;
 		case 4:
-			return round.ruleSet.roundWind;
+			return round.ruleSet.ronRule;
 		case 5:
 			return round.ruleSet.startingPoints;
 		case 6:
-			return round.ruleSet.pao;
+			return round.ruleSet.buttobi;
 		case 7:
-			return round.ruleSet.rinshan;
+			return round.ruleSet.wareme;
 		case 9:
 			// Values above 99 are reported as 2; case 10 returns the raw value.
-			if (round.ruleSet.riichiCount <= 99)
-				return round.ruleSet.riichiCount;
+			if (round.ruleSet.westRound <= 99)
+				return round.ruleSet.westRound;
 			else
 				return 2;
 		case 10:
-			return round.ruleSet.riichiCount;
+			return round.ruleSet.westRound;
 		case 11:
-			return round.ruleSet.tsumoPinfu;
+			return round.ruleSet.kuikae;
 		case 12:
 			// Packs three fields 4 bits apart, e.g. 1, 2, 3 gives 1 | 32 | 768 = 801.
-			return round.ruleSet.seatWind | round.ruleSet.seatIndex << 4 | round.ruleSet.dealerIndex << 8;
+			return round.ruleSet.redMan | round.ruleSet.redPin << 4 | round.ruleSet.redSou << 8;
 		case 13:
 			// E.g. count 3, base 2 gives 3 × 3 = 9.
-			return round.ruleSet.riichiFlag * (round.ruleSet.ippatsuFlag + 1);
+			return round.ruleSet.uraDora * (round.ruleSet.kanUraDora + 1);
 		case 14:
-			return round.ruleSet.haitei;
+			return round.ruleSet.zeroPointReach;
 		case 15:
-			return round.ruleSet.doubleRiichi;
+			return round.ruleSet.ryanshiba;
 		case 16:
-			return round.ruleSet.tenhou;
+			return round.ruleSet.nextTileDora;
 		case 17:
-			return round.ruleSet.bakaze;
+			return round.ruleSet.chonboChecks;
 		case 18:
 			// Values above 99 are reported as 2; case 19 returns the raw value.
-			if (round.ruleSet.honbaCount <= 99)
-				return round.ruleSet.honbaCount;
+			if (round.ruleSet.southRound <= 99)
+				return round.ruleSet.southRound;
 			else
 				return 2;
 		case 19:
-			return round.ruleSet.honbaCount;
+			return round.ruleSet.southRound;
 		case 20:
-			return round.ruleSet.chankan;
+			return round.ruleSet.karaten;
 		case 21:
-			return round.ruleSet.kanFlag;
+			return round.ruleSet.pinfuTsumo;
 		case 22:
-			return round.ruleSet.wallCount;
+			return round.ruleSet.notenOyanagare;
 		case 23:
-			return round.ruleSet.doraCount;
+			return round.ruleSet.kanAfterReach;
 		case 24:
-			return round.ruleSet.openHand;
+			return round.ruleSet.agariyame;
 		case 25:
-			return round.ruleSet.chiitoi;
+			return round.ruleSet.roundUpMangan;
 		case 26:
-			return round.ruleSet.localRule;
+			return round.ruleSet.ronCheckRule;
 		case 27:
-			return round.ruleSet.ura;
+			return round.ruleSet.threePlayers;
 		}
 
 		return -1;
@@ -512,7 +512,7 @@ public final class HandQuery
 	}
 
 	/**
-	 * The table maps index 4 to 4, so this returns optionFlags[4] >> 4, e.g. 0x35 gives 3.
+	 * The table maps index 4 to 4, so this returns yakuHan[4] >> 4, e.g. 0x35 gives 3.
 	 */
 	public final int getPosition()
 	{
@@ -567,7 +567,7 @@ public final class HandQuery
 		ary[46] = 42;
 
 		if (4 >= ary.length) return 0;
-		ary[4] = round.ruleSet.tileScores[ary[4]] >> 4;
+		ary[4] = round.ruleSet.yakuHan[ary[4]] >> 4;
 		return ary[4];
 	}
 

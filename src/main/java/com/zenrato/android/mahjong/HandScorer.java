@@ -94,7 +94,7 @@ public final class HandScorer {
         // Stage 2 scores only index 41, using the closed or open nibble, and skips every other
         // check.
         if (player.stage == 2) {
-            yakuPoints[41] = (short) (isClosed != 0 ? rules.tileScores[41] & 15 : rules.tileScores[41] >> 4);
+            yakuPoints[41] = (short) (isClosed != 0 ? rules.yakuHan[41] & 15 : rules.yakuHan[41] >> 4);
             score = yakuPoints[41];
             return;
         }
@@ -161,14 +161,14 @@ public final class HandScorer {
         for (int i2 = 0; i2 < hand.ponCount; i2++) {
             int meld = hand.ponTiles[i2];
             // Tiles 31 and up always count; wind tiles count once for round, once for seat and,
-            // with northYakuhai, tile 30 once more.
+            // with threePlayers, tile 30 once more.
             if (meld >= 31 || meld - 27 == table.tileType / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (meld - 27 == player.excludedTile) {
                 scores[5] = (short) (scores[5] + 1);
             }
-            if (rules.ura != 0 && meld == 30) {
+            if (rules.threePlayers != 0 && meld == 30) {
                 scores[5] = (short) (scores[5] + 1);
             }
         }
@@ -180,7 +180,7 @@ public final class HandScorer {
             if (meld - 27 == player.excludedTile) {
                 scores[5] = (short) (scores[5] + 1);
             }
-            if (rules.ura != 0 && meld == 30) {
+            if (rules.threePlayers != 0 && meld == 30) {
                 scores[5] = (short) (scores[5] + 1);
             }
         }
@@ -194,7 +194,7 @@ public final class HandScorer {
                 scores[5] = (short) (scores[5] + 1);
                 player.pendingCall = 1;
             }
-            if (rules.ura != 0 && meld == 30) {
+            if (rules.threePlayers != 0 && meld == 30) {
                 scores[5] = (short) (scores[5] + 1);
             }
         }
@@ -429,7 +429,7 @@ public final class HandScorer {
             scores[42] = (short) (scores[42] + countTile(table.getIndicatorTile(i15)));
             // Back indicators count only under riichi, and beyond the first only when kanUraDora
             // is set.
-            if (rules.riichiFlag != 0 && (i15 == 0 || rules.ippatsuFlag != 0) && player.callMode != 0) {
+            if (rules.uraDora != 0 && (i15 == 0 || rules.kanUraDora != 0) && player.callMode != 0) {
                 scores[42] = (short) (scores[42] + countTile(table.peekTileBack(i15)));
             }
         }
@@ -533,7 +533,7 @@ public final class HandScorer {
             short count = yaku[i];
             // The array is overwritten in place, turning counts into han. Callers then read han,
             // not counts, from it.
-            yaku[i] = (short) ((isClosed != 0 ? rules.tileScores[i] & 15 : rules.tileScores[i] >> 4) * count);
+            yaku[i] = (short) ((isClosed != 0 ? rules.yakuHan[i] & 15 : rules.yakuHan[i] >> 4) * count);
             // Indices 42 and 1 never make a hand a limit hand, however large their value.
             if (i != 42 && i != 1 && yaku[i] >= 13) {
                 yakuman = true;
@@ -636,11 +636,11 @@ public final class HandScorer {
         }
         // Three concealed runs plus one two-sided wait whose start value is 1 to 6. The head must
         // not be a tile that scores at index 5.
-        if ((rules.kanFlag != 0 || isSelfDraw == 0) && sn.runCount == 3 && sn.sideWaitCount == 1) {
+        if ((rules.pinfuTsumo != 0 || isSelfDraw == 0) && sn.runCount == 3 && sn.sideWaitCount == 1) {
             int waitPos = sn.sideWaitRuns[0] % 9;
             if (waitPos > 0 && waitPos < 7) {
                 int head = sn.pairs[0];
-                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.tileType / 4)) && (rules.ura == 0 || head != 30)) {
+                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.tileType / 4)) && (rules.threePlayers == 0 || head != 30)) {
                     yaku[2] = (short) 1;
                 }
             }
@@ -657,7 +657,7 @@ public final class HandScorer {
                 yaku[5] = (short) (yaku[5] + 1);
                 player.pendingCall = 1;
             }
-            if (rules.ura != 0 && tile == 30) {
+            if (rules.threePlayers != 0 && tile == 30) {
                 yaku[5] = (short) (yaku[5] + 1);
                 player.pendingCall = 1;
             }
@@ -669,7 +669,7 @@ public final class HandScorer {
             if (t - 27 == player.excludedTile) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
-            if (rules.ura != 0 && t == 30) {
+            if (rules.threePlayers != 0 && t == 30) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
         }
@@ -1210,7 +1210,7 @@ public final class HandScorer {
         // Every other tile that completes the hand is scored as if it were the winning tile. If
         // any of them falls below minHan without the bonus indices 42, 1, 10, 7, 8 and 9 (and 6
         // when minHan is 2), the real win is marked as a pass.
-        if (isSelfDraw == 0 && rules.aka != 0) {
+        if (isSelfDraw == 0 && rules.kansaki != 0) {
             // Look for another waited tile that would leave the hand without enough han
             int tt = currentTile;
             candai = false;
@@ -1241,7 +1241,7 @@ public final class HandScorer {
                 score = 0;
             }
         } else {
-            if (rules.aka != 0) {
+            if (rules.kansaki != 0) {
                 if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.mode == 2 ? yakuPoints[6] : 0) < table.mode) {
                     passFlag = 1;
                     payment = -1;
@@ -1295,7 +1295,7 @@ public final class HandScorer {
             // 3900. Both 30 fu 4 han and 60 fu 3 han give 1920, which rounds up only when
             // roundUpMangan is set.
             pay = fu << score;
-            if (pay > 2000 || (pay == 1920 && rules.chiitoi != 0)) {
+            if (pay > 2000 || (pay == 1920 && rules.roundUpMangan != 0)) {
                 limitLevel = 1;
                 pay = 2000;
             } else {

@@ -111,9 +111,9 @@ public class MahjongPlayer {
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
         }
-        // With paoRule on, turnIndex records the discarding seat when isGoodCall reports that this
+        // With pao on, turnIndex records the discarding seat when isGoodCall reports that this
         // call completes one of the checked patterns.
-        if (table.ruleSet.kuitan != 0 && isGoodCall(tile, 0) != 0) {
+        if (table.ruleSet.pao != 0 && isGoodCall(tile, 0) != 0) {
             turnIndex = j;
         }
         int k;
@@ -159,7 +159,7 @@ public class MahjongPlayer {
             pendingCall = 0;
         }
         table.forbiddenTiles[tile] = 1;
-        // tileSeen marks the called tile and, for an edge call, the tile three ranks away in the
+        // forbiddenTiles marks the called tile and, for an edge call, the tile three ranks away in the
         // same suit. For example, calling index 2 as the lowest uses 3 and 4 and marks 5.
         switch (position) {
             case 0:
@@ -187,7 +187,7 @@ public class MahjongPlayer {
                 break;
         }
         // isSameTriplet runs before chiCount grows, so it sees only the earlier chows.
-        if (table.ruleSet.kuitan != 0 && isSameTriplet(lowest) != 0) {
+        if (table.ruleSet.pao != 0 && isSameTriplet(lowest) != 0) {
             turnIndex = prevSeat;
         }
         int firstIndex;
@@ -226,7 +226,7 @@ public class MahjongPlayer {
     private int isSameTriplet(int ai) {
         // Reports a match only when the open value (high nibble) of entry 45 is at least 13 and
         // exactly three chows exist, all starting at ai.
-        if (table.ruleSet.tileScores[45] >> 4 < 13 || tiles.chiCount != 3) {
+        if (table.ruleSet.yakuHan[45] >> 4 < 13 || tiles.chiCount != 3) {
             return 0;
         }
         if (tiles.chiStarts[0] == ai && tiles.chiStarts[1] == ai && tiles.chiStarts[2] == ai) {
@@ -244,7 +244,7 @@ public class MahjongPlayer {
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
         }
-        if (table.ruleSet.kuitan != 0 && isGoodCall(tile, 1) != 0) {
+        if (table.ruleSet.pao != 0 && isGoodCall(tile, 1) != 0) {
             turnIndex = j;
         }
         int j1 = tiles.findFreeIndex(tile, 0, 0);
@@ -350,9 +350,9 @@ public class MahjongPlayer {
                     if (i6 >= 0) {
                         int j6 = tiles.findFreeIndex(currentTile - 1, i6 + 1, 0);
                         if (j6 >= 0) {
-                            if (table.ruleSet.tsumoPinfu == 0) {
+                            if (table.ruleSet.kuikae == 0) {
                                 v = 0;
-                                // With swapCallAllowed 0 the chow is offered only if some tile
+                                // With kuikae 0 the chow is offered only if some tile
                                 // would be left after it. That tile must be neither of the two
                                 // used tiles, nor a copy of the called tile, nor the tile three
                                 // ranks below in the same suit; the empty loop skips such tiles.
@@ -376,7 +376,7 @@ public class MahjongPlayer {
                         int k7 = tiles.findFreeIndex(currentTile + 2, j7 + 1, 0);
                         if (k7 >= 0) {
                             v = 1;
-                            if (table.ruleSet.tsumoPinfu == 0) {
+                            if (table.ruleSet.kuikae == 0) {
                                 v = 0;
                                 // The same test as for bit 8, excluding the tile three ranks above
                                 // instead.
@@ -399,7 +399,7 @@ public class MahjongPlayer {
                         int l6 = tiles.findFreeIndex(currentTile + 1, k6 + 1, 0);
                         if (l6 >= 0) {
                             v = 1;
-                            if (table.ruleSet.tsumoPinfu == 0) {
+                            if (table.ruleSet.kuikae == 0) {
                                 v = 0;
                                 // For a middle call only copies of the called tile are excluded.
                                 for (idx = 0; idx < tiles.concealedCount && (idx == k6 || idx == l6 || (tiles.concealed[idx] & 63) == currentTile); idx++) {
@@ -423,9 +423,9 @@ public class MahjongPlayer {
     // カンできる牌を result に入れ、その数を返す
     public final int findKanTiles(byte[] result) {
         int count = 0;
-        // Needs a drawn tile and draws left. When callMode is non-zero, riichiKanRule must also be
+        // Needs a drawn tile and draws left. When callMode is non-zero, kanAfterReach must also be
         // non-zero.
-        if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.doraCount != 0 || callMode == 0)) {
+        if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.kanAfterReach != 0 || callMode == 0)) {
             count = 0;
             for (int i = 0; i < tiles.concealedCount; i++) {
                 int tile = tiles.concealed[i] & 63;
@@ -497,9 +497,9 @@ public class MahjongPlayer {
                 } else {
                     int han;
                     if (scorer.isClosed != 0) {
-                        han = table.ruleSet.tileScores[i] & 0xf;
+                        han = table.ruleSet.yakuHan[i] & 0xf;
                     } else {
-                        han = table.ruleSet.tileScores[i] >> 4;
+                        han = table.ruleSet.yakuHan[i] >> 4;
                     }
                     if (han != 0) {
                         stats.tileTable[i] += scorer.yakuPoints[i] / han;
@@ -577,7 +577,7 @@ public class MahjongPlayer {
         boolean flag = false;
         // For a kan, a match needs entry 34 to be at least 13 and this to be the fourth kan, open
         // or closed.
-        if (j == 1 && table.ruleSet.tileScores[34] >> 4 >= 13 && tiles.openKanCount + tiles.closedKanCount == 3) {
+        if (j == 1 && table.ruleSet.yakuHan[34] >> 4 >= 13 && tiles.openKanCount + tiles.closedKanCount == 3) {
             flag = true;
         } else {
             // k counts earlier pongs and kans. ai receives their tiles in pong, open-kan,
@@ -602,7 +602,7 @@ public class MahjongPlayer {
 
             // With two earlier melds, entry 30 needs both of them and the new tile to be above 30.
             if (k == 2) {
-                if (table.ruleSet.tileScores[30] >> 4 >= 13) {
+                if (table.ruleSet.yakuHan[30] >> 4 >= 13) {
                     if (ai[0] > 30 && ai[1] > 30 && i > 30) {
                         flag = true;
                     } else {
@@ -612,12 +612,12 @@ public class MahjongPlayer {
                 return flag ? 1 : 0;
             }
             // With three earlier melds, entry 32 needs all four tiles to be in 27–30.
-            if (table.ruleSet.tileScores[32] >> 4 >= 13) {
+            if (table.ruleSet.yakuHan[32] >> 4 >= 13) {
                 if (ai[0] > 26 && ai[0] < 31 && ai[1] > 26 && ai[1] < 31 && ai[2] > 26 && ai[2] < 31 && i > 26 && i < 31) {
                     return 1;
                 }
             }
-            if (table.ruleSet.tileScores[43] >> 4 >= 13) {
+            if (table.ruleSet.yakuHan[43] >> 4 >= 13) {
                 if (i < 27) {
                     // Entry 43 needs all four tiles in the suit of i, with max minus min equal to
                     // 3. i is overwritten with the running minimum. For example, suit tiles 2, 3,
@@ -662,8 +662,8 @@ public class MahjongPlayer {
     }
 
     public void clearFlags() {
-        // tileSeen is cleared only when swapCallAllowed is 0.
-        if (table.ruleSet.tsumoPinfu == 0) {
+        // forbiddenTiles is cleared only when kuikae is 0.
+        if (table.ruleSet.kuikae == 0) {
             for (int i = 0; i < 34; i++) {
                 table.forbiddenTiles[i] = 0;
             }
@@ -685,9 +685,9 @@ public class MahjongPlayer {
         if (pon == tiles.ponCount) {
             pon = -1;
         }
-        // Under riichiKanRule 2 the hand is analysed before it changes, so checkNextTurn can test
+        // Under kanAfterReach 2 the hand is analysed before it changes, so checkNextTurn can test
         // whether the kan tile took part in any pattern.
-        if (callMode != 0 && table.ruleSet.doraCount == 2) {
+        if (callMode != 0 && table.ruleSet.kanAfterReach == 2) {
             table.wallTiles.copyFrom(tiles);
         }
         // When a pong is promoted, the fourth tile comes from the hand if a copy is there, and the
@@ -917,7 +917,7 @@ public class MahjongPlayer {
                 // -2 makes canWinWith refuse every win from here on.
                 callMode = -2;
             } else {
-                if (table.ruleSet.doraCount == 2) {
+                if (table.ruleSet.kanAfterReach == 2) {
                     int j2;
                     for (j2 = 0; j2 < table.wallTiles.stateCount; j2++) {
                         if (table.wallTiles.waitFlags[j2] == 0) {
@@ -970,7 +970,7 @@ public class MahjongPlayer {
     }
 
     public final boolean isFirstTurn() {
-        return tiles.chiCount == 0 && tiles.ponCount == 0 && tiles.openKanCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.haitei != 0 || ruleLevel > 9);
+        return tiles.chiCount == 0 && tiles.ponCount == 0 && tiles.openKanCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.zeroPointReach != 0 || ruleLevel > 9);
     }
 
     public final void evaluateHand() {

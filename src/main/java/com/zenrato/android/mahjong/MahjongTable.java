@@ -260,7 +260,7 @@ public final class MahjongTable {
                 tile = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
             }
             // a tile forbidden after a call may not be discarded
-            if (this.ruleSet.tsumoPinfu == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
+            if (this.ruleSet.kuikae == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
                 // Falls back to the drawn tile when it is allowed; index 13 reaches the drawn-tile
                 // branch below whenever the hand holds 13 sets or fewer. Otherwise the first
                 // allowed hand tile is taken. If every tile is forbidden, index ends at concealedCount
@@ -314,8 +314,8 @@ public final class MahjongTable {
             for (int i = 0; i < 34; i++) {
                 this.seats[this.turnSeat].otherFlags[i] = 0;
             }
-            // Under kuikaeRule 0 the ban covers only the discard right after a call.
-            if (this.ruleSet.tsumoPinfu == 0) {
+            // Under kuikae 0 the ban covers only the discard right after a call.
+            if (this.ruleSet.kuikae == 0) {
                 for (int i = 0; i < 34; i++) {
                     this.forbiddenTiles[i] = 0;
                 }
@@ -618,7 +618,7 @@ public final class MahjongTable {
             }
             // Three ron declarations that all pass canWin abort the round, unless ronRule is 2
             // (triple ron in ruleOptions).
-            if (this.ruleSet.roundWind != 2 && this.ronCount == 3 && this.ponCount == 3) {
+            if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.ponCount == 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
                 this.roundState.lastDrawCount++;
                 this.step = 30;
@@ -658,7 +658,7 @@ public final class MahjongTable {
             // With ronCheckRule 0 and at least one caller passing canWin, callers that failed it
             // are passed over. Returning without changing step re-runs this method on the next
             // pass, with callIndex already moved on.
-            if (this.ponCount > 0 && this.ruleSet.localRule == 0 && this.furitenFlags[this.callSeat] == 0) {
+            if (this.ponCount > 0 && this.ruleSet.ronCheckRule == 0 && this.furitenFlags[this.callSeat] == 0) {
                 return;
             }
             // The game is saved and the panel opened only before the first accepted win.
@@ -697,7 +697,7 @@ public final class MahjongTable {
                 // ronRule 0 (atamahane in ruleOptions) stops after the first accepted win.
                 // Otherwise later callers are scored with pendingFlag true, which leaves out honba
                 // and deposits.
-                if (this.ruleSet.roundWind == 0) {
+                if (this.ruleSet.ronRule == 0) {
                     this.step = 58;
                 } else {
                     this.pendingFlag = true;
@@ -893,7 +893,7 @@ public final class MahjongTable {
         // With options[41] set, seats whose stage is still nonzero are paid out one by one by
         // nextWinnerStep, starting from the dealer. Three or more of them abort the round unless
         // ronRule is 2.
-        if (this.ruleSet.tileScores[41] != 0) {
+        if (this.ruleSet.yakuHan[41] != 0) {
             int count = 0;
             for (int i = 0; i < this.seatCount; i++) {
                 int seat = (this.roundState.seatOffset + i) % this.seatCount;
@@ -901,7 +901,7 @@ public final class MahjongTable {
                     count++;
                 }
             }
-            if (this.ruleSet.roundWind != 2 && count >= 3) {
+            if (this.ruleSet.ronRule != 2 && count >= 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
                 this.roundState.lastDrawCount++;
                 this.step = 30;
@@ -930,14 +930,14 @@ public final class MahjongTable {
                 // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
                 // finding none makes it noten. With kansakiRule on, any wait paying zero or less
                 // makes it noten.
-                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.aka != 0)) {
+                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
                     scorer.tileCounts = this.seats[seat].handCounts;
                     int tile;
                     for (tile = 0; tile < 34; tile++) {
                         if (this.seats[seat].handCounts[tile] != 0) {
-                            if (this.ruleSet.aka == 0) {
+                            if (this.ruleSet.kansaki == 0) {
                                 // lastTile is set temporarily so the scorer treats each candidate
                                 // as the winning tile. It is reset to -1 after the loop.
                                 this.seats[seat].lastTile = (byte) tile;
@@ -950,17 +950,17 @@ public final class MahjongTable {
                                 break;
                             }
                             if (scorer.payment <= 0) {
-                                if (this.ruleSet.aka != 0) {
+                                if (this.ruleSet.kansaki != 0) {
                                     this.seats[seat].score = 0;
                                     break;
                                 }
-                            } else if (this.ruleSet.aka == 0) {
+                            } else if (this.ruleSet.kansaki == 0) {
                                 break;
                             }
                         }
                     }
                     this.seats[seat].lastTile = -1;
-                    if (this.ruleSet.aka == 0 && tile == 34) {
+                    if (this.ruleSet.kansaki == 0 && tile == 34) {
                         this.seats[seat].score = 0;
                     }
                 }
@@ -1096,13 +1096,13 @@ public final class MahjongTable {
                     // scored with extra false gets it. Example: payment 3900 with 1 honba gives a
                     // total of 4200.
                     int total = (extra ? 0 : 1) * (this.roundState.lastDrawCount * (this.seatCount == 4 ? 300 : 200)) + payment;
-                    if (this.ruleSet.kuitan != 0 && this.seats[winner].turnIndex >= 0) {
+                    if (this.ruleSet.pao != 0 && this.seats[winner].turnIndex >= 0) {
                         // With a pao seat, the total is halved between the loser and the pao seat,
                         // and the loser takes the odd hundred. A total of 8300 gives the loser -42
                         // and the pao seat -41.
                         this.scoreDelta[loser] = -total / 200 - total % 200 / 100;
                         this.scoreDelta[this.seats[winner].turnIndex] -= total / 200;
-                        if (this.ruleSet.rinshan != 0) {
+                        if (this.ruleSet.wareme != 0) {
                             if (this.roundState.drawSkip == winner) {
                                 this.scoreDelta[loser] *= 2;
                                 this.scoreDelta[this.seats[winner].turnIndex] *= 2;
@@ -1113,7 +1113,7 @@ public final class MahjongTable {
                             }
                         }
                     } else {
-                        if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
+                        if (this.ruleSet.wareme != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
                             total += total;
                         }
                         // Adding 99 and dividing by 100 rounds up to whole hundreds. A total of
@@ -1171,14 +1171,14 @@ public final class MahjongTable {
         } else {
             penalty = 20;
         }
-        if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == seat) {
+        if (this.ruleSet.wareme != 0 && this.roundState.drawSkip == seat) {
             penalty *= 2;
         }
         this.scoreDelta[seat] = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if (i != seat) {
                 this.scoreDelta[i] = i == this.roundState.seatOffset ? penalty * 2 : penalty;
-                if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == i) {
+                if (this.ruleSet.wareme != 0 && this.roundState.drawSkip == i) {
                     this.scoreDelta[i] *= 2;
                 }
                 this.scoreDelta[seat] -= this.scoreDelta[i];
@@ -1230,29 +1230,29 @@ public final class MahjongTable {
      */
     public static void packRules(byte[] bs, GameSettings settings) {
         // bs needs one entry per ruleOptions row. Each value v selects entry v + 1 of its row.
-        bs[0] = settings.ura;
-        bs[1] = settings.tileScores[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
-        bs[2] = settings.aka;
-        bs[3] = settings.kuitan;
-        bs[4] = settings.pao;
-        bs[5] = settings.rinshan;
-        bs[6] = settings.tsumoPinfu;
-        bs[7] = settings.doubleRiichi;
-        bs[8] = settings.chiitoi;
-        bs[9] = settings.chankan;
-        bs[10] = settings.kanFlag;
-        bs[11] = settings.haitei;
-        bs[12] = settings.openHand;
-        bs[13] = settings.roundWind;
-        bs[14] = settings.tileScores[1] != 0 ? (byte) 1 : (byte) 0;
-        bs[15] = settings.riichiFlag;
-        bs[16] = settings.ippatsuFlag;
-        bs[17] = settings.seatWind;
-        bs[18] = settings.seatIndex;
-        bs[19] = settings.dealerIndex;
+        bs[0] = settings.threePlayers;
+        bs[1] = settings.yakuHan[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
+        bs[2] = settings.kansaki;
+        bs[3] = settings.pao;
+        bs[4] = settings.buttobi;
+        bs[5] = settings.wareme;
+        bs[6] = settings.kuikae;
+        bs[7] = settings.ryanshiba;
+        bs[8] = settings.roundUpMangan;
+        bs[9] = settings.karaten;
+        bs[10] = settings.pinfuTsumo;
+        bs[11] = settings.zeroPointReach;
+        bs[12] = settings.agariyame;
+        bs[13] = settings.ronRule;
+        bs[14] = settings.yakuHan[1] != 0 ? (byte) 1 : (byte) 0;
+        bs[15] = settings.uraDora;
+        bs[16] = settings.kanUraDora;
+        bs[17] = settings.redMan;
+        bs[18] = settings.redPin;
+        bs[19] = settings.redSou;
         // Game length: no South score means East only (0), no West score East-South (1), otherwise
         // 2.
-        bs[20] = settings.honbaCount == 0 ? (byte) 0 : settings.riichiCount == 0 ? (byte) 1 : (byte) 2;
+        bs[20] = settings.southRound == 0 ? (byte) 0 : settings.westRound == 0 ? (byte) 1 : (byte) 2;
         // 15000 gives 0, 25000 gives 1, 30000 gives 3, and anything else (27000) gives 2, matching
         // the ruleOptions order.
         switch (settings.startingPoints) {
@@ -1269,9 +1269,9 @@ public final class MahjongTable {
                 bs[21] = 2;
                 break;
         }
-        bs[22] = settings.wallCount != 0 ? (byte) 1 : (byte) 0;
-        bs[23] = settings.doraCount;
-        bs[24] = settings.tenhou;
+        bs[22] = settings.notenOyanagare != 0 ? (byte) 1 : (byte) 0;
+        bs[23] = settings.kanAfterReach;
+        bs[24] = settings.nextTileDora;
     }
 
     private void gotoSetupStep() {
@@ -1341,7 +1341,7 @@ public final class MahjongTable {
             this.roundState.tileType++;
         }
         // With buttobi on, any seat below zero ends the game.
-        if (this.ruleSet.pao != 0) {
+        if (this.ruleSet.buttobi != 0) {
             int seat;
             for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel >= 0; seat++) {
             }
@@ -1359,13 +1359,13 @@ public final class MahjongTable {
             // is a point threshold, and the game ends as soon as any seat holds at least that many
             // points (ruleLevel is in hundreds).
             if (this.savedRoundNo <= 3 && this.roundState.tileType == 4) {
-                if (this.ruleSet.honbaCount == 0) {
+                if (this.ruleSet.southRound == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.honbaCount > 99) {
+                if (this.ruleSet.southRound > 99) {
                     int seat;
-                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.honbaCount; seat++) {
+                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.southRound; seat++) {
                     }
                     if (seat < this.seatCount) {
                         this.step = 24;
@@ -1376,12 +1376,12 @@ public final class MahjongTable {
             // The same test applies when entering West (tileType 8) and when passing 12 from round
             // 11, using westRoundScore.
             if (this.savedRoundNo <= 7 && this.roundState.tileType == 8 || this.savedRoundNo == 11 && this.roundState.tileType == 12) {
-                if (this.ruleSet.riichiCount == 0) {
+                if (this.ruleSet.westRound == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.riichiCount > 99) {
-                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.riichiCount; i++) {
+                if (this.ruleSet.westRound > 99) {
+                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.westRound; i++) {
                     }
                     if (i < this.seatCount) {
                         this.step = 24;
@@ -1562,7 +1562,7 @@ public final class MahjongTable {
     private int checkReachChonbo() {
         int result = 0;
         // With chonboChecks bit 0 clear, a seat in reach with any furiten wait is marked -4.
-        if ((this.ruleSet.bakaze & 1) == 0) {
+        if ((this.ruleSet.chonboChecks & 1) == 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
                 if (this.seats[seat].callMode > 0) {
                     for (int tile = 0; tile < 34; tile++) {
@@ -1576,7 +1576,7 @@ public final class MahjongTable {
         }
         // With kansakiRule in mode 2, a seat in reach with any wait that pays nothing is marked
         // -5.
-        if (this.roundState.mode == 2 && this.ruleSet.aka != 0) {
+        if (this.roundState.mode == 2 && this.ruleSet.kansaki != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
                 if (this.seats[seat].callMode > 0) {
                     HandScorer scorer = new HandScorer();
@@ -1788,7 +1788,7 @@ public final class MahjongTable {
      */
     private boolean isDealerRenchan() {
         boolean result = false;
-        if (this.ruleSet.openHand != 0 && this.roundState.isRiichiEligible()) {
+        if (this.ruleSet.agariyame != 0 && this.roundState.isRiichiEligible()) {
             int dealer = this.roundState.seatOffset;
             int score = this.seats[dealer].ruleLevel;
             // With three seats, (dealer + 3) % 3 is the dealer itself, so that comparison always
@@ -1988,7 +1988,7 @@ public final class MahjongTable {
             }
             // notenOyanagareRule has one bit per wind, bit tileType / 4; tileType 5 tests bit 1. A
             // set bit moves the dealer when the dealer is not tenpai.
-            if ((this.ruleSet.wallCount & 1 << this.roundState.tileType / 4) != 0
+            if ((this.ruleSet.notenOyanagare & 1 << this.roundState.tileType / 4) != 0
                     && this.seats[this.roundState.seatOffset].score != 1) {
                 this.roundState.tileType++;
                 this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
@@ -2010,7 +2010,7 @@ public final class MahjongTable {
             byte tile = this.seats[this.winnerSeat].lastTile;
             // With chonboChecks bit 1 clear, a winner in reach with any furiten wait gets a chonbo
             // before scoring.
-            if ((this.ruleSet.bakaze & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
+            if ((this.ruleSet.chonboChecks & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
                 for (int i = 0; i < 34; i++) {
                     if (this.seats[this.winnerSeat].handCounts[i] != 0
                             && (this.seats[this.winnerSeat].seenFlags[i] != 0 || this.seats[this.winnerSeat].otherFlags[i] != 0)) {
@@ -2032,14 +2032,14 @@ public final class MahjongTable {
                             this.scoreDelta[i] = 0;
                         }
                         int payment = scorer.payment;
-                        if (this.ruleSet.kuitan != 0 && this.seats[this.winnerSeat].turnIndex >= 0) {
+                        if (this.ruleSet.pao != 0 && this.seats[this.winnerSeat].turnIndex >= 0) {
                             int paoSeat = this.seats[this.winnerSeat].turnIndex;
                             payment += 99;
                             // A pao seat pays the whole tsumo alone, rounded up, plus 3 units per
                             // honba with four seats or 2 with three. Example: payment 8000 with 1
                             // honba and four seats gives -80 - 3 = -83.
                             this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.lastDrawCount;
-                            if (this.ruleSet.rinshan != 0
+                            if (this.ruleSet.wareme != 0
                                     && (this.roundState.drawSkip == this.seats[this.winnerSeat].turnIndex || this.roundState.drawSkip == this.winnerSeat)) {
                                 this.scoreDelta[this.seats[this.winnerSeat].turnIndex] *= 2;
                             }
@@ -2064,7 +2064,7 @@ public final class MahjongTable {
                                     int pay = i == this.roundState.seatOffset ? dealerPay : childPay;
                                     // Each payer also pays one unit (100 points) per honba.
                                     this.scoreDelta[i] = -pay - this.roundState.lastDrawCount;
-                                    if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
+                                    if (this.ruleSet.wareme != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
                                         this.scoreDelta[i] *= 2;
                                     }
                                 }
@@ -2242,7 +2242,7 @@ public final class MahjongTable {
                 // Seats in callMask are scored in turn order from the declarer. With ronCheckRule
                 // 0 and some caller passing canRon, callers that failed it are skipped.
                 if ((this.callMask & 1 << this.callSeat) != 0
-                        && (this.ponCount <= 0 || this.ruleSet.localRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
+                        && (this.ponCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
                     if (!this.pendingFlag) {
                         this.screenType = 4;
                         saveGame();
@@ -2270,7 +2270,7 @@ public final class MahjongTable {
             if (this.callSeat == this.roundState.seatOffset) {
                 this.dealerCalled = true;
             }
-            if (this.ruleSet.roundWind == 0) {
+            if (this.ruleSet.ronRule == 0) {
                 // ronRule 0 ends the loop after the first accepted win by pushing callIndex past
                 // every seat.
                 this.callIndex = 4;
@@ -2445,7 +2445,7 @@ public final class MahjongTable {
             saveSettings();
         }
         // The wall holds 136 tiles with threePlayers off and 108 with it on.
-        this.roundState.wallSize = this.ruleSet.ura == 0 ? 136 : 108;
+        this.roundState.wallSize = this.ruleSet.threePlayers == 0 ? 136 : 108;
         if (this.gameStage <= 2) {
             this.step = 6;
         } else {
@@ -2637,7 +2637,7 @@ public final class MahjongTable {
             this.view.updateSticks(this.roundState);
         }
         // Three callers who all pass canRon abort the round, unless ronRule is 2.
-        if (this.ruleSet.roundWind != 2 && winners == 3 && valid == 3) {
+        if (this.ruleSet.ronRule != 2 && winners == 3 && valid == 3) {
             this.view.displayMessage(StringKey.sancha_ho, null);
             this.roundState.lastDrawCount++;
             this.step = 30;
@@ -3016,7 +3016,7 @@ public final class MahjongTable {
                 // when karatenRule allows it or when fewer than four are held plus visible; one
                 // held and three visible makes it dead.
                 if (owned != 4) {
-                    if (this.ruleSet.chankan != 0) {
+                    if (this.ruleSet.karaten != 0) {
                         return 1;
                     }
                     if (owned + this.roundState.tileCounts[tile] < 4) {
@@ -3387,7 +3387,7 @@ public final class MahjongTable {
             this.step = 4;
             this.humanSeatIndex = 0;
             // seatCount comes from threePlayers, and the human always takes seat 0.
-            this.seatCount = this.ruleSet.ura != 0 ? 3 : 4;
+            this.seatCount = this.ruleSet.threePlayers != 0 ? 3 : 4;
             this.silent = false;
             this.isReplaying = false;
             this.restoring = false;

@@ -173,33 +173,33 @@ final class RuleSettingsScreen extends Widget {
      */
     private void saveRules() {
         if (confirmed) {
-            ruleSet.ura = ruleSettings[0];
+            ruleSet.threePlayers = ruleSettings[0];
             // High nibble of entry 4 holds the second setting
-            ruleSet.tileScores[4] =
-                (byte)((ruleSet.tileScores[4] & 15) | (ruleSettings[1] << 4));
-            ruleSet.aka = ruleSettings[2];
-            ruleSet.kuitan = ruleSettings[3];
-            ruleSet.pao = ruleSettings[4];
-            ruleSet.rinshan = ruleSettings[5];
-            ruleSet.tsumoPinfu = ruleSettings[6];
-            ruleSet.doubleRiichi = ruleSettings[7];
-            ruleSet.chiitoi = ruleSettings[8];
-            ruleSet.chankan = ruleSettings[9];
-            ruleSet.kanFlag = ruleSettings[10];
-            ruleSet.haitei = ruleSettings[11];
-            ruleSet.openHand = ruleSettings[12];
-            ruleSet.roundWind = ruleSettings[13];
+            ruleSet.yakuHan[4] =
+                (byte)((ruleSet.yakuHan[4] & 15) | (ruleSettings[1] << 4));
+            ruleSet.kansaki = ruleSettings[2];
+            ruleSet.pao = ruleSettings[3];
+            ruleSet.buttobi = ruleSettings[4];
+            ruleSet.wareme = ruleSettings[5];
+            ruleSet.kuikae = ruleSettings[6];
+            ruleSet.ryanshiba = ruleSettings[7];
+            ruleSet.roundUpMangan = ruleSettings[8];
+            ruleSet.karaten = ruleSettings[9];
+            ruleSet.pinfuTsumo = ruleSettings[10];
+            ruleSet.zeroPointReach = ruleSettings[11];
+            ruleSet.agariyame = ruleSettings[12];
+            ruleSet.ronRule = ruleSettings[13];
             // Row 14 is stored as 0 or 1 only.
-            ruleSet.tileScores[1] = (byte)(ruleSettings[14] != 0 ? 1 : 0);
-            ruleSet.riichiFlag = ruleSettings[15];
-            ruleSet.ippatsuFlag = ruleSettings[16];
-            ruleSet.seatWind = ruleSettings[17];
-            ruleSet.seatIndex = ruleSettings[18];
-            ruleSet.dealerIndex = ruleSettings[19];
-            // Row 20 takes three values: 0 leaves both fields 0, 1 sets honbaCount only, and 2
+            ruleSet.yakuHan[1] = (byte)(ruleSettings[14] != 0 ? 1 : 0);
+            ruleSet.uraDora = ruleSettings[15];
+            ruleSet.kanUraDora = ruleSettings[16];
+            ruleSet.redMan = ruleSettings[17];
+            ruleSet.redPin = ruleSettings[18];
+            ruleSet.redSou = ruleSettings[19];
+            // Row 20 takes three values: 0 leaves both fields 0, 1 sets southRound only, and 2
             // sets both.
-            ruleSet.honbaCount = ruleSettings[20] == 0 ? (byte)0 : (byte)1;
-            ruleSet.riichiCount = ruleSettings[20] == 2 ? (byte)1 : (byte)0;
+            ruleSet.southRound = ruleSettings[20] == 0 ? (byte)0 : (byte)1;
+            ruleSet.westRound = ruleSettings[20] == 2 ? (byte)1 : (byte)0;
             // Row 21 value 2, and any value not listed, gives 270.
             switch (ruleSettings[21]) {
                 case 0: ruleSet.startingPoints = 150; break;
@@ -208,9 +208,9 @@ final class RuleSettingsScreen extends Widget {
                 default: ruleSet.startingPoints = 270; break;
             }
             // Any nonzero row 22 value stores 15.
-            ruleSet.wallCount = ruleSettings[22] != 0 ? (byte)15 : (byte)0;
-            ruleSet.doraCount = ruleSettings[23];
-            ruleSet.tenhou = ruleSettings[24];
+            ruleSet.notenOyanagare = ruleSettings[22] != 0 ? (byte)15 : (byte)0;
+            ruleSet.kanAfterReach = ruleSettings[23];
+            ruleSet.nextTileDora = ruleSettings[24];
             parent.startVanish();
         } else {
             parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);

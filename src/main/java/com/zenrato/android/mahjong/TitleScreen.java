@@ -32,7 +32,7 @@ final class TitleScreen extends Widget {
      */
     boolean[] selectedMenus = new boolean[9];
     /**
-     * Set in phase 2 to 4, or 3 when settings.ura is nonzero. Exactly maxChoices - 1 opponents
+     * Set in phase 2 to 4, or 3 when settings.threePlayers is nonzero. Exactly maxChoices - 1 opponents
      * must be picked.
      */
     int maxChoices;
@@ -627,7 +627,7 @@ final class TitleScreen extends Widget {
             }
             // settings must be non-null here. onPhaseEnd or SaveSettingsTask sets it before
             // entering phase 2.
-            maxChoices = settings.ura == 0 ? 4 : 3;
+            maxChoices = settings.threePlayers == 0 ? 4 : 3;
             break;
         }
         // screenPhase changes only after the buttons and animation for the new phase are set up.
@@ -824,17 +824,17 @@ final class TitleScreen extends Widget {
                 settings.reset();
                 switch (pendingAction) {
                 case 1:
-                    settings.rinshan = 1;
-                    settings.pao = 1;
-                    settings.seatWind = 1;
-                    settings.seatIndex = 2;
-                    settings.dealerIndex = 1;
+                    settings.wareme = 1;
+                    settings.buttobi = 1;
+                    settings.redMan = 1;
+                    settings.redPin = 2;
+                    settings.redSou = 1;
                     break;
                 case 3:
-                    settings.ura = 1;
+                    settings.threePlayers = 1;
                     break;
                 case 2:
-                    settings.honbaCount = 0;
+                    settings.southRound = 0;
                     break;
                 }
                 setPhase(2);

@@ -98,13 +98,13 @@ public final class WallState {
 		// some copies.
 		int thisTile = encodedTile & 63; // 牌IDを取得
 		
-		// When tenhou is set, the tile shifts to the next one of its group. Number tiles wrap
-		// inside their suit (8→0, 17→9), winds cycle 27..30 and dragons cycle 31..33. With ura
+		// When nextTileDora is set, the tile shifts to the next one of its group. Number tiles wrap
+		// inside their suit (8→0, 17→9), winds cycle 27..30 and dragons cycle 31..33. With threePlayers
 		// set, tile 0 maps to 8 instead.
-		if (session.ruleSet.tenhou != 0) {
+		if (session.ruleSet.nextTileDora != 0) {
 			if (thisTile < 27) {
 				// 字牌以外の処理.
-				if (session.ruleSet.ura != 0 && thisTile == 0) {
+				if (session.ruleSet.threePlayers != 0 && thisTile == 0) {
 					thisTile = 8;
 				} else {
 					if ((thisTile % 9) == 8) {
@@ -168,10 +168,10 @@ public final class WallState {
 					wall[i + 8] = (byte)((i % 25) + 9);
 				}
 				
-				for (i = 0; i < session.ruleSet.seatIndex; i++) {
+				for (i = 0; i < session.ruleSet.redPin; i++) {
 					wall[12 + 25 * i] = (byte)(wall[12 + 25 * i] | 0x40);
 				}
-				for (i = 0; i < session.ruleSet.dealerIndex; i++) {
+				for (i = 0; i < session.ruleSet.redSou; i++) {
 					wall[21 + 25 * i] = (byte)(wall[21 + 25 * i] | 0x40);
 				}
 			} else {
@@ -182,13 +182,13 @@ public final class WallState {
 				
 				// The indices 4, 13 and 22 + 34i hold one copy each of tiles 4, 13 and 22. The
 				// rule values set how many copies are flagged.
-				for (i = 0; i < session.ruleSet.seatWind; i++) {
+				for (i = 0; i < session.ruleSet.redMan; i++) {
 					wall[4 + 34 * i] = (byte)(wall[4 + 34 * i] | 0x40);
 				}
-				for (i = 0; i < session.ruleSet.seatIndex; i++) {
+				for (i = 0; i < session.ruleSet.redPin; i++) {
 					wall[13 + 34 * i] = (byte)(wall[13 + 34 * i] | 0x40);
 				}
-				for (i = 0; i < session.ruleSet.dealerIndex; i++) {
+				for (i = 0; i < session.ruleSet.redSou; i++) {
 					wall[22 + 34 * i] = (byte)(wall[22 + 34 * i] | 0x40);
 				}				
 			}
@@ -295,7 +295,7 @@ public final class WallState {
 		
 		// reset must run before startRound, because initRound reads wallSize.
 		wallSize = 136;
-		if (session.ruleSet.ura != 0) {
+		if (session.ruleSet.threePlayers != 0) {
 			wallSize = 108;
 		}
 	}
@@ -402,8 +402,8 @@ public final class WallState {
 		tileCounts[wall[i] & 63]++;
 		revealCount++;
 		
-		if (session.ruleSet.riichiFlag != 0) {
-			if (session.ruleSet.ippatsuFlag != 0) {
+		if (session.ruleSet.uraDora != 0) {
+			if (session.ruleSet.kanUraDora != 0) {
 				tileRunCount++;
 			} else {
 				tileRunCount = 1;
@@ -429,8 +429,8 @@ public final class WallState {
 	 */
 	public final int getDoraCount() {
 		int count = 1;
-		// The count is 2 only when lastDrawCount exceeds 4 and doubleRiichi is set.
-		if (lastDrawCount > 4 && session.ruleSet.doubleRiichi != 0) {
+		// The count is 2 only when lastDrawCount exceeds 4 and ryanshiba is set.
+		if (lastDrawCount > 4 && session.ruleSet.ryanshiba != 0) {
 			count = 2;
 		}
 		return count;
@@ -444,14 +444,14 @@ public final class WallState {
 		boolean flag = true;
 
 		GameSettings rule = session.ruleSet;
-		if (rule.ura != 0) {
-			// This is true only for the listed tileType values. For example, with ura set, 10
-			// always qualifies and 2 qualifies only when honbaCount is 0.
-			if (!(rule.honbaCount == 0 && tileType == 2) && !(rule.riichiCount == 0 && tileType == 6) && tileType != 10) {
+		if (rule.threePlayers != 0) {
+			// This is true only for the listed tileType values. For example, with threePlayers set, 10
+			// always qualifies and 2 qualifies only when southRound is 0.
+			if (!(rule.southRound == 0 && tileType == 2) && !(rule.westRound == 0 && tileType == 6) && tileType != 10) {
 				flag = false;
 			}
 		} else {
-			if (!(rule.honbaCount == 0 && tileType == 3) && !(rule.riichiCount == 0 && tileType == 7) && tileType != 15) {
+			if (!(rule.southRound == 0 && tileType == 3) && !(rule.westRound == 0 && tileType == 7) && tileType != 15) {
 				flag = false;
 			}
 		}

@@ -27,7 +27,7 @@ public class RuleEditorTest {
 		StartApp.tap(app, 120, 600);
 		assertEquals(0, app.gameController.phase);
 		assertEquals(3, app.gameController.seatCount);
-		assertEquals(1, app.gameController.ruleSet.ura);
+		assertEquals(1, app.gameController.ruleSet.threePlayers);
 		assertNotNull(app.lifecycleManager.openSaveForRead(10));
 	}
 }

@@ -67,14 +67,14 @@ public class RulesTest {
 	@Test
 	public void doraPlusOffIsTheIndicator() {
 		Play g = new Play();
-		g.t.ruleSet.tenhou = 0;
+		g.t.ruleSet.nextTileDora = 0;
 		assertEquals(Play.tile("9m"), dora(g, "9m"));
 	}
 
 	@Test
 	public void threePlayersOneManPointsAtNine() {
 		Play g = new Play();
-		g.t.ruleSet.ura = 1;
+		g.t.ruleSet.threePlayers = 1;
 		assertEquals(Play.tile("9m"), dora(g, "1m"));
 	}
 }

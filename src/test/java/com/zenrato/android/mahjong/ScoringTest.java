@@ -21,7 +21,7 @@ public class ScoringTest {
 	public void pinfuTsumoFollowsPinzumo() {
 		assertEquals(2600, new Play().hand(PINFU).tsumo("4m").payment);
 		Play g = new Play();
-		g.t.ruleSet.kanFlag = 0;
+		g.t.ruleSet.pinfuTsumo = 0;
 		assertEquals(2000, g.hand(PINFU).tsumo("4m").payment);
 	}
 
@@ -30,7 +30,7 @@ public class ScoringTest {
 		Play g = new Play().indicator("1m").hand(PINFU);
 		g.p.callMode = 1;
 		assertEquals(7700, g.ron("4m").payment);
-		g.t.ruleSet.chiitoi = 1;
+		g.t.ruleSet.roundUpMangan = 1;
 		assertEquals(8000, g.ron("4m").payment);
 	}
 
@@ -58,10 +58,10 @@ public class ScoringTest {
 	public void openTanyaoFollowsKuitanAndKansaki() {
 		assertEquals(1000, new Play().hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 		Play g = new Play();
-		g.t.ruleSet.tileScores[4] = 1;
+		g.t.ruleSet.yakuHan[4] = 1;
 		assertEquals(-1, g.hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 		g = new Play();
-		g.t.ruleSet.aka = 1;
+		g.t.ruleSet.kansaki = 1;
 		assertEquals(-1, g.hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 	}
 

@@ -63,7 +63,7 @@ public class WaitsTest {
 		g.w.tileCounts[0] = g.w.tileCounts[6] = 4;
 		g.w.tileCounts[3] = 3;
 		assertEquals(1, g.hand("23456m234p55678s").p.score);
-		g.t.ruleSet.chankan = 0;
+		g.t.ruleSet.karaten = 0;
 		g.p.evaluateHand();
 		assertEquals(-1, g.p.score);
 	}
