@@ -472,28 +472,28 @@ public class MahjongPlayer {
     }
 
     public final void recordWin(HandScorer scorer) {
-        stats.countM++;
-        // value is stored two below scorer.value, and adjustedValue also leaves out entry 42.
-        int value = scorer.score - 2;
-        int adjustedValue = value - scorer.yakuPoints[42];
-        stats.countH += value;
-        stats.countI += adjustedValue;
-        if (stats.countF < value) {
-            stats.countF = value;
+        stats.winCount++;
+        // winHan is stored two below scorer.score, and winHanWithoutDora also leaves out entry 42.
+        int winHan = scorer.score - 2;
+        int winHanWithoutDora = winHan - scorer.yakuPoints[42];
+        stats.hanTotal += winHan;
+        stats.hanTotalWithoutDora += winHanWithoutDora;
+        if (stats.maxHan < winHan) {
+            stats.maxHan = winHan;
         }
-        if (stats.countG < adjustedValue) {
-            stats.countG = adjustedValue;
+        if (stats.maxHanWithoutDora < winHanWithoutDora) {
+            stats.maxHanWithoutDora = winHanWithoutDora;
         }
         if (scorer.isClosed != 0) {
-            stats.ruleCount++;
+            stats.closedWinCount++;
         }
         for (int i = 0; i < 46; i++) {
             if (scorer.yakuPoints[i] > 0) {
-                // For entries 5 and 42, yakuValues holds a han total, so it is divided by the
+                // For entries 5 and 42, yakuPoints holds a han total, so it is divided by the
                 // per-occurrence han from the closed (low nibble) or open (high nibble) setting.
                 // For example, 6 at 2 each counts 3. A han of 0 skips the division.
                 if (i != 5 && i != 42) {
-                    stats.tileTable[i]++;
+                    stats.yakuCounts[i]++;
                 } else {
                     int han;
                     if (scorer.isClosed != 0) {
@@ -502,7 +502,7 @@ public class MahjongPlayer {
                         han = table.ruleSet.yakuHan[i] >> 4;
                     }
                     if (han != 0) {
-                        stats.tileTable[i] += scorer.yakuPoints[i] / han;
+                        stats.yakuCounts[i] += scorer.yakuPoints[i] / han;
                     }
                 }
             }

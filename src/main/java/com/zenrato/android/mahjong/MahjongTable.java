@@ -871,10 +871,10 @@ public final class MahjongTable {
             this.savedBytes = null;
             this.soundManager.refreshLabels();
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].stats.countN++;
+                this.seats[i].stats.roundCount++;
                 HandAnalyzer hand = this.seats[i].tiles;
                 SaveState stats = this.seats[i].stats;
-                stats.countJ = hand.chiCount + (hand.openKanCount + hand.ponCount) + stats.countJ;
+                stats.callCount = hand.chiCount + (hand.openKanCount + hand.ponCount) + stats.callCount;
             }
             recordStats();
             checkRoundProgress();
@@ -1437,7 +1437,7 @@ public final class MahjongTable {
             placed++;
         }
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].stats.tileCounts[ranks[i]]++;
+            this.seats[i].stats.rankCounts[ranks[i]]++;
         }
         this.view.showRanking(ranks);
         this.view.showGameOver();
@@ -1460,7 +1460,7 @@ public final class MahjongTable {
                     break;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].stats.tileSum++;
+                this.seats[i].stats.gameCount++;
                 if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 > this.seats[i].stats.slots[slot].top) {
                     this.seats[i].stats.slots[slot].top = this.seats[i].ruleLevel * 100;
                 }
@@ -2147,7 +2147,7 @@ public final class MahjongTable {
             this.seats[this.winnerSeat].recordWin(this.pendingResult);
             this.pendingResult = null;
             this.step = this.afterDecision;
-            this.seats[this.payerSeat].stats.countK++;
+            this.seats[this.payerSeat].stats.dealInCount++;
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].ruleLevel += this.scoreDelta[i];
             }
@@ -2176,7 +2176,7 @@ public final class MahjongTable {
     private void applyChonbo() {
         if (!this.restoring) {
             this.step = this.afterChonbo;
-            this.seats[this.winnerSeat].stats.countL++;
+            this.seats[this.winnerSeat].stats.chonboCount++;
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].ruleLevel += this.scoreDelta[i];
             }

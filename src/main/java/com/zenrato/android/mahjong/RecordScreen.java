@@ -67,16 +67,16 @@ package com.zenrato.android.mahjong;
         for (y = 0; y < array.length; y++) {
             TextDrawer.drawStringKey(canvasPainter, 0, ((y * 20) + 30) * i10, array[y], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
         }
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 30, String.valueOf(records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 50, String.valueOf(records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 70, String.valueOf(records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 90, formatPercent(records.countM, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 110, String.valueOf(records.countK), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 130, formatPercent(records.countK, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 150, String.valueOf(records.countL), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 170, formatPercent(records.countL, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 190, String.valueOf(records.countJ), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 210, formatRatio(records.countJ, records.countN, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 30, String.valueOf(records.roundCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 50, String.valueOf(records.gameCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 70, String.valueOf(records.winCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 90, formatPercent(records.winCount, records.roundCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 110, String.valueOf(records.dealInCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 130, formatPercent(records.dealInCount, records.roundCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 150, String.valueOf(records.chonboCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 170, formatPercent(records.chonboCount, records.roundCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 190, String.valueOf(records.callCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 210, formatRatio(records.callCount, records.roundCount, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
     }
 
     /**
@@ -169,10 +169,10 @@ package com.zenrato.android.mahjong;
         for (i = 0; i < i2; i++) {
             TextDrawer.drawStringKey(canvasPainter, 0, ((i * 20) + 30) * i3, array[i], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
         }
-        // Values start one row below the first label, so row i shows tileCounts[i] as a share of
-        // tileSum.
+        // Values start one row below the first label, so row i shows rankCounts[i] as a share of
+        // gameCount.
         for (i = 0; i < i2 - 1; i++) {
-            TextDrawer.drawTextCentered(canvasPainter, 239 * i3, ((i * 20) + 50) * i3, formatPercent(records.tileCounts[i], records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+            TextDrawer.drawTextCentered(canvasPainter, 239 * i3, ((i * 20) + 50) * i3, formatPercent(records.rankCounts[i], records.gameCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
         }
     }
 
@@ -219,12 +219,12 @@ package com.zenrato.android.mahjong;
                 TextDrawer.drawStringKey(canvasPainter, 0, ((index * 20) + 30) * i, array[index], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
             }
         }
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 50, String.valueOf(records.countG), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 70, String.valueOf(records.countF), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 90, formatRatio(records.countI, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 110, formatRatio(records.countH, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 150, formatPercent(records.ruleCount, records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 170, formatPercent(records.ruleCount - records.tileTable[0] - records.tileTable[11], records.ruleCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 50, String.valueOf(records.maxHanWithoutDora), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 70, String.valueOf(records.maxHan), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 90, formatRatio(records.hanTotalWithoutDora, records.winCount, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 110, formatRatio(records.hanTotal, records.winCount, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 150, formatPercent(records.closedWinCount, records.winCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 170, formatPercent(records.closedWinCount - records.yakuCounts[0] - records.yakuCounts[11], records.closedWinCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
     }
 
     /**
@@ -269,14 +269,14 @@ package com.zenrato.android.mahjong;
         int y = (i3 * 50) - this.scrollY;
         int maxY = getScaledHeight() - (i3 * 30);
         // yakuOrder gives the display order; each entry indexes both the name list and the counts
-        // in tileTable.
+        // in yakuCounts.
         for (int index = 0; index < GameScreen.yakuOrder.length; index++) {
             // Rows scrolled up behind the column header are skipped, and the loop stops once rows
             // pass into the bottom area.
             if (y > i3 * 30) {
                 int yakuId = GameScreen.yakuOrder[index];
                 TextDrawer.drawStringKey(canvasPainter, 0, y, GameSettings.yakuList[yakuId], 0, CanvasPainter.toRgb(0, 255, 0), 4, 1);
-                TextDrawer.drawTextCentered(canvasPainter, i3 * 217, y, String.valueOf(records.tileTable[yakuId]), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextCentered(canvasPainter, i3 * 217, y, String.valueOf(records.yakuCounts[yakuId]), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
             }
             y += i3 * 20;
             if (y > maxY) {

@@ -9,31 +9,31 @@ import java.io.OutputStream;
 
 /**
  * Holds the values written to a save: nine counters, a 46-entry table, four counts and four
- * Bounds. tileSum is never stored and is rebuilt on load.
+ * Bounds. gameCount is never stored and is rebuilt on load.
  */
 public final class SaveState {
-    public int ruleCount;
+    public int closedWinCount;
     public Bounds[] slots = new Bounds[4];
-    public int tileSum;
-    public int[] tileCounts;
-    public int[] tileTable;
-    public int countF;
-    public int countG;
-    public int countH;
-    public int countI;
-    public int countJ;
-    public int countK;
-    public int countL;
-    public int countM;
-    public int countN;
+    public int gameCount;
+    public int[] rankCounts;
+    public int[] yakuCounts;
+    public int maxHan;
+    public int maxHanWithoutDora;
+    public int hanTotal;
+    public int hanTotalWithoutDora;
+    public int callCount;
+    public int dealInCount;
+    public int chonboCount;
+    public int winCount;
+    public int roundCount;
 
     /**
      * The arrays and Bounds must exist before reset(), because reset() writes into them and does
      * not allocate.
      */
     public SaveState() {
-        this.tileCounts = new int[4];
-        this.tileTable = new int[46];
+        this.rankCounts = new int[4];
+        this.yakuCounts = new int[46];
         for (int i = 0; i < 4; i++) {
             this.slots[i] = new Bounds();
         }
@@ -41,17 +41,17 @@ public final class SaveState {
     }
 
     private void reset() {
-        this.countN = 0;
-        this.countM = 0;
-        this.countL = 0;
-        this.countK = 0;
-        this.countJ = 0;
-        this.countI = 0;
-        this.countH = 0;
-        this.countG = 0;
-        this.countF = 0;
-        this.ruleCount = 0;
-        this.tileSum = 0;
+        this.roundCount = 0;
+        this.winCount = 0;
+        this.chonboCount = 0;
+        this.dealInCount = 0;
+        this.callCount = 0;
+        this.hanTotalWithoutDora = 0;
+        this.hanTotal = 0;
+        this.maxHanWithoutDora = 0;
+        this.maxHan = 0;
+        this.closedWinCount = 0;
+        this.gameCount = 0;
         for (int i = 0; i < 4; i++) {
             this.slots[i].left = 0;
             this.slots[i].top = 0;
@@ -59,10 +59,10 @@ public final class SaveState {
             this.slots[i].bottom = 0;
         }
         for (int i2 = 0; i2 < 46; i2++) {
-            this.tileTable[i2] = 0;
+            this.yakuCounts[i2] = 0;
         }
         for (int i3 = 0; i3 < 4; i3++) {
-            this.tileCounts[i3] = 0;
+            this.rankCounts[i3] = 0;
         }
     }
 
@@ -76,45 +76,45 @@ public final class SaveState {
             // DataOutputStream writes the length big-endian. A single-int record is 1 tag byte, 4
             // length bytes and 4 payload bytes, so 9 bytes.
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countN);
+            dataStream.writeInt(this.roundCount);
             stream.write(1);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countM);
+            dataStream.writeInt(this.winCount);
             stream.write(2);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countL);
+            dataStream.writeInt(this.chonboCount);
             stream.write(3);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countK);
+            dataStream.writeInt(this.dealInCount);
             stream.write(4);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countJ);
+            dataStream.writeInt(this.callCount);
             stream.write(5);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countI);
+            dataStream.writeInt(this.hanTotalWithoutDora);
             stream.write(6);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countH);
+            dataStream.writeInt(this.hanTotal);
             stream.write(7);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countG);
+            dataStream.writeInt(this.maxHanWithoutDora);
             stream.write(8);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.countF);
+            dataStream.writeInt(this.maxHan);
             stream.write(9);
             // 46 ints of 4 bytes each make 184.
             dataStream.writeInt(184);
             for (int i = 0; i < 46; i++) {
-                dataStream.writeInt(this.tileTable[i]);
+                dataStream.writeInt(this.yakuCounts[i]);
             }
             stream.write(10);
             dataStream.writeInt(4);
-            dataStream.writeInt(this.ruleCount);
+            dataStream.writeInt(this.closedWinCount);
             stream.write(11);
             // 4 ints of 4 bytes each make 16.
             dataStream.writeInt(16);
             for (int i2 = 0; i2 < 4; i2++) {
-                dataStream.writeInt(this.tileCounts[i2]);
+                dataStream.writeInt(this.rankCounts[i2]);
             }
             stream.write(16);
             // 4 slots of 4 ints of 4 bytes each make 64.
@@ -147,47 +147,47 @@ public final class SaveState {
                 int lengthInfo = dataStream.readInt();
                 switch (typeId) {
                     case 0:
-                        this.countN = dataStream.readInt();
+                        this.roundCount = dataStream.readInt();
                         break;
                     case 1:
-                        this.countM = dataStream.readInt();
+                        this.winCount = dataStream.readInt();
                         break;
                     case 2:
-                        this.countL = dataStream.readInt();
+                        this.chonboCount = dataStream.readInt();
                         break;
                     case 3:
-                        this.countK = dataStream.readInt();
+                        this.dealInCount = dataStream.readInt();
                         break;
                     case 4:
-                        this.countJ = dataStream.readInt();
+                        this.callCount = dataStream.readInt();
                         break;
                     case 5:
-                        this.countI = dataStream.readInt();
+                        this.hanTotalWithoutDora = dataStream.readInt();
                         break;
                     case 6:
-                        this.countH = dataStream.readInt();
+                        this.hanTotal = dataStream.readInt();
                         break;
                     case 7:
-                        this.countG = dataStream.readInt();
+                        this.maxHanWithoutDora = dataStream.readInt();
                         break;
                     case 8:
-                        this.countF = dataStream.readInt();
+                        this.maxHan = dataStream.readInt();
                         break;
                     case 9:
-                        // A length of 184 reads 46 entries, which fills tileTable exactly.
+                        // A length of 184 reads 46 entries, which fills yakuCounts exactly.
                         for (int j = 0; j < lengthInfo / 4; j++) {
-                            this.tileTable[j] = dataStream.readInt();
+                            this.yakuCounts[j] = dataStream.readInt();
                         }
                         break;
                     case 10:
-                        this.ruleCount = dataStream.readInt();
+                        this.closedWinCount = dataStream.readInt();
                         break;
                     case 11:
                         for (int i = 0; i < 4; i++) {
-                            this.tileCounts[i] = dataStream.readInt();
+                            this.rankCounts[i] = dataStream.readInt();
                         }
-                        // tileSum is derived from the counts, for example 1, 2, 3 and 4 give 10.
-                        this.tileSum = this.tileCounts[0] + this.tileCounts[1] + this.tileCounts[2] + this.tileCounts[3];
+                        // gameCount is derived from the counts, for example 1, 2, 3 and 4 give 10.
+                        this.gameCount = this.rankCounts[0] + this.rankCounts[1] + this.rankCounts[2] + this.rankCounts[3];
                         break;
                     case 16:
                         for (int i2 = 0; i2 < 4; i2++) {
@@ -212,15 +212,15 @@ public final class SaveState {
         }
     }
 
-    public final boolean save(MJIApp app, boolean overwrite) {
+    public final boolean save(MJIApp app, boolean slotTwo) {
         boolean success = false;
         OutputStream outputStream = null;
         try {
             ByteArrayOutputStream memoryStream = new ByteArrayOutputStream();
             writeTo(memoryStream);
-            // overwrite selects save 2, otherwise save 1. The same number is used for the delete
+            // slotTwo selects save 2, otherwise save 1. The same number is used for the delete
             // below.
-            outputStream = app.lifecycleManager.openSaveForWrite(overwrite ? 2 : 1);
+            outputStream = app.lifecycleManager.openSaveForWrite(slotTwo ? 2 : 1);
             byte[] byteArray = memoryStream.toByteArray();
             int byteCount = byteArray.length;
             // Two-byte little-endian length prefix. writeTo always produces 371 bytes, which are
@@ -246,7 +246,7 @@ public final class SaveState {
                 }
                 // After a failed write the save is deleted, so load never reads a partly written
                 // file.
-                app.lifecycleManager.deleteSave(overwrite ? 2 : 1);
+                app.lifecycleManager.deleteSave(slotTwo ? 2 : 1);
             } finally {
                 if (outputStream != null) {
                     try {

@@ -129,7 +129,7 @@ public class ResultsTest {
 		StartApp.playUntil(app, () -> t.step == 25 || t.step == 71, 900000);
 		assertNotNull(slots[2]);
 		int placings = 0;
-		for (int p : t.humanSeat.stats.tileCounts) {
+		for (int p : t.humanSeat.stats.rankCounts) {
 			placings += p;
 		}
 		assertEquals(1, placings);

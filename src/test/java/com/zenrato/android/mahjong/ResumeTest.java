@@ -47,12 +47,12 @@ public class ResumeTest {
 	public void aFinishedHandIsInTheRecordsOfTheNextStart() {
 		MJIApp app = StartApp.startFreeGame(5);
 		SaveState records = app.gameController.statsByMode[0];
-		StartApp.playUntil(app, () -> records.countN == 1, 600000);
+		StartApp.playUntil(app, () -> records.roundCount == 1, 600000);
 		StartApp.running.pause().stop().destroy();
 		SaveState loaded = StartApp.start().gameController.statsByMode[0];
-		assertEquals(1, loaded.countN);
-		assertEquals(records.countM, loaded.countM);
-		assertEquals(records.countK, loaded.countK);
-		assertEquals(records.countH, loaded.countH);
+		assertEquals(1, loaded.roundCount);
+		assertEquals(records.winCount, loaded.winCount);
+		assertEquals(records.dealInCount, loaded.dealInCount);
+		assertEquals(records.hanTotal, loaded.hanTotal);
 	}
 }

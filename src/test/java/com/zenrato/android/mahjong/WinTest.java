@@ -17,14 +17,14 @@ public class WinTest {
 		g.p.callMode = 1;
 		g.p.recordWin(g.ron("4m"));
 		SaveState st = g.p.stats;
-		assertEquals(1, st.countM);
-		assertEquals(4, st.countH);
-		assertEquals(3, st.countI);
-		assertEquals(1, st.ruleCount);
+		assertEquals(1, st.winCount);
+		assertEquals(4, st.hanTotal);
+		assertEquals(3, st.hanTotalWithoutDora);
+		assertEquals(1, st.closedWinCount);
 		int[] expected = new int[46];
 		expected[0] = expected[2] = expected[4] = expected[42] = 1;
 		for (int i = 0; i < 46; i++) {
-			assertEquals("yaku " + i, expected[i], st.tileTable[i]);
+			assertEquals("yaku " + i, expected[i], st.yakuCounts[i]);
 		}
 	}
 
