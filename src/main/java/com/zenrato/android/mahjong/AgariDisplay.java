@@ -336,14 +336,14 @@ public final class AgariDisplay extends Overlay {
 				/* 親/子の表示 */
 				int winnerIcon = 62 * owner.app.activityTracker.scale;
 				StringKey key = StringKey.ko;
-				// The winner counts as dealer when their seat equals roundState.seatOffset.
-				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
+				// The winner counts as dealer when their seat equals roundState.dealer.
+				if (winnerSeat == owner.app.gameController.roundState.dealer) {
 					key = StringKey.oya;
 				}
 				owner.drawKeyIcon(winnerIcon, yakuY, key, argb, painter);
 			} else {
 				/* 親の場合のみ紫色で表示 */
-				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
+				if (winnerSeat == owner.app.gameController.roundState.dealer) {
 					owner.drawKeyIcon(0, yakuY - 13 * owner.app.activityTracker.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
 				}
 			}

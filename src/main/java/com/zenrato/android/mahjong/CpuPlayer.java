@@ -271,6 +271,6 @@ public final class CpuPlayer extends MahjongPlayer {
 	public final void clearFlags() {
 		// Base state is cleared before the strategy starts its turn.
 		super.clearFlags();
-		this.strategy.startTurn(this.hand.tileType, this.excludedTile);
+		this.strategy.startTurn(this.hand.roundIndex, this.excludedTile);
 	}
 }

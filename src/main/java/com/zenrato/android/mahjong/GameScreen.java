@@ -338,9 +338,9 @@ public final class GameScreen extends Widget {
 		kyokuLogoBuffer = BitmapHolder.createTransparent(kyokuLogo.getWidth(), kyokuLogo.getHeight());
 		kyokuLogoCanvas = kyokuLogoBuffer.createPainter(app);
 		kyokuLogoCanvas.drawImage(kyokuLogo, 0, 0);
-		String name = app.localeSettings.getString(MahjongTable.kyokuNames[w.tileType % 16]);
-		if (w.lastDrawCount > 0) {
-			name = name + " " + w.lastDrawCount;
+		String name = app.localeSettings.getString(MahjongTable.kyokuNames[w.roundIndex % 16]);
+		if (w.honba > 0) {
+			name = name + " " + w.honba;
 		}
 		TextDrawer.drawTextCentered(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
 				CanvasPainter.toRgb(0, 0, 0), 0, 5, 2);
@@ -886,7 +886,7 @@ public final class GameScreen extends Widget {
 		r.ids = new int[4];
 		for (int i = 0; i < t.seatCount; i++) {
 			r.scores[i] = t.seats[i].ruleLevel;
-			r.ids[i] = (t.seats[i].seat - t.roundState.seatOffset + t.seatCount) % t.seatCount;
+			r.ids[i] = (t.seats[i].seat - t.roundState.dealer + t.seatCount) % t.seatCount;
 		}
 		r.idCount = deltas == null ? t.seatCount : 0;
 		return r;
@@ -1414,11 +1414,11 @@ public final class GameScreen extends Widget {
 		g.drawImage(plate, 85 * u, 85 * u);
 		// 局名・本場・供託・残り枚数
 		int white = CanvasPainter.toRgb(255, 255, 255);
-		TextDrawer.drawStringKey(g, 120 * u, 100 * u, MahjongTable.kyokuNames[w.tileType % 16], white, 0, 5, 0);
+		TextDrawer.drawStringKey(g, 120 * u, 100 * u, MahjongTable.kyokuNames[w.roundIndex % 16], white, 0, 5, 0);
 		g.drawImageRegion(smallSticks, 92 * u, 110 * u, 0, 0, 20 * u, 3 * u);
-		drawString(114 * u, 106 * u, String.valueOf(w.lastDrawCount), white, 0, g);
+		drawString(114 * u, 106 * u, String.valueOf(w.honba), white, 0, g);
 		g.drawImageRegion(smallSticks, 128 * u, 110 * u, 0, 3 * u, 20 * u, 3 * u);
-		drawString(150 * u, 106 * u, String.valueOf(w.kanCount), white, 0, g);
+		drawString(150 * u, 106 * u, String.valueOf(w.depositCount), white, 0, g);
 		if (handShown[t.humanSeatIndex]) {
 			TextDrawer.drawTextCentered(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
 					white, 0, 5, 0);
@@ -1426,7 +1426,7 @@ public final class GameScreen extends Widget {
 		// ドラ表示牌
 		for (int i = 0; i < 5 && handShown[t.humanSeatIndex]; i++) {
 			if (i < w.revealCount) {
-				drawTile((2 + 11 * i) * u, 2 * u, w.getIndicatorTile(i), g);
+				drawTile((2 + 11 * i) * u, 2 * u, w.getDora(i), g);
 			} else {
 				g.drawImage(tileBack, (2 + 11 * i) * u, 2 * u);
 			}
@@ -1457,24 +1457,24 @@ public final class GameScreen extends Widget {
 		final int u = scale();
 		WallState w = t.roundState;
 		// 自風と点数
-		int wind = (p.seat - w.seatOffset + t.seatCount) % t.seatCount;
+		int wind = (p.seat - w.dealer + t.seatCount) % t.seatCount;
 		g.drawImageRegion(winds, 92 * u, 142 * u, wind * 12 * u, 0, 12 * u, 12 * u);
 		drawString(106 * u, 142 * u, String.valueOf(p.ruleLevel * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
-		if (p.seat == w.seatOffset) {
-			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
-		} else if (t.ruleSet.wareme != 0 && p.seat == w.drawSkip) {
-			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
+		if (p.seat == w.dealer) {
+			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
+		} else if (t.ruleSet.wareme != 0 && p.seat == w.waremeSeat) {
+			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
 		}
 		if (p.callMode != 0 && handShown[p.seat]) {
 			g.drawImage(stickYoko, 100 * u, 156 * u);
 		}
 		// 河
 		if (riversShown) {
-			int n = w.rowCounts[p.seat];
+			int n = w.discardCounts[p.seat];
 			for (int i = 0; i < n; i++) {
 				int x = (87 + 11 * (i % 6)) * u, y = (160 + 15 * (i / 6)) * u;
-				int tile = w.tileRows[i][p.seat];
-				int flags = w.calledRows[i][p.seat];
+				int tile = w.discards[i][p.seat];
+				int flags = w.discardFlags[i][p.seat];
 				flatTiles.setAlpha((flags & 2) != 0 ? 110 : 255);
 				if ((flags & 1) != 0) {
 					g.save();

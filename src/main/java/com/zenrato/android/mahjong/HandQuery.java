@@ -349,7 +349,7 @@ public final class HandQuery
 	public final int getTileValue(int idx)
 	{
 		if ((idx < 0) || (idx > 33)) return 0;
-		return (int) round.roundState.tileCounts[idx];
+		return (int) round.roundState.visibleCounts[idx];
 	}
 
 	public final int getScore(int pos)
@@ -374,7 +374,7 @@ public final class HandQuery
 		int[] cnt = new int[count];
 		for (int i = 0; i < count; i++)
 		{
-			cnt[i] = round.roundState.getIndicatorTile(i);
+			cnt[i] = round.roundState.getDora(i);
 		}
 
 		return cnt;
@@ -493,17 +493,17 @@ public final class HandQuery
 
 	public final int getLeftCount()
 	{
-		return round.roundState.lastDrawCount;
+		return round.roundState.honba;
 	}
 
 	public final int getTurnCount()
 	{
-		return round.roundState.kanCount;
+		return round.roundState.depositCount;
 	}
 
 	public final int getDoraCount()
 	{
-		return round.roundState.tileType;
+		return round.roundState.roundIndex;
 	}
 
 	public final int getSeat()

@@ -111,15 +111,15 @@ public final class HandScorer {
                 scores[39] = 0;
             }
         }
-        if (table.rowCounts[player.seat] == 0) {
-            if (table.turnState != 0 && scores[39] == 0) {
+        if (table.discardCounts[player.seat] == 0) {
+            if (table.firstTurn != 0 && scores[39] == 0) {
                 if (isSelfDraw != 0) {
-                    if (table.seatOffset == player.seat) {
+                    if (table.dealer == player.seat) {
                         scores[28] = 1;
                     } else {
                         scores[29] = 1;
                     }
-                } else if (table.rowCounts[0] + table.rowCounts[1] + table.rowCounts[2] + table.rowCounts[3] == 1) {
+                } else if (table.discardCounts[0] + table.discardCounts[1] + table.discardCounts[2] + table.discardCounts[3] == 1) {
                     scores[29] = 1;
                 } else {
                     scores[27] = 1;
@@ -162,7 +162,7 @@ public final class HandScorer {
             int meld = hand.ponTiles[i2];
             // Tiles 31 and up always count; wind tiles count once for round, once for seat and,
             // with threePlayers, tile 30 once more.
-            if (meld >= 31 || meld - 27 == table.tileType / 4) {
+            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (meld - 27 == player.excludedTile) {
@@ -174,7 +174,7 @@ public final class HandScorer {
         }
         for (int i3 = 0; i3 < hand.openKanCount; i3++) {
             int meld = hand.openKanTiles[i3];
-            if (meld >= 31 || meld - 27 == table.tileType / 4) {
+            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (meld - 27 == player.excludedTile) {
@@ -186,7 +186,7 @@ public final class HandScorer {
         }
         for (int i4 = 0; i4 < hand.closedKanCount; i4++) {
             int meld = hand.closedKanTiles[i4];
-            if (meld >= 31 || meld - 27 == table.tileType / 4) {
+            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
                 player.pendingCall = 1;
             }
@@ -426,11 +426,11 @@ public final class HandScorer {
             yakuFlags = 0;
         }
         for (int i15 = 0; i15 < table.revealCount; i15++) {
-            scores[42] = (short) (scores[42] + countTile(table.getIndicatorTile(i15)));
+            scores[42] = (short) (scores[42] + countTile(table.getDora(i15)));
             // Back indicators count only under riichi, and beyond the first only when kanUraDora
             // is set.
             if (rules.uraDora != 0 && (i15 == 0 || rules.kanUraDora != 0) && player.callMode != 0) {
-                scores[42] = (short) (scores[42] + countTile(table.peekTileBack(i15)));
+                scores[42] = (short) (scores[42] + countTile(table.getUraDora(i15)));
             }
         }
         // Bit 0x40 marks a red tile
@@ -476,7 +476,7 @@ public final class HandScorer {
             boolean[] isdemo = new boolean[1];
             maxfu = 0;
             for (int i = 0; i < hand.stateCount; i++) {
-                // Bit i of tileCounts[tile] is set when state i is completed by this tile. States
+                // Bit i of waits[tile] is set when state i is completed by this tile. States
                 // without the bit get a score of 0 and never become bestIndex.
                 if ((tileCounts[tile] & (1 << i)) != 0) {
                     for (int i25 = 0; i25 < 46; i25++) {
@@ -640,7 +640,7 @@ public final class HandScorer {
             int waitPos = sn.sideWaitRuns[0] % 9;
             if (waitPos > 0 && waitPos < 7) {
                 int head = sn.pairs[0];
-                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.tileType / 4)) && (rules.threePlayers == 0 || head != 30)) {
+                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
                     yaku[2] = (short) 1;
                 }
             }
@@ -649,7 +649,7 @@ public final class HandScorer {
             int tile = sn.triplets[i];
             // roundIndex / 4 is the round wind as an offset from tile 27. Example: roundIndex 5
             // gives 1, tile 28. A tile that is both round and seat wind adds 2.
-            if (tile >= 31 || tile - 27 == table.tileType / 4) {
+            if (tile >= 31 || tile - 27 == table.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
                 player.pendingCall = 1;
             }
@@ -663,7 +663,7 @@ public final class HandScorer {
             }
         }
         if (sn.pairCount == 2) {
-            if (t >= 31 || t - 27 == table.tileType / 4) {
+            if (t >= 31 || t - 27 == table.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
             if (t - 27 == player.excludedTile) {
@@ -1164,7 +1164,7 @@ public final class HandScorer {
             if (candidateTile != player.excludedTile) {
                 windFu = 0;
             }
-            if (candidateTile == table.tileType / 4) {
+            if (candidateTile == table.roundIndex / 4) {
                 windFu += 2;
             }
             if (windFu != 0) {
@@ -1220,7 +1220,7 @@ public final class HandScorer {
                     evaluateYaku();
                     // The deduction here must match the one at the strict check after the final
                     // evaluation, or the two passes disagree.
-                    if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.mode == 2 ? yakuPoints[6] : 0) < table.mode) {
+                    if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.minHan == 2 ? yakuPoints[6] : 0) < table.minHan) {
                         candai = true;
                         break;
                     }
@@ -1233,7 +1233,7 @@ public final class HandScorer {
             candai = false;
         }
         evaluateYaku();
-        if (score - yakuPoints[42] - yakuPoints[1] < table.mode) {
+        if (score - yakuPoints[42] - yakuPoints[1] < table.minHan) {
             payment = -1;
             // A hand whose points come only from indices 42 and 1 reports a score of 0 rather than
             // those bonus points.
@@ -1242,7 +1242,7 @@ public final class HandScorer {
             }
         } else {
             if (rules.kansaki != 0) {
-                if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.mode == 2 ? yakuPoints[6] : 0) < table.mode) {
+                if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.minHan == 2 ? yakuPoints[6] : 0) < table.minHan) {
                     passFlag = 1;
                     payment = -1;
                     return true;
@@ -1268,7 +1268,7 @@ public final class HandScorer {
 
     private void computePayment() {
         int pay;
-        if (score - yakuPoints[42] - yakuPoints[1] < table.mode) {
+        if (score - yakuPoints[42] - yakuPoints[1] < table.minHan) {
             payment = -1;
             return;
         }
@@ -1302,7 +1302,7 @@ public final class HandScorer {
                 limitLevel = 0;
             }
         }
-        pay *= table.seatOffset == player.seat ? 6 : 4;
+        pay *= table.dealer == player.seat ? 6 : 4;
         basePoints = pay;
         // Rounds up to the next 100. Example: 3840 becomes 3900; basePoints keeps the unrounded
         // value.

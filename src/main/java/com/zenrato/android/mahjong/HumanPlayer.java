@@ -67,8 +67,8 @@ public final class HumanPlayer extends MahjongPlayer {
 		int result = 0;
 		// Needs at least one discard from targetSeat, and reads the last one. The flag is true
 		// when targetSeat sits just before this seat, e.g. seat 2 and target 1.
-		byte value = this.hand.tileRows
-				[this.hand.rowCounts[targetSeat] - 1][targetSeat];
+		byte value = this.hand.discards
+				[this.hand.discardCounts[targetSeat] - 1][targetSeat];
 		int value2 = this.getWaitFlags(value, ((targetSeat + 1) % 4 == this.seat));
 
 		if (value2 != 0) {
@@ -171,8 +171,8 @@ public final class HumanPlayer extends MahjongPlayer {
 		if (seatDiff == 3 && this.table.seatCount == 4) {
 			tumo = true;
 		}
-		byte value2 = this.hand.tileRows
-				[this.hand.rowCounts[targetSeat] - 1][targetSeat];
+		byte value2 = this.hand.discards
+				[this.hand.discardCounts[targetSeat] - 1][targetSeat];
 		int value3 = this.getWaitFlags(value2, tumo);
 		if (value3 != 0) {
 			this.handler.showCall(this, value2, value3);

@@ -104,10 +104,10 @@ public class MahjongPlayer {
     private void addPong(int i, int j, boolean flag) {
         int tile = i & 63;
         // On the first meld, pendingCall drops to 0 only for suited tiles and for tiles 27–30
-        // whose offset from 27 matches neither hand.tileType / 4 nor excludedTile. Tile 30 also
+        // whose offset from 27 matches neither hand.roundIndex / 4 nor excludedTile. Tile 30 also
         // needs four seats.
         if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
-                && (tile < 27 || tile < 31 && tile - 27 != hand.tileType / 4 && tile - 27 != excludedTile)
+                && (tile < 27 || tile < 31 && tile - 27 != hand.roundIndex / 4 && tile - 27 != excludedTile)
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
         }
@@ -140,7 +140,7 @@ public class MahjongPlayer {
         tiles.ponTiles[tiles.ponCount++] = tile;
         table.clearFirstTurn();
         // Only the two copies from the hand are added here; the called tile is not counted again.
-        hand.tileCounts[tile] += 2;
+        hand.visibleCounts[tile] += 2;
         table.forbiddenTiles[tile] = 1;
     }
 
@@ -217,8 +217,8 @@ public class MahjongPlayer {
                 tiles.chiCount++;
                 table.clearFirstTurn();
                 // first and second are the two hand tiles; in cases 1 and 2, first equals lowest.
-                hand.tileCounts[first]++;
-                hand.tileCounts[second]++;
+                hand.visibleCounts[first]++;
+                hand.visibleCounts[second]++;
             }
         }
     }
@@ -240,7 +240,7 @@ public class MahjongPlayer {
     private void addKan(int i, int j) {
         int tile = i & 63;
         if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
-                && (tile < 27 || tile < 31 && tile - 27 != hand.tileType / 4 && tile - 27 != excludedTile)
+                && (tile < 27 || tile < 31 && tile - 27 != hand.roundIndex / 4 && tile - 27 != excludedTile)
                 && (table.seatCount == 4 || tile != 30)) {
             pendingCall = 0;
         }
@@ -273,7 +273,7 @@ public class MahjongPlayer {
         if (hand.revealCount <= 5) {
             takeDiscard();
         }
-        hand.tileCounts[tile] = 4;
+        hand.visibleCounts[tile] = 4;
     }
 
     /**
@@ -540,9 +540,9 @@ public class MahjongPlayer {
 
     public final int applyCall(int callType, int fromSeat) {
         int result = 0;
-        // The called tile is the last one in the discarder's row, so rowCounts[fromSeat] must be
+        // The called tile is the last one in the discarder's row, so discardCounts[fromSeat] must be
         // at least 1.
-        byte tile = hand.tileRows[hand.rowCounts[fromSeat] - 1][fromSeat];
+        byte tile = hand.discards[hand.discardCounts[fromSeat] - 1][fromSeat];
         // The low nibble picks the call: 1 pong, 2 kan, 5–7 chow with the called tile lowest,
         // highest or middle. Bit 0x10 takes the hand copies via findFreeIndex instead of
         // findLastTile.
@@ -768,7 +768,7 @@ public class MahjongPlayer {
     public final void setSeat(int newSeat) {
         seat = newSeat;
         // For example, seat 1 with dealer 3 gives -2, wrapped to 2.
-        seatOffset = newSeat - table.roundState.seatOffset;
+        seatOffset = newSeat - table.roundState.dealer;
         if (seatOffset < 0) {
             seatOffset += 4;
         }
@@ -780,7 +780,7 @@ public class MahjongPlayer {
         boolean result = false;
         // Only at a four-seat table, before this seat's first discard, with at least 13 tiles plus
         // a drawn one.
-        if (table.seatCount == 4 && hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
+        if (table.seatCount == 4 && hand.discardCounts[seat] == 0 && hand.firstTurn != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
             byte[] found = new byte[34];
             for (int i = 0; i < 34; i++) {
                 found[i] = 0;
@@ -808,7 +808,7 @@ public class MahjongPlayer {
         // True only when the 13 tiles plus the drawn one hold exactly one matching pair and no two
         // suited tiles of one suit lie one or two ranks apart. Only sorted neighbours and the
         // drawn tile are compared.
-        if (hand.rowCounts[seat] == 0 && hand.turnState != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
+        if (hand.discardCounts[seat] == 0 && hand.firstTurn != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
             int currentTile = lastTile & 63;
             int nextTile = 0;
             for (int i = 0; i < 13; i++) {
@@ -961,7 +961,7 @@ public class MahjongPlayer {
         }
         handler.updateView(this, false);
         // All four copies of the kan kind are now visible.
-        hand.tileCounts[table.reserved] = 4;
+        hand.visibleCounts[table.reserved] = 4;
         return 0;
     }
 

@@ -47,7 +47,7 @@ public final class MahjongTable {
         {StringKey.rule_name_doraplus, StringKey.rule_sel_hyojihai, StringKey.rule_sel_nexthai}};
 
     /**
-     * Indexed by roundState.tileType: four names per wind, 16 in all, matching the tileType < 16
+     * Indexed by roundState.roundIndex: four names per wind, 16 in all, matching the roundIndex < 16
      * limit in beginRoundIfMore.
      */
     public static final StringKey[] kyokuNames = {
@@ -410,7 +410,7 @@ public final class MahjongTable {
         if (!this.silent) {
             this.view.updateHand(this.seats[this.turnSeat]);
         }
-        this.lastTile = this.roundState.tileRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat];
+        this.lastTile = this.roundState.discards[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat];
         if (isFourWindsFinish()) {
             this.view.clearSelection();
             showMessage(StringKey.sufontsu_renta, null);
@@ -596,7 +596,7 @@ public final class MahjongTable {
             }
             this.view.flashScreen(CanvasPainter.toRgb(255, 0, 0));
             this.ponCount = 0;
-            byte tile = this.roundState.tileRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat];
+            byte tile = this.roundState.discards[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat];
             int reached = 0;
             for (int i = 1; i < this.seatCount; i++) {
                 int seat = (this.turnSeat + i) % this.seatCount;
@@ -620,7 +620,7 @@ public final class MahjongTable {
             // (triple ron in ruleOptions).
             if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.ponCount == 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
-                this.roundState.lastDrawCount++;
+                this.roundState.honba++;
                 this.step = 30;
                 return;
             }
@@ -691,7 +691,7 @@ public final class MahjongTable {
                 this.step = 38;
             } else {
                 this.ronCallCount++;
-                if (this.callSeat == this.roundState.seatOffset) {
+                if (this.callSeat == this.roundState.dealer) {
                     this.dealerCalled = true;
                 }
                 // ronRule 0 (atamahane in ruleOptions) stops after the first accepted win.
@@ -716,22 +716,22 @@ public final class MahjongTable {
         // accepted, honba still rises, and the dealer moves when it was one of the callers.
         if (this.ronCallCount != 0) {
             if (this.dealerCalled) {
-                this.roundState.lastDrawCount++;
+                this.roundState.honba++;
                 if (this.ronCallCount == 1 && isDealerRenchan()) {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
         } else {
-            this.roundState.lastDrawCount++;
-            if (this.turnSeat != this.roundState.seatOffset && this.callActions[this.roundState.seatOffset] == 4) {
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+            this.roundState.honba++;
+            if (this.turnSeat != this.roundState.dealer && this.callActions[this.roundState.dealer] == 4) {
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
         }
         this.step = 30;
@@ -762,7 +762,7 @@ public final class MahjongTable {
                         this.view.displayMessage(StringKey.all_reach, null);
                         // When a chonbo is found, checkReachChonbo has already set step 53.
                         if (checkReachChonbo() == 0 && !this.restoring) {
-                            this.roundState.lastDrawCount++;
+                            this.roundState.honba++;
                             this.step = 30;
                         }
                         return;
@@ -813,7 +813,7 @@ public final class MahjongTable {
                 this.view.clearDiscardMark();
                 this.view.clearSelection();
                 // Bit 2 marks the discard in the river as called.
-                this.roundState.calledRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat] |= 2;
+                this.roundState.discardFlags[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat] |= 2;
                 this.view.showCall(this.seats[caller]);
                 for (int i = 0; i < this.seatCount; i++) {
                     this.seats[(caller + i) % this.seatCount].resolveCall(event, caller, this.turnSeat, this.lastTile);
@@ -896,14 +896,14 @@ public final class MahjongTable {
         if (this.ruleSet.yakuHan[41] != 0) {
             int count = 0;
             for (int i = 0; i < this.seatCount; i++) {
-                int seat = (this.roundState.seatOffset + i) % this.seatCount;
+                int seat = (this.roundState.dealer + i) % this.seatCount;
                 if (this.seats[seat].stage != 0) {
                     count++;
                 }
             }
             if (this.ruleSet.ronRule != 2 && count >= 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
-                this.roundState.lastDrawCount++;
+                this.roundState.honba++;
                 this.step = 30;
                 return;
             }
@@ -911,7 +911,7 @@ public final class MahjongTable {
                 this.callIndex = 0;
                 // Honba is parked in callSeat because resetHonbaAndLoop zeroes it between payouts.
                 // nextWinnerStep puts it back.
-                this.callSeat = this.roundState.lastDrawCount;
+                this.callSeat = this.roundState.honba;
                 this.step = 48;
                 return;
             }
@@ -930,7 +930,7 @@ public final class MahjongTable {
                 // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
                 // finding none makes it noten. With kansakiRule on, any wait paying zero or less
                 // makes it noten.
-                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.kansaki != 0)) {
+                if (this.seats[seat].score == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
                     scorer.tileCounts = this.seats[seat].handCounts;
@@ -1008,7 +1008,7 @@ public final class MahjongTable {
             // Only the first paid seat collects honba; resetHonbaAndLoop sets it to 0 before each
             // later payout.
             for (int i = this.callIndex; i < this.seatCount; i++) {
-                int seat = (this.roundState.seatOffset + i) % this.seatCount;
+                int seat = (this.roundState.dealer + i) % this.seatCount;
                 if (this.seats[seat].stage != 0) {
                     this.seats[seat].stage = 2;
                     this.step = 49;
@@ -1020,22 +1020,22 @@ public final class MahjongTable {
                     return;
                 }
             }
-            this.roundState.lastDrawCount = this.callSeat;
-            if (this.seats[this.roundState.seatOffset].stage != 0) {
-                this.roundState.lastDrawCount++;
+            this.roundState.honba = this.callSeat;
+            if (this.seats[this.roundState.dealer].stage != 0) {
+                this.roundState.honba++;
                 int i;
                 // i ends at 0 only when the dealer is the sole paid seat.
-                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.seatOffset + i) % this.seatCount].stage == 0; i--) {
+                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.dealer + i) % this.seatCount].stage == 0; i--) {
                 }
                 if (i == 0 && isDealerRenchan()) {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
             this.step = 30;
             return;
@@ -1044,7 +1044,7 @@ public final class MahjongTable {
     }
 
     private void resetHonbaAndLoop() {
-        this.roundState.lastDrawCount = 0;
+        this.roundState.honba = 0;
         if (this.restoring) {
             this.step = 30;
         } else {
@@ -1065,7 +1065,7 @@ public final class MahjongTable {
         this.afterDecision = this.step;
         int tile;
         if (robbedTile < 0) {
-            tile = this.roundState.tileRows[this.roundState.rowCounts[loser] - 1][loser];
+            tile = this.roundState.discards[this.roundState.discardCounts[loser] - 1][loser];
         } else {
             tile = robbedTile;
         }
@@ -1095,7 +1095,7 @@ public final class MahjongTable {
                     // Each honba adds 300 points with four seats and 200 with three. Only a winner
                     // scored with extra false gets it. Example: payment 3900 with 1 honba gives a
                     // total of 4200.
-                    int total = (extra ? 0 : 1) * (this.roundState.lastDrawCount * (this.seatCount == 4 ? 300 : 200)) + payment;
+                    int total = (extra ? 0 : 1) * (this.roundState.honba * (this.seatCount == 4 ? 300 : 200)) + payment;
                     if (this.ruleSet.pao != 0 && this.seats[winner].turnIndex >= 0) {
                         // With a pao seat, the total is halved between the loser and the pao seat,
                         // and the loser takes the odd hundred. A total of 8300 gives the loser -42
@@ -1103,17 +1103,17 @@ public final class MahjongTable {
                         this.scoreDelta[loser] = -total / 200 - total % 200 / 100;
                         this.scoreDelta[this.seats[winner].turnIndex] -= total / 200;
                         if (this.ruleSet.wareme != 0) {
-                            if (this.roundState.drawSkip == winner) {
+                            if (this.roundState.waremeSeat == winner) {
                                 this.scoreDelta[loser] *= 2;
                                 this.scoreDelta[this.seats[winner].turnIndex] *= 2;
-                            } else if (this.roundState.drawSkip == loser) {
+                            } else if (this.roundState.waremeSeat == loser) {
                                 this.scoreDelta[loser] *= 2;
-                            } else if (this.roundState.drawSkip == this.seats[winner].turnIndex) {
+                            } else if (this.roundState.waremeSeat == this.seats[winner].turnIndex) {
                                 this.scoreDelta[this.seats[winner].turnIndex] *= 2;
                             }
                         }
                     } else {
-                        if (this.ruleSet.wareme != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
+                        if (this.ruleSet.wareme != 0 && (this.roundState.waremeSeat == loser || this.roundState.waremeSeat == winner)) {
                             total += total;
                         }
                         // Adding 99 and dividing by 100 rounds up to whole hundreds. A total of
@@ -1128,9 +1128,9 @@ public final class MahjongTable {
                             this.scoreDelta[winner] -= this.scoreDelta[i];
                         }
                     }
-                    // roundState.kanCount counts the deposits placed by declareReach, worth 10
+                    // roundState.depositCount counts the deposits placed by declareReach, worth 10
                     // units each. Only a winner scored with extra false collects them.
-                    this.scoreDelta[winner] = (extra ? 0 : 1) * (this.roundState.kanCount * 10) + this.scoreDelta[winner];
+                    this.scoreDelta[winner] = (extra ? 0 : 1) * (this.roundState.depositCount * 10) + this.scoreDelta[winner];
                     this.screenType = 4;
                     this.view.showWinResult(this, scorer, winner, loser);
                     this.pendingResult = scorer;
@@ -1164,21 +1164,21 @@ public final class MahjongTable {
         int penalty;
         // The offender pays every other seat 20 units and the dealer 40; a dealer offender pays 40
         // to each. With four seats that is 80 from a non-dealer and 120 from the dealer. If the
-        // offender is the drawSkip seat every share doubles, and a receiving drawSkip seat doubles
+        // offender is the wareme seat every share doubles, and a receiving wareme seat doubles
         // only its own share.
-        if (seat == this.roundState.seatOffset) {
+        if (seat == this.roundState.dealer) {
             penalty = 40;
         } else {
             penalty = 20;
         }
-        if (this.ruleSet.wareme != 0 && this.roundState.drawSkip == seat) {
+        if (this.ruleSet.wareme != 0 && this.roundState.waremeSeat == seat) {
             penalty *= 2;
         }
         this.scoreDelta[seat] = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if (i != seat) {
-                this.scoreDelta[i] = i == this.roundState.seatOffset ? penalty * 2 : penalty;
-                if (this.ruleSet.wareme != 0 && this.roundState.drawSkip == i) {
+                this.scoreDelta[i] = i == this.roundState.dealer ? penalty * 2 : penalty;
+                if (this.ruleSet.wareme != 0 && this.roundState.waremeSeat == i) {
                     this.scoreDelta[i] *= 2;
                 }
                 this.scoreDelta[seat] -= this.scoreDelta[i];
@@ -1214,7 +1214,7 @@ public final class MahjongTable {
         saveGame();
         this.screenType = 4;
         this.view.displayMessage(message, player);
-        this.roundState.lastDrawCount++;
+        this.roundState.honba++;
     }
 
     private static void writeRuleSet(OutputStream stream, GameSettings settings) throws IOException {
@@ -1292,14 +1292,14 @@ public final class MahjongTable {
      */
     private void beginRoundIfMore() {
         this.pendingResult = null;
-        if (this.roundState.tileType < 16) {
+        if (this.roundState.roundIndex < 16) {
             // Round-start state is kept both for the save file (records 6 and 7) and for
             // restoring, which replays the round from this point.
-            this.savedRoundNo = this.roundState.tileType;
-            this.savedHonba = this.roundState.lastDrawCount;
+            this.savedRoundNo = this.roundState.roundIndex;
+            this.savedHonba = this.roundState.honba;
             for (int i = 0; i < this.seatCount; i++) {
                 this.scoreSnapshot[i] = this.seats[i].ruleLevel;
-                this.sticksSnapshot[i] = this.roundState.meldCounts[i];
+                this.sticksSnapshot[i] = this.roundState.deposits[i];
             }
             startRoundBoard();
             return;
@@ -1319,26 +1319,26 @@ public final class MahjongTable {
                 this.restoring = false;
                 this.silent = false;
             }
-            this.roundState.kanCount = 0;
+            this.roundState.depositCount = 0;
             for (; i < this.seatCount; i++) {
                 this.seats[i].ruleLevel = this.scoreSnapshot[i];
-                this.roundState.meldCounts[i] = this.sticksSnapshot[i];
-                this.roundState.kanCount += this.roundState.meldCounts[i];
+                this.roundState.deposits[i] = this.sticksSnapshot[i];
+                this.roundState.depositCount += this.roundState.deposits[i];
             }
             this.isReplaying = true;
             this.replayStream = new PositionedByteStream(this.actionLog.toByteArray());
-            this.roundState.tileType = this.savedRoundNo;
-            this.roundState.lastDrawCount = this.savedHonba;
+            this.roundState.roundIndex = this.savedRoundNo;
+            this.roundState.honba = this.savedHonba;
             this.step = 20;
             return;
         }
         if (!this.silent && this.gameSpeed != 0) {
             this.view.hideRoundResult();
         }
-        // Three-seat games skip the fourth round of each wind: tileType 3 becomes 4, 7 becomes 8,
+        // Three-seat games skip the fourth round of each wind: roundIndex 3 becomes 4, 7 becomes 8,
         // and so on.
-        if (this.seatCount == 3 && this.roundState.tileType % 4 == 3) {
-            this.roundState.tileType++;
+        if (this.seatCount == 3 && this.roundState.roundIndex % 4 == 3) {
+            this.roundState.roundIndex++;
         }
         // With buttobi on, any seat below zero ends the game.
         if (this.ruleSet.buttobi != 0) {
@@ -1350,15 +1350,15 @@ public final class MahjongTable {
                 return;
             }
         }
-        // tileType 16 with four seats, or 12 with three, is past the last round.
-        if (this.roundState.tileType >= this.seatCount * 4) {
+        // roundIndex 16 with four seats, or 12 with three, is past the last round.
+        if (this.roundState.roundIndex >= this.seatCount * 4) {
             this.step = 24;
         } else {
             // savedRoundNo is the round the finished hand began in, so this fires only when that
             // hand moved play into South. southRoundScore 0 always ends the game here. Above 99 it
             // is a point threshold, and the game ends as soon as any seat holds at least that many
             // points (ruleLevel is in hundreds).
-            if (this.savedRoundNo <= 3 && this.roundState.tileType == 4) {
+            if (this.savedRoundNo <= 3 && this.roundState.roundIndex == 4) {
                 if (this.ruleSet.southRound == 0) {
                     this.step = 24;
                     return;
@@ -1373,9 +1373,9 @@ public final class MahjongTable {
                     }
                 }
             }
-            // The same test applies when entering West (tileType 8) and when passing 12 from round
+            // The same test applies when entering West (roundIndex 8) and when passing 12 from round
             // 11, using westRoundScore.
-            if (this.savedRoundNo <= 7 && this.roundState.tileType == 8 || this.savedRoundNo == 11 && this.roundState.tileType == 12) {
+            if (this.savedRoundNo <= 7 && this.roundState.roundIndex == 8 || this.savedRoundNo == 11 && this.roundState.roundIndex == 12) {
                 if (this.ruleSet.westRound == 0) {
                     this.step = 24;
                     return;
@@ -1404,9 +1404,9 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             // Deposits still on the table go back to whoever placed them, 10 units each, before
             // ranking.
-            this.seats[i].ruleLevel += this.roundState.meldCounts[i] * 10;
+            this.seats[i].ruleLevel += this.roundState.deposits[i] * 10;
         }
-        this.roundState.resetMeldCounts();
+        this.roundState.resetDeposits();
         this.view.closeDialog();
         int[] ranks = new int[4];
         int[] remaining = new int[4];
@@ -1518,18 +1518,18 @@ public final class MahjongTable {
             return false;
         }
         for (int i = 0; i < 4; i++) {
-            if (this.roundState.rowCounts[i] != 1) {
+            if (this.roundState.discardCounts[i] != 1) {
                 return false;
             }
         }
         // Every seat has exactly one discard, so row 0 holds all the first discards. Kinds 27-30
         // are the winds.
-        byte wind = this.roundState.tileRows[0][0];
+        byte wind = this.roundState.discards[0][0];
         if (wind < 27 || wind > 30) {
             return false;
         }
         for (int i = 1; i < 4; i++) {
-            if (this.roundState.tileRows[0][i] != wind) {
+            if (this.roundState.discards[0][i] != wind) {
                 return false;
             }
         }
@@ -1576,7 +1576,7 @@ public final class MahjongTable {
         }
         // With kansakiRule in mode 2, a seat in reach with any wait that pays nothing is marked
         // -5.
-        if (this.roundState.mode == 2 && this.ruleSet.kansaki != 0) {
+        if (this.roundState.minHan == 2 && this.ruleSet.kansaki != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
                 if (this.seats[seat].callMode > 0) {
                     HandScorer scorer = new HandScorer();
@@ -1614,7 +1614,7 @@ public final class MahjongTable {
     private void penalizeUnfinished() {
         int i = this.callIndex;
         while (i < this.seatCount) {
-            int seat = (this.roundState.seatOffset + i) % this.seatCount;
+            int seat = (this.roundState.dealer + i) % this.seatCount;
             if (this.seats[seat].callMode >= 0) {
                 i++;
                 continue;
@@ -1647,10 +1647,10 @@ public final class MahjongTable {
             return;
         }
         // After all penalties, honba rises and the dealer moves if the dealer was penalised.
-        this.roundState.lastDrawCount++;
-        if (this.seats[this.roundState.seatOffset].callMode < 0) {
-            this.roundState.tileType++;
-            this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+        this.roundState.honba++;
+        if (this.seats[this.roundState.dealer].callMode < 0) {
+            this.roundState.roundIndex++;
+            this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
         }
         this.step = 30;
     }
@@ -1788,8 +1788,8 @@ public final class MahjongTable {
      */
     private boolean isDealerRenchan() {
         boolean result = false;
-        if (this.ruleSet.agariyame != 0 && this.roundState.isRiichiEligible()) {
-            int dealer = this.roundState.seatOffset;
+        if (this.ruleSet.agariyame != 0 && this.roundState.isLastRound()) {
+            int dealer = this.roundState.dealer;
             int score = this.seats[dealer].ruleLevel;
             // With three seats, (dealer + 3) % 3 is the dealer itself, so that comparison always
             // holds. When this returns true, callers move the dealer on and reset honba instead of
@@ -1865,13 +1865,13 @@ public final class MahjongTable {
                                 this.ruleSet = readRuleSet(stream);
                                 break;
                             case 3:
-                                this.roundState.tileType = stream.read();
+                                this.roundState.roundIndex = stream.read();
                                 break;
                             case 4:
-                                this.roundState.lastDrawCount = stream.read();
+                                this.roundState.honba = stream.read();
                                 break;
                             case 5:
-                                this.roundState.seatOffset = stream.read();
+                                this.roundState.dealer = stream.read();
                                 break;
                             case 6:
                                 for (int i = 0; i < this.seatCount; i++) {
@@ -1879,10 +1879,10 @@ public final class MahjongTable {
                                 }
                                 break;
                             case 7:
-                                this.roundState.kanCount = 0;
+                                this.roundState.depositCount = 0;
                                 for (int i = 0; i < this.seatCount; i++) {
-                                    this.roundState.meldCounts[i] = data.readInt();
-                                    this.roundState.kanCount += this.roundState.meldCounts[i];
+                                    this.roundState.deposits[i] = data.readInt();
+                                    this.roundState.depositCount += this.roundState.deposits[i];
                                 }
                                 break;
                             case 8: {
@@ -1986,14 +1986,14 @@ public final class MahjongTable {
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].ruleLevel += this.scoreDelta[i];
             }
-            // notenOyanagareRule has one bit per wind, bit tileType / 4; tileType 5 tests bit 1. A
+            // notenOyanagare has one bit per wind, bit roundIndex / 4; roundIndex 5 tests bit 1. A
             // set bit moves the dealer when the dealer is not tenpai.
-            if ((this.ruleSet.notenOyanagare & 1 << this.roundState.tileType / 4) != 0
-                    && this.seats[this.roundState.seatOffset].score != 1) {
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+            if ((this.ruleSet.notenOyanagare & 1 << this.roundState.roundIndex / 4) != 0
+                    && this.seats[this.roundState.dealer].score != 1) {
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
-            this.roundState.lastDrawCount++;
+            this.roundState.honba++;
             this.step = 30;
             return;
         }
@@ -2038,15 +2038,15 @@ public final class MahjongTable {
                             // A pao seat pays the whole tsumo alone, rounded up, plus 3 units per
                             // honba with four seats or 2 with three. Example: payment 8000 with 1
                             // honba and four seats gives -80 - 3 = -83.
-                            this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.lastDrawCount;
+                            this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.honba;
                             if (this.ruleSet.wareme != 0
-                                    && (this.roundState.drawSkip == this.seats[this.winnerSeat].turnIndex || this.roundState.drawSkip == this.winnerSeat)) {
+                                    && (this.roundState.waremeSeat == this.seats[this.winnerSeat].turnIndex || this.roundState.waremeSeat == this.winnerSeat)) {
                                 this.scoreDelta[this.seats[this.winnerSeat].turnIndex] *= 2;
                             }
                         } else {
                             int childPay;
                             int dealerPay;
-                            if (this.winnerSeat == this.roundState.seatOffset) {
+                            if (this.winnerSeat == this.roundState.dealer) {
                                 // For a dealer tsumo, each payer's share is a third, rounded up to
                                 // hundreds. Payment 12000 gives 40 each, and 1000 gives (333 + 99)
                                 // / 100 = 4.
@@ -2061,10 +2061,10 @@ public final class MahjongTable {
                             }
                             for (int i = 0; i < this.seatCount; i++) {
                                 if (i != this.winnerSeat) {
-                                    int pay = i == this.roundState.seatOffset ? dealerPay : childPay;
+                                    int pay = i == this.roundState.dealer ? dealerPay : childPay;
                                     // Each payer also pays one unit (100 points) per honba.
-                                    this.scoreDelta[i] = -pay - this.roundState.lastDrawCount;
-                                    if (this.ruleSet.wareme != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
+                                    this.scoreDelta[i] = -pay - this.roundState.honba;
+                                    if (this.ruleSet.wareme != 0 && (this.roundState.waremeSeat == this.winnerSeat || this.roundState.waremeSeat == i)) {
                                         this.scoreDelta[i] *= 2;
                                     }
                                 }
@@ -2077,7 +2077,7 @@ public final class MahjongTable {
                         }
                         // The winner takes all deposits, 10 units each; applyRonResult then clears
                         // the table count.
-                        this.scoreDelta[this.winnerSeat] += this.roundState.kanCount * 10;
+                        this.scoreDelta[this.winnerSeat] += this.roundState.depositCount * 10;
                         this.view.showWinResult(this, scorer, this.winnerSeat, -1);
                         this.pendingResult = scorer;
                         this.step = 45;
@@ -2113,17 +2113,17 @@ public final class MahjongTable {
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].ruleLevel += this.scoreDelta[i];
             }
-            this.roundState.resetMeldCounts();
+            this.roundState.resetDeposits();
             // 0 means a tsumo in play, so honba and dealer are settled here. 1 comes from a
             // draw-end payout and leaves them to nextWinnerStep.
             if (this.acceptMask == 0) {
-                if (this.winnerSeat == this.roundState.seatOffset && !isDealerRenchan()) {
-                    this.roundState.lastDrawCount++;
+                if (this.winnerSeat == this.roundState.dealer && !isDealerRenchan()) {
+                    this.roundState.honba++;
                     return;
                 }
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
             return;
         }
@@ -2154,7 +2154,7 @@ public final class MahjongTable {
             // pendingMode 0 marks the first accepted winner, who took the deposits, so the table
             // count is cleared only then.
             if (this.pendingMode == 0) {
-                this.roundState.resetMeldCounts();
+                this.roundState.resetDeposits();
             }
             return;
         }
@@ -2183,10 +2183,10 @@ public final class MahjongTable {
             // For a tsumo chonbo (mode 0), honba rises and the dealer moves when the dealer
             // offended. Mode 1 leaves this to the calling flow.
             if (this.pendingMode == 0) {
-                this.roundState.lastDrawCount++;
-                if (this.winnerSeat == this.roundState.seatOffset) {
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba++;
+                if (this.winnerSeat == this.roundState.dealer) {
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                     return;
                 }
             }
@@ -2267,7 +2267,7 @@ public final class MahjongTable {
             this.callIndex++;
             this.step = 50;
         } else if (!this.restoring) {
-            if (this.callSeat == this.roundState.seatOffset) {
+            if (this.callSeat == this.roundState.dealer) {
                 this.dealerCalled = true;
             }
             if (this.ruleSet.ronRule == 0) {
@@ -2291,22 +2291,22 @@ public final class MahjongTable {
             // Here ponCount is the number of callers that passed canRon, counted in processCall.
             if (this.ponCount != 0) {
                 if (this.dealerCalled) {
-                    this.roundState.lastDrawCount++;
+                    this.roundState.honba++;
                     if (this.ponCount == 1 && isDealerRenchan()) {
-                        this.roundState.lastDrawCount = 0;
-                        this.roundState.tileType++;
-                        this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                        this.roundState.honba = 0;
+                        this.roundState.roundIndex++;
+                        this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                     }
                 } else {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount++;
-                if ((this.callMask & 1 << this.roundState.seatOffset) != 0) {
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba++;
+                if ((this.callMask & 1 << this.roundState.dealer) != 0) {
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             }
             this.step = 30;
@@ -2504,10 +2504,10 @@ public final class MahjongTable {
         if (this.view.fadeState == FadeEffectState.FADE_EFFECT_STATE_PASS) {
             this.view.skipFade();
         } else {
-            // setKyokuHonba receives the two faces, bits 0-2 then bits 3-5; moveDealer adds
-            // roundState.kyoku and honba back together.
-            this.roundState.setKyokuHonba(this.dice1 & 7, this.dice1 >> 3);
-            this.view.showDiceRoll(this.roundState.kyoku, this.roundState.honba, false);
+            // setDice receives the two faces, bits 0-2 then bits 3-5; moveDealer adds
+            // roundState.die1 and die2 back together.
+            this.roundState.setDice(this.dice1 & 7, this.dice1 >> 3);
+            this.view.showDiceRoll(this.roundState.die1, this.roundState.die2, false);
             this.step = 12;
         }
     }
@@ -2515,24 +2515,24 @@ public final class MahjongTable {
     private void moveDealer() {
         // Moves the dealer (sum - 1) % seatCount seats on; dice 3 and 5 with four seats move it 3
         // seats. seatSeat then counts seats from the new dealer, who gets 0.
-        this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
+        this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 13;
     }
 
     private void showSecondDice() {
-        this.roundState.setKyokuHonba(this.dice2 & 7, this.dice2 >> 3);
-        this.view.showDiceRoll(this.roundState.kyoku, this.roundState.honba, false);
+        this.roundState.setDice(this.dice2 & 7, this.dice2 >> 3);
+        this.view.showDiceRoll(this.roundState.die1, this.roundState.die2, false);
         this.step = 14;
     }
 
     private void moveDealerBack() {
-        this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
+        this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 15;
@@ -2545,15 +2545,15 @@ public final class MahjongTable {
         // callMode is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose score
         // is not 1 gets score * 2 - 1 instead, so score 0 gives -1, which penalizeUnfinished
         // reports as a noten reach.
-        this.seats[seat].callMode = this.roundState.turnState != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
+        this.seats[seat].callMode = this.roundState.firstTurn != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
         if (this.seats[seat].score != 1) {
             this.seats[seat].callMode = this.seats[seat].score * 2 - 1;
         }
-        // The stick costs 10 units (1000 points). roundState.kanCount and meldCounts[seat] hold it
+        // The stick costs 10 units (1000 points). roundState.depositCount and deposits[seat] hold it
         // until a winner takes it or settleRound returns it.
         this.seats[seat].ruleLevel -= 10;
-        this.roundState.kanCount++;
-        this.roundState.meldCounts[seat]++;
+        this.roundState.depositCount++;
+        this.roundState.deposits[seat]++;
         this.seats[seat].retryCount = 1;
         this.view.reachPending = false;
         this.view.showReachDeclared(this.seats[seat]);
@@ -2588,7 +2588,7 @@ public final class MahjongTable {
      * Marks the discarded tile as furiten for all players.
      */
     private void markFuritenAll(int seat) {
-        int tile = this.roundState.tileRows[this.roundState.rowCounts[seat] - 1][seat] & 0x3F;
+        int tile = this.roundState.discards[this.roundState.discardCounts[seat] - 1][seat] & 0x3F;
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[i].otherFlags[tile] = 1;
             // Every seat gets the temporary flag. The discarder and seats in reach also get the
@@ -2639,7 +2639,7 @@ public final class MahjongTable {
         // Three callers who all pass canRon abort the round, unless ronRule is 2.
         if (this.ruleSet.ronRule != 2 && winners == 3 && valid == 3) {
             this.view.displayMessage(StringKey.sancha_ho, null);
-            this.roundState.lastDrawCount++;
+            this.roundState.honba++;
             this.step = 30;
         } else {
             new ChoicePanel(this.app, null, discarder == this.humanSeatIndex);
@@ -2662,9 +2662,9 @@ public final class MahjongTable {
         // kanLimit becomes 5 when this seat's closedKanCount plus openKanCount reaches 4. A true result
         // sends resolveDiscardCalls to the four-kan draw.
         if (this.seats[seat].tiles.closedKanCount + this.seats[seat].tiles.openKanCount == 4) {
-            this.roundState.phase = 5;
+            this.roundState.kanLimit = 5;
         }
-        return this.roundState.revealCount > this.roundState.phase;
+        return this.roundState.revealCount > this.roundState.kanLimit;
     }
 
     private void openTitleScreen() {
@@ -2713,7 +2713,7 @@ public final class MahjongTable {
         this.drawType = 0;
         this.screenType = 2;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
         }
         // Every seat wind is set before any player starts its round, since clearFlags reads it.
         for (int i = 0; i < this.seatCount; i++) {
@@ -2728,7 +2728,7 @@ public final class MahjongTable {
 
     private void showRoundInfo() {
         if (!this.isReplaying) {
-            int round = this.roundState.isRiichiEligible() ? -1 : this.roundState.tileType;
+            int round = this.roundState.isLastRound() ? -1 : this.roundState.roundIndex;
             this.view.showKyokuName(round);
         }
         this.step = 22;
@@ -2762,7 +2762,7 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[i].resetState();
         }
-        this.turnSeat = this.roundState.seatOffset;
+        this.turnSeat = this.roundState.dealer;
         this.screenType = 6;
         this.dealCount = 0;
         this.step = 76;
@@ -3019,7 +3019,7 @@ public final class MahjongTable {
                     if (this.ruleSet.karaten != 0) {
                         return 1;
                     }
-                    if (owned + this.roundState.tileCounts[tile] < 4) {
+                    if (owned + this.roundState.visibleCounts[tile] < 4) {
                         return 1;
                     }
                     result = -1;
@@ -3033,7 +3033,7 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[i].retryCount = 0;
         }
-        this.roundState.turnState = 0;
+        this.roundState.firstTurn = 0;
     }
 
     /**
@@ -3148,13 +3148,13 @@ public final class MahjongTable {
             writeRuleSet(stream, this.ruleSet);
             stream.write(3);
             data.writeInt(1);
-            stream.write(this.roundState.tileType);
+            stream.write(this.roundState.roundIndex);
             stream.write(4);
             data.writeInt(1);
-            stream.write(this.roundState.lastDrawCount);
+            stream.write(this.roundState.honba);
             stream.write(5);
             data.writeInt(1);
-            stream.write(this.roundState.seatOffset);
+            stream.write(this.roundState.dealer);
             stream.write(6);
             // These are the round-start snapshots, not the live scores, because loading replays
             // the round from its start.

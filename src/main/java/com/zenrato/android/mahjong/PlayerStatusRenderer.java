@@ -41,7 +41,7 @@ public final class PlayerStatusRenderer extends Overlay
 		{
 			// Seats are visited starting from the dealer and wrapping, e.g. 4 seats, dealer 2
 			// gives 2, 3, 0, 1.
-			MahjongPlayer pl = table.seats[(table.roundState.seatOffset + seat) % table.seatCount];
+			MahjongPlayer pl = table.seats[(table.roundState.dealer + seat) % table.seatCount];
 
 			board.drawString(0, labelY, board.playerNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
 

@@ -10,40 +10,40 @@ public final class WallState {
 	public byte[] wall;
 	/** 読み取り位置 */
 	public int readPos;
-	public int kyoku;
-	public int honba;
+	public int die1;
+	public int die2;
 	/** 局のフェーズ */
-	public int phase;
+	public int kanLimit;
 	/** 残山（残りツモ可能枚数） */
 	public int remainingDraws;
 	/** 開いたドラ表示牌の枚数 */
 	public int revealCount;
 	/** 山の切り出し位置の計算に加える席のずれ */
-	public int seatOffset;
-	public int tileType;
+	public int dealer;
+	public int roundIndex;
 	/** 嶺上牌の読み取り位置 */
 	public int drawIndex;
 	/** ターン状態 */
-	public int turnState;
-	public int mode;
-	public int lastDrawCount;
+	public int firstTurn;
+	public int minHan;
+	public int honba;
 	/** 山牌の基準位置（ドラ表示牌・嶺上牌の位置計算に使用） */
 	public int wallPos;
 	/** 鳴きフラグログ */
-	public byte[][] calledRows;
+	public byte[][] discardFlags;
 	/** 捨て牌ログ */
-	public byte[][] tileRows;
+	public byte[][] discards;
 	/** 各行の現在の捨て牌数 */
-	public int[] rowCounts;
+	public int[] discardCounts;
 	/** 牌種ごとの見えている枚数 */
-	public byte[] tileCounts;
-	public int tileRunCount;
-	public int kanCount;
+	public byte[] visibleCounts;
+	public int uraDoraCount;
+	public int depositCount;
 	/** 鳴きマーカー */
-	public int[] meldCounts;
+	public int[] deposits;
 	/** 山牌枚数 */
 	public int wallSize;
-	public int drawSkip;
+	public int waremeSeat;
 	
 	/**
 	 * WallStateクラスのコンストラクタ
@@ -51,20 +51,20 @@ public final class WallState {
 	 */
 	public WallState(MahjongTable sess) {
 		/* 牌種ごとの見えている枚数 */
-		this.tileCounts = new byte[34];
+		this.visibleCounts = new byte[34];
 		
-		this.meldCounts = new int[4];
-		this.rowCounts = new int[4];
+		this.deposits = new int[4];
+		this.discardCounts = new int[4];
 		/* 鳴きフラグログ */
-		this.calledRows = new byte[50][4];
+		this.discardFlags = new byte[50][4];
 		/* 捨て牌ログ */
-		this.tileRows = new byte[50][4];
+		this.discards = new byte[50][4];
 		/* 山牌（最大136枚） */
 		this.wall = new byte[136];
 		
 		this.session = sess;
 		this.readPos = 0;
-		this.seatOffset = 0;
+		this.dealer = 0;
 	}
 	
 	/**
@@ -90,13 +90,13 @@ public final class WallState {
 	
 	/**
 	 * 設定が有効な場合は牌IDを表示牌の次の牌に変換する.
-	 * @param encodedTile エンコードされた牌情報
+	 * @param indicator エンコードされた牌情報
 	 * @return 変換後の牌ID（0〜33）
 	 */
-	private int normalizeTile(int encodedTile) {
+	private int doraOf(int indicator) {
 		// The low 6 bits hold the tile ID, and masking drops the 0x40 flag that initRound sets on
 		// some copies.
-		int thisTile = encodedTile & 63; // 牌IDを取得
+		int thisTile = indicator & 63; // 牌IDを取得
 		
 		// When nextTileDora is set, the tile shifts to the next one of its group. Number tiles wrap
 		// inside their suit (8→0, 17→9), winds cycle 27..30 and dragons cycle 31..33. With threePlayers
@@ -141,16 +141,16 @@ public final class WallState {
 		if (session.isReplaying) {
 			/* 復元: リプレイストリームから山牌の並び順を復元 */
 			for (i = 0; i < wallSize; i++) {
-				// Replay reads wallSize bytes and then one kyoku/honba byte, in the same order
+				// Replay reads wallSize bytes and then one die1/die2 byte, in the same order
 				// they are written to actionLog below.
 				wall[i] = (byte)session.replayStream.read();
 			}
 			/* 場の情報 */
 			int s = session.replayStream.read();
-			// kyoku is in the low 3 bits and honba in the rest. For example, s = 26 gives kyoku 2
-			// and honba 3.
-			kyoku = s & 7;
-			honba = s >> 3;
+			// die1 is in the low 3 bits and die2 in the rest. For example, s = 26 gives die1 2
+			// and die2 3.
+			die1 = s & 7;
+			die2 = s >> 3;
 		} else {
 			/* 山を生成してシャッフル */
 			if (session.seatCount == 3) {
@@ -203,22 +203,22 @@ public final class WallState {
 				wall[i] = temp;
 			}
 			
-			/* 局情報をランダムに設定 */
-			setKyokuHonba(session.random.nextInt(6) + 1, session.random.nextInt(6) + 1);
+			/* サイコロを振る */
+			setDice(session.random.nextInt(6) + 1, session.random.nextInt(6) + 1);
 			// The shuffled wall is logged, so a replay rebuilds the same wall.
 			session.actionLog.write(wall, 0, wallSize);
-			session.actionLog.write(kyoku | (honba << 3));
+			session.actionLog.write(die1 | (die2 << 3));
 		}
 		
 		int seatCount = session.seatCount;
 		
-		/* 局名を表示 */
-		session.view.showDiceRoll(kyoku, honba, true);
+		/* サイコロの目を表示 */
+		session.view.showDiceRoll(die1, die2, true);
 		
-		int start = kyoku + honba - 1;
+		int start = die1 + die2 - 1;
 		
 		/* 自分の家から山の切り出し位置までの相対位置 */
-		int side = (seatCount - (start % seatCount + seatOffset) % seatCount) % seatCount;
+		int side = (seatCount - (start % seatCount + dealer) % seatCount) % seatCount;
 		
 		/* 山一辺の牌数 */
 		int sideLength = session.seatCount == 4 ? 34 : 36;
@@ -230,14 +230,14 @@ public final class WallState {
 		// 14 tiles are set aside from the draw count.
 		remainingDraws = wallSize - 14; // 王牌の枚数を引く
 		revealCount = 0;
-		tileRunCount = 0;
+		uraDoraCount = 0;
 		
-		// For example, side 1 with 4 seats gives drawSkip 3.
-		drawSkip = (seatCount - side) % seatCount;
+		// For example, side 1 with 4 seats gives waremeSeat 3.
+		waremeSeat = (seatCount - side) % seatCount;
 		
 		/* 捨て牌数をリセット */
 		for (i = 0; i < 4; i++) {
-			rowCounts[i] = 0;
+			discardCounts[i] = 0;
 		}
 	}
 	
@@ -247,7 +247,7 @@ public final class WallState {
 	 * @param idx ドラインデックス（0 から始まる）
 	 * @return ドラとなる牌ID（0〜33）
 	 */
-	public final int getIndicatorTile(int idx) {
+	public final int getDora(int idx) {
 		// Indicators sit at wallPos-6, -8, -10 and so on, wrapped around the wall. For example,
 		// wallPos 2 with idx 0 gives 132.
 		int i = wallPos - 6 - (idx * 2);
@@ -256,17 +256,17 @@ public final class WallState {
 			i = i + wallSize;
 		}
 		
-		return normalizeTile(wall[i]);
+		return doraOf(wall[i]);
 	}
 	
 	/**
 	 * 山から次のツモ牌を取得
-	 * @param flag 表示更新フラグ
+	 * @param updateView 表示更新フラグ
 	 * @return 取得した牌ID（エンコード済み）
 	 */
-	public final int nextWallTile(boolean flag) {
+	public final int nextWallTile(boolean updateView) {
 		remainingDraws--;
-		if (flag) {
+		if (updateView) {
 			session.view.drawRemainCount();
 		}
 		
@@ -278,7 +278,7 @@ public final class WallState {
 		
 		// With 136 tiles, remainingDraws starts at 122 and drops below 66 on the 57th draw.
 		if (remainingDraws < (session.seatCount == 4 ? 66 : 52)) {
-			this.turnState = 0;
+			this.firstTurn = 0;
 		}
 		
 		return b;
@@ -288,10 +288,10 @@ public final class WallState {
 	 * 局に関わるステータスをクリア.
 	 */
 	public final void reset() {
-		tileType = 0;
+		roundIndex = 0;
 		wallPos = 0;
-		lastDrawCount = 0;
-		resetMeldCounts();
+		honba = 0;
+		resetDeposits();
 		
 		// reset must run before startRound, because initRound reads wallSize.
 		wallSize = 136;
@@ -302,32 +302,32 @@ public final class WallState {
 	
 	/**
 	 * 捨て牌を記録
-	 * @param pos 座標
+	 * @param seat 座標
 	 * @param tile 牌
-	 * @param flag1 鳴きフラグ
+	 * @param reachDiscard 鳴きフラグ
 	 */
-	public final void recordDiscard(int pos, byte tile, boolean flag1) {
-		tileRows[rowCounts[pos]][pos] = tile;
+	public final void recordDiscard(int seat, byte tile, boolean reachDiscard) {
+		discards[discardCounts[seat]][seat] = tile;
 		
-		calledRows[rowCounts[pos]][pos] = (byte)(flag1 ? 1 : 0);
+		discardFlags[discardCounts[seat]][seat] = (byte)(reachDiscard ? 1 : 0);
 		// The row count stops at 49, so the index stays within the 50 log rows; once full, later
 		// discards overwrite row 49.
-		if (rowCounts[pos] < 49) {
-			rowCounts[pos]++;
+		if (discardCounts[seat] < 49) {
+			discardCounts[seat]++;
 		}
 		
-		tileCounts[tile & 63]++;
+		visibleCounts[tile & 63]++;
 	}
 	
 	/**
-	 * 局情報を設定
-	 * @param param1 局
-	 * @param param2 本場
+	 * サイコロの目を設定
+	 * @param first 一つ目の目
+	 * @param second 二つ目の目
 	 */
-	public final boolean setKyokuHonba(int param1, int param2) {
+	public final boolean setDice(int first, int second) {
 		// This always returns true.
-		kyoku = param1;
-		honba = param2;
+		die1 = first;
+		die2 = second;
 		return true;
 	}
 	
@@ -344,14 +344,14 @@ public final class WallState {
 	 * @param idx ドラインデックス（0 から始まる）
 	 * @return 取得した牌ID（0〜33）
 	 */
-	public final int peekTileBack(int idx) {
+	public final int getUraDora(int idx) {
 		// This reads the entry one place after the indicator at the same idx.
 		int i = wallPos - 5 - idx * 2;
 		if (i < 0) {
 			i += wallSize;
 		}
 		
-		return normalizeTile(wall[i]);
+		return doraOf(wall[i]);
 	}
 	
 	/**
@@ -374,7 +374,7 @@ public final class WallState {
 		int i = 0;
 		// The counts are cleared before revealDora adds the first indicator.
 		while (i < 34) {
-			tileCounts[i] = 0;
+			visibleCounts[i] = 0;
 			i++;
 		}
 		
@@ -382,31 +382,31 @@ public final class WallState {
 		initRound();
 		revealDora();
 		
-		mode = getDoraCount();
+		minHan = getMinHan();
 		
-		turnState = 1;
+		firstTurn = 1;
 		drawIndex = 0;
-		phase = 4;
+		kanLimit = 4;
 	}
 	
 	/**
 	 * 新しいドラを1つ開く.
 	 */
 	public final void revealDora() {
-		// This is the same position getIndicatorTile(revealCount) uses.
+		// This is the same position getDora(revealCount) uses.
 		int i = wallPos - 6 - (revealCount * 2);
 		if (i < 0) {
 			i += wallSize;
 		}
 		
-		tileCounts[wall[i] & 63]++;
+		visibleCounts[wall[i] & 63]++;
 		revealCount++;
 		
 		if (session.ruleSet.uraDora != 0) {
 			if (session.ruleSet.kanUraDora != 0) {
-				tileRunCount++;
+				uraDoraCount++;
 			} else {
-				tileRunCount = 1;
+				uraDoraCount = 1;
 			}
 		}
 	}
@@ -414,44 +414,44 @@ public final class WallState {
 	/**
 	 * 鳴きマーカーをリセット.
 	 */
-	public final void resetMeldCounts() {
+	public final void resetDeposits() {
 		int i = 0;
 		while (i < 4) {
-			meldCounts[i] = 0;
+			deposits[i] = 0;
 			i++;
 		}
-		kanCount = 0;
+		depositCount = 0;
 	}
 	
 	/**
-	 * 現在のドラ枚数を取得.
-	 * @return ドラ枚数（1 or 2）
+	 * 最低翻数を取得.
+	 * @return 最低翻数（1 or 2）
 	 */
-	public final int getDoraCount() {
+	public final int getMinHan() {
 		int count = 1;
-		// The count is 2 only when lastDrawCount exceeds 4 and ryanshiba is set.
-		if (lastDrawCount > 4 && session.ruleSet.ryanshiba != 0) {
+		// The count is 2 only when honba exceeds 4 and ryanshiba is set.
+		if (honba > 4 && session.ruleSet.ryanshiba != 0) {
 			count = 2;
 		}
 		return count;
 	}
 	
 	/**
-	 * リーチ可否を判定.
-	 * @return リーチ可能ならtrue
+	 * 最終局かを判定.
+	 * @return 最終局ならtrue
 	 */
-	public final boolean isRiichiEligible() {
+	public final boolean isLastRound() {
 		boolean flag = true;
 
 		GameSettings rule = session.ruleSet;
 		if (rule.threePlayers != 0) {
-			// This is true only for the listed tileType values. For example, with threePlayers set, 10
+			// This is true only for the listed roundIndex values. For example, with threePlayers set, 10
 			// always qualifies and 2 qualifies only when southRound is 0.
-			if (!(rule.southRound == 0 && tileType == 2) && !(rule.westRound == 0 && tileType == 6) && tileType != 10) {
+			if (!(rule.southRound == 0 && roundIndex == 2) && !(rule.westRound == 0 && roundIndex == 6) && roundIndex != 10) {
 				flag = false;
 			}
 		} else {
-			if (!(rule.southRound == 0 && tileType == 3) && !(rule.westRound == 0 && tileType == 7) && tileType != 15) {
+			if (!(rule.southRound == 0 && roundIndex == 3) && !(rule.westRound == 0 && roundIndex == 7) && roundIndex != 15) {
 				flag = false;
 			}
 		}

@@ -31,7 +31,7 @@ public class CpuTest {
 	@Test
 	public void declaresNineTerminals() {
 		Play g = new Play();
-		g.w.turnState = 1;
+		g.w.firstTurn = 1;
 		assertEquals(128, turn(cpu(g, 0, "1359m159p159s123z"), "7m"));
 	}
 

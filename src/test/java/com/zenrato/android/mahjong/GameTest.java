@@ -37,11 +37,11 @@ public class GameTest {
 			assertEquals(cellColor(app, R.drawable.hai_tate, 16, 22, human.tiles.concealed[i]),
 					screen.getPixel((12 + 16 * i) * u, top + 261 * u));
 		}
-		int rivers = t.roundState.rowCounts[0];
+		int rivers = t.roundState.discardCounts[0];
 		int tile = human.tiles.concealed[3];
 		StartApp.tapHand(app, 3);
-		StartApp.waitFor(() -> t.roundState.rowCounts[0] == rivers + 1, 10000);
-		assertEquals(tile, t.roundState.tileRows[rivers][0]);
+		StartApp.waitFor(() -> t.roundState.discardCounts[0] == rivers + 1, 10000);
+		assertEquals(tile, t.roundState.discards[rivers][0]);
 		screen = StartApp.frame(app);
 		assertEquals(cellColor(app, R.drawable.hai_2d, 11, 15, tile),
 				screen.getPixel((87 + 11 * rivers + 5) * u, top + 167 * u));
@@ -74,9 +74,9 @@ public class GameTest {
 		MahjongTable t = app.gameController;
 		WallState w = t.roundState;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
-		int round = w.tileType * 100 + w.lastDrawCount;
+		int round = w.roundIndex * 100 + w.honba;
 		// A win or a draw moves the round or the counters on, and the next hand is dealt.
-		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 900000);
+		StartApp.playUntil(app, () -> w.roundIndex * 100 + w.honba != round && t.step == 65, 900000);
 		assertEquals(13, t.humanSeat.tiles.concealedCount);
 	}
 

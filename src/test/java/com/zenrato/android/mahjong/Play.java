@@ -16,10 +16,10 @@ final class Play {
 		t.ruleSet.reset();
 		t.seatCount = 4;
 		w.reset();
-		w.seatOffset = 3;
+		w.dealer = 3;
 		w.wallPos = 20;
 		w.remainingDraws = 50;
-		w.mode = 1;
+		w.minHan = 1;
 		for (int i = 0; i < 4; i++) {
 			seat(new HumanPlayer(t, t.view), i);
 		}
@@ -32,7 +32,7 @@ final class Play {
 		s.setHand(w);
 		s.seat = i;
 		s.resetState();
-		s.excludedTile = (i - w.seatOffset + 4) % 4;
+		s.excludedTile = (i - w.dealer + 4) % 4;
 		s.stats = new SaveState();
 		t.seats[i] = s;
 		return s;
@@ -74,7 +74,7 @@ final class Play {
 	}
 
 	Play dealer() {
-		w.seatOffset = p.seat;
+		w.dealer = p.seat;
 		p.excludedTile = 0;
 		return this;
 	}

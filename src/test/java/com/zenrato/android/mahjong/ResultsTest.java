@@ -51,8 +51,8 @@ public class ResultsTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/png", sent.getType());
 		assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
-		int round = w.tileType * 100 + w.lastDrawCount;
-		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 60000);
+		int round = w.roundIndex * 100 + w.honba;
+		StartApp.playUntil(app, () -> w.roundIndex * 100 + w.honba != round && t.step == 65, 60000);
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class ResultsTest {
 		Play.deal(human, "14569m19p19s1234z");
 		human.lastTile = (byte) Play.tile("5z");
 		t.view.refreshButtons();
-		int honba = w.lastDrawCount;
+		int honba = w.honba;
 		// Riichi and Nine terminals.
 		StartApp.tapButton(app, 1, 2);
 		StartApp.waitFor(() -> t.soundManager.screens[1] instanceof ChoicePanel, 5000);
@@ -74,7 +74,7 @@ public class ResultsTest {
 		assertTrue(hasColor(app, 60, 300, 120, 14, Color.rgb(255, 80, 255)));
 		assertFalse(hasColor(app, 60, 293, 120, 21, Color.YELLOW));
 		StartApp.tapButton(app, 1, 2);
-		StartApp.playUntil(app, () -> w.lastDrawCount == honba + 1 && t.step == 65, 60000);
+		StartApp.playUntil(app, () -> w.honba == honba + 1 && t.step == 65, 60000);
 		assertEquals(13, human.tiles.concealedCount);
 	}
 
@@ -88,12 +88,12 @@ public class ResultsTest {
 		// Redo this round: after a discard, the round is dealt again from its wall.
 		StartApp.tapHand(app, 13);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
-		assertEquals(1, t.roundState.rowCounts[0]);
+		assertEquals(1, t.roundState.discardCounts[0]);
 		StartApp.key(app, 82);
 		assertTrue(slots[7] instanceof PauseMenu);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 2);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
-		assertEquals(0, t.roundState.rowCounts[0]);
+		assertEquals(0, t.roundState.discardCounts[0]);
 		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13));
 		StartApp.key(app, 82);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 0);

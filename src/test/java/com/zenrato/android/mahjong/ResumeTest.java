@@ -16,11 +16,11 @@ public class ResumeTest {
 	/** Round, scores, rivers and the human's hand. */
 	static String state(MahjongTable t) {
 		WallState w = t.roundState;
-		StringBuilder b = new StringBuilder("round " + w.tileType + " honba " + w.lastDrawCount + " turn " + t.turnSeat);
+		StringBuilder b = new StringBuilder("round " + w.roundIndex + " honba " + w.honba + " turn " + t.turnSeat);
 		for (int i = 0; i < t.seatCount; i++) {
 			b.append("\nseat " + i + " score " + t.seats[i].ruleLevel + " river");
-			for (int k = 0; k < w.rowCounts[i]; k++) {
-				b.append(" " + w.tileRows[k][i]);
+			for (int k = 0; k < w.discardCounts[i]; k++) {
+				b.append(" " + w.discards[k][i]);
 			}
 		}
 		HandAnalyzer h = t.humanSeat.tiles;

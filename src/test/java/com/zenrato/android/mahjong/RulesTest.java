@@ -52,7 +52,7 @@ public class RulesTest {
 
 	static int dora(Play g, String indicator) {
 		g.w.wall[g.w.wallPos - 6] = (byte) Play.tile(indicator);
-		return g.w.getIndicatorTile(0);
+		return g.w.getDora(0);
 	}
 
 	@Test

@@ -94,19 +94,19 @@ public class ScoringTest {
 	public void firstGoAround() {
 		String hand = "123m456p789s1112z";
 		Play g = new Play().dealer().hand(hand);
-		g.w.turnState = 1;
+		g.w.firstTurn = 1;
 		assertEquals(48000, g.tsumo("2z").payment);
 		g = new Play().hand(hand);
-		g.w.turnState = 1;
-		g.w.rowCounts[3] = 1;
+		g.w.firstTurn = 1;
+		g.w.discardCounts[3] = 1;
 		assertEquals(32000, g.tsumo("2z").payment);
 		// Renho: seat 0 sits West (dealer seat 2); two discards are out, none of its own.
 		g = new Play();
-		g.w.seatOffset = 2;
+		g.w.dealer = 2;
 		g.p.excludedTile = 2;
 		g.hand(hand);
-		g.w.turnState = 1;
-		g.w.rowCounts[2] = g.w.rowCounts[3] = 1;
+		g.w.firstTurn = 1;
+		g.w.discardCounts[2] = g.w.discardCounts[3] = 1;
 		assertEquals(16000, g.ron("2z").payment);
 	}
 }

@@ -60,8 +60,8 @@ public class WaitsTest {
 	@Test
 	public void deadWaitsFollowKaraten() {
 		Play g = new Play();
-		g.w.tileCounts[0] = g.w.tileCounts[6] = 4;
-		g.w.tileCounts[3] = 3;
+		g.w.visibleCounts[0] = g.w.visibleCounts[6] = 4;
+		g.w.visibleCounts[3] = 3;
 		assertEquals(1, g.hand("23456m234p55678s").p.score);
 		g.t.ruleSet.karaten = 0;
 		g.p.evaluateHand();
