@@ -85,7 +85,7 @@ public final class AgariDisplay extends Overlay {
 				
 			case FU:
 				// Each fu row takes 3 ticks, the same as yaku.
-				if (phaseTicks > result.opCount * 3) {
+				if (phaseTicks > result.fuEntryCount * 3) {
 					phase = AgariPhase.SCORE;
 					phaseTicks = 0;
 				}
@@ -225,7 +225,7 @@ public final class AgariDisplay extends Overlay {
 			yakuY += 16 * owner.app.activityTracker.scale;
 			/* 最初の面子かどうか */
 			boolean isFirstGroup = true;
-			for (int i = 0; i < result.opCount; i++) {
+			for (int i = 0; i < result.fuEntryCount; i++) {
 				/* 符計算行状態に応じた文字初期化処理 */
 				int argb = CanvasPainter.toRgb(0, 0, 0);
 				int idx = i;
@@ -242,8 +242,8 @@ public final class AgariDisplay extends Overlay {
 					sizeOffset -= yakuAnimOffsetY;
 				}
 				
-				int opData = result.opBuffer[i];
-				// Each opBuffer entry holds points in its low 8 bits. Above those, values below 8
+				int opData = result.fuEntries[i];
+				// Each fuEntries entry holds points in its low 8 bits. Above those, values below 8
 				// index fuIcons; otherwise the low 6 bits are the tile and the next 4 bits are the
 				// meld type.
 				int entry = opData >> 8;
@@ -293,7 +293,7 @@ public final class AgariDisplay extends Overlay {
 					yakuY += owner.app.activityTracker.scale * 18;
 				}
 				// 符計算点の表示.
-				String melds = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
+				String melds = GameScreen.padNumber(result.fuEntries[i] & 255, 2) + pntString;
 				// Points are drawn 12 * scale above the moved y, which lines them up with the row
 				// just drawn.
 				owner.drawStringSized(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);

@@ -101,7 +101,7 @@ public final class HandQuery
 				// Binds with tile 0 here; the tile under test goes in through currentTile instead.
 				rs.bind(round.roundState, player, 0);
 
-				rs.tileCounts = ids;
+				rs.waits = ids;
 				rs.currentTile = tileNo;
 				rs.calculateFor(ha);
 			}
@@ -115,10 +115,10 @@ public final class HandQuery
 
 				rs.bind(round.roundState, player, tileNo);
 
-				// Mode 3 sets ippatsuFlag before scoring.
+				// Mode 3 sets chankan before scoring.
 				if (player.mode == 3)
 				{
-					rs.ippatsuFlag = 1;
+					rs.chankan = 1;
 				}
 
 				rs.calculate();

@@ -8,11 +8,11 @@ public final class HandScorer {
     /**
      * Per tile, a bitmask of the states that this tile completes.
      */
-    public int[] tileCounts;
+    public int[] waits;
     public GameSettings rules;
-    public WallState table;
+    public WallState wall;
     public int currentTile;
-    public int calledTile;
+    public int headTile;
     public int score;
     public int basePoints;
     public int payment;
@@ -22,10 +22,10 @@ public final class HandScorer {
     public int bestIndex;
     public short[] yakuPoints = new short[46];
     public int fu;
-    public int ippatsuFlag = 0;
+    public int chankan = 0;
     // Fu entries: ((flags | tile) << 8) | fu value
-    public int[] opBuffer = new int[10];
-    public int opCount;
+    public int[] fuEntries = new int[10];
+    public int fuEntryCount;
     /**
      * Bits set in evaluateYaku from the meld check and narrowed further in evaluateCandidate.
      */
@@ -36,10 +36,10 @@ public final class HandScorer {
     }
 
     public final void bind(WallState ts, MahjongPlayer p, int t) {
-        table = ts;
+        wall = ts;
         player = p;
         currentTile = t;
-        tileCounts = player.handCounts;
+        waits = player.handCounts;
         rules = ts.session.ruleSet;
     }
 
@@ -101,25 +101,25 @@ public final class HandScorer {
         // Without isDangerousHand, a winning tile no state accepts leaves the score at 0.
         if (player.isDangerousHand()) {
             scores[39] = 1;
-        } else if (tileCounts[tile] == 0) {
+        } else if (waits[tile] == 0) {
             return;
         }
-        if (tileCounts[tile] != 0) {
+        if (waits[tile] != 0) {
             // With no states, the flag at 39 is replaced by 37.
             if (hand.stateCount == 0) {
                 scores[37] = 1;
                 scores[39] = 0;
             }
         }
-        if (table.discardCounts[player.seat] == 0) {
-            if (table.firstTurn != 0 && scores[39] == 0) {
+        if (wall.discardCounts[player.seat] == 0) {
+            if (wall.firstTurn != 0 && scores[39] == 0) {
                 if (isSelfDraw != 0) {
-                    if (table.dealer == player.seat) {
+                    if (wall.dealer == player.seat) {
                         scores[28] = 1;
                     } else {
                         scores[29] = 1;
                     }
-                } else if (table.discardCounts[0] + table.discardCounts[1] + table.discardCounts[2] + table.discardCounts[3] == 1) {
+                } else if (wall.discardCounts[0] + wall.discardCounts[1] + wall.discardCounts[2] + wall.discardCounts[3] == 1) {
                     scores[29] = 1;
                 } else {
                     scores[27] = 1;
@@ -138,7 +138,7 @@ public final class HandScorer {
         if (player.readyFlag != 0) {
             scores[9] = 1;
         }
-        if (table.remainingDraws == 0 && player.readyFlag == 0) {
+        if (wall.remainingDraws == 0 && player.readyFlag == 0) {
             if (isSelfDraw != 0) {
                 scores[7] = 1;
             } else {
@@ -155,14 +155,14 @@ public final class HandScorer {
                 scores[1] = 1;
             }
         }
-        if (ippatsuFlag != 0) {
+        if (chankan != 0) {
             scores[10] = 1;
         }
         for (int i2 = 0; i2 < hand.ponCount; i2++) {
             int meld = hand.ponTiles[i2];
             // Tiles 31 and up always count; wind tiles count once for round, once for seat and,
             // with threePlayers, tile 30 once more.
-            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
+            if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (meld - 27 == player.excludedTile) {
@@ -174,7 +174,7 @@ public final class HandScorer {
         }
         for (int i3 = 0; i3 < hand.openKanCount; i3++) {
             int meld = hand.openKanTiles[i3];
-            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
+            if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (meld - 27 == player.excludedTile) {
@@ -186,7 +186,7 @@ public final class HandScorer {
         }
         for (int i4 = 0; i4 < hand.closedKanCount; i4++) {
             int meld = hand.closedKanTiles[i4];
-            if (meld >= 31 || meld - 27 == table.roundIndex / 4) {
+            if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
                 player.pendingCall = 1;
             }
@@ -199,54 +199,54 @@ public final class HandScorer {
             }
         }
         boolean noyao = true;
-        boolean ittsuko = true;
-        boolean chanta = true;
+        boolean honitsu = true;
+        boolean chinitsu = true;
         int suit = -1;
-        boolean all19 = true;
-        boolean twelve = true;
-        // Only tiles marked in chk keep twelve set; runs must start at 19.
-        byte[] chk = new byte[34];
-        chk[19] = (byte) 1;
-        chk[20] = (byte) 1;
-        chk[21] = (byte) 1;
-        chk[23] = (byte) 1;
-        chk[25] = (byte) 1;
-        chk[32] = (byte) 1;
+        boolean allHonors = true;
+        boolean allGreen = true;
+        // Only tiles marked in greenTiles keep allGreen set; runs must start at 19.
+        byte[] greenTiles = new byte[34];
+        greenTiles[19] = (byte) 1;
+        greenTiles[20] = (byte) 1;
+        greenTiles[21] = (byte) 1;
+        greenTiles[23] = (byte) 1;
+        greenTiles[25] = (byte) 1;
+        greenTiles[32] = (byte) 1;
         for (int i5 = 0; i5 < hand.concealedCount; i5++) {
             int meld = hand.concealed[i5] & 0x3f;
-            if (chk[meld] == (byte) 0) {
-                twelve = false;
+            if (greenTiles[meld] == (byte) 0) {
+                allGreen = false;
             }
             if (meld >= 27) {
                 noyao = false;
-                chanta = false;
+                chinitsu = false;
             } else {
-                all19 = false;
+                allHonors = false;
                 int id = meld % 9;
                 if (id == 0 || id == 8) {
                     noyao = false;
                 }
                 // The suit of the first numbered group becomes the reference; any group in another
-                // suit clears chanta and ittsuko.
+                // suit clears chinitsu and honitsu.
                 if (suit < 0) {
                     suit = meld / 9;
                 }
                 if (meld / 9 != suit) {
-                    chanta = false;
-                    ittsuko = false;
+                    chinitsu = false;
+                    honitsu = false;
                 }
             }
         }
         for (int i6 = 0; i6 < hand.ponCount; i6++) {
             int meld = hand.ponTiles[i6];
-            if (chk[meld] == (byte) 0) {
-                twelve = false;
+            if (greenTiles[meld] == (byte) 0) {
+                allGreen = false;
             }
             if (meld >= 27) {
                 noyao = false;
-                chanta = false;
+                chinitsu = false;
             } else {
-                all19 = false;
+                allHonors = false;
                 int id2 = meld % 9;
                 if (id2 == 0 || id2 == 8) {
                     noyao = false;
@@ -255,21 +255,21 @@ public final class HandScorer {
                     suit = meld / 9;
                 }
                 if (meld / 9 != suit) {
-                    chanta = false;
-                    ittsuko = false;
+                    chinitsu = false;
+                    honitsu = false;
                 }
             }
         }
         for (int i7 = 0; i7 < hand.openKanCount; i7++) {
             int meld = hand.openKanTiles[i7];
-            if (chk[meld] == (byte) 0) {
-                twelve = false;
+            if (greenTiles[meld] == (byte) 0) {
+                allGreen = false;
             }
             if (meld >= 27) {
                 noyao = false;
-                chanta = false;
+                chinitsu = false;
             } else {
-                all19 = false;
+                allHonors = false;
                 int id3 = meld % 9;
                 if (id3 == 0 || id3 == 8) {
                     noyao = false;
@@ -278,21 +278,21 @@ public final class HandScorer {
                     suit = meld / 9;
                 }
                 if (meld / 9 != suit) {
-                    chanta = false;
-                    ittsuko = false;
+                    chinitsu = false;
+                    honitsu = false;
                 }
             }
         }
         for (int i8 = 0; i8 < hand.closedKanCount; i8++) {
             int meld = hand.closedKanTiles[i8];
-            if (chk[meld] == (byte) 0) {
-                twelve = false;
+            if (greenTiles[meld] == (byte) 0) {
+                allGreen = false;
             }
             if (meld >= 27) {
                 noyao = false;
-                chanta = false;
+                chinitsu = false;
             } else {
-                all19 = false;
+                allHonors = false;
                 int id4 = meld % 9;
                 if (id4 == 0 || id4 == 8) {
                     noyao = false;
@@ -301,16 +301,16 @@ public final class HandScorer {
                     suit = meld / 9;
                 }
                 if (meld / 9 != suit) {
-                    chanta = false;
-                    ittsuko = false;
+                    chinitsu = false;
+                    honitsu = false;
                 }
             }
         }
         for (int i9 = 0; i9 < hand.chiCount; i9++) {
-            all19 = false;
+            allHonors = false;
             int meld = hand.chiStarts[i9];
             if (meld != 19) {
-                twelve = false;
+                allGreen = false;
             }
             int val3 = meld % 9;
             if (val3 == 0 || val3 == 6) {
@@ -320,8 +320,8 @@ public final class HandScorer {
                 suit = meld / 9;
             }
             if (meld / 9 != suit) {
-                chanta = false;
-                ittsuko = false;
+                chinitsu = false;
+                honitsu = false;
             }
         }
         int id5 = tile % 9;
@@ -330,36 +330,36 @@ public final class HandScorer {
         }
         // The winning tile must meet the same suit rule as the groups.
         if (tile >= 27) {
-            chanta = false;
+            chinitsu = false;
         } else if (tile / 9 != suit) {
-            chanta = false;
-            ittsuko = false;
+            chinitsu = false;
+            honitsu = false;
         }
-        if (all19 && tile >= 27) {
+        if (allHonors && tile >= 27) {
             scores[31] = 1;
-        } else if (twelve && chk[tile] != (byte) 0) {
+        } else if (allGreen && greenTiles[tile] != (byte) 0) {
             scores[35] = 1;
-        } else if (chanta) {
+        } else if (chinitsu) {
             scores[26] = 1;
-        } else if (ittsuko) {
+        } else if (honitsu) {
             scores[24] = 1;
         }
-        if (chanta && isClosed != 0 && hand.concealedCount == 13) {
-            byte[] cs = new byte[9];
+        if (chinitsu && isClosed != 0 && hand.concealedCount == 13) {
+            byte[] rankCounts = new byte[9];
             for (int i10 = 0; i10 < 9; i10++) {
-                cs[i10] = (byte) 0;
+                rankCounts[i10] = (byte) 0;
             }
             // Only a hand of 13 concealed tiles (no kan) is checked. It needs at least three tiles
             // of values 0 and 8 and one of each value 1 to 7, counting the winning tile. If so,
             // index 38 replaces 26.
             for (int i11 = 0; i11 < hand.concealedCount; i11++) {
                 int val10 = (hand.concealed[i11] & 0x3f) % 9;
-                cs[val10] = (byte) (cs[val10] + 1);
+                rankCounts[val10] = (byte) (rankCounts[val10] + 1);
             }
-            cs[id5] = (byte) (cs[id5] + 1);
-            if (cs[0] > (byte) 2 && cs[8] > (byte) 2) {
+            rankCounts[id5] = (byte) (rankCounts[id5] + 1);
+            if (rankCounts[0] > (byte) 2 && rankCounts[8] > (byte) 2) {
                 int i13 = 1;
-                while (i13 < 8 && cs[i13] != (byte) 0) {
+                while (i13 < 8 && rankCounts[i13] != (byte) 0) {
                     i13++;
                 }
                 if (i13 == 8) {
@@ -425,12 +425,12 @@ public final class HandScorer {
         if (scores[31] != 0) {
             yakuFlags = 0;
         }
-        for (int i15 = 0; i15 < table.revealCount; i15++) {
-            scores[42] = (short) (scores[42] + countTile(table.getDora(i15)));
+        for (int i15 = 0; i15 < wall.revealCount; i15++) {
+            scores[42] = (short) (scores[42] + countTile(wall.getDora(i15)));
             // Back indicators count only under riichi, and beyond the first only when kanUraDora
             // is set.
             if (rules.uraDora != 0 && (i15 == 0 || rules.kanUraDora != 0) && player.callMode != 0) {
-                scores[42] = (short) (scores[42] + countTile(table.getUraDora(i15)));
+                scores[42] = (short) (scores[42] + countTile(wall.getUraDora(i15)));
             }
         }
         // Bit 0x40 marks a red tile
@@ -470,39 +470,39 @@ public final class HandScorer {
         if ((currentTile & 0x40) != 0) {
             scores[42] = (short) (scores[42] + 1);
         }
-        int maxfu;
+        int bestTotal;
         if (hand.stateCount > 0) {
             boolean yakuman = false;
-            boolean[] isdemo = new boolean[1];
-            maxfu = 0;
+            boolean[] isYakuman = new boolean[1];
+            bestTotal = 0;
             for (int i = 0; i < hand.stateCount; i++) {
                 // Bit i of waits[tile] is set when state i is completed by this tile. States
                 // without the bit get a score of 0 and never become bestIndex.
-                if ((tileCounts[tile] & (1 << i)) != 0) {
+                if ((waits[tile] & (1 << i)) != 0) {
                     for (int i25 = 0; i25 < 46; i25++) {
                         tmpscores[i25] = scores[i25];
                     }
                     // candidateScores must already hold stateCount entries; calculateFor allocates
                     // it before any evaluation.
-                    candidateScores[i] = evaluateCandidate(i, tmpscores, isdemo);
+                    candidateScores[i] = evaluateCandidate(i, tmpscores, isYakuman);
                     // Totals are compared in units of 13, so a limit result always beats a plain
                     // one. Once the best is a limit hand, a plain total can only replace it by
                     // reaching a higher multiple of 13. A limit candidate replaces on an equal
                     // multiple.
-                    if ((isdemo[0] && candidateScores[i] / 13 >= maxfu / 13) || (!yakuman && candidateScores[i] > maxfu) || candidateScores[i] / 13 > maxfu / 13) {
+                    if ((isYakuman[0] && candidateScores[i] / 13 >= bestTotal / 13) || (!yakuman && candidateScores[i] > bestTotal) || candidateScores[i] / 13 > bestTotal / 13) {
                         bestIndex = i;
-                        maxfu = candidateScores[i];
+                        bestTotal = candidateScores[i];
                         for (int i2 = 0; i2 < 46; i2++) {
                             yakuPoints[i2] = tmpscores[i2];
                         }
-                        yakuman = isdemo[0];
+                        yakuman = isYakuman[0];
                     }
                 } else {
                     candidateScores[i] = 0;
                 }
             }
         } else {
-            maxfu = sumYakuPoints(scores, null);
+            bestTotal = sumYakuPoints(scores, null);
             for (int i26 = 0; i26 < 46; i26++) {
                 yakuPoints[i26] = scores[i26];
             }
@@ -510,19 +510,19 @@ public final class HandScorer {
         // Index 27 either stands alone or is dropped. If the other entries total less than its own
         // value, only 27 is kept. Otherwise 27 is subtracted and cleared.
         if (yakuPoints[27] != 0) {
-            if (maxfu < yakuPoints[27] * 2) {
+            if (bestTotal < yakuPoints[27] * 2) {
                 for (int i27 = 0; i27 < 46; i27++) {
                     if (i27 != 27) {
                         yakuPoints[i27] = 0;
                     }
                 }
-                maxfu = yakuPoints[27];
+                bestTotal = yakuPoints[27];
             } else {
-                maxfu -= yakuPoints[27];
+                bestTotal -= yakuPoints[27];
                 yakuPoints[27] = 0;
             }
         }
-        score = maxfu;
+        score = bestTotal;
     }
 
     private int sumYakuPoints(short[] yaku, boolean[] winFlags) {
@@ -543,18 +543,18 @@ public final class HandScorer {
             winFlags[0] = false;
         }
         if (yakuman) {
-            int yahai = 0;
+            int nonLimitTotal = 0;
             int limitTotal = 0;
             for (int i2 = 0; i2 < 46; i2++) {
                 if (i2 != 42 && i2 != 1 && yaku[i2] >= 13) {
                     limitTotal += yaku[i2];
                 } else {
-                    yahai += yaku[i2];
+                    nonLimitTotal += yaku[i2];
                 }
             }
             // rest is 0 when the non-limit part is only indices 42 and 1, so those alone never
             // outweigh a limit result.
-            int rest = yahai == yaku[42] + yaku[1] ? 0 : yahai;
+            int rest = nonLimitTotal == yaku[42] + yaku[1] ? 0 : nonLimitTotal;
             // Example: limits worth 13 against a rest of 14 compare 1 against 1, so the limit
             // entries are kept. A rest of 26 compares 2 against 1, and the limit entries are
             // cleared instead.
@@ -587,24 +587,24 @@ public final class HandScorer {
         int t = currentTile & 0x3f;
         GameSnapshot sn = hand.states[ti];
         // A two-pair wait completed by self draw counts as a concealed triplet in the count at
-        // nnn; on a discard win it does not.
-        int level3 = sn.pairCount == 2 && isSelfDraw != 0 ? 1 : 0;
-        int pair = -1;
-        int pp = -1;
+        // concealedTriplets; on a discard win it does not.
+        int shanponTsumo = sn.pairCount == 2 && isSelfDraw != 0 ? 1 : 0;
+        int completedRun = -1;
+        int completedTriplet = -1;
         if (sn.sideWaitCount != 0) {
-            // pair holds the lowest tile of the run the winning tile completes. Example: partial
+            // completedRun holds the lowest tile of the run the winning tile completes. Example: partial
             // run starting at 3 with winning tile 2 gives 2; with winning tile 5 it gives 3.
             if (sn.sideWaitRuns[0] > t) {
-                pair = t;
+                completedRun = t;
             } else {
-                pair = sn.sideWaitRuns[0];
+                completedRun = sn.sideWaitRuns[0];
             }
         }
         if (sn.closedWaitCount != 0) {
-            pair = sn.closedWaitRuns[0];
+            completedRun = sn.closedWaitRuns[0];
         }
         if (sn.pairCount == 2) {
-            pp = t;
+            completedTriplet = t;
         }
         if (sn.pairCount == 6) {
             yaku[12] = (short) 1;
@@ -640,7 +640,7 @@ public final class HandScorer {
             int waitPos = sn.sideWaitRuns[0] % 9;
             if (waitPos > 0 && waitPos < 7) {
                 int head = sn.pairs[0];
-                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != table.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
+                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != wall.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
                     yaku[2] = (short) 1;
                 }
             }
@@ -649,7 +649,7 @@ public final class HandScorer {
             int tile = sn.triplets[i];
             // roundIndex / 4 is the round wind as an offset from tile 27. Example: roundIndex 5
             // gives 1, tile 28. A tile that is both round and seat wind adds 2.
-            if (tile >= 31 || tile - 27 == table.roundIndex / 4) {
+            if (tile >= 31 || tile - 27 == wall.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
                 player.pendingCall = 1;
             }
@@ -663,7 +663,7 @@ public final class HandScorer {
             }
         }
         if (sn.pairCount == 2) {
-            if (t >= 31 || t - 27 == table.roundIndex / 4) {
+            if (t >= 31 || t - 27 == wall.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
             if (t - 27 == player.excludedTile) {
@@ -673,45 +673,45 @@ public final class HandScorer {
                 yaku[5] = (short) (yaku[5] + 1);
             }
         }
-        // sets1 has room for 4 run starts. Open runs, concealed runs and the completed run
+        // runStarts has room for 4 run starts. Open runs, concealed runs and the completed run
         // together must not exceed that.
-        int[] sets1 = new int[4];
-        int pppp2 = 0;
+        int[] runStarts = new int[4];
+        int groupCount = 0;
         for (int i = 0; i < hand.chiCount; i++) {
-            sets1[pppp2] = hand.chiStarts[i];
-            pppp2++;
+            runStarts[groupCount] = hand.chiStarts[i];
+            groupCount++;
         }
         for (int i = 0; i < sn.runCount; i++) {
-            sets1[pppp2] = sn.runs[i];
-            pppp2++;
+            runStarts[groupCount] = sn.runs[i];
+            groupCount++;
         }
-        if (pair >= 0) {
-            sets1[pppp2] = pair;
-            pppp2++;
+        if (completedRun >= 0) {
+            runStarts[groupCount] = completedRun;
+            groupCount++;
         }
         // After this sort, equal starts sit next to each other. Three equal starts set index 44
         // and four set 45.
-        for (int i = 0; i < pppp2 - 1; i++) {
+        for (int i = 0; i < groupCount - 1; i++) {
             int mi = i;
-            for (int i2 = i + 1; i2 < pppp2; i2++) {
-                if (sets1[mi] > sets1[i2]) {
+            for (int i2 = i + 1; i2 < groupCount; i2++) {
+                if (runStarts[mi] > runStarts[i2]) {
                     mi = i2;
                 }
             }
             if (mi > i) {
-                int tile = sets1[mi];
-                sets1[mi] = sets1[i];
-                sets1[i] = tile;
+                int tile = runStarts[mi];
+                runStarts[mi] = runStarts[i];
+                runStarts[i] = tile;
             }
         }
-        if (pppp2 >= 3 && sets1[1] == sets1[2]) {
-            if (sets1[0] == sets1[1]) {
-                if (pppp2 == 4 && sets1[3] == sets1[0]) {
+        if (groupCount >= 3 && runStarts[1] == runStarts[2]) {
+            if (runStarts[0] == runStarts[1]) {
+                if (groupCount == 4 && runStarts[3] == runStarts[0]) {
                     yaku[45] = (short) 1;
                 } else {
                     yaku[44] = (short) 1;
                 }
-            } else if (pppp2 == 4 && sets1[3] == sets1[2]) {
+            } else if (groupCount == 4 && runStarts[3] == runStarts[2]) {
                 yaku[44] = (short) 1;
             }
         }
@@ -724,7 +724,7 @@ public final class HandScorer {
                     if (i < sn.runCount - 1 && sn.runs[i] == sn.runs[i + 1]) {
                         n++;
                         i++;
-                    } else if (pair == sn.runs[i]) {
+                    } else if (completedRun == sn.runs[i]) {
                         n++;
                     }
                 }
@@ -738,26 +738,26 @@ public final class HandScorer {
         }
         // Counts concealed triplets: those in the state, closed kans, and a two-pair wait won by
         // self draw.
-        int nnn = level3 + (sn.tripletCount + hand.closedKanCount);
-        if (nnn == 3) {
+        int concealedTriplets = shanponTsumo + (sn.tripletCount + hand.closedKanCount);
+        if (concealedTriplets == 3) {
             yaku[18] = (short) 1;
         }
-        if (nnn == 4) {
+        if (concealedTriplets == 4) {
             yaku[36] = (short) 1;
         }
         // pairCount below 3 keeps the six-pair shape (pairCount 6) out.
         if (sn.runCount + hand.chiCount + sn.sideWaitCount + sn.closedWaitCount == 0 && sn.pairCount < 3 && yaku[31] == 0 && yaku[36] == 0) {
             yaku[17] = (short) 1;
         }
-        pppp2 = (pair >= 0 ? 1 : 0) + (hand.chiCount + sn.runCount);
-        if (pppp2 > 2) {
+        groupCount = (completedRun >= 0 ? 1 : 0) + (hand.chiCount + sn.runCount);
+        if (groupCount > 2) {
             for (int i = 0; i <= 18; i += 9) {
                 if (containsTile(i, sn) != 0 && containsTile(i + 3, sn) != 0 && containsTile(i + 6, sn) != 0) {
                     yaku[14] = (short) 1;
                     break;
                 }
             }
-            if (pair >= 0 && pair < 9 && containsTile(pair + 9, sn) != 0 && containsTile(pair + 18, sn) != 0) {
+            if (completedRun >= 0 && completedRun < 9 && containsTile(completedRun + 9, sn) != 0 && containsTile(completedRun + 18, sn) != 0) {
                 yaku[15] = (short) 1;
             }
             for (int i = 0; i < sn.runCount; i++) {
@@ -775,18 +775,18 @@ public final class HandScorer {
                 }
             }
         }
-        pppp2 = hand.openKanCount + (sn.tripletCount + hand.ponCount + hand.closedKanCount) + (sn.pairCount == 2 ? 1 : 0);
-        if (pppp2 > 2) {
-            // pp is set only when the winning tile forms a triplet, so it is checked alongside the
+        groupCount = hand.openKanCount + (sn.tripletCount + hand.ponCount + hand.closedKanCount) + (sn.pairCount == 2 ? 1 : 0);
+        if (groupCount > 2) {
+            // completedTriplet is set only when the winning tile forms a triplet, so it is checked alongside the
             // existing melds.
-            if (pp >= 0 && pp < 9 && holdsTile(pp + 9, sn) != 0 && holdsTile(pp + 18, sn) != 0) {
+            if (completedTriplet >= 0 && completedTriplet < 9 && holdsTile(completedTriplet + 9, sn) != 0 && holdsTile(completedTriplet + 18, sn) != 0) {
                 yaku[16] = (short) 1;
             }
-            if (pp >= 0 && pp < 27 && pp % 9 < 7 && holdsTile(pp + 1, sn) != 0 && holdsTile(pp + 2, sn) != 0) {
+            if (completedTriplet >= 0 && completedTriplet < 27 && completedTriplet % 9 < 7 && holdsTile(completedTriplet + 1, sn) != 0 && holdsTile(completedTriplet + 2, sn) != 0) {
                 yaku[22] = (short) 1;
-                // Four consecutive triplets replace index 22 with 43; the value check keeps pp + 3
+                // Four consecutive triplets replace index 22 with 43; the value check keeps completedTriplet + 3
                 // inside one suit.
-                if (pppp2 == 4 && pp % 9 < 6 && holdsTile(pp + 3, sn) != 0) {
+                if (groupCount == 4 && completedTriplet % 9 < 6 && holdsTile(completedTriplet + 3, sn) != 0) {
                     yaku[22] = (short) 0;
                     yaku[43] = (short) 1;
                 }
@@ -799,7 +799,7 @@ public final class HandScorer {
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
                     yaku[22] = (short) 1;
-                    if (pppp2 == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
+                    if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
                         yaku[22] = (short) 0;
                         yaku[43] = (short) 1;
                     }
@@ -813,7 +813,7 @@ public final class HandScorer {
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
                     yaku[22] = (short) 1;
-                    if (pppp2 == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
+                    if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
                         yaku[22] = (short) 0;
                         yaku[43] = (short) 1;
                     }
@@ -827,7 +827,7 @@ public final class HandScorer {
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
                     yaku[22] = (short) 1;
-                    if (pppp2 == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
+                    if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
                         yaku[22] = (short) 0;
                         yaku[43] = (short) 1;
                     }
@@ -841,7 +841,7 @@ public final class HandScorer {
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
                     yaku[22] = (short) 1;
-                    if (pppp2 == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
+                    if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
                         yaku[22] = (short) 0;
                         yaku[43] = (short) 1;
                     }
@@ -992,12 +992,12 @@ public final class HandScorer {
     }
 
     private void computeFu() {
-        int chiitoise = 0;
-        opCount = 0;
+        int bestFu = 0;
+        fuEntryCount = 0;
         // Entry 20 is the base of 20 fu; with a valid state the fu total is summed from the low
         // bytes of the entries.
-        opBuffer[opCount] = 20;
-        opCount++;
+        fuEntries[fuEntryCount] = 20;
+        fuEntryCount++;
         fu = 20;
         // Indices 41 and 39, or no valid state, leave fu at 20 with only the base entry.
         if (yakuPoints[41] == 0 && yakuPoints[39] == 0 && bestIndex >= 0 && bestIndex < hand.stateCount) {
@@ -1006,24 +1006,24 @@ public final class HandScorer {
                     if (yakuPoints[2] == 0 && yakuPoints[10] == 0 && player.readyFlag == 0) {
                         // 514 has low byte 2: self-draw fu, not given with indices 2 or 10 or
                         // after a kan draw.
-                        opBuffer[opCount] = 514;
-                        opCount++;
+                        fuEntries[fuEntryCount] = 514;
+                        fuEntryCount++;
                     }
                 } else if (isClosed != 0) {
                     // 266 has low byte 10, given for a closed discard win.
-                    opBuffer[opCount] = 266;
-                    opCount++;
+                    fuEntries[fuEntryCount] = 266;
+                    fuEntryCount++;
                 }
                 for (int k = 0; k < hand.ponCount; k++) {
                     int t = hand.ponTiles[k];
                     int val = t % 9;
                     int p = (t | 0x840) << 8;
                     if (t < 27 && val != 0 && val != 8) {
-                        opBuffer[opCount] = p | 2;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 2;
+                        fuEntryCount++;
                     } else {
-                        opBuffer[opCount] = p | 4;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 4;
+                        fuEntryCount++;
                     }
                 }
                 for (int i = 0; i < hand.openKanCount; i++) {
@@ -1031,11 +1031,11 @@ public final class HandScorer {
                     int val = t % 9;
                     int p = (t | 0x8c0) << 8;
                     if (t < 27 && val != 0 && val != 8) {
-                        opBuffer[opCount] = p | 8;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 8;
+                        fuEntryCount++;
                     } else {
-                        opBuffer[opCount] = p | 16;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 16;
+                        fuEntryCount++;
                     }
                 }
                 for (int j = 0; j < hand.closedKanCount; j++) {
@@ -1043,32 +1043,32 @@ public final class HandScorer {
                     int val = t % 9;
                     int p = (t | 0x880) << 8;
                     if (t < 27 && val != 0 && val != 8) {
-                        opBuffer[opCount] = p | 16;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 16;
+                        fuEntryCount++;
                     } else {
-                        opBuffer[opCount] = p | 32;
-                        opCount++;
+                        fuEntries[fuEntryCount] = p | 32;
+                        fuEntryCount++;
                     }
                 }
                 // The entries up to baseCount do not depend on the state and are summed once.
-                int baseCount = opCount;
+                int baseCount = fuEntryCount;
                 int body = 0;
                 for (int i2 = 0; i2 < baseCount; i2++) {
-                    body += opBuffer[i2] & 255;
+                    body += fuEntries[i2] & 255;
                 }
                 int lastMatch = -1;
                 for (int i2 = 0; i2 < hand.stateCount; i2++) {
-                    // Among states tying the best han, the one with the most fu wins. chiitoise
+                    // Among states tying the best han, the one with the most fu wins. bestFu
                     // starts at 0, so the first match always wins.
                     if (candidateScores[i2] == score) {
-                        opCount = baseCount;
-                        appendMeldOps(i2);
+                        fuEntryCount = baseCount;
+                        appendStateFu(i2);
                         fu = body;
-                        for (int e = baseCount; e < opCount; e++) {
-                            fu += opBuffer[e] & 255;
+                        for (int e = baseCount; e < fuEntryCount; e++) {
+                            fu += fuEntries[e] & 255;
                         }
-                        if (fu > chiitoise) {
-                            chiitoise = fu;
+                        if (fu > bestFu) {
+                            bestFu = fu;
                             bestIndex = i2;
                         }
                         lastMatch = i2;
@@ -1077,11 +1077,11 @@ public final class HandScorer {
                 // The buffer holds the last appended state; it is rebuilt when that is not the
                 // chosen one.
                 if (lastMatch != bestIndex) {
-                    opCount = baseCount;
-                    appendMeldOps(bestIndex);
+                    fuEntryCount = baseCount;
+                    appendStateFu(bestIndex);
                     fu = body;
-                    for (int t = baseCount; t < opCount; t++) {
-                        fu += opBuffer[t] & 255;
+                    for (int t = baseCount; t < fuEntryCount; t++) {
+                        fu += fuEntries[t] & 255;
                     }
                 }
                 // Rounds up to a multiple of 10. Example: 32 becomes 40.
@@ -1089,58 +1089,58 @@ public final class HandScorer {
                 return;
             }
             // The six-pair shapes use 1541, low byte 5, and a flat 25 fu.
-            opBuffer[opCount] = 1541;
-            opCount++;
+            fuEntries[fuEntryCount] = 1541;
+            fuEntryCount++;
             fu = 25;
         }
     }
 
-    private void appendMeldOps(int m) {
+    private void appendStateFu(int m) {
         int windFu = 2;
-        int tpp = currentTile & 0x3f;
+        int winTile = currentTile & 0x3f;
         GameSnapshot sn = hand.states[m];
         for (int i = 0; i < sn.tripletCount; i++) {
             int t = sn.triplets[i];
             int val = t % 9;
             int p = (t | 0x800) << 8;
             if (t < 27 && val != 0 && val != 8) {
-                opBuffer[opCount] = p | 4;
-                opCount++;
+                fuEntries[fuEntryCount] = p | 4;
+                fuEntryCount++;
             } else {
-                opBuffer[opCount] = p | 8;
-                opCount++;
+                fuEntries[fuEntryCount] = p | 8;
+                fuEntryCount++;
             }
         }
-        // calledTile is reused here to hold the head tile.
+        // headTile is the head: the one pair, the single, or the pair the winning tile leaves.
         if (sn.pairCount == 1) {
-            calledTile = sn.pairs[0];
+            headTile = sn.pairs[0];
             if (sn.sideWaitCount != 0) {
                 int candidateTile = sn.sideWaitRuns[0] % 9;
                 // 770 adds 2 for a partial run starting at value 0 or 7, which can only be
                 // completed on one side.
                 if (candidateTile == 0 || candidateTile == 7) {
-                    opBuffer[opCount] = 770;
-                    opCount++;
+                    fuEntries[fuEntryCount] = 770;
+                    fuEntryCount++;
                 }
             }
             if (sn.closedWaitCount != 0) {
-                opBuffer[opCount] = 1026;
-                opCount++;
+                fuEntries[fuEntryCount] = 1026;
+                fuEntryCount++;
             }
         } else if (sn.pairCount == 0) {
-            calledTile = sn.singles[0];
+            headTile = sn.singles[0];
             // 1282 adds 2 for a single wait.
-            opBuffer[opCount] = 1282;
-            opCount++;
+            fuEntries[fuEntryCount] = 1282;
+            fuEntryCount++;
         } else if (sn.pairCount == 2) {
-            if (sn.pairs[0] == tpp) {
-                calledTile = sn.pairs[1];
+            if (sn.pairs[0] == winTile) {
+                headTile = sn.pairs[1];
             } else {
-                calledTile = sn.pairs[0];
+                headTile = sn.pairs[0];
             }
-            int val = tpp % 9;
+            int val = winTile % 9;
             int p;
-            if (tpp < 27 && val != 0 && val != 8) {
+            if (winTile < 27 && val != 0 && val != 8) {
                 p = 2;
             } else {
                 p = 4;
@@ -1150,33 +1150,33 @@ public final class HandScorer {
             if (isSelfDraw != 0) {
                 p *= 2;
             }
-            opBuffer[opCount] = p | ((isSelfDraw == 0 ? 64 : 0) | 0x800 | tpp) << 8;
-            opCount++;
+            fuEntries[fuEntryCount] = p | ((isSelfDraw == 0 ? 64 : 0) | 0x800 | winTile) << 8;
+            fuEntryCount++;
         }
-        int p = (calledTile | 0x900) << 8;
-        if (calledTile >= 31) {
-            opBuffer[opCount] = p | 2;
-            opCount++;
-        } else if (calledTile >= 27) {
-            int candidateTile = calledTile - 27;
+        int p = (headTile | 0x900) << 8;
+        if (headTile >= 31) {
+            fuEntries[fuEntryCount] = p | 2;
+            fuEntryCount++;
+        } else if (headTile >= 27) {
+            int candidateTile = headTile - 27;
             // A wind head earns 2 as seat wind and 2 as round wind. Example: both match, so windFu
             // is 4.
             if (candidateTile != player.excludedTile) {
                 windFu = 0;
             }
-            if (candidateTile == table.roundIndex / 4) {
+            if (candidateTile == wall.roundIndex / 4) {
                 windFu += 2;
             }
             if (windFu != 0) {
-                opBuffer[opCount] = p | windFu;
-                opCount++;
+                fuEntries[fuEntryCount] = p | windFu;
+                fuEntryCount++;
             }
         }
         // An open hand with nothing beyond the base entry gets 1802, low byte 10, so it still
         // rounds to 30.
-        if (isClosed == 0 && opCount == 1) {
-            opBuffer[opCount] = 1802;
-            opCount++;
+        if (isClosed == 0 && fuEntryCount == 1) {
+            fuEntries[fuEntryCount] = 1802;
+            fuEntryCount++;
         }
     }
 
@@ -1184,16 +1184,16 @@ public final class HandScorer {
         return calculateFor(null);
     }
 
-    public final boolean calculateFor(HandAnalyzer lastTile) {
-        boolean candai;
+    public final boolean calculateFor(HandAnalyzer otherHand) {
+        boolean otherWaitShort;
         passFlag = 0;
-        if (lastTile == null) {
+        if (otherHand == null) {
             hand = player.tiles;
             // Own-hand scoring counts as self draw unless player.lastTile is negative, and stage 2
             // always counts as self draw. Passing a hand always scores a discard win.
             isSelfDraw = player.lastTile < 0 && player.stage != 2 ? 0 : 1;
         } else {
-            hand = lastTile;
+            hand = otherHand;
             isSelfDraw = 0;
         }
         if (candidateScores != null) {
@@ -1212,28 +1212,28 @@ public final class HandScorer {
         // when minHan is 2), the real win is marked as a pass.
         if (isSelfDraw == 0 && rules.kansaki != 0) {
             // Look for another waited tile that would leave the hand without enough han
-            int tt = currentTile;
-            candai = false;
+            int savedTile = currentTile;
+            otherWaitShort = false;
             for (int i = 0; i < 34; i++) {
-                if (tileCounts[i] != 0 && i != (tt & 0x3f)) {
+                if (waits[i] != 0 && i != (savedTile & 0x3f)) {
                     currentTile = i;
                     evaluateYaku();
                     // The deduction here must match the one at the strict check after the final
                     // evaluation, or the two passes disagree.
-                    if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.minHan == 2 ? yakuPoints[6] : 0) < table.minHan) {
-                        candai = true;
+                    if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (wall.minHan == 2 ? yakuPoints[6] : 0) < wall.minHan) {
+                        otherWaitShort = true;
                         break;
                     }
                 }
             }
             // currentTile has to be restored before the final evaluateYaku. That call also
             // overwrites the score, yakuPoints and bestIndex left by the loop.
-            currentTile = tt;
+            currentTile = savedTile;
         } else {
-            candai = false;
+            otherWaitShort = false;
         }
         evaluateYaku();
-        if (score - yakuPoints[42] - yakuPoints[1] < table.minHan) {
+        if (score - yakuPoints[42] - yakuPoints[1] < wall.minHan) {
             payment = -1;
             // A hand whose points come only from indices 42 and 1 reports a score of 0 rather than
             // those bonus points.
@@ -1242,7 +1242,7 @@ public final class HandScorer {
             }
         } else {
             if (rules.kansaki != 0) {
-                if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (table.minHan == 2 ? yakuPoints[6] : 0) < table.minHan) {
+                if (score - yakuPoints[42] - yakuPoints[1] - yakuPoints[10] - yakuPoints[7] - yakuPoints[8] - yakuPoints[9] - (wall.minHan == 2 ? yakuPoints[6] : 0) < wall.minHan) {
                     passFlag = 1;
                     payment = -1;
                     return true;
@@ -1255,7 +1255,7 @@ public final class HandScorer {
                     return true;
                 }
             }
-            if (candai) {
+            if (otherWaitShort) {
                 passFlag = 1;
                 payment = -1;
             } else {
@@ -1268,7 +1268,7 @@ public final class HandScorer {
 
     private void computePayment() {
         int pay;
-        if (score - yakuPoints[42] - yakuPoints[1] < table.minHan) {
+        if (score - yakuPoints[42] - yakuPoints[1] < wall.minHan) {
             payment = -1;
             return;
         }
@@ -1302,7 +1302,7 @@ public final class HandScorer {
                 limitLevel = 0;
             }
         }
-        pay *= table.dealer == player.seat ? 6 : 4;
+        pay *= wall.dealer == player.seat ? 6 : 4;
         basePoints = pay;
         // Rounds up to the next 100. Example: 3840 becomes 3900; basePoints keeps the unrounded
         // value.

@@ -523,7 +523,7 @@ public class MahjongPlayer {
             if (callMode != -2) {
                 HandScorer scorer = new HandScorer();
                 scorer.bind(hand, this, i);
-                scorer.ippatsuFlag = j;
+                scorer.chankan = j;
                 scorer.calculate();
                 if (scorer.payment > 0) {
                     return true;

@@ -933,7 +933,7 @@ public final class MahjongTable {
                 if (this.seats[seat].score == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.tileCounts = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].handCounts;
                     int tile;
                     for (tile = 0; tile < 34; tile++) {
                         if (this.seats[seat].handCounts[tile] != 0) {
@@ -1084,7 +1084,7 @@ public final class MahjongTable {
             HandScorer scorer = new HandScorer();
             scorer.bind(this.roundState, this.seats[winner], tile);
             if (robbedTile >= 0) {
-                scorer.ippatsuFlag = 1;
+                scorer.chankan = 1;
             }
             if (scorer.calculate()) {
                 if (scorer.payment > 0) {
@@ -1581,7 +1581,7 @@ public final class MahjongTable {
                 if (this.seats[seat].callMode > 0) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.tileCounts = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].handCounts;
                     for (int tile = 0; tile < 34; tile++) {
                         if (this.seats[seat].handCounts[tile] != 0) {
                             scorer.currentTile = tile;
