@@ -21,13 +21,13 @@ public final class Hand {
 	 * 槓子の数
 	 */
 	protected int kanCount = 0;
-	protected int pairCount = 0;
+	protected int closedKongCount = 0;
 
 	protected Tile[][] chows = new Tile[4][];
 	protected Tile[][] pungs = new Tile[4][];
 	protected Tile[][] kongs = new Tile[4][];
 
-	protected Tile[][] pairs = new Tile[4][];
+	protected Tile[][] closedKongs = new Tile[4][];
 
 	/**
 	 * コンストラクタ
@@ -46,7 +46,7 @@ public final class Hand {
 		this.chowCount = other.chowCount;
 		this.ponCount = other.ponCount;
 		this.kanCount = other.kanCount;
-		this.pairCount = other.pairCount;
+		this.closedKongCount = other.closedKongCount;
 		for (int i = 0; i < this.tileCount; i++) {
 			this.tiles[i] = other.tiles[i];
 		}
@@ -68,10 +68,10 @@ public final class Hand {
 				this.kongs[i][j] = other.kongs[i][j];
 			}
 		}
-		for (int i = 0; i < this.pairCount; i++) {
-			this.pairs[i] = new Tile[other.pairs[i].length];
-			for (int j = 0; j < this.pairs[i].length; j++) {
-				this.pairs[i][j] = other.pairs[i][j];
+		for (int i = 0; i < this.closedKongCount; i++) {
+			this.closedKongs[i] = new Tile[other.closedKongs[i].length];
+			for (int j = 0; j < this.closedKongs[i].length; j++) {
+				this.closedKongs[i][j] = other.closedKongs[i][j];
 			}
 		}
 	}
@@ -166,13 +166,13 @@ public final class Hand {
 		return cc;
 	}
 	/**
-	 * pairsへの追加
+	 * 暗槓の追加
 	 * @param target
 	 */
-	public final void addPair(Tile[] target) {
-		if (this.pairCount < 4) {
-			this.pairs[this.pairCount] = target;
-			this.pairCount++;
+	public final void addClosedKong(Tile[] target) {
+		if (this.closedKongCount < 4) {
+			this.closedKongs[this.closedKongCount] = target;
+			this.closedKongCount++;
 		}
 	}
 	public final Tile[][] getChows() {
@@ -182,10 +182,10 @@ public final class Hand {
 		}
 		return cc;
 	}
-	public final Tile[][] getPairs() {
-		Tile cc[][]=new Tile[this.pairCount][];
-		for (int i = 0; i < this.pairCount; i++) {
-			cc[i]=this.pairs[i];
+	public final Tile[][] getClosedKongs() {
+		Tile cc[][]=new Tile[this.closedKongCount][];
+		for (int i = 0; i < this.closedKongCount; i++) {
+			cc[i]=this.closedKongs[i];
 		}
 		return cc;
 	}

@@ -1,12 +1,12 @@
 package com.zenrato.android.mahjong;
 
 /**
- * Queries for one CpuPlayer against a MahjongTable; bind must run first, since round and player
+ * Queries for one CpuPlayer against a MahjongTable; bind must run first, since table and player
  * start null.
  */
 public final class HandQuery
 {
-	private MahjongTable round = null;
+	private MahjongTable table = null;
 	private CpuPlayer player = null;
 
 	/**
@@ -19,12 +19,12 @@ public final class HandQuery
 	}
 
 	/**
-	 * Returns rs.payment clamped to at least 0. A null tile falls back to player.lastDiscard, and
+	 * Returns scorer.payment clamped to at least 0. A null tile falls back to player.discardedTile, and
 	 * a negative tile code gives 0.
 	 */
-	private int calcWaits(Hand h, Tile t)
+	private int calcPayment(Hand h, Tile t)
 	{
-		HandScorer rs = new HandScorer();
+		HandScorer scorer = new HandScorer();
 		int tileNo;
 		if (t != null)
 		{
@@ -35,13 +35,13 @@ public final class HandQuery
 			tileNo = player.discardedTile;
 		}
 
-		int waits = 0;
+		int payment = 0;
 		if (tileNo >= 0)
 		{
 			if (h != null)
 			{
 				HandAnalyzer ha = new HandAnalyzer();
-				int[] ids = new int[34];
+				int[] waits = new int[34];
 
 				// buildHand reads these same fields back, so both mappings must change together. The
 				// called tile comes first in a chow, so the run start is the smallest of the three.
@@ -67,25 +67,25 @@ public final class HandQuery
 					}
 				}
 
-				Tile[][] tiles2 = h.getKongs();
-				ha.openKanCount = tiles2.length;
+				Tile[][] kongs = h.getKongs();
+				ha.openKanCount = kongs.length;
 				for (int i = 0; i < ha.openKanCount; i++)
 				{
-					ha.openKanTiles[i] = tiles2[i][0].getNumber();
+					ha.openKanTiles[i] = kongs[i][0].getNumber();
 					for (int j = 0; j < 4; j++)
 					{
-						ha.openKanCodes[j][i] = encodeTile(tiles2[i][j]);
+						ha.openKanCodes[j][i] = encodeTile(kongs[i][j]);
 					}
 				}
 
-				Tile[][] pairs = h.getPairs();
-				ha.closedKanCount = pairs.length;
+				Tile[][] closedKongs = h.getClosedKongs();
+				ha.closedKanCount = closedKongs.length;
 				for (int i = 0; i < ha.closedKanCount; i++)
 				{
-					ha.closedKanTiles[i] = pairs[i][0].getNumber();
+					ha.closedKanTiles[i] = closedKongs[i][0].getNumber();
 					for (int j = 0; j < 4; j++)
 					{
-						ha.closedKanCodes[j][i] = encodeTile(pairs[i][j]);
+						ha.closedKanCodes[j][i] = encodeTile(closedKongs[i][j]);
 					}
 				}
 
@@ -96,40 +96,40 @@ public final class HandQuery
 				}
 
 				ha.startSearch();
-				ha.fillWaits(ids);
+				ha.fillWaits(waits);
 
 				// Binds with tile 0 here; the tile under test goes in through currentTile instead.
-				rs.bind(round.roundState, player, 0);
+				scorer.bind(table.roundState, player, 0);
 
-				rs.waits = ids;
-				rs.currentTile = tileNo;
-				rs.calculateFor(ha);
+				scorer.waits = waits;
+				scorer.currentTile = tileNo;
+				scorer.calculateFor(ha);
 			}
 			else
 			{
 				// Mode 0 returns 0 without scoring.
 				if (player.mode == 0)
 				{
-					return waits;
+					return payment;
 				}
 
-				rs.bind(round.roundState, player, tileNo);
+				scorer.bind(table.roundState, player, tileNo);
 
 				// Mode 3 sets chankan before scoring.
 				if (player.mode == 3)
 				{
-					rs.chankan = 1;
+					scorer.chankan = 1;
 				}
 
-				rs.calculate();
+				scorer.calculate();
 			}
 
-			waits = rs.payment;
-			if (waits < 0)
-				waits = 0;
+			payment = scorer.payment;
+			if (payment < 0)
+				payment = 0;
 		}
 
-		return waits;
+		return payment;
 	}
 
 	private static Tile decodeTile(int code)
@@ -140,12 +140,12 @@ public final class HandQuery
 	private Hand buildHand()
 	{
 		int playerIdx = player.seat + 0;
-		if (playerIdx >= round.seatCount)
+		if (playerIdx >= table.seatCount)
 		{
-			playerIdx -= round.seatCount;
+			playerIdx -= table.seatCount;
 		}
 
-		MahjongPlayer pl = round.seats[playerIdx];
+		MahjongPlayer pl = table.seats[playerIdx];
 		HandAnalyzer ha = pl.tiles;
 
 		Hand h = new Hand();
@@ -194,16 +194,16 @@ public final class HandQuery
 			{
 				t[j] = decodeTile(ha.closedKanCodes[j][i]);
 			}
-			h.addPair(t);
+			h.addClosedKong(t);
 		}
 
 		return h;
 	}
 
-	public final int countWaitsFor(Hand h, int type)
+	public final int paymentFor(Hand h, int type)
 	{
 		Tile t = new Tile(type);
-		return calcWaits(h, t);
+		return calcPayment(h, t);
 	}
 
 	public final Hand getHand()
@@ -213,32 +213,32 @@ public final class HandQuery
 
 	public final void bind(MahjongTable table, CpuPlayer player)
 	{
-		this.round = table;
+		this.table = table;
 		this.player = player;
 	}
 
 	public final void sendAction(StringKey agariType)
 	{
-		round.view.showAction(player.seat, agariType);
+		table.view.showAction(player.seat, agariType);
 	}
 
 	public final boolean isDiscardable(int type)
 	{
 		// Option 1 allows every type, even out-of-range ones.
-		if (round.ruleSet.kuikae == 1) return true;
+		if (table.ruleSet.kuikae == 1) return true;
 		// Strips the flag bits, e.g. 69 becomes 5.
 		type &= 63;
 
 		if ((type < 0) || (type > 33)) return false;
 
-		return (round.forbiddenTiles[type] == 0);
+		return (table.forbiddenTiles[type] == 0);
 	}
 
 	/**
 	 * pos is a seat offset from the bound player, wrapped once, e.g. seat 3 plus pos 2 with 4
 	 * seats is seat 1.
 	 */
-	public final boolean hasTileAt(int pos, int type)
+	public final boolean isFuritenAt(int pos, int type)
 	{
 		if ((type < 0) || (type > 33))
 		{
@@ -250,12 +250,12 @@ public final class HandQuery
 		}
 
 		int playerIdx = player.seat + pos;
-		if (playerIdx >= round.seatCount)
+		if (playerIdx >= table.seatCount)
 		{
-			playerIdx -= round.seatCount;
+			playerIdx -= table.seatCount;
 		}
 
-		return (round.seats[playerIdx].seenFlags[type] != 0) || (round.seats[playerIdx].otherFlags[type] != 0);
+		return (table.seats[playerIdx].seenFlags[type] != 0) || (table.seats[playerIdx].otherFlags[type] != 0);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public final class HandQuery
 		else
 		{
 			HandAnalyzer ha = new HandAnalyzer();
-			int[] ids = new int[34];
+			int[] waits = new int[34];
 
 			// Only each meld's first tile number is recorded here.
 			Tile[][] chows = h.getChows();
@@ -296,18 +296,18 @@ public final class HandQuery
 				ha.ponTiles[i] = pungs[i][0].getNumber();
 			}
 
-			Tile[][] tiles2 = h.getKongs();
-			ha.openKanCount = tiles2.length;
+			Tile[][] kongs = h.getKongs();
+			ha.openKanCount = kongs.length;
 			for (int i = 0; i < ha.openKanCount; i++)
 			{
-				ha.openKanTiles[i] = tiles2[i][0].getNumber();
+				ha.openKanTiles[i] = kongs[i][0].getNumber();
 			}
 
-			Tile[][] pairs = h.getPairs();
-			ha.closedKanCount = pairs.length;
+			Tile[][] closedKongs = h.getClosedKongs();
+			ha.closedKanCount = closedKongs.length;
 			for (int i = 0; i < ha.closedKanCount; i++)
 			{
-				ha.closedKanTiles[i] = pairs[i][0].getNumber();
+				ha.closedKanTiles[i] = closedKongs[i][0].getNumber();
 			}
 
 			Tile[] tiles = h.getTiles();
@@ -318,10 +318,10 @@ public final class HandQuery
 
 			ha.startSearch();
 
-			ha.fillWaits(ids);
+			ha.fillWaits(waits);
 			for (int i = 0; i < 34; i++)
 			{
-				flags[i] = ids[i] != 0;
+				flags[i] = waits[i] != 0;
 			}
 		}
 
@@ -339,17 +339,17 @@ public final class HandQuery
 	}
 
 	/**
-	 * Scores the bound player's own state against lastDiscard through calcWaits.
+	 * Scores the bound player's own state against discardedTile through calcPayment.
 	 */
-	public final int calcShanten()
+	public final int currentPayment()
 	{
-		return calcWaits(null, null);
+		return calcPayment(null, null);
 	}
 
-	public final int getTileValue(int idx)
+	public final int getVisibleCount(int idx)
 	{
 		if ((idx < 0) || (idx > 33)) return 0;
-		return (int) round.roundState.visibleCounts[idx];
+		return (int) table.roundState.visibleCounts[idx];
 	}
 
 	public final int getScore(int pos)
@@ -357,113 +357,113 @@ public final class HandQuery
 		if ((pos < 0) || (pos > 3)) return 0;
 
 		int playerIdx = player.seat + pos;
-		if (playerIdx >= round.seatCount)
+		if (playerIdx >= table.seatCount)
 		{
-			playerIdx -= round.seatCount;
+			playerIdx -= table.seatCount;
 		}
 
 		// ruleLevel is kept in hundreds, e.g. 250 gives 25000.
-		return round.seats[playerIdx].ruleLevel * 100;
+		return table.seats[playerIdx].ruleLevel * 100;
 	}
 
-	public final int[] getTileCounts()
+	public final int[] getDoras()
 	{
 		// Returns a new array each call, so callers cannot change roundState through it.
-		int count = round.roundState.revealCount;
+		int count = table.roundState.revealCount;
 
-		int[] cnt = new int[count];
+		int[] doras = new int[count];
 		for (int i = 0; i < count; i++)
 		{
-			cnt[i] = round.roundState.getDora(i);
+			doras[i] = table.roundState.getDora(i);
 		}
 
-		return cnt;
+		return doras;
 	}
 
 	public final int getWallCount()
 	{
-		return round.roundState.remainingDraws;
+		return table.roundState.remainingDraws;
 	}
 
 	/**
 	 * Unlisted flags (0, 8, above 27) return -1.
 	 */
-	public final int getStat(int flag)
+	public final int getRule(int flag)
 	{
 		switch (flag)
 		{
 		case 1:
 			// Gives 1 only when yakuHan[4] >> 4 is positive.
-			if ((round.ruleSet.yakuHan[4] >> 4) > 0)
+			if ((table.ruleSet.yakuHan[4] >> 4) > 0)
 				return 1;
 			else
 				return 0;
 		case 2:
-			return round.ruleSet.kansaki;
+			return table.ruleSet.kansaki;
 		case 3:
-			return round.ruleSet.pao;
+			return table.ruleSet.pao;
 		case 4:
-			return round.ruleSet.ronRule;
+			return table.ruleSet.ronRule;
 		case 5:
-			return round.ruleSet.startingPoints;
+			return table.ruleSet.startingPoints;
 		case 6:
-			return round.ruleSet.buttobi;
+			return table.ruleSet.buttobi;
 		case 7:
-			return round.ruleSet.wareme;
+			return table.ruleSet.wareme;
 		case 9:
 			// Values above 99 are reported as 2; case 10 returns the raw value.
-			if (round.ruleSet.westRound <= 99)
-				return round.ruleSet.westRound;
+			if (table.ruleSet.westRound <= 99)
+				return table.ruleSet.westRound;
 			else
 				return 2;
 		case 10:
-			return round.ruleSet.westRound;
+			return table.ruleSet.westRound;
 		case 11:
-			return round.ruleSet.kuikae;
+			return table.ruleSet.kuikae;
 		case 12:
 			// Packs three fields 4 bits apart, e.g. 1, 2, 3 gives 1 | 32 | 768 = 801.
-			return round.ruleSet.redMan | round.ruleSet.redPin << 4 | round.ruleSet.redSou << 8;
+			return table.ruleSet.redMan | table.ruleSet.redPin << 4 | table.ruleSet.redSou << 8;
 		case 13:
 			// E.g. count 3, base 2 gives 3 × 3 = 9.
-			return round.ruleSet.uraDora * (round.ruleSet.kanUraDora + 1);
+			return table.ruleSet.uraDora * (table.ruleSet.kanUraDora + 1);
 		case 14:
-			return round.ruleSet.zeroPointReach;
+			return table.ruleSet.zeroPointReach;
 		case 15:
-			return round.ruleSet.ryanshiba;
+			return table.ruleSet.ryanshiba;
 		case 16:
-			return round.ruleSet.nextTileDora;
+			return table.ruleSet.nextTileDora;
 		case 17:
-			return round.ruleSet.chonboChecks;
+			return table.ruleSet.chonboChecks;
 		case 18:
 			// Values above 99 are reported as 2; case 19 returns the raw value.
-			if (round.ruleSet.southRound <= 99)
-				return round.ruleSet.southRound;
+			if (table.ruleSet.southRound <= 99)
+				return table.ruleSet.southRound;
 			else
 				return 2;
 		case 19:
-			return round.ruleSet.southRound;
+			return table.ruleSet.southRound;
 		case 20:
-			return round.ruleSet.karaten;
+			return table.ruleSet.karaten;
 		case 21:
-			return round.ruleSet.pinfuTsumo;
+			return table.ruleSet.pinfuTsumo;
 		case 22:
-			return round.ruleSet.notenOyanagare;
+			return table.ruleSet.notenOyanagare;
 		case 23:
-			return round.ruleSet.kanAfterReach;
+			return table.ruleSet.kanAfterReach;
 		case 24:
-			return round.ruleSet.agariyame;
+			return table.ruleSet.agariyame;
 		case 25:
-			return round.ruleSet.roundUpMangan;
+			return table.ruleSet.roundUpMangan;
 		case 26:
-			return round.ruleSet.ronCheckRule;
+			return table.ruleSet.ronCheckRule;
 		case 27:
-			return round.ruleSet.threePlayers;
+			return table.ruleSet.threePlayers;
 		}
 
 		return -1;
 	}
 
-	public final boolean isReady()
+	public final boolean canDeclareNineTerminals()
 	{
 		return player.canDeclareNineTerminals();
 	}
@@ -478,35 +478,35 @@ public final class HandQuery
 		{
 
 			int playerIdx = player.seat + pos;
-			if (playerIdx >= round.seatCount)
+			if (playerIdx >= table.seatCount)
 			{
-				playerIdx -= round.seatCount;
+				playerIdx -= table.seatCount;
 			}
 
-			return round.seats[playerIdx].callMode != 0;
+			return table.seats[playerIdx].callMode != 0;
 		}
 	}
 
-	public final boolean canRon() {
+	public final boolean isShiisanputa() {
 		return player.isDangerousHand();
 	}
 
-	public final int getLeftCount()
+	public final int getHonba()
 	{
-		return round.roundState.honba;
+		return table.roundState.honba;
 	}
 
-	public final int getTurnCount()
+	public final int getDepositCount()
 	{
-		return round.roundState.depositCount;
+		return table.roundState.depositCount;
 	}
 
-	public final int getDoraCount()
+	public final int getRoundIndex()
 	{
-		return round.roundState.roundIndex;
+		return table.roundState.roundIndex;
 	}
 
-	public final int getSeat()
+	public final int getSeatWind()
 	{
 		return player.excludedTile;
 	}
@@ -514,7 +514,7 @@ public final class HandQuery
 	/**
 	 * The table maps index 4 to 4, so this returns yakuHan[4] >> 4, e.g. 0x35 gives 3.
 	 */
-	public final int getPosition()
+	public final int getKuitanHan()
 	{
 
 		int[] ary = new int[47];
@@ -567,7 +567,7 @@ public final class HandQuery
 		ary[46] = 42;
 
 		if (4 >= ary.length) return 0;
-		ary[4] = round.ruleSet.yakuHan[ary[4]] >> 4;
+		ary[4] = table.ruleSet.yakuHan[ary[4]] >> 4;
 		return ary[4];
 	}
 

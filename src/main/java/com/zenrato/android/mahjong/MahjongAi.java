@@ -76,9 +76,9 @@ public final class MahjongAi {
         // at neighbours already held.
         loadCounts(this.table.getHand());
         if (this.waitTiles[number]) {
-            if (this.type <= 2 && this.table.calcShanten() > 0) {
+            if (this.type <= 2 && this.table.currentPayment() > 0) {
                 // For types 0-2, a waited tile already found at seat 0 blocks the claim.
-                if (this.table.hasTileAt(0, number)) {
+                if (this.table.isFuritenAt(0, number)) {
                     return result;
                 }
                 int alive = 0;
@@ -86,7 +86,7 @@ public final class MahjongAi {
                 for (int i = 0; i < 34; i++) {
                     if (this.waitTiles[i]) {
                         totalWaits++;
-                        if (this.table.hasTileAt(0, i)) {
+                        if (this.table.isFuritenAt(0, i)) {
                             alive++;
                         }
                     }
@@ -101,15 +101,15 @@ public final class MahjongAi {
             }
             // For the other types any wait found at seat 0 blocks the claim.
             for (int i = 0; i < 34; i++) {
-                if (this.waitTiles[i] && this.table.hasTileAt(0, i)) {
+                if (this.waitTiles[i] && this.table.isFuritenAt(0, i)) {
                     return result;
                 }
             }
-            int points = this.table.calcShanten();
+            int points = this.table.currentPayment();
             if (points > 0) {
                 if (!this.table.hasDeclared(0) && (this.endgameFlag || this.type != 3 && this.type != 5 && this.type != 7)) {
-                    // Example: calcShanten() 3900 and getLeftCount() 2 give 3900 + 600 = 4500.
-                    int payment = points + this.table.getLeftCount() * 300;
+                    // Example: currentPayment() 3900 and getHonba() 2 give 3900 + 600 = 4500.
+                    int payment = points + this.table.getHonba() * 300;
                     // maxScore stays 1 unless startTurn found this seat behind with dangerFlag
                     // off. In that case any positive payment passes at once; otherwise the payment
                     // must reach maxScore.
@@ -128,10 +128,10 @@ public final class MahjongAi {
                             rankBefore++;
                         }
                     }
-                    // Seat 0 gains getTurnCount() * 1000 on top of the payment, which only seat
+                    // Seat 0 gains getDepositCount() * 1000 on top of the payment, which only seat
                     // player loses. Example: 25000 vs 27000, payment 4500, turn count 0: 29500 vs
                     // 22500, so the count drops from 1 to 0.
-                    scores[0] += this.table.getTurnCount() * 1000 + payment;
+                    scores[0] += this.table.getDepositCount() * 1000 + payment;
                     scores[player] -= payment;
                     int rankAfter = 0;
                     for (int p = 1; p < this.playerCount; p++) {
@@ -201,17 +201,17 @@ public final class MahjongAi {
                                     return 8192;
                                 }
                             }
-                            // Otherwise only tiles 31-33, 27 + getSeat() or 27 + getDoraCount() /
+                            // Otherwise only tiles 31-33, 27 + getSeatWind() or 27 + getRoundIndex() /
                             // 4 are claimed. Types above 2 also need dangerFlag or a matching
-                            // entry in table.getTileCounts().
-                            if (number >= 31 || number - 27 == this.table.getSeat() || number - 27 == this.table.getDoraCount() / 4) {
+                            // entry in table.getDoras().
+                            if (number >= 31 || number - 27 == this.table.getSeatWind() || number - 27 == this.table.getRoundIndex() / 4) {
                                 if (this.type <= 2) {
                                     return 8192;
                                 }
                                 if (this.dangerFlag) {
                                     return 8192;
                                 }
-                                int[] doras = this.table.getTileCounts();
+                                int[] doras = this.table.getDoras();
                                 for (int i = doras.length - 1; i >= 0; i--) {
                                     if (doras[i] == number) {
                                         return 8192;
@@ -384,7 +384,7 @@ public final class MahjongAi {
                 // For type 1 a pair gains 12 if it is the first pair. It gains 6 more unless it is
                 // a later pair whose tile is at seat 0, minus copies seen. Every type adds 4 for
                 // the first pair plus 1 (type 0) or 3. Example, type 0 first pair: value + 5.
-                int total = (this.type == 1 ? (!hasPair ? 12 : 0) + (this.table.hasTileAt(0, toid) && hasPair ? 0 : 6) - this.visibleCounts[toid] + value : value)
+                int total = (this.type == 1 ? (!hasPair ? 12 : 0) + (this.table.isFuritenAt(0, toid) && hasPair ? 0 : 6) - this.visibleCounts[toid] + value : value)
                         + ((!hasPair ? 4 : 0) + (this.type == 0 ? 1 : 3));
                 if (total > maxValue) {
                     maxValue = total;
@@ -399,14 +399,14 @@ public final class MahjongAi {
                     // A gapped pair counts only while its middle tile is neither at seat 0 nor the
                     // trial discard. Type 1 also needs an unseen copy. Each seen copy lowers the
                     // score.
-                    if (!this.table.hasTileAt(0, toid + 1) && this.lastDiscard != toid + 1 && (this.visibleCounts[toid + 1] < 4 || this.type != 1)) {
+                    if (!this.table.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1 && (this.visibleCounts[toid + 1] < 4 || this.type != 1)) {
                         int value = (this.type == 1 ? 8 : 4) + (searchBestValue(hasPair) - this.visibleCounts[toid + 1]);
                         if (value > maxValue) {
                             maxValue = value;
                         }
                         // toid, toid+2 and toid+4 together are scored as one shape waiting on
                         // toid+1 and toid+3.
-                        if (pos < 5 && this.tileCounts[toid + 4] > 0 && !this.table.hasTileAt(0, toid + 3) && this.lastDiscard != toid + 3 && this.visibleCounts[toid + 3] < 4) {
+                        if (pos < 5 && this.tileCounts[toid + 4] > 0 && !this.table.isFuritenAt(0, toid + 3) && this.lastDiscard != toid + 3 && this.visibleCounts[toid + 3] < 4) {
                             this.tileCounts[toid + 4]--;
                             int value2 = searchBestValue(hasPair) - this.visibleCounts[toid + 1] - this.visibleCounts[toid + 3];
                             if (this.type == 0) {
@@ -444,7 +444,7 @@ public final class MahjongAi {
                     boolean blocked = false;
                     boolean available = false;
                     if (pos > 0) {
-                        if (this.table.hasTileAt(0, toid - 1) || this.lastDiscard == toid - 1) {
+                        if (this.table.isFuritenAt(0, toid - 1) || this.lastDiscard == toid - 1) {
                             blocked = true;
                         }
                         if (this.visibleCounts[toid - 1] < 4) {
@@ -452,7 +452,7 @@ public final class MahjongAi {
                         }
                     }
                     if (pos < 7) {
-                        if (this.table.hasTileAt(0, toid + 2) || this.lastDiscard == toid + 2) {
+                        if (this.table.isFuritenAt(0, toid + 2) || this.lastDiscard == toid + 2) {
                             blocked = true;
                         }
                         if (this.visibleCounts[toid + 2] < 4) {
@@ -592,7 +592,7 @@ public final class MahjongAi {
                         }
                         // Without a pair yet, the held tile with the most unseen copies adds that
                         // count (4 - visibleCounts) once.
-                        if (this.type != 7 && this.type != 3 && !hasPair && !this.table.hasTileAt(0, toid) && this.lastDiscard != toid) {
+                        if (this.type != 7 && this.type != 3 && !hasPair && !this.table.isFuritenAt(0, toid) && this.lastDiscard != toid) {
                             int remain = 4 - this.visibleCounts[toid];
                             if (remain > pairBonus) {
                                 pairBonus = remain;
@@ -604,7 +604,7 @@ public final class MahjongAi {
                         if (pos > 0 && pos < 8) {
                             maxValue++;
                         }
-                        if (pos < 7 && this.tileCounts[toid + 2] > 0 && (this.type == 3 || this.type == 7 || !this.table.hasTileAt(0, toid + 1) && this.lastDiscard != toid + 1)
+                        if (pos < 7 && this.tileCounts[toid + 2] > 0 && (this.type == 3 || this.type == 7 || !this.table.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1)
                                 && (this.type != 4 || this.handMode != 5 || pos > 0 && pos < 6)) {
                             required[toid + 1] = true;
                             if (this.tempScores != null) {
@@ -613,7 +613,7 @@ public final class MahjongAi {
                         }
                         if (pos < 8 && this.tileCounts[toid + 1] > 0) {
                             if (this.tempScores != null) {
-                                if (pos > 0 && pos < 7 && !this.table.hasTileAt(0, toid - 1) && this.lastDiscard != toid - 1 && !this.table.hasTileAt(0, toid + 2)
+                                if (pos > 0 && pos < 7 && !this.table.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1 && !this.table.isFuritenAt(0, toid + 2)
                                         && this.lastDiscard != toid + 2) {
                                     if (this.type != 4 || this.handMode != 5 || pos > 1) {
                                         required[toid - 1] = true;
@@ -630,11 +630,11 @@ public final class MahjongAi {
                                 }
                                 if (this.type != 4 || this.handMode != 5) {
                                     if (pos == 7) {
-                                        if (!this.table.hasTileAt(0, toid - 1) && this.lastDiscard != toid - 1) {
+                                        if (!this.table.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1) {
                                             required[toid - 1] = true;
                                             this.tempScores[toid - 1] += 4 - this.visibleCounts[toid - 1];
                                         }
-                                    } else if (pos == 0 && !this.table.hasTileAt(0, toid + 2) && this.lastDiscard != toid + 2) {
+                                    } else if (pos == 0 && !this.table.isFuritenAt(0, toid + 2) && this.lastDiscard != toid + 2) {
                                         required[toid + 2] = true;
                                         this.tempScores[toid] += 4 - this.visibleCounts[toid + 2];
                                     }
@@ -655,7 +655,7 @@ public final class MahjongAi {
             // Example: 1 copy seen adds 3.
             maxValue = pairBonus + maxValue;
             for (int i = 0; i < 34; i++) {
-                if (required[i] && this.lastDiscard != i && !this.table.hasTileAt(0, i)) {
+                if (required[i] && this.lastDiscard != i && !this.table.isFuritenAt(0, i)) {
                     maxValue += 4 - this.visibleCounts[i];
                 }
             }
@@ -771,7 +771,7 @@ public final class MahjongAi {
 
     /**
      * Extra value per held copy, added by evaluateHand. Example: type 4, handMode -1, suitHint 1,
-     * lookahead on, tile 13 with one matching table.getTileCounts() entry: 1 + 10 + 1 + 1 = 13.
+     * lookahead on, tile 13 with one matching table.getDoras() entry: 1 + 10 + 1 + 1 = 13.
      */
     private int tileWeight(int number) {
         int s = 0;
@@ -794,13 +794,13 @@ public final class MahjongAi {
                 }
             }
             if (this.type == 4) {
-                // Type 4 with dangerFlag adds 1 for tiles 31-33, 27 + getSeat() or 27 +
-                // getDoraCount() / 4 only while getTileValue is 0. Other types allow values below
+                // Type 4 with dangerFlag adds 1 for tiles 31-33, 27 + getSeatWind() or 27 +
+                // getRoundIndex() / 4 only while getVisibleCount is 0. Other types allow values below
                 // 2.
-                if (this.dangerFlag && this.handMode != 5 && this.table.getTileValue(number) == 0 && (number > 30 || number == this.table.getSeat() + 27 || number == this.table.getDoraCount() / 4 + 27)) {
+                if (this.dangerFlag && this.handMode != 5 && this.table.getVisibleCount(number) == 0 && (number > 30 || number == this.table.getSeatWind() + 27 || number == this.table.getRoundIndex() / 4 + 27)) {
                     s++;
                 }
-            } else if ((this.type != 5 || this.dangerFlag) && this.table.getTileValue(number) < 2 && (number > 30 || number == this.table.getSeat() + 27 || number == this.table.getDoraCount() / 4 + 27)) {
+            } else if ((this.type != 5 || this.dangerFlag) && this.table.getVisibleCount(number) < 2 && (number > 30 || number == this.table.getSeatWind() + 27 || number == this.table.getRoundIndex() / 4 + 27)) {
                 s++;
             }
         }
@@ -811,7 +811,7 @@ public final class MahjongAi {
                 s += 8;
             }
         }
-        for (int h : this.table.getTileCounts()) {
+        for (int h : this.table.getDoras()) {
             if (number == h) {
                 s++;
             }
@@ -848,12 +848,12 @@ public final class MahjongAi {
     }
 
     /**
-     * visibleCounts adds getTileValue per tile, this hand and the incoming tile; 4 - visibleCounts
+     * visibleCounts adds getVisibleCount per tile, this hand and the incoming tile; 4 - visibleCounts
      * is used as unseen copies.
      */
     private void loadCountsWithTile(Hand hand, Tile cd) {
         for (int i = 0; i < 34; i++) {
-            this.visibleCounts[i] = this.table.getTileValue(i);
+            this.visibleCounts[i] = this.table.getVisibleCount(i);
         }
         Tile[] hd = hand.getTiles();
         for (int i = 0; i < hd.length; i++) {
@@ -875,19 +875,19 @@ public final class MahjongAi {
         if (this.type == 1) {
             int d = 0;
             for (int i = 1; i < this.playerCount; i++) {
-                if (this.table.hasTileAt(i, number)) {
+                if (this.table.isFuritenAt(i, number)) {
                     d += 4;
                 } else if (number < 27) {
                     boolean safe;
                     // A numbered tile is covered for an opponent when the tile three below is at
                     // that opponent, or none exists at positions 0-2. For positions 0-5 the tile
                     // three above must be there too.
-                    if (number % 9 <= 2 || this.table.hasTileAt(i, number - 3)) {
+                    if (number % 9 <= 2 || this.table.isFuritenAt(i, number - 3)) {
                         safe = true;
                     } else {
                         safe = false;
                     }
-                    if (safe && number % 9 < 6 && !this.table.hasTileAt(i, number + 3)) {
+                    if (safe && number % 9 < 6 && !this.table.isFuritenAt(i, number + 3)) {
                         safe = false;
                     }
                     if (safe) {
@@ -904,17 +904,17 @@ public final class MahjongAi {
             boolean okDang = this.table.hasDeclared(i);
             // Only opponents that declared add danger, or every opponent in defence; a tile
             // already at that opponent adds nothing.
-            if ((this.defenseFlag || okDang) && !this.table.hasTileAt(i, number)) {
+            if ((this.defenseFlag || okDang) && !this.table.isFuritenAt(i, number)) {
                 int d = 2;
                 if (number < 27) {
                     boolean flag2;
                     int m = number % 9;
-                    if (m <= 2 || this.table.hasTileAt(i, number - 3)) {
+                    if (m <= 2 || this.table.isFuritenAt(i, number - 3)) {
                         flag2 = true;
                     } else {
                         flag2 = false;
                     }
-                    if (flag2 && m < 6 && !this.table.hasTileAt(i, number + 3)) {
+                    if (flag2 && m < 6 && !this.table.isFuritenAt(i, number + 3)) {
                         flag2 = false;
                     }
                     if (flag2) {
@@ -925,7 +925,7 @@ public final class MahjongAi {
                 }
                 if (okDang) {
                     if (this.type != 5) {
-                        int[] doras = this.table.getTileCounts();
+                        int[] doras = this.table.getDoras();
                         for (int k = doras.length - 1; k >= 0; k--) {
                             if (doras[k] == number) {
                                 d++;
@@ -1062,7 +1062,7 @@ public final class MahjongAi {
         if (this.handMode < 0 || this.handMode > 2) {
             Tile[][] vi = hand.getPungs();
             Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getPairs();
+            Tile[][] ton = hand.getClosedKongs();
             int[] isPung = new int[34];
             if (vi != null) {
                 for (int q = 0; q < vi.length; q++) {
@@ -1091,9 +1091,9 @@ public final class MahjongAi {
             }
             if (k > 5) {
                 int i;
-                // Taken only if each kind is melded, held three times, or has getTileValue plus
+                // Taken only if each kind is melded, held three times, or has getVisibleCount plus
                 // held at most 3.
-                for (i = 31; i < 34 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getTileValue(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 31; i < 34 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 34) {
                     this.handMode = 3;
@@ -1110,7 +1110,7 @@ public final class MahjongAi {
             }
             if (q > 7) {
                 int i;
-                for (i = 27; i < 31 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getTileValue(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 27; i < 31 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 31) {
                     this.handMode = 4;
@@ -1168,7 +1168,7 @@ public final class MahjongAi {
         }
         Tile[][] pung = hand.getPungs();
         Tile[][] kong = hand.getKongs();
-        Tile[][] pairs = hand.getPairs();
+        Tile[][] pairs = hand.getClosedKongs();
         Tile[][] chow = hand.getChows();
         int[] isKong = new int[34];
         if (pung != null) {
@@ -1197,8 +1197,8 @@ public final class MahjongAi {
         }
         boolean safety = false;
         // safety is set by a triplet at position 0 or 8, or a run at 0-2 or 6-8 in any suit. An
-        // honor triplet also sets it, as does a pair at 31-33, 27 + getDoraCount() / 4 or 27 +
-        // getSeat().
+        // honor triplet also sets it, as does a pair at 31-33, 27 + getRoundIndex() / 4 or 27 +
+        // getSeatWind().
         for (int i = 0; i < 26; i += 9) {
             if (this.tileCounts[i] > 2 || this.tileCounts[i + 8] > 2) {
                 safety = true;
@@ -1218,7 +1218,7 @@ public final class MahjongAi {
                 safety = true;
                 break;
             }
-            if (this.tileCounts[i] == 2 && (i > 30 || i == this.table.getDoraCount() / 4 + 27 || i == this.table.getSeat() + 27)) {
+            if (this.tileCounts[i] == 2 && (i > 30 || i == this.table.getRoundIndex() / 4 + 27 || i == this.table.getSeatWind() + 27)) {
                 safety = true;
             }
         }
@@ -1236,7 +1236,7 @@ public final class MahjongAi {
             }
             if (q > 5) {
                 int i;
-                for (i = 31; i < 34 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getTileValue(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 31; i < 34 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 34) {
                     this.handMode = 3;
@@ -1253,7 +1253,7 @@ public final class MahjongAi {
             }
             if (q2 > 7) {
                 int i;
-                for (i = 27; i < 31 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getTileValue(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 27; i < 31 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 31) {
                     this.handMode = 4;
@@ -1324,7 +1324,7 @@ public final class MahjongAi {
                     this.suitAllowed[i] = true;
                 }
             }
-        } else if (!safety && this.table.getPosition() > 0 && c19 < 5 && this.allowLookahead) {
+        } else if (!safety && this.table.getKuitanHan() > 0 && c19 < 5 && this.allowLookahead) {
             this.handMode = 5;
             this.callFlag = true;
             return;
@@ -1364,9 +1364,9 @@ public final class MahjongAi {
             }
         }
         // handMode 5 also follows from more than two held position 1-7 tiles matching
-        // table.getTileCounts() entries.
-        if (this.table.getPosition() > 0 && this.allowLookahead && c19 < 4 && !safety) {
-            int[] doras = this.table.getTileCounts();
+        // table.getDoras() entries.
+        if (this.table.getKuitanHan() > 0 && this.allowLookahead && c19 < 4 && !safety) {
+            int[] doras = this.table.getDoras();
             int q = 0;
             for (int k = 0; k < doras.length; k++) {
                 int h = doras[k];
@@ -1500,7 +1500,7 @@ public final class MahjongAi {
             }
             Tile[][] vi = hand.getPungs();
             Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getPairs();
+            Tile[][] ton = hand.getClosedKongs();
             int jnan = 0;
             int k = 0;
             for (int k3 = 0; k3 < 34; k3++) {
@@ -1582,7 +1582,7 @@ public final class MahjongAi {
         if (this.handMode < 0 || this.handMode > 2) {
             Tile[][] vi = hand.getPungs();
             Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getPairs();
+            Tile[][] ton = hand.getClosedKongs();
             Tile[][] chow = hand.getChows();
             int[] isKong = new int[34];
             if (vi != null) {
@@ -1618,7 +1618,7 @@ public final class MahjongAi {
                 }
                 if (k2 > 5) {
                     int k;
-                    for (k = 31; k < 34 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getTileValue(k) + this.tileCounts[k] <= 3); k++) {
+                    for (k = 31; k < 34 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
                     }
                     if (k == 34) {
                         this.handMode = 3;
@@ -1635,7 +1635,7 @@ public final class MahjongAi {
                 }
                 if (q4 > 7) {
                     int k;
-                    for (k = 27; k < 31 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getTileValue(k) + this.tileCounts[k] <= 3); k++) {
+                    for (k = 27; k < 31 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
                     }
                     if (k == 31) {
                         this.handMode = 4;
@@ -1965,7 +1965,7 @@ public final class MahjongAi {
             if (this.type == 0) {
                 return 2048;
             }
-            if (this.table.calcShanten() > 0) {
+            if (this.table.currentPayment() > 0) {
                 return 2048;
             }
         }
@@ -1974,7 +1974,7 @@ public final class MahjongAi {
             // 269 = 256 | 13, the same form as a normal result with the incoming tile as the
             // discard.
             result = 269;
-        } else if (this.table.canRon()) {
+        } else if (this.table.isShiisanputa()) {
             result = 2048;
         } else {
             // Planning works on a copy with the incoming tile counted.
@@ -1984,7 +1984,7 @@ public final class MahjongAi {
                 this.tileCounts[tile.getNumber()]++;
             }
             updateByType(test);
-            if ((this.type == 3 && this.handMode == 3) || (this.type == 6 && this.handMode == 2) || !this.table.isReady()) {
+            if ((this.type == 3 && this.handMode == 3) || (this.type == 6 && this.handMode == 2) || !this.table.canDeclareNineTerminals()) {
                 if (this.type > 2 && this.type != 6) {
                     result = findSafeDiscard(hand);
                     if (result != 0) {
@@ -2039,21 +2039,21 @@ public final class MahjongAi {
                             wallMin = 0;
                             break;
                     }
-                    // Example: getLeftCount() 1 and getTurnCount() 2 add 2300 to each positive
-                    // countWaitsFor result.
-                    int bonus = this.table.getLeftCount() * 300 + this.table.getTurnCount() * 1000;
+                    // Example: getHonba() 1 and getDepositCount() 2 add 2300 to each positive
+                    // paymentFor result.
+                    int bonus = this.table.getHonba() * 300 + this.table.getDepositCount() * 1000;
                     int openWaits = 0;
                     int remaining = 0;
                     int i;
                     for (i = 33; i >= 0; i--) {
                         if (waits[i]) {
-                            int kara = this.table.countWaitsFor(test, i);
+                            int kara = this.table.paymentFor(test, i);
                             if (kara > 0) {
                                 kara += bonus;
                             }
-                            // Keeps 256 on the first wait with no count when getStat(2) and
-                            // getStat(15) are nonzero and getLeftCount() is at least 5.
-                            if (kara <= 0 && this.table.getStat(2) != 0 && this.table.getStat(15) != 0 && this.table.getLeftCount() >= 5) {
+                            // Keeps 256 on the first wait with no count when getRule(2) and
+                            // getRule(15) are nonzero and getHonba() is at least 5.
+                            if (kara <= 0 && this.table.getRule(2) != 0 && this.table.getRule(15) != 0 && this.table.getHonba() >= 5) {
                                 action = 256;
                                 break;
                             }
@@ -2061,11 +2061,11 @@ public final class MahjongAi {
                             // switch to 512 on a wait with unseen copies counting below 6000 (type
                             // 4) or 7000.
                             if (this.type != 7 && this.type != 5 && this.type > 3) {
-                                if (this.table.hasTileAt(0, i)) {
+                                if (this.table.isFuritenAt(0, i)) {
                                     action = 256;
                                     break;
                                 }
-                                int left = 4 - this.tileCounts[i] - this.table.getTileValue(i);
+                                int left = 4 - this.tileCounts[i] - this.table.getVisibleCount(i);
                                 if (left > 0) {
                                     openWaits++;
                                     remaining += left;
@@ -2082,7 +2082,7 @@ public final class MahjongAi {
                                     action = 512;
                                     break;
                                 }
-                                if (this.table.getWallCount() > wallMin && this.table.countWaitsFor(test, i) < callB) {
+                                if (this.table.getWallCount() > wallMin && this.table.paymentFor(test, i) < callB) {
                                     action = 512;
                                     break;
                                 }
@@ -2204,9 +2204,9 @@ public final class MahjongAi {
             }
             this.latePhase = maxav == 0 && total >= hi;
             int wall;
-            if (this.table.getStat(18) == 0) {
+            if (this.table.getRule(18) == 0) {
                 wall = 3;
-            } else if (this.table.getStat(9) != 0) {
+            } else if (this.table.getRule(9) != 0) {
                 wall = 15;
             } else {
                 wall = 7;
@@ -2290,7 +2290,7 @@ public final class MahjongAi {
 
     public final boolean attachTable(HandQuery table) {
         this.table = table;
-        this.playerCount = table.getStat(27) != 0 ? 3 : 4;
+        this.playerCount = table.getRule(27) != 0 ? 3 : 4;
         return true;
     }
 

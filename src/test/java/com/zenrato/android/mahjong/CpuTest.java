@@ -47,7 +47,7 @@ public class CpuTest {
 		CpuPlayer c = cpu(g, 0, "12m234p567p678s5s");
 		g.w.recordDiscard(0, (byte) Play.tile("3m"), false);
 		c.applyCall(6, 0);
-		assertEquals(0, c.hand2.countWaitsFor(c.hand2.getHand(), Play.tile("5s")));
+		assertEquals(0, c.hand2.paymentFor(c.hand2.getHand(), Play.tile("5s")));
 	}
 
 	/** Nine of thirteen tiles in man make a flush plan, so the computer pons a man tile. */
