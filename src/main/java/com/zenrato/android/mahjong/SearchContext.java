@@ -1,22 +1,23 @@
 package com.zenrato.android.mahjong;
 
 /**
- * Holds the search depth, starting at 0, and the WindowFrame it was created with.
+ * Holds one set of window frame images, four edges and four corners, its fill colour, and the
+ * WindowFrame it was created with.
  */
 final class SearchContext {
-    BitmapHolder triplets;
-    BitmapHolder runs;
-    BitmapHolder pairs;
-    BitmapHolder currentTriplets;
-    BitmapHolder kanSets;
-    BitmapHolder tempRuns;
-    BitmapHolder pairCount;
-    BitmapHolder headCount;
-    int depth;
-    final WindowFrame session;
+    BitmapHolder left;
+    BitmapHolder right;
+    BitmapHolder top;
+    BitmapHolder bottom;
+    BitmapHolder topLeft;
+    BitmapHolder bottomLeft;
+    BitmapHolder topRight;
+    BitmapHolder bottomRight;
+    int fillColor;
+    final WindowFrame frame;
 
-    SearchContext(WindowFrame session) {
-        this.session = session;
-        this.depth = 0;
+    SearchContext(WindowFrame frame) {
+        this.frame = frame;
+        this.fillColor = 0;
     }
 }

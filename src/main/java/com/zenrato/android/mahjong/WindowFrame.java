@@ -18,31 +18,28 @@ public final class WindowFrame {
 	  * @param app
 	  */
 	 public WindowFrame(MJIApp app) {
-		// Both sets use the same field roles, as drawFrame places them: currentTriplets is the
-		// bottom edge, pairs the top, triplets the left, runs the right. kanSets, tempRuns,
-		// pairCount and headCount are the top-left, bottom-left, top-right and bottom-right
-		// corners, and depth is the fill colour.
+		// Both sets use the same field roles, as drawFrame places them.
 		this.frameA = new SearchContext(this);
 		this.frameB = new SearchContext(this);
 		this.app = app;
-		this.frameA.currentTriplets = BitmapHolder.loadResource(app, ImageKey.frame_a_b);
-		this.frameA.pairs = BitmapHolder.loadResource(app, ImageKey.frame_a_t);
-		this.frameA.triplets = BitmapHolder.loadResource(app, ImageKey.frame_a_l);
-		this.frameA.runs = BitmapHolder.loadResource(app, ImageKey.frame_a_r);
-		this.frameA.kanSets = BitmapHolder.loadResource(app, ImageKey.frame_a_lt);
-		this.frameA.tempRuns = BitmapHolder.loadResource(app, ImageKey.frame_a_lb);
-		this.frameA.pairCount = BitmapHolder.loadResource(app, ImageKey.frame_a_rt);
-		this.frameA.headCount = BitmapHolder.loadResource(app, ImageKey.frame_a_rb);
-		this.frameA.depth = CanvasPainter.toRgb(255, 255, 255);
-		this.frameB.currentTriplets = BitmapHolder.loadResource(app, ImageKey.frame_b_b);
-		this.frameB.pairs = BitmapHolder.loadResource(app, ImageKey.frame_b_t);
-		this.frameB.triplets = BitmapHolder.loadResource(app, ImageKey.frame_b_l);
-		this.frameB.runs = BitmapHolder.loadResource(app, ImageKey.frame_b_r);
-		this.frameB.kanSets = BitmapHolder.loadResource(app, ImageKey.frame_b_lt);
-		this.frameB.tempRuns = BitmapHolder.loadResource(app, ImageKey.frame_b_lb);
-		this.frameB.pairCount = BitmapHolder.loadResource(app, ImageKey.frame_b_rt);
-		this.frameB.headCount = BitmapHolder.loadResource(app, ImageKey.frame_b_rb);
-		this.frameB.depth = CanvasPainter.toRgb(79, 49, 27);
+		this.frameA.bottom = BitmapHolder.loadResource(app, ImageKey.frame_a_b);
+		this.frameA.top = BitmapHolder.loadResource(app, ImageKey.frame_a_t);
+		this.frameA.left = BitmapHolder.loadResource(app, ImageKey.frame_a_l);
+		this.frameA.right = BitmapHolder.loadResource(app, ImageKey.frame_a_r);
+		this.frameA.topLeft = BitmapHolder.loadResource(app, ImageKey.frame_a_lt);
+		this.frameA.bottomLeft = BitmapHolder.loadResource(app, ImageKey.frame_a_lb);
+		this.frameA.topRight = BitmapHolder.loadResource(app, ImageKey.frame_a_rt);
+		this.frameA.bottomRight = BitmapHolder.loadResource(app, ImageKey.frame_a_rb);
+		this.frameA.fillColor = CanvasPainter.toRgb(255, 255, 255);
+		this.frameB.bottom = BitmapHolder.loadResource(app, ImageKey.frame_b_b);
+		this.frameB.top = BitmapHolder.loadResource(app, ImageKey.frame_b_t);
+		this.frameB.left = BitmapHolder.loadResource(app, ImageKey.frame_b_l);
+		this.frameB.right = BitmapHolder.loadResource(app, ImageKey.frame_b_r);
+		this.frameB.topLeft = BitmapHolder.loadResource(app, ImageKey.frame_b_lt);
+		this.frameB.bottomLeft = BitmapHolder.loadResource(app, ImageKey.frame_b_lb);
+		this.frameB.topRight = BitmapHolder.loadResource(app, ImageKey.frame_b_rt);
+		this.frameB.bottomRight = BitmapHolder.loadResource(app, ImageKey.frame_b_rb);
+		this.frameB.fillColor = CanvasPainter.toRgb(79, 49, 27);
 	}
 	 /**
 	  * ゲームウィンドウ外のフレームを描画(通常の描画)
@@ -54,45 +51,45 @@ public final class WindowFrame {
 	  */
 	 private void drawFrame(CanvasPainter g, int x, int y, int w, int h) {
 		 SearchContext win = this.frameB;
-		 g.setColor(win.depth);
+		 g.setColor(win.fillColor);
 		 // The interior is filled first, inset by the edge sizes and overlapping each edge by 1
 		 // pixel so no gap shows.
 		 g.fillRect(
-				 win.triplets.getWidth() + x - 1, win.pairs.getHeight() + y - 1,
-				 w - win.triplets.getWidth() - win.runs.getWidth() + 2, h -
-				 win.pairs.getHeight() - win.currentTriplets.getHeight() + 2);
+				 win.left.getWidth() + x - 1, win.top.getHeight() + y - 1,
+				 w - win.left.getWidth() - win.right.getWidth() + 2, h -
+				 win.top.getHeight() - win.bottom.getHeight() + 2);
 		 // Corners keep their natural size, and edges stretch between them with a 1-pixel overlap
 		 // at each end. With w=240 and 8-wide corners the top edge starts at x+7 with width 226.
-		 g.drawImage(win.kanSets, x, y);
-		 g.drawImage(win.tempRuns, x,
-				 y + h - win.tempRuns.getHeight());
-		 g.drawImage(win.pairCount,
-				 x + w - win.pairCount.getWidth(), y);
+		 g.drawImage(win.topLeft, x, y);
+		 g.drawImage(win.bottomLeft, x,
+				 y + h - win.bottomLeft.getHeight());
+		 g.drawImage(win.topRight,
+				 x + w - win.topRight.getWidth(), y);
 		 g.drawImage(
-				 win.headCount, x + w - win.headCount.getWidth(),
-				 y + h - win.headCount.getHeight());
+				 win.bottomRight, x + w - win.bottomRight.getWidth(),
+				 y + h - win.bottomRight.getHeight());
 		 g.drawImageSized(
-				 win.pairs, win.kanSets.getWidth() + x - 1, y,
-				 w - win.kanSets.getWidth() - win.pairCount.getWidth() + 2,
-				 win.pairs.getHeight(), win.pairs.getWidth(),
-				 win.pairs.getHeight());
+				 win.top, win.topLeft.getWidth() + x - 1, y,
+				 w - win.topLeft.getWidth() - win.topRight.getWidth() + 2,
+				 win.top.getHeight(), win.top.getWidth(),
+				 win.top.getHeight());
 		 g.drawImageSized(
-				 win.currentTriplets, win.tempRuns.getWidth() + x - 1,
-				 y + h - win.currentTriplets.getHeight(),
-				 w - win.tempRuns.getWidth() - win.headCount.getWidth() + 2,
-				 win.currentTriplets.getHeight(),
-				 win.currentTriplets.getWidth(),
-				 win.currentTriplets.getHeight());
+				 win.bottom, win.bottomLeft.getWidth() + x - 1,
+				 y + h - win.bottom.getHeight(),
+				 w - win.bottomLeft.getWidth() - win.bottomRight.getWidth() + 2,
+				 win.bottom.getHeight(),
+				 win.bottom.getWidth(),
+				 win.bottom.getHeight());
 		 g.drawImageSized(
-				 win.triplets, x, win.kanSets.getHeight() + y - 1,
-				 win.triplets.getWidth(),
-				 h - win.kanSets.getHeight() - win.tempRuns.getHeight() + 2,
-				 win.triplets.getWidth(), win.triplets.getHeight());
+				 win.left, x, win.topLeft.getHeight() + y - 1,
+				 win.left.getWidth(),
+				 h - win.topLeft.getHeight() - win.bottomLeft.getHeight() + 2,
+				 win.left.getWidth(), win.left.getHeight());
 		 g.drawImageSized(
-				 win.runs, x + w - win.runs.getWidth(),
-				 win.pairCount.getHeight() + y - 1, win.runs.getWidth(),
-				 h - win.pairCount.getHeight() - win.headCount.getHeight() + 2,
-				 win.runs.getWidth(), win.runs.getHeight());
+				 win.right, x + w - win.right.getWidth(),
+				 win.topRight.getHeight() + y - 1, win.right.getWidth(),
+				 h - win.topRight.getHeight() - win.bottomRight.getHeight() + 2,
+				 win.right.getWidth(), win.right.getHeight());
 	 }
 	 /**
 	  * 外枠を描画
