@@ -117,12 +117,12 @@ public final class AgariDisplay extends Overlay {
 		if (fromSeat < 0) {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_tsumo);
 			// ツモ和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile]);
+			msg = MessageFormat.format(msg, owner.playerNames[winner.seatWind]);
 		} else {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_ron);
 			// ロン和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile],
-					owner.playerNames[owner.app.gameController.seats[fromSeat].excludedTile]);
+			msg = MessageFormat.format(msg, owner.playerNames[winner.seatWind],
+					owner.playerNames[owner.app.gameController.seats[fromSeat].seatWind]);
 		}
 		
 		/* タイトルメッセージを描画 */

@@ -14,7 +14,7 @@ public final class CpuPlayer extends MahjongPlayer {
 	/**
 	 * コンピュータ用のハンドクエリ
 	 */
-	public HandQuery hand2 = new HandQuery();
+	public HandQuery query = new HandQuery();
 
 	/**
 	 * コンストラクタ
@@ -23,24 +23,24 @@ public final class CpuPlayer extends MahjongPlayer {
 	 * @param strategy
 	 */
 	public CpuPlayer(MJIApp app, GameScreen screen, MahjongAi strategy) {
-		// hand2 is bound before the strategy is attached to it.
+		// query is bound before the strategy is attached to it.
 		super(app.gameController, screen);
-		this.hand2.bind(app.gameController, this);
+		this.query.bind(app.gameController, this);
 		this.strategy = strategy;
-		this.strategy.attachTable(this.hand2);
+		this.strategy.attachTable(this.query);
 		this.label = app.lifecycleManager.getString(this.strategy.getCharacter());
 		this.done = true;
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#isReady()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#isHuman()
 	 */
 	@Override
-	public final boolean isReady() {
+	public final boolean isHuman() {
 		return false;
 	}
 	@Override
-	public final boolean isFuriten() {
+	public final boolean isSpecialStyle() {
 		return this.strategy.isSpecialStyle();
 	}
 	@Override
@@ -54,22 +54,22 @@ public final class CpuPlayer extends MahjongPlayer {
 		return super.pickRandomTile(out);
 	}
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getScore()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#chooseAction()
 	 */
 	@Override
-	public final int getScore() {
+	public final int chooseAction() {
 		int value;
-		Hand hand = this.hand2.getHand();
+		Hand hand = this.query.getHand();
 		int discard;
-		if (this.lastTile >= 0) {
+		if (this.drawnTile >= 0) {
 			// Tile codes hold the number in the low 6 bits and flags above, so 69 gives number 5,
-			// flags 1. A negative lastTile passes null to the strategy.
-			Tile newtile=new Tile(this.lastTile & 63,this.lastTile >> 6);
+			// flags 1. A negative drawnTile passes null to the strategy.
+			Tile newtile=new Tile(this.drawnTile & 63,this.drawnTile >> 6);
 			discard = this.strategy.decideAction(hand, newtile);
 		} else {
 			discard = this.strategy.decideAction(hand,null);
 		}
-		// Codes 2048 and 4096 map to 129 and 128. 4096 counts only when hasNineKinds() holds,
+		// Codes 2048 and 4096 map to 129 and 128. 4096 counts only when canDeclareNineTerminals() holds,
 		// otherwise it is handled as a discard.
 		if (discard == 2048) {
 			value = 129;
@@ -104,10 +104,10 @@ public final class CpuPlayer extends MahjongPlayer {
 		return value;
 	}
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getCallValue(int)
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#decideCall(int)
 	 */
 	@Override
-	public final int getCallValue(int targetSeat) {
+	public final int decideCall(int targetSeat) {
 		return 0;
 	}
 	/* (非 Javadoc)
@@ -130,19 +130,19 @@ public final class CpuPlayer extends MahjongPlayer {
 		if (tileInfo >= 0) {
 			tile = new Tile(tileInfo & 63,tileInfo >> 6);
 		}
-		// mode is set only for the handleEvent call and reset to 0 right after.
+		// queryKind is set only for the handleEvent call and reset to 0 right after.
 		if (kind == 512
 				|| kind == 256) {
-			this.mode = 2;
+			this.queryKind = 2;
 		} else if (kind == 131072
 				|| kind == 262144) {
-			this.mode = 3;
+			this.queryKind = 3;
 		}
 
 		this.discardedTile = tileInfo;
 		
 		int res = this.strategy.handleEvent(kind, targetSeat, seat2, tile);
-		this.mode = 0;
+		this.queryKind = 0;
 		// 他人の行動に対し、自分の行動の選択を行う
 		// また、あがれる時にはあがる
 		if (targetSeat != 0) {
@@ -159,7 +159,7 @@ public final class CpuPlayer extends MahjongPlayer {
 				// Each action needs its bit in the wait flags (1, 2, 4, 8, 0x10), otherwise result
 				// stays 0. actionType packs sub<<8 | type and result sub<<4 | code, so sub 2 with
 				// 8192 gives 0x201 and 0x21.
-				int value = this.getWaitFlags(tileInfo & 63, highDistance);
+				int value = this.getCallOptions(tileInfo & 63, highDistance);
 				if (value != 0) {
 					if (action == 524288) {
 						result = 4;
@@ -200,7 +200,7 @@ public final class CpuPlayer extends MahjongPlayer {
 			case 131072:
 				if (caller == target) {
 					// Acts only when caller and target are the same seat.
-					if (this.handCounts[tileInfo] != 0 && res == 524288) {
+					if (this.waits[tileInfo] != 0 && res == 524288) {
 						result = 1;
 						this.handler.declareWin(this);
 					}
@@ -208,7 +208,7 @@ public final class CpuPlayer extends MahjongPlayer {
 				break;
 			case 262144:
 				// Also requires tiles.status to be nonzero.
-				if (this.handCounts[tileInfo] != 0
+				if (this.waits[tileInfo] != 0
 						&& this.tiles.thirteenOrphans != 0 && res == 524288) {
 					result = 1;
 					this.handler.declareWin(this);
@@ -241,17 +241,17 @@ public final class CpuPlayer extends MahjongPlayer {
 		this.strategy.writeState(output);
 	}
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getTileValue()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#decideChankan()
 	 */
 	@Override
-	public final int getTileValue() {
+	public final int decideChankan() {
 		return 0;
 	}
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getKanValue()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#getCallEvent()
 	 */
 	@Override
-	public final int getKanValue() {
+	public final int getCallEvent() {
 		return 0;
 	}
 
@@ -261,16 +261,16 @@ public final class CpuPlayer extends MahjongPlayer {
 	@Override
 	public final void onDiscard(int tileInfo) {
 		MahjongAi mahjongAi = this.strategy;
-		int ruleLevel = this.table.seats[this.seat].ruleLevel;
+		int ruleLevel = this.table.seats[this.seat].points;
 		mahjongAi.speakVoice(tileInfo);
 	}
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#clearFlags()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#startRound()
 	 */
 	@Override
-	public final void clearFlags() {
+	public final void startRound() {
 		// Base state is cleared before the strategy starts its turn.
-		super.clearFlags();
-		this.strategy.startTurn(this.hand.roundIndex, this.excludedTile);
+		super.startRound();
+		this.strategy.startTurn(this.wall.roundIndex, this.seatWind);
 	}
 }

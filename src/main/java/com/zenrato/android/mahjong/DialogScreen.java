@@ -168,7 +168,7 @@ final class DialogScreen extends ItemPanel {
 			for (int playerSeq = table.seatCount - 1; playerSeq >= 0; playerSeq--) {
 				MahjongPlayer p = table.seats[playerSeq];
 
-				if (p.callMode != 0 && !p.winning) {
+				if (p.riichiState != 0 && !p.handShown) {
 					card_group.applyPlayer(p);
 				}
 			}

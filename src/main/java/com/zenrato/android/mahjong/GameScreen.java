@@ -371,7 +371,7 @@ public final class GameScreen extends Widget {
 		int pos = position(p.seat);
 		countdowns[pos] = 40;
 		tsumoShown[pos] = tsumo;
-		winSound = (tsumo ? 3 : 6) + (p.isReady() ? 0 : 7);
+		winSound = (tsumo ? 3 : 6) + (p.isHuman() ? 0 : 7);
 		if (countdownTask == null && !table().silent) {
 			countdownTask = app.lifecycleManager.scheduleTask(new EffectTimerUpdater(this), 33, true);
 		}
@@ -757,7 +757,7 @@ public final class GameScreen extends Widget {
 		if (table().silent) {
 			return;
 		}
-		app.soundPlayer.play(p.isReady() ? humanSound : humanSound + 7);
+		app.soundPlayer.play(p.isHuman() ? humanSound : humanSound + 7);
 		if (fukidashi) {
 			overlay.setLabel(position(p.seat), app.localeSettings.getString(key));
 		}
@@ -855,7 +855,7 @@ public final class GameScreen extends Widget {
 
 	public void showDrawResult(MahjongTable t) {
 		for (int i = 0; i < t.seatCount; i++) {
-			if (t.seats[i].score == 1) {
+			if (t.seats[i].tenpai == 1) {
 				revealed[t.seats[i].seat] = true;
 			}
 		}
@@ -885,7 +885,7 @@ public final class GameScreen extends Widget {
 		r.scores = new int[4];
 		r.ids = new int[4];
 		for (int i = 0; i < t.seatCount; i++) {
-			r.scores[i] = t.seats[i].ruleLevel;
+			r.scores[i] = t.seats[i].points;
 			r.ids[i] = (t.seats[i].seat - t.roundState.dealer + t.seatCount) % t.seatCount;
 		}
 		r.idCount = deltas == null ? t.seatCount : 0;
@@ -941,7 +941,7 @@ public final class GameScreen extends Widget {
 		return action < 0 ? 13 : action;
 	}
 
-	/** 槓にする牌の番号 (HumanPlayer.callChoices の位置)。まだ選ばれていなければ負 */
+	/** 槓にする牌の番号 (HumanPlayer.kanChoices の位置)。まだ選ばれていなければ負 */
 	public int selectTile(HumanPlayer p) {
 		int k = kanChoice;
 		if (k >= 0) {
@@ -1055,14 +1055,14 @@ public final class GameScreen extends Widget {
 			addButton(StringKey.btn_toshi, BTN_PASS, null);
 		} else if (inputMode == INPUT_KAN && callButtons != null) {
 			HumanPlayer h = (HumanPlayer) p;
-			for (int i = 0; i < h.callChoiceCount && i < 4; i++) {
-				addButton(StringKey.btn_kan, BTN_KAN_TILE + i, new int[] {h.callChoices[i] & 63});
+			for (int i = 0; i < h.kanChoiceCount && i < 4; i++) {
+				addButton(StringKey.btn_kan, BTN_KAN_TILE + i, new int[] {h.kanChoices[i] & 63});
 			}
 			addButton(StringKey.cancel1, BTN_CANCEL, null);
 		} else if (inputMode == INPUT_TURN) {
-			if (p.lastTile >= 0 && p.handCounts[p.lastTile & 63] != 0) addButton(StringKey.btn_tsumo, 129, null);
-			if (p.callMode == 0 && p.lastTile >= 0 && p.isFirstTurn()) addButton(StringKey.btn_reach, BTN_RIICHI, null);
-			if (((HumanPlayer) p).callChoiceCount > 0) addButton(StringKey.btn_kan, BTN_KAN, null);
+			if (p.drawnTile >= 0 && p.waits[p.drawnTile & 63] != 0) addButton(StringKey.btn_tsumo, 129, null);
+			if (p.riichiState == 0 && p.drawnTile >= 0 && p.canReach()) addButton(StringKey.btn_reach, BTN_RIICHI, null);
+			if (((HumanPlayer) p).kanChoiceCount > 0) addButton(StringKey.btn_kan, BTN_KAN, null);
 			if (p.canDeclareNineTerminals()) addButton(StringKey.btn_nagashi, 128, null);
 		}
 		requestRedrawIfPlaced();
@@ -1086,12 +1086,12 @@ public final class GameScreen extends Widget {
 	private void chooseDiscard(int index) {
 		MahjongTable t = table();
 		MahjongPlayer p = t.humanSeat;
-		int tile = index < p.tiles.concealedCount ? p.tiles.concealed[index] : p.lastTile;
+		int tile = index < p.tiles.concealedCount ? p.tiles.concealed[index] : p.drawnTile;
 		if (t.ruleSet.kuikae == 0 && t.forbiddenTiles[tile & 63] != 0) {
 			telop(StringKey.telop_cannot_kuikae);
 			return;
 		}
-		if (p.callMode != 0 && index < p.tiles.concealedCount && p.lastTile >= 0) {
+		if (p.riichiState != 0 && index < p.tiles.concealedCount && p.drawnTile >= 0) {
 			telop(StringKey.telop_kan_after_reach);
 			return;
 		}
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Widget {
 			HandAnalyzer h = new HandAnalyzer(p.tiles);
 			if (index < h.concealedCount) {
 				h.removeTile(index);
-				h.addTile(p.lastTile);
+				h.addTile(p.drawnTile);
 			}
 			if (t.checkWaits(h, new int[34]) != 1 && t.autoPlay) {
 				telop(StringKey.telop_noten);
@@ -1157,13 +1157,13 @@ public final class GameScreen extends Widget {
 				telopFrames = 0;
 			} else if (action == BTN_KAN) {
 				HumanPlayer h = (HumanPlayer) p;
-				if (h.callChoiceCount == 1) {
-					finishTurn(0x40 | (h.callChoices[0] & 63));
+				if (h.kanChoiceCount == 1) {
+					finishTurn(0x40 | (h.kanChoices[0] & 63));
 				} else {
-					callButtons = new BitmapHolder[h.callChoiceCount];
+					callButtons = new BitmapHolder[h.kanChoiceCount];
 					for (int i = 0; i < callButtons.length; i++) {
 						callButtons[i] = BitmapHolder.createTransparent(tileSpacing, 15 * scale());
-						drawTile(0, 0, h.callChoices[i] & 63, callButtons[i].createPainter(app));
+						drawTile(0, 0, h.kanChoices[i] & 63, callButtons[i].createPainter(app));
 					}
 					finishTurn(512);
 					inputMode = INPUT_KAN;
@@ -1173,7 +1173,7 @@ public final class GameScreen extends Widget {
 			} else if (action == 129) {
 				if (t.autoPlay) {
 					HandScorer s = new HandScorer();
-					s.bind(t.roundState, p, p.lastTile);
+					s.bind(t.roundState, p, p.drawnTile);
 					if (!s.calculate() || s.payment <= 0) {
 						telop(StringKey.telop_cannot_agari);
 						return;
@@ -1202,7 +1202,7 @@ public final class GameScreen extends Widget {
 			return i;
 		}
 		int dx = 4 * u + n * 16 * u + 4 * u;
-		if (p.lastTile >= 0 && x >= dx && x < dx + 16 * u) {
+		if (p.drawnTile >= 0 && x >= dx && x < dx + 16 * u) {
 			return n;
 		}
 		return -1;
@@ -1459,13 +1459,13 @@ public final class GameScreen extends Widget {
 		// 自風と点数
 		int wind = (p.seat - w.dealer + t.seatCount) % t.seatCount;
 		g.drawImageRegion(winds, 92 * u, 142 * u, wind * 12 * u, 0, 12 * u, 12 * u);
-		drawString(106 * u, 142 * u, String.valueOf(p.ruleLevel * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
+		drawString(106 * u, 142 * u, String.valueOf(p.points * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
 		if (p.seat == w.dealer) {
 			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
 		} else if (t.ruleSet.wareme != 0 && p.seat == w.waremeSeat) {
 			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
 		}
-		if (p.callMode != 0 && handShown[p.seat]) {
+		if (p.riichiState != 0 && handShown[p.seat]) {
 			g.drawImage(stickYoko, 100 * u, 156 * u);
 		}
 		// 河
@@ -1529,7 +1529,7 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		// コンピュータの手牌 (和了・聴牌・見るときは表向き)
-		boolean open = p.winning || revealed[p.seat] || smartCpu;
+		boolean open = p.handShown || revealed[p.seat] || smartCpu;
 		int hx = 21 * u;
 		for (int i = 0; i < h.concealedCount; i++, hx += 11 * u) {
 			if (discardScene.active && discardScene.counter == i && p.seat == t.turnSeat) {
@@ -1540,10 +1540,10 @@ public final class GameScreen extends Widget {
 				g.drawImage(tileBack, hx, 222 * u);
 			}
 		}
-		if (p.lastTile >= 0) {
+		if (p.drawnTile >= 0) {
 			hx += 3 * u;
 			if (open) {
-				drawTile(hx, 222 * u, p.lastTile, g);
+				drawTile(hx, 222 * u, p.drawnTile, g);
 			} else {
 				g.drawImage(tileBack, hx, 222 * u);
 			}
@@ -1575,8 +1575,8 @@ public final class GameScreen extends Widget {
 			int tile;
 			if (i < h.concealedCount) {
 				tile = h.concealed[i];
-			} else if (p.lastTile >= 0) {
-				tile = p.lastTile;
+			} else if (p.drawnTile >= 0) {
+				tile = p.drawnTile;
 				x += 4 * u;
 			} else {
 				break;

@@ -107,16 +107,16 @@ public final class HandQuery
 			}
 			else
 			{
-				// Mode 0 returns 0 without scoring.
-				if (player.mode == 0)
+				// queryKind 0 returns 0 without scoring.
+				if (player.queryKind == 0)
 				{
 					return payment;
 				}
 
 				scorer.bind(table.roundState, player, tileNo);
 
-				// Mode 3 sets chankan before scoring.
-				if (player.mode == 3)
+				// queryKind 3 sets chankan before scoring.
+				if (player.queryKind == 3)
 				{
 					scorer.chankan = 1;
 				}
@@ -255,7 +255,7 @@ public final class HandQuery
 			playerIdx -= table.seatCount;
 		}
 
-		return (table.seats[playerIdx].seenFlags[type] != 0) || (table.seats[playerIdx].otherFlags[type] != 0);
+		return (table.seats[playerIdx].furitenTiles[type] != 0) || (table.seats[playerIdx].tempFuritenTiles[type] != 0);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public final class HandQuery
 		{
 			for (int i = 0; i < 34; i++)
 			{
-				flags[i] = player.handCounts[i] != 0;
+				flags[i] = player.waits[i] != 0;
 			}
 		}
 		else
@@ -362,8 +362,8 @@ public final class HandQuery
 			playerIdx -= table.seatCount;
 		}
 
-		// ruleLevel is kept in hundreds, e.g. 250 gives 25000.
-		return table.seats[playerIdx].ruleLevel * 100;
+		// points is kept in hundreds, e.g. 250 gives 25000.
+		return table.seats[playerIdx].points * 100;
 	}
 
 	public final int[] getDoras()
@@ -483,12 +483,12 @@ public final class HandQuery
 				playerIdx -= table.seatCount;
 			}
 
-			return table.seats[playerIdx].callMode != 0;
+			return table.seats[playerIdx].riichiState != 0;
 		}
 	}
 
 	public final boolean isShiisanputa() {
-		return player.isDangerousHand();
+		return player.isShiisanputa();
 	}
 
 	public final int getHonba()
@@ -508,7 +508,7 @@ public final class HandQuery
 
 	public final int getSeatWind()
 	{
-		return player.excludedTile;
+		return player.seatWind;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public final class HandScorer {
         wall = ts;
         player = p;
         currentTile = t;
-        waits = player.handCounts;
+        waits = player.waits;
         rules = ts.session.ruleSet;
     }
 
@@ -93,13 +93,13 @@ public final class HandScorer {
         }
         // Stage 2 scores only index 41, using the closed or open nibble, and skips every other
         // check.
-        if (player.stage == 2) {
+        if (player.nagashi == 2) {
             yakuPoints[41] = (short) (isClosed != 0 ? rules.yakuHan[41] & 15 : rules.yakuHan[41] >> 4);
             score = yakuPoints[41];
             return;
         }
-        // Without isDangerousHand, a winning tile no state accepts leaves the score at 0.
-        if (player.isDangerousHand()) {
+        // Without isShiisanputa, a winning tile no state accepts leaves the score at 0.
+        if (player.isShiisanputa()) {
             scores[39] = 1;
         } else if (waits[tile] == 0) {
             return;
@@ -135,23 +135,23 @@ public final class HandScorer {
         if (isClosed != 0 && isSelfDraw != 0 && scores[39] == 0) {
             scores[6] = 1;
         }
-        if (player.readyFlag != 0) {
+        if (player.rinshanDraw != 0) {
             scores[9] = 1;
         }
-        if (wall.remainingDraws == 0 && player.readyFlag == 0) {
+        if (wall.remainingDraws == 0 && player.rinshanDraw == 0) {
             if (isSelfDraw != 0) {
                 scores[7] = 1;
             } else {
                 scores[8] = 1;
             }
         }
-        if (player.callMode != 0) {
-            if (player.callMode == 1) {
+        if (player.riichiState != 0) {
+            if (player.riichiState == 1) {
                 scores[0] = 1;
             } else {
                 scores[11] = 1;
             }
-            if (player.retryCount != 0) {
+            if (player.ippatsu != 0) {
                 scores[1] = 1;
             }
         }
@@ -165,7 +165,7 @@ public final class HandScorer {
             if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
-            if (meld - 27 == player.excludedTile) {
+            if (meld - 27 == player.seatWind) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (rules.threePlayers != 0 && meld == 30) {
@@ -177,7 +177,7 @@ public final class HandScorer {
             if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
             }
-            if (meld - 27 == player.excludedTile) {
+            if (meld - 27 == player.seatWind) {
                 scores[5] = (short) (scores[5] + 1);
             }
             if (rules.threePlayers != 0 && meld == 30) {
@@ -188,11 +188,11 @@ public final class HandScorer {
             int meld = hand.closedKanTiles[i4];
             if (meld >= 31 || meld - 27 == wall.roundIndex / 4) {
                 scores[5] = (short) (scores[5] + 1);
-                player.pendingCall = 1;
+                player.yakuBeforeCall = 1;
             }
-            if (meld - 27 == player.excludedTile) {
+            if (meld - 27 == player.seatWind) {
                 scores[5] = (short) (scores[5] + 1);
-                player.pendingCall = 1;
+                player.yakuBeforeCall = 1;
             }
             if (rules.threePlayers != 0 && meld == 30) {
                 scores[5] = (short) (scores[5] + 1);
@@ -429,7 +429,7 @@ public final class HandScorer {
             scores[42] = (short) (scores[42] + countTile(wall.getDora(i15)));
             // Back indicators count only under riichi, and beyond the first only when kanUraDora
             // is set.
-            if (rules.uraDora != 0 && (i15 == 0 || rules.kanUraDora != 0) && player.callMode != 0) {
+            if (rules.uraDora != 0 && (i15 == 0 || rules.kanUraDora != 0) && player.riichiState != 0) {
                 scores[42] = (short) (scores[42] + countTile(wall.getUraDora(i15)));
             }
         }
@@ -640,7 +640,7 @@ public final class HandScorer {
             int waitPos = sn.sideWaitRuns[0] % 9;
             if (waitPos > 0 && waitPos < 7) {
                 int head = sn.pairs[0];
-                if ((head < 27 || (head < 31 && head - 27 != player.excludedTile && head - 27 != wall.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
+                if ((head < 27 || (head < 31 && head - 27 != player.seatWind && head - 27 != wall.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
                     yaku[2] = (short) 1;
                 }
             }
@@ -651,22 +651,22 @@ public final class HandScorer {
             // gives 1, tile 28. A tile that is both round and seat wind adds 2.
             if (tile >= 31 || tile - 27 == wall.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
-                player.pendingCall = 1;
+                player.yakuBeforeCall = 1;
             }
-            if (tile - 27 == player.excludedTile) {
+            if (tile - 27 == player.seatWind) {
                 yaku[5] = (short) (yaku[5] + 1);
-                player.pendingCall = 1;
+                player.yakuBeforeCall = 1;
             }
             if (rules.threePlayers != 0 && tile == 30) {
                 yaku[5] = (short) (yaku[5] + 1);
-                player.pendingCall = 1;
+                player.yakuBeforeCall = 1;
             }
         }
         if (sn.pairCount == 2) {
             if (t >= 31 || t - 27 == wall.roundIndex / 4) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
-            if (t - 27 == player.excludedTile) {
+            if (t - 27 == player.seatWind) {
                 yaku[5] = (short) (yaku[5] + 1);
             }
             if (rules.threePlayers != 0 && t == 30) {
@@ -1003,7 +1003,7 @@ public final class HandScorer {
         if (yakuPoints[41] == 0 && yakuPoints[39] == 0 && bestIndex >= 0 && bestIndex < hand.stateCount) {
             if (yakuPoints[12] == 0 && yakuPoints[40] == 0) {
                 if (isSelfDraw != 0) {
-                    if (yakuPoints[2] == 0 && yakuPoints[10] == 0 && player.readyFlag == 0) {
+                    if (yakuPoints[2] == 0 && yakuPoints[10] == 0 && player.rinshanDraw == 0) {
                         // 514 has low byte 2: self-draw fu, not given with indices 2 or 10 or
                         // after a kan draw.
                         fuEntries[fuEntryCount] = 514;
@@ -1161,7 +1161,7 @@ public final class HandScorer {
             int candidateTile = headTile - 27;
             // A wind head earns 2 as seat wind and 2 as round wind. Example: both match, so windFu
             // is 4.
-            if (candidateTile != player.excludedTile) {
+            if (candidateTile != player.seatWind) {
                 windFu = 0;
             }
             if (candidateTile == wall.roundIndex / 4) {
@@ -1189,9 +1189,9 @@ public final class HandScorer {
         passFlag = 0;
         if (otherHand == null) {
             hand = player.tiles;
-            // Own-hand scoring counts as self draw unless player.lastTile is negative, and stage 2
+            // Own-hand scoring counts as self draw unless player.drawnTile is negative, and nagashi 2
             // always counts as self draw. Passing a hand always scores a discard win.
-            isSelfDraw = player.lastTile < 0 && player.stage != 2 ? 0 : 1;
+            isSelfDraw = player.drawnTile < 0 && player.nagashi != 2 ? 0 : 1;
         } else {
             hand = otherHand;
             isSelfDraw = 0;
@@ -1247,9 +1247,9 @@ public final class HandScorer {
                     payment = -1;
                     return true;
                 }
-                // pendingCall is set only while scanning value triplets and closed kans. Nothing
+                // yakuBeforeCall is set only while scanning value triplets and closed kans. Nothing
                 // in this class clears it, so it reflects earlier calls on the same player too.
-                if (player.pendingCall == 0 && score == yakuPoints[5] + yakuPoints[42] + yakuPoints[10] + yakuPoints[7] + yakuPoints[8] + yakuPoints[9]) {
+                if (player.yakuBeforeCall == 0 && score == yakuPoints[5] + yakuPoints[42] + yakuPoints[10] + yakuPoints[7] + yakuPoints[8] + yakuPoints[9]) {
                     passFlag = 1;
                     payment = -1;
                     return true;

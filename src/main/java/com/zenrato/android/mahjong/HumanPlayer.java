@@ -4,8 +4,8 @@ package com.zenrato.android.mahjong;
  * MahjongPlayerのユーザ操作による実装
  */
 public final class HumanPlayer extends MahjongPlayer {
-	public int callChoiceCount;
-	public byte[] callChoices;
+	public int kanChoiceCount;
+	public byte[] kanChoices;
 	private byte[] tileBuffer;
 
 	/**
@@ -15,8 +15,8 @@ public final class HumanPlayer extends MahjongPlayer {
 	 */
 	public HumanPlayer(MahjongTable table, GameScreen screen) {
 		super(table, screen);
-		this.callChoiceCount = 0;
-		this.callChoices = new byte[4];
+		this.kanChoiceCount = 0;
+		this.kanChoices = new byte[4];
 		this.tileBuffer = new byte[34];
 		if (table.playerName != null) {
 			this.label = table.playerName;
@@ -27,22 +27,22 @@ public final class HumanPlayer extends MahjongPlayer {
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#isReady()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#isHuman()
 	 */
 	@Override
-	public final boolean isReady() {
+	public final boolean isHuman() {
 		return true;
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getScore()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#chooseAction()
 	 */
 	@Override
-	public final int getScore() {
+	public final int chooseAction() {
 		int discard = this.handler.pollDiscard();
 		int value;
 
-		// 512 means a tile must be picked from callChoices. A negative pick sets step 28 and
+		// 512 means a tile must be picked from kanChoices. A negative pick sets step 28 and
 		// returns 0, otherwise 0x40 is combined with the chosen byte.
 		if (discard == 512) {
 			int selected = this.handler.selectTile(this);
@@ -50,7 +50,7 @@ public final class HumanPlayer extends MahjongPlayer {
 				this.table.step = 28;
 				return 0;
 			} else {
-				value = 0x40 | this.callChoices[selected];
+				value = 0x40 | this.kanChoices[selected];
 			}
 		} else {
 			value = discard;
@@ -60,19 +60,19 @@ public final class HumanPlayer extends MahjongPlayer {
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getCallValue(int)
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#decideCall(int)
 	 */
 	@Override
-	public final int getCallValue(int targetSeat) {
+	public final int decideCall(int targetSeat) {
 		int result = 0;
 		// Needs at least one discard from targetSeat, and reads the last one. The flag is true
 		// when targetSeat sits just before this seat, e.g. seat 2 and target 1.
-		byte value = this.hand.discards
-				[this.hand.discardCounts[targetSeat] - 1][targetSeat];
-		int value2 = this.getWaitFlags(value, ((targetSeat + 1) % 4 == this.seat));
+		byte tile = this.wall.discards
+				[this.wall.discardCounts[targetSeat] - 1][targetSeat];
+		int options = this.getCallOptions(tile, ((targetSeat + 1) % 4 == this.seat));
 
-		if (value2 != 0) {
-			this.actionType = this.handler.askCall(this, value, value2);
+		if (options != 0) {
+			this.actionType = this.handler.askCall(this, tile, options);
 			// -1 from askCall means no call, and -2 returns -1.
 			if (this.actionType != -1) {
 				if (this.actionType == -2) {
@@ -107,13 +107,13 @@ public final class HumanPlayer extends MahjongPlayer {
 		return result;
 	}
 
-	public final boolean takeDiscard() {
-		this.callChoiceCount = this.findKanTiles(this.callChoices);
-		// True only when both modes are on, lastTile's number is absent from the hand and there
+	public final boolean canAutoDiscard() {
+		this.kanChoiceCount = this.findKanTiles(this.kanChoices);
+		// True only when both modes are on, drawnTile's number is absent from the hand and there
 		// are no call choices. Otherwise the pending call is cleared.
-		if (this.callMode != 0 && this.table.displayMode != 0
-				&& this.handCounts[this.lastTile & 0x3f]
-						== 0 && this.callChoiceCount == 0) {
+		if (this.riichiState != 0 && this.table.displayMode != 0
+				&& this.waits[this.drawnTile & 0x3f]
+						== 0 && this.kanChoiceCount == 0) {
 			return true;
 		}
 		this.handler.clearCall();
@@ -141,10 +141,10 @@ public final class HumanPlayer extends MahjongPlayer {
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getTileValue()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#decideChankan()
 	 */
 	@Override
-	public final int getTileValue() {
+	public final int decideChankan() {
 		int tile = this.handler.pollKan();
 
 		// Only positive values declare a win. Zero or less is returned unchanged.
@@ -159,7 +159,7 @@ public final class HumanPlayer extends MahjongPlayer {
 	 * @param targetSeat
 	 * @return 鳴き可能フラグ(なければ0)
 	 */
-	public final int isSameTriplet(int targetSeat) {
+	public final int offerCall(int targetSeat) {
 		int value = 0;
 		int seatDiff = targetSeat - this.seat;
 		// Wraps by 4 whatever seatCount is. The flag is set only at 4 seats when the target is one
@@ -167,25 +167,25 @@ public final class HumanPlayer extends MahjongPlayer {
 		if (seatDiff < 0) {
 			seatDiff += 4;
 		}
-		boolean tumo = false;
+		boolean chiAllowed = false;
 		if (seatDiff == 3 && this.table.seatCount == 4) {
-			tumo = true;
+			chiAllowed = true;
 		}
-		byte value2 = this.hand.discards
-				[this.hand.discardCounts[targetSeat] - 1][targetSeat];
-		int value3 = this.getWaitFlags(value2, tumo);
-		if (value3 != 0) {
-			this.handler.showCall(this, value2, value3);
-			value = value3;
+		byte tile = this.wall.discards
+				[this.wall.discardCounts[targetSeat] - 1][targetSeat];
+		int options = this.getCallOptions(tile, chiAllowed);
+		if (options != 0) {
+			this.handler.showCall(this, tile, options);
+			value = options;
 		}
 		return value;
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.MahjongPlayer#getKanValue()
+	 * @see com.zenrato.android.mahjong.MahjongPlayer#getCallEvent()
 	 */
 	@Override
-	public final int getKanValue() {
+	public final int getCallEvent() {
 		int value = 0;
 		// Maps the low byte of actionType to event codes. Anything else gives 0.
 		switch (this.actionType & 0xFF) {

@@ -9,70 +9,70 @@ public class MahjongPlayer {
     public HandAnalyzer tiles = new HandAnalyzer();
 
     public boolean enabled;
-    public int excludedTile;
+    public int seatWind;
     public int phaseIndex;
     public boolean done;
-    public int score;
+    public int tenpai;
     // 座席
     public int seat;
     // 親から数えた座席（0〜3）
     public int seatOffset;
-    public boolean winning;
+    public boolean handShown;
 
     public MahjongTable table;
     protected GameScreen handler;
 
     public SaveState stats;
-    protected WallState hand;
+    protected WallState wall;
 
     public byte[] savedFlags;
-    public byte[] seenFlags;
-    public byte[] otherFlags;
+    public byte[] furitenTiles;
+    public byte[] tempFuritenTiles;
 
     /**
      * Non-zero for kinds that complete the hand; filled by evaluateHand.
      */
-    public int[] handCounts;
+    public int[] waits;
 
-    public int readyFlag;
+    public int rinshanDraw;
     // ツモ牌（無いときは負）
-    public byte lastTile;
-    public int mode;
-    public int stage;
-    public int callMode;
+    public byte drawnTile;
+    public int queryKind;
+    public int nagashi;
+    public int riichiState;
     public int discardedTile;
-    public int turnIndex;
-    public int pendingCall;
+    public int paoSeat;
+    public int yakuBeforeCall;
     public int actionType;
-    public int ruleLevel;
+    public int points;
     public String label;
-    public int retryCount;
+    public int ippatsu;
 
-    public MahjongPlayer(MahjongTable mahjongView, GameScreen nbgoHandler) {
+    public MahjongPlayer(MahjongTable mahjongTable, GameScreen screen) {
         seat = 0;
         seatOffset = 0;
         stats = null;
-        table = mahjongView;
-        handler = nbgoHandler;
+        table = mahjongTable;
+        handler = screen;
         enabled = true;
         // -1 never equals a tile offset from 27, so no kind is excluded at first.
-        excludedTile = -1;
-        score = 0;
+        seatWind = -1;
+        tenpai = 0;
         phaseIndex = 0;
-        mode = 0;
+        queryKind = 0;
         done = false;
-        winning = false;
+        handShown = false;
         savedFlags = new byte[34];
-        seenFlags = new byte[34];
-        otherFlags = new byte[34];
-        handCounts = new int[34];
+        furitenTiles = new byte[34];
+        tempFuritenTiles = new byte[34];
+        waits = new int[34];
     }
 
-    public int getScore() {
+    public int chooseAction() {
         return 0;
     }
 
-    public boolean isFuriten() {
+    public boolean isSpecialStyle() {
         return false;
     }
 
@@ -88,36 +88,36 @@ public class MahjongPlayer {
     public void save(ByteArrayOutputStream resultsStream) {
     }
 
-    public int getCallValue(int i) {
+    public int decideCall(int i) {
         return 0;
     }
 
-    public int getTileValue() {
+    public int decideChankan() {
         return 0;
     }
 
-    public int getKanValue() {
+    public int getCallEvent() {
         return 0;
     }
 
     // ポン
-    private void addPong(int i, int j, boolean flag) {
-        int tile = i & 63;
-        // On the first meld, pendingCall drops to 0 only for suited tiles and for tiles 27–30
-        // whose offset from 27 matches neither hand.roundIndex / 4 nor excludedTile. Tile 30 also
+    private void addPong(int code, int fromSeat, boolean firstCopies) {
+        int tile = code & 63;
+        // On the first meld, yakuBeforeCall drops to 0 only for suited tiles and for tiles 27–30
+        // whose offset from 27 matches neither wall.roundIndex / 4 nor seatWind. Tile 30 also
         // needs four seats.
         if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
-                && (tile < 27 || tile < 31 && tile - 27 != hand.roundIndex / 4 && tile - 27 != excludedTile)
+                && (tile < 27 || tile < 31 && tile - 27 != wall.roundIndex / 4 && tile - 27 != seatWind)
                 && (table.seatCount == 4 || tile != 30)) {
-            pendingCall = 0;
+            yakuBeforeCall = 0;
         }
-        // With pao on, turnIndex records the discarding seat when isGoodCall reports that this
+        // With pao on, paoSeat records the discarding seat when isPaoCall reports that this
         // call completes one of the checked patterns.
-        if (table.ruleSet.pao != 0 && isGoodCall(tile, 0) != 0) {
-            turnIndex = j;
+        if (table.ruleSet.pao != 0 && isPaoCall(tile, 0) != 0) {
+            paoSeat = fromSeat;
         }
         int k;
-        if (flag) {
+        if (firstCopies) {
             k = tiles.findFreeIndex(tile, 0, 0) + 1;
         } else {
             k = tiles.findLastTile(tile);
@@ -129,34 +129,34 @@ public class MahjongPlayer {
         // meldOrder records meld order. A plain index marks a pong, 0x10 a chow, 0x20 a closed kan
         // and 0x30 an open kan, each with its slot in the low bits.
         tiles.meldOrder[tiles.meldCount++] = (byte) tiles.ponCount;
-        tiles.ponCodes[0][tiles.ponCount] = i;
+        tiles.ponCodes[0][tiles.ponCount] = code;
         tiles.ponCodes[1][tiles.ponCount] = tiles.concealed[k];
         tiles.ponCodes[2][tiles.ponCount] = tiles.concealed[k - 1];
         // Removing at k - 1 twice takes both copies, since concealed[k] shifts into k - 1 after the
         // first removal.
         tiles.removeTile(k - 1);
         tiles.removeTile(k - 1);
-        tiles.ponSeats[tiles.ponCount] = j;
+        tiles.ponSeats[tiles.ponCount] = fromSeat;
         tiles.ponTiles[tiles.ponCount++] = tile;
         table.clearFirstTurn();
         // Only the two copies from the hand are added here; the called tile is not counted again.
-        hand.visibleCounts[tile] += 2;
+        wall.visibleCounts[tile] += 2;
         table.forbiddenTiles[tile] = 1;
     }
 
     // チー（position: 0 鳴いた牌が最小、1 最大、2 中央）
-    private void addChow(int i, int position, boolean flag) {
+    private void addChow(int code, int position, boolean firstCopies) {
         int first = 0;
         int second = 0;
         int lowest = 0;
-        int tile = i & 63;
+        int tile = code & 63;
         // A chow always comes from the previous seat; seat 0 wraps to 3.
         int prevSeat = seat - 1;
         if (prevSeat < 0) {
             prevSeat = 3;
         }
         if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0) {
-            pendingCall = 0;
+            yakuBeforeCall = 0;
         }
         table.forbiddenTiles[tile] = 1;
         // forbiddenTiles marks the called tile and, for an edge call, the tile three ranks away in the
@@ -186,12 +186,12 @@ public class MahjongPlayer {
             default:
                 break;
         }
-        // isSameTriplet runs before chiCount grows, so it sees only the earlier chows.
-        if (table.ruleSet.pao != 0 && isSameTriplet(lowest) != 0) {
-            turnIndex = prevSeat;
+        // isPaoChow runs before chiCount grows, so it sees only the earlier chows.
+        if (table.ruleSet.pao != 0 && isPaoChow(lowest) != 0) {
+            paoSeat = prevSeat;
         }
         int firstIndex;
-        if (flag) {
+        if (firstCopies) {
             firstIndex = tiles.findFreeIndex(first, 0, 0);
         } else {
             firstIndex = tiles.findLastTile(first);
@@ -200,7 +200,7 @@ public class MahjongPlayer {
             int firstTile = tiles.concealed[firstIndex];
             tiles.removeTile(firstIndex);
             int secondIndex;
-            if (flag) {
+            if (firstCopies) {
                 secondIndex = tiles.findFreeIndex(second, 0, 0);
             } else {
                 secondIndex = tiles.findLastTile(second);
@@ -211,25 +211,25 @@ public class MahjongPlayer {
                 tiles.meldOrder[tiles.meldCount++] = (byte) (tiles.chiCount | 0x10);
                 tiles.chiCalledTiles[tiles.chiCount] = tile;
                 tiles.chiStarts[tiles.chiCount] = lowest;
-                tiles.chiCodes[0][tiles.chiCount] = i;
+                tiles.chiCodes[0][tiles.chiCount] = code;
                 tiles.chiCodes[1][tiles.chiCount] = firstTile;
                 tiles.chiCodes[2][tiles.chiCount] = secondTile;
                 tiles.chiCount++;
                 table.clearFirstTurn();
                 // first and second are the two hand tiles; in cases 1 and 2, first equals lowest.
-                hand.visibleCounts[first]++;
-                hand.visibleCounts[second]++;
+                wall.visibleCounts[first]++;
+                wall.visibleCounts[second]++;
             }
         }
     }
 
-    private int isSameTriplet(int ai) {
+    private int isPaoChow(int start) {
         // Reports a match only when the open value (high nibble) of entry 45 is at least 13 and
         // exactly three chows exist, all starting at ai.
         if (table.ruleSet.yakuHan[45] >> 4 < 13 || tiles.chiCount != 3) {
             return 0;
         }
-        if (tiles.chiStarts[0] == ai && tiles.chiStarts[1] == ai && tiles.chiStarts[2] == ai) {
+        if (tiles.chiStarts[0] == start && tiles.chiStarts[1] == start && tiles.chiStarts[2] == start) {
             return 1;
         } else {
             return 0;
@@ -237,15 +237,15 @@ public class MahjongPlayer {
     }
 
     // カン
-    private void addKan(int i, int j) {
-        int tile = i & 63;
+    private void addKan(int code, int fromSeat) {
+        int tile = code & 63;
         if (tiles.chiCount + tiles.ponCount + tiles.openKanCount == 0
-                && (tile < 27 || tile < 31 && tile - 27 != hand.roundIndex / 4 && tile - 27 != excludedTile)
+                && (tile < 27 || tile < 31 && tile - 27 != wall.roundIndex / 4 && tile - 27 != seatWind)
                 && (table.seatCount == 4 || tile != 30)) {
-            pendingCall = 0;
+            yakuBeforeCall = 0;
         }
-        if (table.ruleSet.pao != 0 && isGoodCall(tile, 1) != 0) {
-            turnIndex = j;
+        if (table.ruleSet.pao != 0 && isPaoCall(tile, 1) != 0) {
+            paoSeat = fromSeat;
         }
         int j1 = tiles.findFreeIndex(tile, 0, 0);
         if (j1 < 0 || j1 >= tiles.concealedCount) {
@@ -253,85 +253,85 @@ public class MahjongPlayer {
         }
         // 16|32 tags an open kan at slot openKanCount.
         tiles.meldOrder[tiles.meldCount++] = (byte) (16 | 32 | tiles.openKanCount);
-        tiles.openKanCodes[0][tiles.openKanCount] = i;
+        tiles.openKanCodes[0][tiles.openKanCount] = code;
         tiles.openKanCodes[1][tiles.openKanCount] = tiles.concealed[j1];
         tiles.openKanCodes[2][tiles.openKanCount] = tiles.concealed[j1 + 1];
         tiles.openKanCodes[3][tiles.openKanCount] = tiles.concealed[j1 + 2];
         tiles.removeTile(j1);
         tiles.removeTile(j1);
         tiles.removeTile(j1);
-        tiles.openKanSeats[tiles.openKanCount] = j;
+        tiles.openKanSeats[tiles.openKanCount] = fromSeat;
         tiles.openKanTiles[tiles.openKanCount++] = tile;
         // showPrompt runs only while fewer than five indicators are out, and the replacement draw
         // only while at most five are.
-        if (hand.revealCount < 5) {
-            handler.showPrompt(hand, hand.revealCount);
+        if (wall.revealCount < 5) {
+            handler.showPrompt(wall, wall.revealCount);
         }
-        hand.revealDora();
+        wall.revealDora();
         evaluateHand();
         table.clearFirstTurn();
-        if (hand.revealCount <= 5) {
-            takeDiscard();
+        if (wall.revealCount <= 5) {
+            drawRinshan();
         }
-        hand.visibleCounts[tile] = 4;
+        wall.visibleCounts[tile] = 4;
     }
 
     /**
-     * Draws from drawRinshan into lastTile and sets readyFlag.
+     * Draws from drawRinshan into drawnTile and sets rinshanDraw.
      */
-    private void takeDiscard() {
-        lastTile = (byte) hand.drawRinshan();
-        readyFlag = 1;
+    private void drawRinshan() {
+        drawnTile = (byte) wall.drawRinshan();
+        rinshanDraw = 1;
     }
 
-    public int resolveCall(int i, int j, int k, int l) {
+    public int resolveCall(int event, int fromSeat, int targetSeat, int tile) {
         // A player never answers its own discard.
-        if (j == seat) {
+        if (fromSeat == seat) {
             return 0;
         }
-        int i1 = 0;
-        // mode is non-zero only while the overridable hook runs, so an override can tell which
-        // query it answers; mode is always 0 again on return.
-        switch (i) {
+        int answer = 0;
+        // queryKind is non-zero only while the overridable hook runs, so an override can tell which
+        // query it answers; queryKind is always 0 again on return.
+        switch (event) {
             case 256: // 0x100:
             case 512: // 0x200:
-                mode = 2;
-                discardedTile = l;
-                i1 = getCallValue(j);
-                mode = 0;
+                queryKind = 2;
+                discardedTile = tile;
+                answer = decideCall(fromSeat);
+                queryKind = 0;
                 break;
 
             // Applies only when j equals k and l completes the hand. 0x40000 instead needs
             // tiles.thirteenOrphans to be non-zero.
             case 131072: // 0x20000:
-                if (j == k && handCounts[l] != 0) {
-                    mode = 3;
-                    discardedTile = l;
-                    i1 = getTileValue();
-                    mode = 0;
+                if (fromSeat == targetSeat && waits[tile] != 0) {
+                    queryKind = 3;
+                    discardedTile = tile;
+                    answer = decideChankan();
+                    queryKind = 0;
                 }
                 break;
 
             case 262144: // 0x40000:
-                if (handCounts[l] != 0 && tiles.thirteenOrphans != 0) {
-                    mode = 3;
-                    discardedTile = l;
-                    i1 = getTileValue();
-                    mode = 0;
+                if (waits[tile] != 0 && tiles.thirteenOrphans != 0) {
+                    queryKind = 3;
+                    discardedTile = tile;
+                    answer = decideChankan();
+                    queryKind = 0;
                 }
                 break;
         }
-        return i1;
+        return answer;
     }
 
     // 32: 和了牌 1: ポン 2: カン 4,8,16: チー
-    public final int getWaitFlags(int tileIndex, boolean isReverseOrder) {
+    public final int getCallOptions(int tileIndex, boolean chiAllowed) {
         int result = 0;
         int currentTile = tileIndex & 63;
-        if (handCounts[currentTile] != 0) {
+        if (waits[currentTile] != 0) {
             result |= 32;
         }
-        if (callMode == 0 && hand.remainingDraws != 0) {
+        if (riichiState == 0 && wall.remainingDraws != 0) {
             int idx = tiles.findFreeIndex(currentTile, 0, 0);
             // findFreeIndex gives the first free copy, so the next one or two entries must be the
             // same kind. This relies on the concealed tiles being grouped by tile.
@@ -341,7 +341,7 @@ public class MahjongPlayer {
                     result |= 2;
                 }
             }
-            if (isReverseOrder && currentTile < 27) {
+            if (chiAllowed && currentTile < 27) {
                 int v = 1;
                 // Bit 8 uses the two tiles below, so the rank index must be at least 2. For
                 // example, index 5 uses 3 and 4.
@@ -423,9 +423,9 @@ public class MahjongPlayer {
     // カンできる牌を result に入れ、その数を返す
     public final int findKanTiles(byte[] result) {
         int count = 0;
-        // Needs a drawn tile and draws left. When callMode is non-zero, kanAfterReach must also be
+        // Needs a drawn tile and draws left. When riichiState is non-zero, kanAfterReach must also be
         // non-zero.
-        if (lastTile >= 0 && hand.remainingDraws != 0 && (table.ruleSet.kanAfterReach != 0 || callMode == 0)) {
+        if (drawnTile >= 0 && wall.remainingDraws != 0 && (table.ruleSet.kanAfterReach != 0 || riichiState == 0)) {
             count = 0;
             for (int i = 0; i < tiles.concealedCount; i++) {
                 int tile = tiles.concealed[i] & 63;
@@ -433,27 +433,27 @@ public class MahjongPlayer {
                 for (same = 1; same < 4 && i + same < tiles.concealedCount && tile == (tiles.concealed[i + same] & 63); same++) {
                     ;
                 }
-                // Four copies in hand count only with callMode 0; otherwise three copies matching
+                // Four copies in hand count only with riichiState 0; otherwise three copies matching
                 // the drawn tile are needed. i then skips the rest of the group.
-                if (same == 4 && callMode == 0) {
+                if (same == 4 && riichiState == 0) {
                     result[count] = (byte) tile;
                     i += 3;
                     count++;
-                } else if (same == 3 && tile == (lastTile & 63)) {
+                } else if (same == 3 && tile == (drawnTile & 63)) {
                     result[count] = (byte) tile;
                     count++;
                     i += 2;
                 }
             }
-            // With callMode non-zero, pongs are never upgraded.
-            if (callMode != 0) {
+            // With riichiState non-zero, pongs are never upgraded.
+            if (riichiState != 0) {
                 return count;
             }
             // A pong can be upgraded with the drawn tile or with a copy still in hand; result must
             // have room for every hit.
             for (int i = 0; i < tiles.ponCount; i++) {
                 int tile = tiles.ponTiles[i];
-                if (tile != (lastTile & 63)) {
+                if (tile != (drawnTile & 63)) {
                     for (int j = 0; j < tiles.concealedCount; j++) {
                         if (tile == (tiles.concealed[j] & 63)) {
                             result[count] = (byte) tile;
@@ -509,21 +509,21 @@ public class MahjongPlayer {
         }
     }
 
-    public final boolean canWinWith(int i, int j) {
+    public final boolean canWinWith(int tile, int chankan) {
         boolean flag = false;
-        // A win requires i to complete the hand and no completing kind to be in seenFlags or
-        // otherFlags.
-        if (handCounts[i & 63] != 0) {
+        // A win requires tile to complete the hand and no completing kind to be in furitenTiles or
+        // tempFuritenTiles.
+        if (waits[tile & 63] != 0) {
             for (int k = 0; k < 34; k++) {
-                if (handCounts[k] != 0 && (seenFlags[k] != 0 || otherFlags[k] != 0)) {
+                if (waits[k] != 0 && (furitenTiles[k] != 0 || tempFuritenTiles[k] != 0)) {
                     return flag;
                 }
             }
-            // callMode -2 blocks every win; otherwise the scorer must yield a positive payment.
-            if (callMode != -2) {
+            // riichiState -2 blocks every win; otherwise the scorer must yield a positive payment.
+            if (riichiState != -2) {
                 HandScorer scorer = new HandScorer();
-                scorer.bind(hand, this, i);
-                scorer.chankan = j;
+                scorer.bind(wall, this, tile);
+                scorer.chankan = chankan;
                 scorer.calculate();
                 if (scorer.payment > 0) {
                     return true;
@@ -534,15 +534,15 @@ public class MahjongPlayer {
         return flag;
     }
 
-    public final boolean canWin(int i) {
-        return canWinWith(i, 0);
+    public final boolean canWin(int tile) {
+        return canWinWith(tile, 0);
     }
 
     public final int applyCall(int callType, int fromSeat) {
         int result = 0;
         // The called tile is the last one in the discarder's row, so discardCounts[fromSeat] must be
         // at least 1.
-        byte tile = hand.discards[hand.discardCounts[fromSeat] - 1][fromSeat];
+        byte tile = wall.discards[wall.discardCounts[fromSeat] - 1][fromSeat];
         // The low nibble picks the call: 1 pong, 2 kan, 5–7 chow with the called tile lowest,
         // highest or middle. Bit 0x10 takes the hand copies via findFreeIndex instead of
         // findLastTile.
@@ -573,11 +573,11 @@ public class MahjongPlayer {
         return result;
     }
 
-    private int isGoodCall(int i, int j) {
+    private int isPaoCall(int tile, int isKan) {
         boolean flag = false;
         // For a kan, a match needs entry 34 to be at least 13 and this to be the fourth kan, open
         // or closed.
-        if (j == 1 && table.ruleSet.yakuHan[34] >> 4 >= 13 && tiles.openKanCount + tiles.closedKanCount == 3) {
+        if (isKan == 1 && table.ruleSet.yakuHan[34] >> 4 >= 13 && tiles.openKanCount + tiles.closedKanCount == 3) {
             flag = true;
         } else {
             // k counts earlier pongs and kans. ai receives their tiles in pong, open-kan,
@@ -603,7 +603,7 @@ public class MahjongPlayer {
             // With two earlier melds, entry 30 needs both of them and the new tile to be above 30.
             if (k == 2) {
                 if (table.ruleSet.yakuHan[30] >> 4 >= 13) {
-                    if (ai[0] > 30 && ai[1] > 30 && i > 30) {
+                    if (ai[0] > 30 && ai[1] > 30 && tile > 30) {
                         flag = true;
                     } else {
                         flag = false;
@@ -613,32 +613,32 @@ public class MahjongPlayer {
             }
             // With three earlier melds, entry 32 needs all four tiles to be in 27–30.
             if (table.ruleSet.yakuHan[32] >> 4 >= 13) {
-                if (ai[0] > 26 && ai[0] < 31 && ai[1] > 26 && ai[1] < 31 && ai[2] > 26 && ai[2] < 31 && i > 26 && i < 31) {
+                if (ai[0] > 26 && ai[0] < 31 && ai[1] > 26 && ai[1] < 31 && ai[2] > 26 && ai[2] < 31 && tile > 26 && tile < 31) {
                     return 1;
                 }
             }
             if (table.ruleSet.yakuHan[43] >> 4 >= 13) {
-                if (i < 27) {
+                if (tile < 27) {
                     // Entry 43 needs all four tiles in the suit of i, with max minus min equal to
                     // 3. i is overwritten with the running minimum. For example, suit tiles 2, 3,
                     // 4 plus a new 5 give 5 - 2 = 3.
-                    int j2 = i / 9 * 9;
+                    int j2 = tile / 9 * 9;
                     int k2 = j2 + 9;
-                    int l2 = i;
+                    int l2 = tile;
                     int i3;
                     for (i3 = 0; i3 < 3; i3++) {
                         if (ai[i3] < j2 || ai[i3] >= k2) {
                             break;
                         }
-                        if (ai[i3] < i) {
-                            i = ai[i3];
+                        if (ai[i3] < tile) {
+                            tile = ai[i3];
                         }
                         if (ai[i3] > l2) {
                             l2 = ai[i3];
                         }
                     }
 
-                    if (i3 == 3 && l2 - i == 3) {
+                    if (i3 == 3 && l2 - tile == 3) {
                         flag = true;
                         return flag ? 1 : 0;
                     }
@@ -648,20 +648,20 @@ public class MahjongPlayer {
         return flag ? 1 : 0;
     }
 
-    public final void setHand(WallState wallState) {
-        hand = wallState;
-        ruleLevel = table.ruleSet.startingPoints;
+    public final void setWall(WallState wallState) {
+        wall = wallState;
+        points = table.ruleSet.startingPoints;
     }
 
-    public final boolean isReadyState() {
-        return isReady();
+    public final boolean isHumanPlayer() {
+        return isHuman();
     }
 
-    public final boolean hasTile(int i, boolean eithercheck) {
-        return handCounts[i & 63] != 0 && (!eithercheck || tiles.thirteenOrphans != 0);
+    public final boolean canWinOnKan(int tile, boolean closedKan) {
+        return waits[tile & 63] != 0 && (!closedKan || tiles.thirteenOrphans != 0);
     }
 
-    public void clearFlags() {
+    public void startRound() {
         // forbiddenTiles is cleared only when kuikae is 0.
         if (table.ruleSet.kuikae == 0) {
             for (int i = 0; i < 34; i++) {
@@ -674,7 +674,7 @@ public class MahjongPlayer {
     // 加カンまたは暗カン
     public final void declareKan(int kanTile) {
         int tile = kanTile & 63;
-        // table.reserve keeps the kan kind for checkNextTurn.
+        // table.reserved keeps the kan kind for completeKan.
         table.reserved = tile;
         int index = tiles.findFreeIndex(tile, 0, 0);
         handler.declareKong(this);
@@ -685,9 +685,9 @@ public class MahjongPlayer {
         if (pon == tiles.ponCount) {
             pon = -1;
         }
-        // Under kanAfterReach 2 the hand is analysed before it changes, so checkNextTurn can test
+        // Under kanAfterReach 2 the hand is analysed before it changes, so completeKan can test
         // whether the kan tile took part in any pattern.
-        if (callMode != 0 && table.ruleSet.kanAfterReach == 2) {
+        if (riichiState != 0 && table.ruleSet.kanAfterReach == 2) {
             table.wallTiles.copyFrom(tiles);
         }
         // When a pong is promoted, the fourth tile comes from the hand if a copy is there, and the
@@ -696,17 +696,17 @@ public class MahjongPlayer {
             if (index >= 0 && index < tiles.concealedCount) {
                 tiles.openKanCodes[3][tiles.openKanCount] = tiles.concealed[index];
                 tiles.removeTile(index);
-                if (lastTile >= 0) {
-                    tiles.addTile(lastTile);
+                if (drawnTile >= 0) {
+                    tiles.addTile(drawnTile);
                 }
             } else {
-                tiles.openKanCodes[3][tiles.openKanCount] = lastTile;
+                tiles.openKanCodes[3][tiles.openKanCount] = drawnTile;
             }
             table.pendingTile = tiles.openKanCodes[3][tiles.openKanCount];
             for (int i = 0; i < 3; i++) {
                 tiles.openKanCodes[i][tiles.openKanCount] = tiles.ponCodes[i][pon];
             }
-            lastTile = -1;
+            drawnTile = -1;
             int order;
             for (order = 0; order < tiles.meldCount && tiles.meldOrder[order] != pon; order++) {
                 ;
@@ -745,19 +745,19 @@ public class MahjongPlayer {
         table.pendingTile = kanTile;
         // Only three copies come from the hand when the drawn tile is the fourth. Removing at the
         // same index repeatedly works because the next copy shifts into it.
-        for (int i = 0; i < (tile == (lastTile & 63) ? 3 : 4); i++) {
+        for (int i = 0; i < (tile == (drawnTile & 63) ? 3 : 4); i++) {
             tiles.closedKanCodes[i][tiles.closedKanCount] = tiles.concealed[index];
             tiles.removeTile(index);
         }
         tiles.meldOrder[tiles.meldCount++] = (byte) (tiles.closedKanCount | 0x20);
         tiles.closedKanTiles[tiles.closedKanCount] = tile;
-        if (lastTile >= 0) {
-            if ((lastTile & 63) != tile) {
-                tiles.addTile(lastTile);
+        if (drawnTile >= 0) {
+            if ((drawnTile & 63) != tile) {
+                tiles.addTile(drawnTile);
             } else {
-                tiles.closedKanCodes[3][tiles.closedKanCount] = lastTile;
+                tiles.closedKanCodes[3][tiles.closedKanCount] = drawnTile;
             }
-            lastTile = -1;
+            drawnTile = -1;
         }
         tiles.closedKanCount++;
         handler.updateMelds(this);
@@ -772,7 +772,7 @@ public class MahjongPlayer {
         if (seatOffset < 0) {
             seatOffset += 4;
         }
-        ruleLevel = table.ruleSet.startingPoints;
+        points = table.ruleSet.startingPoints;
     }
 
     // 九種九牌：么九牌が9種以上あるか
@@ -780,7 +780,7 @@ public class MahjongPlayer {
         boolean result = false;
         // Only at a four-seat table, before this seat's first discard, with at least 13 tiles plus
         // a drawn one.
-        if (table.seatCount == 4 && hand.discardCounts[seat] == 0 && hand.firstTurn != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
+        if (table.seatCount == 4 && wall.discardCounts[seat] == 0 && wall.firstTurn != 0 && tiles.concealedCount >= 13 && drawnTile >= 0) {
             byte[] found = new byte[34];
             for (int i = 0; i < 34; i++) {
                 found[i] = 0;
@@ -788,7 +788,7 @@ public class MahjongPlayer {
             for (int i = 0; i < tiles.concealedCount; i++) {
                 found[tiles.concealed[i] & 63] = 1;
             }
-            found[lastTile & 63] = 1;
+            found[drawnTile & 63] = 1;
             // Indices 0, 8, 9, 17, 18 and 26 are the ends of the three nine-tile suits; 27–33 are
             // counted as well. Duplicates count once, so 9 distinct kinds are needed.
             int count = found[0] + found[8] + found[9] + found[17] + found[18] + found[26];
@@ -803,13 +803,13 @@ public class MahjongPlayer {
         return result;
     }
 
-    public final boolean isDangerousHand() {
+    public final boolean isShiisanputa() {
         boolean result = false;
         // True only when the 13 tiles plus the drawn one hold exactly one matching pair and no two
         // suited tiles of one suit lie one or two ranks apart. Only sorted neighbours and the
         // drawn tile are compared.
-        if (hand.discardCounts[seat] == 0 && hand.firstTurn != 0 && tiles.concealedCount >= 13 && lastTile >= 0) {
-            int currentTile = lastTile & 63;
+        if (wall.discardCounts[seat] == 0 && wall.firstTurn != 0 && tiles.concealedCount >= 13 && drawnTile >= 0) {
+            int currentTile = drawnTile & 63;
             int nextTile = 0;
             for (int i = 0; i < 13; i++) {
                 int aj = tiles.concealed[i] & 63;
@@ -874,48 +874,48 @@ public class MahjongPlayer {
         return i;
     }
 
-    public boolean isReady() {
+    public boolean isHuman() {
         return false;
     }
 
-    public final int checkNextTurn() {
+    public final int completeKan() {
         int i = 0;
-        // A non-zero result from finishCallPhase ends the step here and is passed through
+        // A non-zero result from finishKanCheck ends the step here and is passed through
         // unchanged.
         i = table.finishKanCheck();
         if (i != 0) {
             return i;
         }
         // With more than four indicators revealed, returns -2 before any reveal or draw.
-        if (hand.revealCount > 4) {
+        if (wall.revealCount > 4) {
             return -2;
         }
-        handler.showPrompt(hand, hand.revealCount);
-        hand.revealDora();
-        takeDiscard();
+        handler.showPrompt(wall, wall.revealCount);
+        wall.revealDora();
+        drawRinshan();
         table.clearFirstTurn();
         // カン前の待ち
         int ai[] = new int[34];
         // The completing tiles are copied before evaluateHand so that a change caused by the kan
         // can be detected.
-        if (callMode != 0) {
+        if (riichiState != 0) {
             for (int i1 = 0; i1 < 34; i1++) {
-                ai[i1] = handCounts[i1];
+                ai[i1] = waits[i1];
             }
 
         }
         evaluateHand();
-        if (callMode != 0) {
+        if (riichiState != 0) {
             int i2;
             // Stops at the first kind that completes the hand before the kan but not after, or the
             // reverse. Reaching 34 means the set of completing tiles is unchanged.
-            for (i2 = 0; i2 < 34 && (ai[i2] == 0 || handCounts[i2] != 0) && (ai[i2] != 0 || handCounts[i2] == 0); i2++) {
+            for (i2 = 0; i2 < 34 && (ai[i2] == 0 || waits[i2] != 0) && (ai[i2] != 0 || waits[i2] == 0); i2++) {
                 ;
             }
 
             if (i2 < 34) {
                 // -2 makes canWinWith refuse every win from here on.
-                callMode = -2;
+                riichiState = -2;
             } else {
                 if (table.ruleSet.kanAfterReach == 2) {
                     int j2;
@@ -954,63 +954,63 @@ public class MahjongPlayer {
                     }
 
                     if (j2 < table.wallTiles.stateCount) {
-                        callMode = -2;
+                        riichiState = -2;
                     }
                 }
             }
         }
         handler.updateView(this, false);
         // All four copies of the kan kind are now visible.
-        hand.visibleCounts[table.reserved] = 4;
+        wall.visibleCounts[table.reserved] = 4;
         return 0;
     }
 
     public final void drawNewTile() {
-        lastTile = (byte) hand.drawTile();
+        drawnTile = (byte) wall.drawTile();
     }
 
-    public final boolean isFirstTurn() {
-        return tiles.chiCount == 0 && tiles.ponCount == 0 && tiles.openKanCount == 0 && callMode == 0 && hand.remainingDraws >= table.seatCount && (table.ruleSet.zeroPointReach != 0 || ruleLevel > 9);
+    public final boolean canReach() {
+        return tiles.chiCount == 0 && tiles.ponCount == 0 && tiles.openKanCount == 0 && riichiState == 0 && wall.remainingDraws >= table.seatCount && (table.ruleSet.zeroPointReach != 0 || points > 9);
     }
 
     public final void evaluateHand() {
-        score = table.checkWaits(tiles, handCounts);
+        tenpai = table.checkWaits(tiles, waits);
     }
 
     public final void sortHand() {
         tiles.sortTiles();
-        if (lastTile >= 0) {
+        if (drawnTile >= 0) {
             int i = tiles.concealed[12];
             int j = i & 63;
-            int k = lastTile & 63;
-            // Keeps lastTile as the highest of the 14 tiles: if the drawn tile sorts below
+            int k = drawnTile & 63;
+            // Keeps drawnTile as the highest of the 14 tiles: if the drawn tile sorts below
             // concealed[12], by kind and then by full byte, they swap.
-            if (k < j || (k == j && (int) lastTile < i)) {
+            if (k < j || (k == j && (int) drawnTile < i)) {
                 tiles.removeTile(12);
-                tiles.addTile(lastTile);
-                lastTile = (byte) i;
+                tiles.addTile(drawnTile);
+                drawnTile = (byte) i;
             }
         }
     }
 
     public final void resetState() {
-        readyFlag = 0;
-        score = 0;
+        rinshanDraw = 0;
+        tenpai = 0;
         tiles.clearAll();
-        lastTile = -1;
-        callMode = 0;
-        retryCount = 0;
-        stage = 1;
-        turnIndex = -1;
-        // pendingCall stays 1 until the first qualifying meld clears it.
-        pendingCall = 1;
+        drawnTile = -1;
+        riichiState = 0;
+        ippatsu = 0;
+        nagashi = 1;
+        paoSeat = -1;
+        // yakuBeforeCall stays 1 until the first qualifying meld clears it.
+        yakuBeforeCall = 1;
         for (int i = 0; i < 34; i++) {
-            seenFlags[i] = 0;
-            otherFlags[i] = 0;
+            furitenTiles[i] = 0;
+            tempFuritenTiles[i] = 0;
         }
 
-        winning = false;
-        mode = 0;
+        handShown = false;
+        queryKind = 0;
     }
 
     public final void setAction(int newAction) {

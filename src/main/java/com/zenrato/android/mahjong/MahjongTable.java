@@ -223,7 +223,7 @@ public final class MahjongTable {
      */
     private void resolveMeldAction() {
         int i = this.currentAction & 0x3F;
-        int next = this.seats[this.turnSeat].checkNextTurn();
+        int next = this.seats[this.turnSeat].completeKan();
         // -2 leads to the four-kan draw (currentAction -1). Any other nonzero value goes into bits
         // 6 and up with 0x400 set. With 0x400 set, discardTile only moves on to 64 and
         // resolveFlowEnd hands bits 6-9 to processCall as a seat mask. Without it the player is
@@ -253,8 +253,8 @@ public final class MahjongTable {
             int tile;
             if (index < this.seats[this.turnSeat].tiles.concealedCount) {
                 tile = this.seats[this.turnSeat].tiles.concealed[index];
-            } else if (this.seats[this.turnSeat].lastTile >= 0) {
-                tile = this.seats[this.turnSeat].lastTile;
+            } else if (this.seats[this.turnSeat].drawnTile >= 0) {
+                tile = this.seats[this.turnSeat].drawnTile;
                 this.drawType = 1;
             } else {
                 tile = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
@@ -265,7 +265,7 @@ public final class MahjongTable {
                 // branch below whenever the hand holds 13 sets or fewer. Otherwise the first
                 // allowed hand tile is taken. If every tile is forbidden, index ends at concealedCount
                 // and the drawn or last tile is discarded anyway.
-                if (this.seats[this.turnSeat].lastTile >= 0 && this.forbiddenTiles[this.seats[this.turnSeat].lastTile & 0x3F] == 0) {
+                if (this.seats[this.turnSeat].drawnTile >= 0 && this.forbiddenTiles[this.seats[this.turnSeat].drawnTile & 0x3F] == 0) {
                     index = 13;
                 } else {
                     for (index = 0; index < this.seats[this.turnSeat].tiles.concealedCount
@@ -276,7 +276,7 @@ public final class MahjongTable {
             // For a computer seat without smartCpu only the shown position is random; the tile
             // removed is still chosen by index.
             int shownIndex = index < this.seats[this.turnSeat].tiles.concealedCount
-                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isReady()
+                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isHuman()
                         ? this.random.nextInt(this.seats[this.turnSeat].tiles.concealedCount) : index
                     : index;
             if (!this.silent) {
@@ -288,31 +288,31 @@ public final class MahjongTable {
                 this.seats[this.turnSeat].tiles.removeTile(index);
                 // Discarding from the hand moves the drawn tile into the hand. Discarding the
                 // drawn tile itself leaves the hand unchanged.
-                if (this.seats[this.turnSeat].lastTile >= 0) {
-                    this.seats[this.turnSeat].tiles.addTile(this.seats[this.turnSeat].lastTile);
+                if (this.seats[this.turnSeat].drawnTile >= 0) {
+                    this.seats[this.turnSeat].tiles.addTile(this.seats[this.turnSeat].drawnTile);
                 }
-            } else if (this.seats[this.turnSeat].lastTile >= 0) {
-                discarded = this.seats[this.turnSeat].lastTile;
+            } else if (this.seats[this.turnSeat].drawnTile >= 0) {
+                discarded = this.seats[this.turnSeat].drawnTile;
             } else {
                 discarded = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
                 this.seats[this.turnSeat].tiles.removeTile(this.seats[this.turnSeat].tiles.concealedCount - 1);
             }
             this.lastDiscard = (byte) discarded;
             int kind = discarded & 0x3F;
-            this.seats[this.turnSeat].lastTile = -1;
+            this.seats[this.turnSeat].drawnTile = -1;
             this.seats[this.turnSeat].evaluateHand();
             // Kinds below 27 are the three nine-tile suits, and kind % 9 % 8 is 0 for their 1 and
-            // 9. So only a 2-8 suit discard clears stage. checkDrawEnd pays out seats whose stage
+            // 9. So only a 2-8 suit discard clears nagashi. checkDrawEnd pays out seats whose nagashi
             // is still set.
             if (kind < 27 && kind % 9 % 8 != 0) {
-                this.seats[this.turnSeat].stage = 0;
+                this.seats[this.turnSeat].nagashi = 0;
             }
-            // otherFlags last only until this seat's next discard, while furitenTiles stays set.
+            // tempFuritenTiles last only until this seat's next discard, while furitenTiles stays set.
             // processWin and the reach checks treat either one as furiten.
-            this.seats[this.turnSeat].readyFlag = 0;
-            this.seats[this.turnSeat].retryCount = 0;
+            this.seats[this.turnSeat].rinshanDraw = 0;
+            this.seats[this.turnSeat].ippatsu = 0;
             for (int i = 0; i < 34; i++) {
-                this.seats[this.turnSeat].otherFlags[i] = 0;
+                this.seats[this.turnSeat].tempFuritenTiles[i] = 0;
             }
             // Under kuikae 0 the ban covers only the discard right after a call.
             if (this.ruleSet.kuikae == 0) {
@@ -323,7 +323,7 @@ public final class MahjongTable {
             // A reach discard leaves currentAction at 1, which showDiscardCall, collectCalls and
             // resolveDiscardCalls read. The stick itself is taken only in resolveDiscardCalls,
             // after no ron was declared on the discard.
-            if ((this.currentAction & 0x10) != 0 && this.seats[this.turnSeat].isFirstTurn()) {
+            if ((this.currentAction & 0x10) != 0 && this.seats[this.turnSeat].canReach()) {
                 this.view.showReachDiscard(this.seats[this.turnSeat]);
                 this.currentAction = 1;
                 return;
@@ -355,7 +355,7 @@ public final class MahjongTable {
         } else {
             if (this.currentAction == 2) {
                 for (int i = 0; i < this.seatCount; i++) {
-                    this.seats[(this.turnSeat + i) % this.seatCount].resolveCall(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].lastTile);
+                    this.seats[(this.turnSeat + i) % this.seatCount].resolveCall(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].drawnTile);
                 }
                 this.step = 43;
                 return;
@@ -432,7 +432,7 @@ public final class MahjongTable {
         for (int i = 1; i < this.seatCount; i++) {
             int seat = (this.turnSeat + i) % this.seatCount;
             // true is passed only for the next seat in turn order, and only with four seats.
-            this.callFlags[seat] = this.seats[seat].getWaitFlags(this.lastTile, this.seatCount == 4 && i == 1);
+            this.callFlags[seat] = this.seats[seat].getCallOptions(this.lastTile, this.seatCount == 4 && i == 1);
             if (this.callFlags[seat] == 0) {
                 this.callActions[seat] = 0;
             } else {
@@ -485,9 +485,9 @@ public final class MahjongTable {
             }
         }
         if (!this.isReplaying) {
-            if (this.seats[this.humanSeatIndex].isReady()) {
+            if (this.seats[this.humanSeatIndex].isHuman()) {
                 if (this.callActions[this.humanSeatIndex] < 0
-                        && ((HumanPlayer) this.seats[this.humanSeatIndex]).isSameTriplet(this.turnSeat) == 0) {
+                        && ((HumanPlayer) this.seats[this.humanSeatIndex]).offerCall(this.turnSeat) == 0) {
                     this.callActions[this.humanSeatIndex] = 0;
                 }
                 if (this.callActions[this.humanSeatIndex] < 0) {
@@ -500,7 +500,7 @@ public final class MahjongTable {
                 this.step = 34;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                if (!this.seats[i].isReady()) {
+                if (!this.seats[i].isHuman()) {
                     this.callActions[i] = this.seats[i].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
                     if (this.callActions[i] == 4) {
                         this.ronCount++;
@@ -570,7 +570,7 @@ public final class MahjongTable {
         }
         if (i == this.seatCount) {
             this.step = 36;
-        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isReady()) {
+        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isHuman()) {
             this.step = 35;
         } else {
             this.exitLoop = true;
@@ -601,9 +601,9 @@ public final class MahjongTable {
             for (int i = 1; i < this.seatCount; i++) {
                 int seat = (this.turnSeat + i) % this.seatCount;
                 if (this.callActions[seat] == 4) {
-                    this.seats[seat].winning = true;
+                    this.seats[seat].handShown = true;
                     this.view.updateHand(this.seats[seat]);
-                    if (this.seats[seat].callMode != 0) {
+                    if (this.seats[seat].riichiState != 0) {
                         reached = 1;
                     }
                     // ponCount counts the callers whose canWin accepts the tile.
@@ -751,12 +751,12 @@ public final class MahjongTable {
                 declareReach(this.turnSeat);
                 if (this.seatCount == 4) {
                     int seat;
-                    for (seat = 0; seat < 4 && this.seats[seat].callMode != 0; seat++) {
+                    for (seat = 0; seat < 4 && this.seats[seat].riichiState != 0; seat++) {
                     }
                     if (seat == 4) {
                         this.view.clearSelection();
                         for (int i = 0; i < 4; i++) {
-                            this.seats[i].winning = true;
+                            this.seats[i].handShown = true;
                             this.view.updateHand(this.seats[i]);
                         }
                         this.view.displayMessage(StringKey.all_reach, null);
@@ -805,11 +805,11 @@ public final class MahjongTable {
             }
             if (caller >= 0) {
                 if (!this.isReplaying) {
-                    this.seats[caller].getKanValue();
+                    this.seats[caller].getCallEvent();
                 }
                 int event = this.seats[caller].applyCall(this.callActions[caller], this.turnSeat);
-                // A called discard clears the discarder's stage, just as a 2-8 discard does.
-                this.seats[this.turnSeat].stage = 0;
+                // A called discard clears the discarder's nagashi, just as a 2-8 discard does.
+                this.seats[this.turnSeat].nagashi = 0;
                 this.view.clearDiscardMark();
                 this.view.clearSelection();
                 // Bit 2 marks the discard in the river as called.
@@ -890,14 +890,14 @@ public final class MahjongTable {
         if (this.silent) {
             refreshSeats();
         }
-        // With options[41] set, seats whose stage is still nonzero are paid out one by one by
+        // With yakuHan[41] set, seats whose nagashi is still nonzero are paid out one by one by
         // nextWinnerStep, starting from the dealer. Three or more of them abort the round unless
         // ronRule is 2.
         if (this.ruleSet.yakuHan[41] != 0) {
             int count = 0;
             for (int i = 0; i < this.seatCount; i++) {
                 int seat = (this.roundState.dealer + i) % this.seatCount;
-                if (this.seats[seat].stage != 0) {
+                if (this.seats[seat].nagashi != 0) {
                     count++;
                 }
             }
@@ -930,17 +930,17 @@ public final class MahjongTable {
                 // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
                 // finding none makes it noten. With kansakiRule on, any wait paying zero or less
                 // makes it noten.
-                if (this.seats[seat].score == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
+                if (this.seats[seat].tenpai == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.waits = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].waits;
                     int tile;
                     for (tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0) {
+                        if (this.seats[seat].waits[tile] != 0) {
                             if (this.ruleSet.kansaki == 0) {
                                 // lastTile is set temporarily so the scorer treats each candidate
                                 // as the winning tile. It is reset to -1 after the loop.
-                                this.seats[seat].lastTile = (byte) tile;
+                                this.seats[seat].drawnTile = (byte) tile;
                             }
                             scorer.currentTile = tile;
                             // A failed calculate stops the search without changing score. With
@@ -951,7 +951,7 @@ public final class MahjongTable {
                             }
                             if (scorer.payment <= 0) {
                                 if (this.ruleSet.kansaki != 0) {
-                                    this.seats[seat].score = 0;
+                                    this.seats[seat].tenpai = 0;
                                     break;
                                 }
                             } else if (this.ruleSet.kansaki == 0) {
@@ -959,12 +959,12 @@ public final class MahjongTable {
                             }
                         }
                     }
-                    this.seats[seat].lastTile = -1;
+                    this.seats[seat].drawnTile = -1;
                     if (this.ruleSet.kansaki == 0 && tile == 34) {
-                        this.seats[seat].score = 0;
+                        this.seats[seat].tenpai = 0;
                     }
                 }
-                tenpai += this.seats[seat].score == 1 ? 1 : 0;
+                tenpai += this.seats[seat].tenpai == 1 ? 1 : 0;
             }
             int gain;
             int loss;
@@ -987,7 +987,7 @@ public final class MahjongTable {
                 loss = 0;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                if (this.seats[i].score == 1) {
+                if (this.seats[i].tenpai == 1) {
                     this.scoreDelta[i] = gain;
                 } else {
                     this.scoreDelta[i] = loss;
@@ -1009,8 +1009,8 @@ public final class MahjongTable {
             // later payout.
             for (int i = this.callIndex; i < this.seatCount; i++) {
                 int seat = (this.roundState.dealer + i) % this.seatCount;
-                if (this.seats[seat].stage != 0) {
-                    this.seats[seat].stage = 2;
+                if (this.seats[seat].nagashi != 0) {
+                    this.seats[seat].nagashi = 2;
                     this.step = 49;
                     // Mode 1 tells applyRonResult to leave honba and dealer alone; both are
                     // settled below once every payout is done.
@@ -1021,11 +1021,11 @@ public final class MahjongTable {
                 }
             }
             this.roundState.honba = this.callSeat;
-            if (this.seats[this.roundState.dealer].stage != 0) {
+            if (this.seats[this.roundState.dealer].nagashi != 0) {
                 this.roundState.honba++;
                 int i;
                 // i ends at 0 only when the dealer is the sole paid seat.
-                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.dealer + i) % this.seatCount].stage == 0; i--) {
+                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.dealer + i) % this.seatCount].nagashi == 0; i--) {
                 }
                 if (i == 0 && isDealerRenchan()) {
                     this.roundState.honba = 0;
@@ -1070,15 +1070,15 @@ public final class MahjongTable {
             tile = robbedTile;
         }
         this.view.showRonTile(this.seats[winner], tile);
-        // A wait flagged in furitenTiles or otherFlags makes the ron a chonbo before any scoring.
+        // A wait flagged in furitenTiles or tempFuritenTiles makes the ron a chonbo before any scoring.
         for (int i = 0; i < 34; i++) {
-            if (this.seats[winner].handCounts[i] != 0
-                    && (this.seats[winner].seenFlags[i] != 0 || this.seats[winner].otherFlags[i] != 0)) {
+            if (this.seats[winner].waits[i] != 0
+                    && (this.seats[winner].furitenTiles[i] != 0 || this.seats[winner].tempFuritenTiles[i] != 0)) {
                 applyPenalty(winner, StringKey.chonbo_furiten, 1);
                 return result;
             }
         }
-        if (this.seats[winner].callMode == -2) {
+        if (this.seats[winner].riichiState == -2) {
             applyPenalty(winner, StringKey.chonbo_kan_after_reach, 1);
         } else {
             HandScorer scorer = new HandScorer();
@@ -1096,20 +1096,20 @@ public final class MahjongTable {
                     // scored with extra false gets it. Example: payment 3900 with 1 honba gives a
                     // total of 4200.
                     int total = (extra ? 0 : 1) * (this.roundState.honba * (this.seatCount == 4 ? 300 : 200)) + payment;
-                    if (this.ruleSet.pao != 0 && this.seats[winner].turnIndex >= 0) {
+                    if (this.ruleSet.pao != 0 && this.seats[winner].paoSeat >= 0) {
                         // With a pao seat, the total is halved between the loser and the pao seat,
                         // and the loser takes the odd hundred. A total of 8300 gives the loser -42
                         // and the pao seat -41.
                         this.scoreDelta[loser] = -total / 200 - total % 200 / 100;
-                        this.scoreDelta[this.seats[winner].turnIndex] -= total / 200;
+                        this.scoreDelta[this.seats[winner].paoSeat] -= total / 200;
                         if (this.ruleSet.wareme != 0) {
                             if (this.roundState.waremeSeat == winner) {
                                 this.scoreDelta[loser] *= 2;
-                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
+                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
                             } else if (this.roundState.waremeSeat == loser) {
                                 this.scoreDelta[loser] *= 2;
-                            } else if (this.roundState.waremeSeat == this.seats[winner].turnIndex) {
-                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
+                            } else if (this.roundState.waremeSeat == this.seats[winner].paoSeat) {
+                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
                             }
                         }
                     } else {
@@ -1298,7 +1298,7 @@ public final class MahjongTable {
             this.savedRoundNo = this.roundState.roundIndex;
             this.savedHonba = this.roundState.honba;
             for (int i = 0; i < this.seatCount; i++) {
-                this.scoreSnapshot[i] = this.seats[i].ruleLevel;
+                this.scoreSnapshot[i] = this.seats[i].points;
                 this.sticksSnapshot[i] = this.roundState.deposits[i];
             }
             startRoundBoard();
@@ -1321,7 +1321,7 @@ public final class MahjongTable {
             }
             this.roundState.depositCount = 0;
             for (; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel = this.scoreSnapshot[i];
+                this.seats[i].points = this.scoreSnapshot[i];
                 this.roundState.deposits[i] = this.sticksSnapshot[i];
                 this.roundState.depositCount += this.roundState.deposits[i];
             }
@@ -1343,7 +1343,7 @@ public final class MahjongTable {
         // With buttobi on, any seat below zero ends the game.
         if (this.ruleSet.buttobi != 0) {
             int seat;
-            for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel >= 0; seat++) {
+            for (seat = 0; seat < this.seatCount && this.seats[seat].points >= 0; seat++) {
             }
             if (seat < this.seatCount) {
                 this.step = 24;
@@ -1357,7 +1357,7 @@ public final class MahjongTable {
             // savedRoundNo is the round the finished hand began in, so this fires only when that
             // hand moved play into South. southRoundScore 0 always ends the game here. Above 99 it
             // is a point threshold, and the game ends as soon as any seat holds at least that many
-            // points (ruleLevel is in hundreds).
+            // points (points is in hundreds).
             if (this.savedRoundNo <= 3 && this.roundState.roundIndex == 4) {
                 if (this.ruleSet.southRound == 0) {
                     this.step = 24;
@@ -1365,7 +1365,7 @@ public final class MahjongTable {
                 }
                 if (this.ruleSet.southRound > 99) {
                     int seat;
-                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.southRound; seat++) {
+                    for (seat = 0; seat < this.seatCount && this.seats[seat].points * 100 < this.ruleSet.southRound; seat++) {
                     }
                     if (seat < this.seatCount) {
                         this.step = 24;
@@ -1381,7 +1381,7 @@ public final class MahjongTable {
                     return;
                 }
                 if (this.ruleSet.westRound > 99) {
-                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.westRound; i++) {
+                    for (; i < this.seatCount && this.seats[i].points * 100 < this.ruleSet.westRound; i++) {
                     }
                     if (i < this.seatCount) {
                         this.step = 24;
@@ -1404,7 +1404,7 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             // Deposits still on the table go back to whoever placed them, 10 units each, before
             // ranking.
-            this.seats[i].ruleLevel += this.roundState.deposits[i] * 10;
+            this.seats[i].points += this.roundState.deposits[i] * 10;
         }
         this.roundState.resetDeposits();
         this.view.closeDialog();
@@ -1423,16 +1423,16 @@ public final class MahjongTable {
             for (best = 0; best < this.seatCount && remaining[best] == 0; best++) {
             }
             for (int k = best + 1; k < this.seatCount; k++) {
-                if (remaining[k] != 0 && this.seats[k].ruleLevel > this.seats[best].ruleLevel) {
+                if (remaining[k] != 0 && this.seats[k].points > this.seats[best].points) {
                     best = k;
                 }
             }
             // equal scores share the same rank
-            if (placed > 0 && this.seats[best].ruleLevel != lastScore) {
+            if (placed > 0 && this.seats[best].points != lastScore) {
                 rank = placed;
             }
             ranks[best] = rank;
-            lastScore = this.seats[best].ruleLevel;
+            lastScore = this.seats[best].points;
             remaining[best] = 0;
             placed++;
         }
@@ -1461,13 +1461,13 @@ public final class MahjongTable {
             }
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].stats.gameCount++;
-                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 > this.seats[i].stats.slots[slot].top) {
-                    this.seats[i].stats.slots[slot].top = this.seats[i].ruleLevel * 100;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].points * 100 > this.seats[i].stats.slots[slot].top) {
+                    this.seats[i].stats.slots[slot].top = this.seats[i].points * 100;
                 }
-                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 < this.seats[i].stats.slots[slot].right) {
-                    this.seats[i].stats.slots[slot].right = this.seats[i].ruleLevel * 100;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].points * 100 < this.seats[i].stats.slots[slot].right) {
+                    this.seats[i].stats.slots[slot].right = this.seats[i].points * 100;
                 }
-                this.seats[i].stats.slots[slot].bottom += this.seats[i].ruleLevel;
+                this.seats[i].stats.slots[slot].bottom += this.seats[i].points;
                 this.seats[i].stats.slots[slot].left++;
             }
             for (int i = 0; i < this.seatCount; i++) {
@@ -1475,7 +1475,7 @@ public final class MahjongTable {
             }
             recordStats();
             for (int i = 0; i < this.seatCount; i++) {
-                this.scoreSnapshot[i] = this.seats[i].ruleLevel;
+                this.scoreSnapshot[i] = this.seats[i].points;
                 this.sticksSnapshot[i] = 0;
             }
             // Stage 5 marks a finished game. No action log or player state is written, and the
@@ -1564,11 +1564,11 @@ public final class MahjongTable {
         // With chonboChecks bit 0 clear, a seat in reach with any furiten wait is marked -4.
         if ((this.ruleSet.chonboChecks & 1) == 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
-                if (this.seats[seat].callMode > 0) {
+                if (this.seats[seat].riichiState > 0) {
                     for (int tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0
-                                && (this.seats[seat].seenFlags[tile] != 0 || this.seats[seat].otherFlags[tile] != 0)) {
-                            this.seats[seat].callMode = -4;
+                        if (this.seats[seat].waits[tile] != 0
+                                && (this.seats[seat].furitenTiles[tile] != 0 || this.seats[seat].tempFuritenTiles[tile] != 0)) {
+                            this.seats[seat].riichiState = -4;
                         }
                     }
                 }
@@ -1578,18 +1578,18 @@ public final class MahjongTable {
         // -5.
         if (this.roundState.minHan == 2 && this.ruleSet.kansaki != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
-                if (this.seats[seat].callMode > 0) {
+                if (this.seats[seat].riichiState > 0) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.waits = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].waits;
                     for (int tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0) {
+                        if (this.seats[seat].waits[tile] != 0) {
                             scorer.currentTile = tile;
                             if (!scorer.calculate()) {
                                 break;
                             }
                             if (scorer.payment <= 0) {
-                                this.seats[seat].callMode = -5;
+                                this.seats[seat].riichiState = -5;
                                 break;
                             }
                         }
@@ -1598,7 +1598,7 @@ public final class MahjongTable {
             }
         }
         int seat;
-        for (seat = 0; seat < this.seatCount && this.seats[seat].callMode >= 0; seat++) {
+        for (seat = 0; seat < this.seatCount && this.seats[seat].riichiState >= 0; seat++) {
         }
         if (seat != this.seatCount) {
             this.callIndex = 0;
@@ -1615,16 +1615,16 @@ public final class MahjongTable {
         int i = this.callIndex;
         while (i < this.seatCount) {
             int seat = (this.roundState.dealer + i) % this.seatCount;
-            if (this.seats[seat].callMode >= 0) {
+            if (this.seats[seat].riichiState >= 0) {
                 i++;
                 continue;
             }
-            this.seats[seat].winning = true;
+            this.seats[seat].handShown = true;
             this.view.updateHand(this.seats[seat]);
             StringKey message = null;
-            // A negative callMode marks a reach chonbo. Seats are handled one per pass from the
+            // A negative riichiState marks a reach chonbo. Seats are handled one per pass from the
             // dealer, coming back here through step 54.
-            switch (this.seats[seat].callMode) {
+            switch (this.seats[seat].riichiState) {
                 case -4:
                     message = StringKey.chonbo_furiten_reach;
                     break;
@@ -1648,7 +1648,7 @@ public final class MahjongTable {
         }
         // After all penalties, honba rises and the dealer moves if the dealer was penalised.
         this.roundState.honba++;
-        if (this.seats[this.roundState.dealer].callMode < 0) {
+        if (this.seats[this.roundState.dealer].riichiState < 0) {
             this.roundState.roundIndex++;
             this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
         }
@@ -1790,13 +1790,13 @@ public final class MahjongTable {
         boolean result = false;
         if (this.ruleSet.agariyame != 0 && this.roundState.isLastRound()) {
             int dealer = this.roundState.dealer;
-            int score = this.seats[dealer].ruleLevel;
+            int score = this.seats[dealer].points;
             // With three seats, (dealer + 3) % 3 is the dealer itself, so that comparison always
             // holds. When this returns true, callers move the dealer on and reset honba instead of
             // repeating the dealer.
-            if (score >= this.seats[(dealer + 1) % this.seatCount].ruleLevel
-                    && score >= this.seats[(dealer + 2) % this.seatCount].ruleLevel
-                    && score >= this.seats[(dealer + 3) % this.seatCount].ruleLevel) {
+            if (score >= this.seats[(dealer + 1) % this.seatCount].points
+                    && score >= this.seats[(dealer + 2) % this.seatCount].points
+                    && score >= this.seats[(dealer + 3) % this.seatCount].points) {
                 result = true;
             }
         }
@@ -1846,17 +1846,17 @@ public final class MahjongTable {
                                 this.seats[0] = new HumanPlayer(this, this.view);
                                 this.humanSeat = this.seats[0];
                                 this.seats[0].stats = this.statsByMode[this.seatCount == 4 ? 0 : 1];
-                                this.seats[0].setHand(this.roundState);
+                                this.seats[0].setWall(this.roundState);
                                 this.seats[0].seat = 0;
-                                this.seats[0].turnIndex = 0;
+                                this.seats[0].paoSeat = 0;
                                 for (int i = 1; i < this.seatCount; i++) {
                                     int type = stream.read();
                                     this.seatOrder[i - 1] = type;
                                     this.seats[i] = new CpuPlayer(this.app, this.view, new MahjongAi(type));
                                     this.seats[i].stats = this.seatStats[i];
-                                    this.seats[i].setHand(this.roundState);
+                                    this.seats[i].setWall(this.roundState);
                                     this.seats[i].seat = i;
-                                    this.seats[i].turnIndex = i;
+                                    this.seats[i].paoSeat = i;
                                 }
                                 break;
                             case 2:
@@ -1875,7 +1875,7 @@ public final class MahjongTable {
                                 break;
                             case 6:
                                 for (int i = 0; i < this.seatCount; i++) {
-                                    this.seats[i].ruleLevel = data.readInt();
+                                    this.seats[i].points = data.readInt();
                                 }
                                 break;
                             case 7:
@@ -1984,12 +1984,12 @@ public final class MahjongTable {
         if (!this.restoring) {
             this.view.showScoreChange(this.scoreDelta);
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             // notenOyanagare has one bit per wind, bit roundIndex / 4; roundIndex 5 tests bit 1. A
             // set bit moves the dealer when the dealer is not tenpai.
             if ((this.ruleSet.notenOyanagare & 1 << this.roundState.roundIndex / 4) != 0
-                    && this.seats[this.roundState.dealer].score != 1) {
+                    && this.seats[this.roundState.dealer].tenpai != 1) {
                 this.roundState.roundIndex++;
                 this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
@@ -2007,20 +2007,20 @@ public final class MahjongTable {
         if (this.restoring) {
             this.step = this.returnAction;
         } else {
-            byte tile = this.seats[this.winnerSeat].lastTile;
+            byte tile = this.seats[this.winnerSeat].drawnTile;
             // With chonboChecks bit 1 clear, a winner in reach with any furiten wait gets a chonbo
             // before scoring.
-            if ((this.ruleSet.chonboChecks & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
+            if ((this.ruleSet.chonboChecks & 2) == 0 && this.seats[this.winnerSeat].riichiState != 0) {
                 for (int i = 0; i < 34; i++) {
-                    if (this.seats[this.winnerSeat].handCounts[i] != 0
-                            && (this.seats[this.winnerSeat].seenFlags[i] != 0 || this.seats[this.winnerSeat].otherFlags[i] != 0)) {
+                    if (this.seats[this.winnerSeat].waits[i] != 0
+                            && (this.seats[this.winnerSeat].furitenTiles[i] != 0 || this.seats[this.winnerSeat].tempFuritenTiles[i] != 0)) {
                         this.step = this.returnAction;
                         applyPenalty(this.winnerSeat, StringKey.chonbo_furiten_reach, 0);
                         return;
                     }
                 }
             }
-            if (this.seats[this.winnerSeat].callMode == -2) {
+            if (this.seats[this.winnerSeat].riichiState == -2) {
                 this.step = this.returnAction;
                 applyPenalty(this.winnerSeat, StringKey.chonbo_kan_after_reach, 0);
             } else {
@@ -2032,16 +2032,16 @@ public final class MahjongTable {
                             this.scoreDelta[i] = 0;
                         }
                         int payment = scorer.payment;
-                        if (this.ruleSet.pao != 0 && this.seats[this.winnerSeat].turnIndex >= 0) {
-                            int paoSeat = this.seats[this.winnerSeat].turnIndex;
+                        if (this.ruleSet.pao != 0 && this.seats[this.winnerSeat].paoSeat >= 0) {
+                            int paoSeat = this.seats[this.winnerSeat].paoSeat;
                             payment += 99;
                             // A pao seat pays the whole tsumo alone, rounded up, plus 3 units per
                             // honba with four seats or 2 with three. Example: payment 8000 with 1
                             // honba and four seats gives -80 - 3 = -83.
                             this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.honba;
                             if (this.ruleSet.wareme != 0
-                                    && (this.roundState.waremeSeat == this.seats[this.winnerSeat].turnIndex || this.roundState.waremeSeat == this.winnerSeat)) {
-                                this.scoreDelta[this.seats[this.winnerSeat].turnIndex] *= 2;
+                                    && (this.roundState.waremeSeat == this.seats[this.winnerSeat].paoSeat || this.roundState.waremeSeat == this.winnerSeat)) {
+                                this.scoreDelta[this.seats[this.winnerSeat].paoSeat] *= 2;
                             }
                         } else {
                             int childPay;
@@ -2111,7 +2111,7 @@ public final class MahjongTable {
             this.pendingResult = null;
             this.step = this.returnAction;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             this.roundState.resetDeposits();
             // 0 means a tsumo in play, so honba and dealer are settled here. 1 comes from a
@@ -2149,7 +2149,7 @@ public final class MahjongTable {
             this.step = this.afterDecision;
             this.seats[this.payerSeat].stats.dealInCount++;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             // pendingMode 0 marks the first accepted winner, who took the deposits, so the table
             // count is cleared only then.
@@ -2178,7 +2178,7 @@ public final class MahjongTable {
             this.step = this.afterChonbo;
             this.seats[this.winnerSeat].stats.chonboCount++;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             // For a tsumo chonbo (mode 0), honba rises and the dealer moves when the dealer
             // offended. Mode 1 leaves this to the calling flow.
@@ -2221,7 +2221,7 @@ public final class MahjongTable {
         // there are three seats.
         if (this.callActions[0] == 0 || this.callActions[1] == 0 || this.callActions[2] == 0 || this.callActions[3] == 0) {
             for (int i = 0; i < this.seatCount; i++) {
-                if (this.callActions[i] == 0 && this.seats[i].isReady()) {
+                if (this.callActions[i] == 0 && this.seats[i].isHuman()) {
                     this.step = 68;
                 }
             }
@@ -2323,15 +2323,15 @@ public final class MahjongTable {
         this.seats[0] = this.humanSeat;
         this.humanSeat.stats = this.statsByMode[this.seatCount == 4 ? 0 : 1];
         this.humanSeat.seat = this.humanSeatIndex;
-        this.humanSeat.turnIndex = 0;
-        this.humanSeat.setHand(this.roundState);
+        this.humanSeat.paoSeat = 0;
+        this.humanSeat.setWall(this.roundState);
         for (int i = 1; i < this.seatCount; i++) {
             MahjongAi ai = new MahjongAi(this.seatOrder[i - 1]);
             this.seats[i] = new CpuPlayer(this.app, this.view, ai);
             this.seats[i].stats = this.seatStats[i];
             this.seats[i].seat = i;
-            this.seats[i].turnIndex = i;
-            this.seats[i].setHand(this.roundState);
+            this.seats[i].paoSeat = i;
+            this.seats[i].setWall(this.roundState);
         }
     }
 
@@ -2379,7 +2379,7 @@ public final class MahjongTable {
                 if (!taken[k]) {
                     if (best < 0) {
                         best = k;
-                    } else if (this.seats[k].ruleLevel > this.seats[best].ruleLevel) {
+                    } else if (this.seats[k].points > this.seats[best].points) {
                         best = k;
                     }
                 }
@@ -2517,7 +2517,7 @@ public final class MahjongTable {
         // seats. seatSeat then counts seats from the new dealer, who gets 0.
         this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 13;
@@ -2532,7 +2532,7 @@ public final class MahjongTable {
     private void moveDealerBack() {
         this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 15;
@@ -2542,19 +2542,19 @@ public final class MahjongTable {
      * Declares reach for the given player and takes the reach stick.
      */
     private void declareReach(int seat) {
-        // callMode is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose score
-        // is not 1 gets score * 2 - 1 instead, so score 0 gives -1, which penalizeUnfinished
+        // riichiState is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose tenpai
+        // is not 1 gets tenpai * 2 - 1 instead, so tenpai 0 gives -1, which penalizeUnfinished
         // reports as a noten reach.
-        this.seats[seat].callMode = this.roundState.firstTurn != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
-        if (this.seats[seat].score != 1) {
-            this.seats[seat].callMode = this.seats[seat].score * 2 - 1;
+        this.seats[seat].riichiState = this.roundState.firstTurn != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
+        if (this.seats[seat].tenpai != 1) {
+            this.seats[seat].riichiState = this.seats[seat].tenpai * 2 - 1;
         }
         // The stick costs 10 units (1000 points). roundState.depositCount and deposits[seat] hold it
         // until a winner takes it or settleRound returns it.
-        this.seats[seat].ruleLevel -= 10;
+        this.seats[seat].points -= 10;
         this.roundState.depositCount++;
         this.roundState.deposits[seat]++;
-        this.seats[seat].retryCount = 1;
+        this.seats[seat].ippatsu = 1;
         this.view.reachPending = false;
         this.view.showReachDeclared(this.seats[seat]);
     }
@@ -2570,10 +2570,10 @@ public final class MahjongTable {
         }
         this.screenType = 4;
         saveGame();
-        if (this.seats[seat].stage != 2) {
-            this.seats[seat].winning = true;
+        if (this.seats[seat].nagashi != 2) {
+            this.seats[seat].handShown = true;
             this.view.updateHand(this.seats[seat]);
-            if (this.seats[seat].callMode != 0) {
+            if (this.seats[seat].riichiState != 0) {
                 this.view.updateSticks(this.roundState);
             }
         }
@@ -2590,11 +2590,11 @@ public final class MahjongTable {
     private void markFuritenAll(int seat) {
         int tile = this.roundState.discards[this.roundState.discardCounts[seat] - 1][seat] & 0x3F;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].otherFlags[tile] = 1;
+            this.seats[i].tempFuritenTiles[tile] = 1;
             // Every seat gets the temporary flag. The discarder and seats in reach also get the
             // lasting furitenTiles flag.
-            if (i == seat || this.seats[i].callMode != 0) {
-                this.seats[i].seenFlags[tile] = 1;
+            if (i == seat || this.seats[i].riichiState != 0) {
+                this.seats[i].furitenTiles[tile] = 1;
             }
         }
     }
@@ -2620,9 +2620,9 @@ public final class MahjongTable {
         int valid = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if ((1 << i & mask) != 0) {
-                this.seats[i].winning = true;
+                this.seats[i].handShown = true;
                 this.view.updateHand(this.seats[i]);
-                if (this.seats[i].callMode != 0) {
+                if (this.seats[i].riichiState != 0) {
                     reached = 1;
                 }
                 // ponCount keeps the number of callers whose canRon accepts the tile, for
@@ -2713,11 +2713,11 @@ public final class MahjongTable {
         this.drawType = 0;
         this.screenType = 2;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.dealer + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
-        // Every seat wind is set before any player starts its round, since clearFlags reads it.
+        // Every seat wind is set before any player starts its round, since startRound reads it.
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].clearFlags();
+            this.seats[i].startRound();
         }
         this.view.initRound();
         if (this.view.fadeState == FadeEffectState.FADE_EFFECT_STATE_PASS) {
@@ -2794,7 +2794,7 @@ public final class MahjongTable {
             current.tiles.addTile(this.roundState.nextWallTile(false), false);
             // 3 * seatCount passes bring turnSeat back to the dealer, so the dealer's lastTile is
             // read from the wall here without advancing it.
-            current.lastTile = this.roundState.wall[(this.roundState.readPos + this.seatCount - 1) % this.roundState.wallSize];
+            current.drawnTile = this.roundState.wall[(this.roundState.readPos + this.seatCount - 1) % this.roundState.wallSize];
         } else {
             current.tiles.addTile(this.roundState.nextWallTile(false), false);
         }
@@ -2844,7 +2844,7 @@ public final class MahjongTable {
         } else {
             if (!this.silent) {
                 this.view.updateHand(this.seats[this.turnSeat]);
-                if (!this.seats[this.turnSeat].isReady()) {
+                if (!this.seats[this.turnSeat].isHuman()) {
                     this.needsRedraw = true;
                 }
             }
@@ -2881,16 +2881,16 @@ public final class MahjongTable {
                 this.step = 64;
             } else {
                 MahjongPlayer current = this.seats[this.turnSeat];
-                if (current.isReady()) {
+                if (current.isHuman()) {
                     this.step = 60;
                 } else {
                     this.view.setWaitTime(this.gameSpeed * 100);
-                    if (current.lastTile >= 0) {
-                        current.mode = 1;
-                        current.discardedTile = current.lastTile;
+                    if (current.drawnTile >= 0) {
+                        current.queryKind = 1;
+                        current.discardedTile = current.drawnTile;
                     }
-                    this.currentAction = this.seats[this.turnSeat].getScore();
-                    current.mode = 0;
+                    this.currentAction = this.seats[this.turnSeat].chooseAction();
+                    current.queryKind = 0;
                     this.view.startWait();
                     this.step = 62;
                 }
@@ -2899,7 +2899,7 @@ public final class MahjongTable {
     }
 
     private void checkKanCall() {
-        if (((HumanPlayer) this.humanSeat).takeDiscard()) {
+        if (((HumanPlayer) this.humanSeat).canAutoDiscard()) {
             if (!this.silent) {
                 this.view.setWaitTime(this.gameSpeed * 100);
                 this.view.startWait();
@@ -2923,7 +2923,7 @@ public final class MahjongTable {
     }
 
     private void readHumanAction() {
-        this.currentAction = this.humanSeat.getScore();
+        this.currentAction = this.humanSeat.chooseAction();
     }
 
     private void selectTileForAction() {
@@ -2945,7 +2945,7 @@ public final class MahjongTable {
                     this.view.callButtons = null;
                 }
                 // 0x40 tells handleActionChoice that the low bits hold a tile.
-                this.currentAction = ((HumanPlayer) this.humanSeat).callChoices[selected] | 0x40;
+                this.currentAction = ((HumanPlayer) this.humanSeat).kanChoices[selected] | 0x40;
                 this.step = 62;
             }
         }
@@ -3031,7 +3031,7 @@ public final class MahjongTable {
 
     public final void clearFirstTurn() {
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].retryCount = 0;
+            this.seats[i].ippatsu = 0;
         }
         this.roundState.firstTurn = 0;
     }
@@ -3061,7 +3061,7 @@ public final class MahjongTable {
             this.callActions[3] = 1;
         }
         for (int i = 0; i < this.seatCount; i++) {
-            if (i != seat && !this.seats[i].hasTile(tile, this.closedKan)) {
+            if (i != seat && !this.seats[i].canWinOnKan(tile, this.closedKan)) {
                 this.callActions[i] = 1;
             }
         }
@@ -3098,7 +3098,7 @@ public final class MahjongTable {
         if (!this.isReplaying) {
             for (int i = 1; i < this.seatCount; i++) {
                 int responder = (seat + i) % this.seatCount;
-                if (this.callActions[responder] == 0 && !this.seats[responder].isReady()) {
+                if (this.callActions[responder] == 0 && !this.seats[responder].isHuman()) {
                     if (this.seats[responder].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile) != 0) {
                         this.acceptMask |= 1 << responder;
                     }
@@ -3106,7 +3106,7 @@ public final class MahjongTable {
                 }
             }
         }
-        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
+        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
             int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.seatIndex, this.seatIndex, this.tileId);
             if (result >= 0) {
                 if (result > 0) {
@@ -3115,7 +3115,7 @@ public final class MahjongTable {
                 this.callActions[this.humanSeatIndex] = 1;
             }
         }
-        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
+        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
             this.step = 68;
             this.view.refreshButtons();
         } else {
@@ -3260,9 +3260,9 @@ public final class MahjongTable {
                 if (this.acceptMask == 0 && !this.closedKan) {
                     for (int i = 0; i < this.seatCount; i++) {
                         if (i != this.seatIndex) {
-                            this.seats[i].otherFlags[this.tileId] = 1;
-                            if (this.seats[i].callMode != 0) {
-                                this.seats[i].seenFlags[this.tileId] = 1;
+                            this.seats[i].tempFuritenTiles[this.tileId] = 1;
+                            if (this.seats[i].riichiState != 0) {
+                                this.seats[i].furitenTiles[this.tileId] = 1;
                             }
                         }
                     }
@@ -3278,7 +3278,7 @@ public final class MahjongTable {
         if (this.gameMode == 1) {
             this.cpuLevel++;
             // Adds the human's score above 300 units (30000 points); a lower score subtracts.
-            this.accumulatedScore += this.humanSeat.ruleLevel - 300;
+            this.accumulatedScore += this.humanSeat.points - 300;
             this.step = 4;
         } else {
             deleteSave();

@@ -43,13 +43,13 @@ public final class PlayerStatusRenderer extends Overlay
 			// gives 2, 3, 0, 1.
 			MahjongPlayer pl = table.seats[(table.roundState.dealer + seat) % table.seatCount];
 
-			board.drawString(0, labelY, board.playerNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
+			board.drawString(0, labelY, board.playerNames[pl.seatWind], CanvasPainter.toRgb(255, 0, 0), 0, g);
 
-			int nameColor = (pl.isReadyState()) ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
+			int nameColor = (pl.isHumanPlayer()) ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
 			board.drawString(indent, labelY, pl.label, nameColor, 0, g);
 
 			// result value runs from -1 to 1, shifted to index the label and color tables
-			tk = pl.score + 1;
+			tk = pl.tenpai + 1;
 			StringKey label = ticketLabels[tk];
 			int color = scoreColors[tk];
 			board.drawLabel(scoreX, labelY, label, color, g);
@@ -62,7 +62,7 @@ public final class PlayerStatusRenderer extends Overlay
 				count = 0;
 				for (i = 0; i < 34; i++)
 				{
-					if (pl.handCounts[i] != 0)
+					if (pl.waits[i] != 0)
 					{
 						tiles[count] = i;
 						count++;

@@ -46,7 +46,7 @@ public final class ScoreDeltaRenderer extends Overlay
 			g.setColorArgb(255, 255, 255, 160);
 			g.strokeRect(board.app.activityTracker.scale + x, board.app.activityTracker.scale + y, board.app.activityTracker.scale * 71, board.app.activityTracker.scale * 52);
 
-			int nameColor = pl.isReadyState() ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
+			int nameColor = pl.isHumanPlayer() ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
 			int shadow = CanvasPainter.toRgb(0, 0, 64);
 			// The name row moves up from 14 to 1 when deltas is set, leaving rows 14, 27 and 40
 			// for score, change and total.
@@ -115,12 +115,12 @@ public final class ScoreDeltaRenderer extends Overlay
 					board.drawLabelAligned(x + board.app.activityTracker.scale * 41, y + board.app.activityTracker.scale, GameScreen.windLabels[ids[seat]], cols, 0, g, 0);
 				}
 
-				// A negative excludedTile means no tile name is drawn.
-				if (pl.excludedTile >= 0)
+				// A negative seatWind means no tile name is drawn.
+				if (pl.seatWind >= 0)
 				{
 					cols = CanvasPainter.toRgb(0, 0, 0);
 					color = CanvasPainter.toRgb(64, 0, 0);
-					board.drawStringAligned(x + board.app.activityTracker.scale * 5, y + board.app.activityTracker.scale, board.playerNames[pl.excludedTile], cols, color, g, 0);
+					board.drawStringAligned(x + board.app.activityTracker.scale * 5, y + board.app.activityTracker.scale, board.playerNames[pl.seatWind], cols, color, g, 0);
 				}
 			}
 

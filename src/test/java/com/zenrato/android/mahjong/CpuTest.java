@@ -14,17 +14,17 @@ public class CpuTest {
 		CpuPlayer c = (CpuPlayer) g.seat(new CpuPlayer(g.app, g.t.view, new MahjongAi(type)), 1);
 		Play.deal(c, hand);
 		c.evaluateHand();
-		c.clearFlags();
+		c.startRound();
 		return c;
 	}
 
 	/** The computer's turn action after drawing the tile, as MahjongTable.drawTile asks for it. */
 	static int turn(CpuPlayer c, String drawn) {
-		c.lastTile = (byte) Play.tile(drawn);
-		c.mode = 1;
-		c.discardedTile = c.lastTile;
-		int action = c.getScore();
-		c.mode = 0;
+		c.drawnTile = (byte) Play.tile(drawn);
+		c.queryKind = 1;
+		c.discardedTile = c.drawnTile;
+		int action = c.chooseAction();
+		c.queryKind = 0;
 		return action;
 	}
 
@@ -47,7 +47,7 @@ public class CpuTest {
 		CpuPlayer c = cpu(g, 0, "12m234p567p678s5s");
 		g.w.recordDiscard(0, (byte) Play.tile("3m"), false);
 		c.applyCall(6, 0);
-		assertEquals(0, c.hand2.paymentFor(c.hand2.getHand(), Play.tile("5s")));
+		assertEquals(0, c.query.paymentFor(c.query.getHand(), Play.tile("5s")));
 	}
 
 	/** Nine of thirteen tiles in man make a flush plan, so the computer pons a man tile. */
@@ -65,7 +65,7 @@ public class CpuTest {
 	public void ponsItsOwnSeatWind() {
 		Play g = new Play();
 		CpuPlayer c = cpu(g, 0, "159m2468p1357s33z");
-		assertEquals(2, c.excludedTile);
+		assertEquals(2, c.seatWind);
 		g.w.recordDiscard(0, (byte) Play.tile("3z"), false);
 		assertEquals(1, c.resolveCall(256, 0, 0, Play.tile("3z")) & 0xF);
 		c = cpu(new Play(), 0, "159m2468p1357s22z");

@@ -91,9 +91,9 @@ public class GameTest {
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat, shiro = t.seats[1];
 		Play.deal(human, "23m456p789p234s55z");
-		human.lastTile = (byte) Play.tile(drawn);
-		java.util.Arrays.fill(human.seenFlags, (byte) 0);
-		java.util.Arrays.fill(human.otherFlags, (byte) 0);
+		human.drawnTile = (byte) Play.tile(drawn);
+		java.util.Arrays.fill(human.furitenTiles, (byte) 0);
+		java.util.Arrays.fill(human.tempFuritenTiles, (byte) 0);
 		human.evaluateHand();
 		Play.deal(shiro, "44m159p268s77z12z");
 		t.roundState.recordDiscard(3, (byte) Play.tile("4m"), false);
@@ -109,13 +109,13 @@ public class GameTest {
 	public void robbingAKanOnAFuritenWaitIsRefusedByTheGuideAndPassed() {
 		MJIApp app = robbableKan("1m");
 		MahjongTable t = app.gameController;
-		int points = t.humanSeat.ruleLevel;
+		int points = t.humanSeat.points;
 		StartApp.tapButton(app, 0, 2);
 		assertEquals(StringKey.telop_cannot_agari, t.view.telopText);
 		assertEquals(68, t.step);
 		StartApp.tapButton(app, 1, 2);
 		StartApp.waitFor(() -> t.step == 65, 30000);
-		assertEquals(points, t.humanSeat.ruleLevel);
+		assertEquals(points, t.humanSeat.points);
 		assertEquals(1, t.seats[1].tiles.openKanCount);
 	}
 

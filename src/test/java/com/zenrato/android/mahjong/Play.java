@@ -29,10 +29,10 @@ final class Play {
 
 	/** Puts a player at a seat as MahjongTable.createSeats and startRoundBoard do. */
 	MahjongPlayer seat(MahjongPlayer s, int i) {
-		s.setHand(w);
+		s.setWall(w);
 		s.seat = i;
 		s.resetState();
-		s.excludedTile = (i - w.dealer + 4) % 4;
+		s.seatWind = (i - w.dealer + 4) % 4;
 		s.stats = new SaveState();
 		t.seats[i] = s;
 		return s;
@@ -75,7 +75,7 @@ final class Play {
 
 	Play dealer() {
 		w.dealer = p.seat;
-		p.excludedTile = 0;
+		p.seatWind = 0;
 		return this;
 	}
 
@@ -89,7 +89,7 @@ final class Play {
 
 	/** The player draws the tile and declares a closed kan with it. */
 	Play closedKan(String tile) {
-		p.lastTile = (byte) tile(tile);
+		p.drawnTile = (byte) tile(tile);
 		p.declareKan(tile(tile));
 		p.evaluateHand();
 		return this;
@@ -104,12 +104,12 @@ final class Play {
 	}
 
 	HandScorer ron(String tile) {
-		p.lastTile = -1;
+		p.drawnTile = -1;
 		return score(tile(tile));
 	}
 
 	HandScorer tsumo(String tile) {
-		p.lastTile = (byte) tile(tile);
+		p.drawnTile = (byte) tile(tile);
 		return score(tile(tile));
 	}
 

@@ -63,7 +63,7 @@ public class ResultsTest {
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat;
 		Play.deal(human, "14569m19p19s1234z");
-		human.lastTile = (byte) Play.tile("5z");
+		human.drawnTile = (byte) Play.tile("5z");
 		t.view.refreshButtons();
 		int honba = w.honba;
 		// Riichi and Nine terminals.
@@ -136,9 +136,9 @@ public class ResultsTest {
 		// The end score is recorded under the starting points, 27000 in slot 2: games, best, worst, total.
 		Bounds record = t.humanSeat.stats.slots[2];
 		assertEquals(1, record.left);
-		assertEquals(t.humanSeat.ruleLevel * 100, record.top);
+		assertEquals(t.humanSeat.points * 100, record.top);
 		assertEquals(record.top, record.right);
-		assertEquals(t.humanSeat.ruleLevel, record.bottom);
+		assertEquals(t.humanSeat.points, record.bottom);
 		// The places stand beside the seats, in yellow.
 		assertTrue(hasColor(app, 100, 224, 40, 14, Color.YELLOW));
 		StartApp.idle(500);

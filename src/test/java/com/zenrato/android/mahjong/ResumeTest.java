@@ -18,7 +18,7 @@ public class ResumeTest {
 		WallState w = t.roundState;
 		StringBuilder b = new StringBuilder("round " + w.roundIndex + " honba " + w.honba + " turn " + t.turnSeat);
 		for (int i = 0; i < t.seatCount; i++) {
-			b.append("\nseat " + i + " score " + t.seats[i].ruleLevel + " river");
+			b.append("\nseat " + i + " score " + t.seats[i].points + " river");
 			for (int k = 0; k < w.discardCounts[i]; k++) {
 				b.append(" " + w.discards[k][i]);
 			}

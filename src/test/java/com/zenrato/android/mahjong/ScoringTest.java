@@ -28,7 +28,7 @@ public class ScoringTest {
 	@Test
 	public void riichiDoraAnd77Mangan() {
 		Play g = new Play().indicator("1m").hand(PINFU);
-		g.p.callMode = 1;
+		g.p.riichiState = 1;
 		assertEquals(7700, g.ron("4m").payment);
 		g.t.ruleSet.roundUpMangan = 1;
 		assertEquals(8000, g.ron("4m").payment);
@@ -103,7 +103,7 @@ public class ScoringTest {
 		// Renho: seat 0 sits West (dealer seat 2); two discards are out, none of its own.
 		g = new Play();
 		g.w.dealer = 2;
-		g.p.excludedTile = 2;
+		g.p.seatWind = 2;
 		g.hand(hand);
 		g.w.firstTurn = 1;
 		g.w.discardCounts[2] = g.w.discardCounts[3] = 1;

@@ -15,7 +15,7 @@ public class WaitsTest {
 		int[] out = new int[34];
 		int n = 0;
 		for (int i = 0; i < 34; i++) {
-			if (g.p.handCounts[i] != 0) {
+			if (g.p.waits[i] != 0) {
 				out[n++] = i;
 			}
 		}
@@ -26,7 +26,7 @@ public class WaitsTest {
 	public void regularShapes() {
 		Play g = new Play().hand("23456m234p55678s");
 		assertArrayEquals(Play.tiles("147m"), waits(g));
-		assertEquals(1, g.p.score);
+		assertEquals(1, g.p.tenpai);
 		assertArrayEquals(Play.tiles("123456789m"), waits(new Play().hand("1112345678999m")));
 		assertArrayEquals(Play.tiles("34567m"), waits(new Play().hand("4445666m123p789s")));
 	}
@@ -47,14 +47,14 @@ public class WaitsTest {
 	public void noten() {
 		Play g = new Play().hand("1357m2468p1357s9s");
 		assertEquals(0, waits(g).length);
-		assertEquals(0, g.p.score);
+		assertEquals(0, g.p.tenpai);
 	}
 
 	@Test
 	public void waitOnAllFourHeldIsNoten() {
 		Play g = new Play().hand("1111m456p789s123s");
 		assertArrayEquals(Play.tiles("1m"), waits(g));
-		assertEquals(0, g.p.score);
+		assertEquals(0, g.p.tenpai);
 	}
 
 	@Test
@@ -62,9 +62,9 @@ public class WaitsTest {
 		Play g = new Play();
 		g.w.visibleCounts[0] = g.w.visibleCounts[6] = 4;
 		g.w.visibleCounts[3] = 3;
-		assertEquals(1, g.hand("23456m234p55678s").p.score);
+		assertEquals(1, g.hand("23456m234p55678s").p.tenpai);
 		g.t.ruleSet.karaten = 0;
 		g.p.evaluateHand();
-		assertEquals(-1, g.p.score);
+		assertEquals(-1, g.p.tenpai);
 	}
 }

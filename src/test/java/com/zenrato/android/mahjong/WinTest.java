@@ -14,7 +14,7 @@ public class WinTest {
 	@Test
 	public void statisticsAfterRiichiPinfuTanyaoDora() {
 		Play g = new Play().indicator("1m").hand(ScoringTest.PINFU);
-		g.p.callMode = 1;
+		g.p.riichiState = 1;
 		g.p.recordWin(g.ron("4m"));
 		SaveState st = g.p.stats;
 		assertEquals(1, st.winCount);
@@ -32,7 +32,7 @@ public class WinTest {
 	public void furitenRefusesRonNotTsumo() {
 		Play g = new Play().hand(ScoringTest.PINFU);
 		assertTrue(g.p.canWinWith(Play.tile("4m"), 0));
-		g.p.seenFlags[Play.tile("7m")] = 1;
+		g.p.furitenTiles[Play.tile("7m")] = 1;
 		assertFalse(g.p.canWinWith(Play.tile("4m"), 0));
 		assertEquals(2600, g.tsumo("4m").payment);
 	}
