@@ -318,7 +318,7 @@ final class BoardView
 			if (surfaceReady == false) {
 				surfaceReady = true;
 				state.app.gameController.tick();
-				state.app.gameController.soundManager.redrawIfDirty(); // 描画
+				state.app.gameController.layout.redrawIfDirty(); // 描画
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public final class ChoiceMenu extends Widget {
 		// The mode is saved before it is overwritten so that finish can put it back.
 		savedMode = app.gameController.phase;
 		app.gameController.phase = 4;
-		app.gameController.soundManager.setScreenAt(19, this);
+		app.gameController.layout.setScreenAt(19, this);
 		startFadeTimer();
 		return true;
 	}
@@ -54,7 +54,7 @@ public final class ChoiceMenu extends Widget {
 		
 		savedMode = app.gameController.phase;
 		app.gameController.phase = 4;
-		app.gameController.soundManager.setScreenAt(19, this);
+		app.gameController.layout.setScreenAt(19, this);
 		startFadeTimer();
 		return true;
 	}
@@ -68,10 +68,10 @@ public final class ChoiceMenu extends Widget {
 	 * the controller as it was. Without a callback the controller is resumed instead.
 	 */
 	private void finish() {
-		app.gameController.roundResult = null;
+		app.gameController.openDialog = null;
 		if (restoreMode)
 			app.gameController.phase = savedMode;
-		app.gameController.soundManager.setScreenAt(19, null);
+		app.gameController.layout.setScreenAt(19, null);
 		
 		// This is already null if the animation finished before dismissal.
 		if (fadeTimer != null) {

@@ -62,7 +62,7 @@ final class ConfirmDialog extends Widget {
 			this.parent.startVanish();
 			this.owner.exitTo(1);
 		}
-		app.gameController.soundManager.setScreenAt(19, null);
+		app.gameController.layout.setScreenAt(19, null);
 	}
 	/* (非 Javadoc)
 	 * @see com.zenrato.android.mahjong.Widget#render(com.zenrato.android.mahjong.CanvasPainter)
@@ -239,6 +239,6 @@ final class ConfirmDialog extends Widget {
 		// Five ticks of animation. Render treats any nonzero value as still opening.
 		this.slideTimer = 5;
 		// Slot 19 is the same slot respond() clears.
-		this.app.gameController.soundManager.setScreenAt(19, this);
+		this.app.gameController.layout.setScreenAt(19, this);
 	}
 }

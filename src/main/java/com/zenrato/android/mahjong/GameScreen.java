@@ -128,9 +128,9 @@ public final class GameScreen extends Widget {
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		discardScene = new SceneState(this);
 		refreshName();
-		app.gameController.soundManager.setScreenAt(0, this);
+		app.gameController.layout.setScreenAt(0, this);
 		overlay = new MainButtons(app, this);
-		app.gameController.soundManager.setScreenAt(4, overlay);
+		app.gameController.layout.setScreenAt(4, overlay);
 	}
 
 	/** 数値を右詰めの文字列にする */
@@ -229,8 +229,8 @@ public final class GameScreen extends Widget {
 	/** 対局中の設定パネルの結果を反映して保存する */
 	public void attachMenu(SettingsMenu m) {
 		MahjongTable t = table();
-		t.displayMode = m.reachAuto ? 1 : 0;
-		t.autoPlay = m.antiChonbo;
+		t.reachAuto = m.reachAuto ? 1 : 0;
+		t.antiChonbo = m.antiChonbo;
 		smartCpu = m.openMode;
 		fukidashi = m.fukidashi;
 		vibrate = m.vibrate;
@@ -1101,7 +1101,7 @@ public final class GameScreen extends Widget {
 				h.removeTile(index);
 				h.addTile(p.drawnTile);
 			}
-			if (t.checkWaits(h, new int[34]) != 1 && t.autoPlay) {
+			if (t.checkWaits(h, new int[34]) != 1 && t.antiChonbo) {
 				telop(StringKey.telop_noten);
 				return;
 			}
@@ -1129,14 +1129,14 @@ public final class GameScreen extends Widget {
 		app.playKeySound();
 		switch (inputMode) {
 		case INPUT_ROB:
-			if (action == 1 && t.autoPlay && !p.canWinWith(t.tileId, 1)) {
+			if (action == 1 && t.antiChonbo && !p.canWinWith(t.kanCheckKind, 1)) {
 				telop(StringKey.telop_cannot_agari);
 				return;
 			}
 			robChoice = action;
 			break;
 		case INPUT_CALL:
-			if (action == 6 && t.autoPlay && !p.canWin(t.lastTile)) {
+			if (action == 6 && t.antiChonbo && !p.canWin(t.lastTile)) {
 				telop(StringKey.telop_cannot_agari);
 				return;
 			}
@@ -1171,7 +1171,7 @@ public final class GameScreen extends Widget {
 				}
 				return;
 			} else if (action == 129) {
-				if (t.autoPlay) {
+				if (t.antiChonbo) {
 					HandScorer s = new HandScorer();
 					s.bind(t.roundState, p, p.drawnTile);
 					if (!s.calculate() || s.payment <= 0) {

@@ -111,7 +111,7 @@ public final class HumanPlayer extends MahjongPlayer {
 		this.kanChoiceCount = this.findKanTiles(this.kanChoices);
 		// True only when both modes are on, drawnTile's number is absent from the hand and there
 		// are no call choices. Otherwise the pending call is cleared.
-		if (this.riichiState != 0 && this.table.displayMode != 0
+		if (this.riichiState != 0 && this.table.reachAuto != 0
 				&& this.waits[this.drawnTile & 0x3f]
 						== 0 && this.kanChoiceCount == 0) {
 			return true;

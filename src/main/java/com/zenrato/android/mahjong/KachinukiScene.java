@@ -60,7 +60,7 @@ public final class KachinukiScene extends Widget {
 			}
 			gameOverTimer = 70;
 		}
-		game.soundManager.setScreenAt(12, this);
+		game.layout.setScreenAt(12, this);
 		this.game.view.pendingDialog ++;
 	}
 //---------------------------------------------------------------------

@@ -118,7 +118,7 @@ public class MJIApp extends Activity {
 			)
 		{
 			// この Activity に渡るはずのイベントを CanvasView に渡す。
-			gameController.soundManager.canvasView.dispatchKeyEvent(event);
+			gameController.layout.canvasView.dispatchKeyEvent(event);
 			// Returning true consumes back and menu, so the activity's default handling never runs
 			// and the canvas view alone decides.
 			return true;
@@ -344,7 +344,7 @@ public class MJIApp extends Activity {
 	protected void onDestroy() {
 		jp.co.imobile.sdkads.android.e.b();
 		// Null checks cover an activity that finished before its views were set up.
-		if(this.gameController!=null && this.gameController.soundManager!=null && null!=this.gameController.soundManager.adView)this.gameController.soundManager.adView.destroy();
+		if(this.gameController!=null && this.gameController.layout!=null && null!=this.gameController.layout.adView)this.gameController.layout.adView.destroy();
 			
 		
 		this.lifecycleManager.skip();
@@ -357,7 +357,7 @@ public class MJIApp extends Activity {
 	 */
 	public void onPause() {
 
-		if(this.gameController!=null && this.gameController.soundManager!=null && null!=this.gameController.soundManager.adView)this.gameController.soundManager.adView.pause();
+		if(this.gameController!=null && this.gameController.layout!=null && null!=this.gameController.layout.adView)this.gameController.layout.adView.pause();
 			
 		super.onPause();
 		
@@ -368,7 +368,7 @@ public class MJIApp extends Activity {
 			this.lifecycleManager.stopTimer();
 			this.lifecycleManager.cancelVibration();
 
-			if(this.gameController!=null && this.gameController.soundManager!=null)this.gameController.soundManager.pauseAd();
+			if(this.gameController!=null && this.gameController.layout!=null)this.gameController.layout.pauseAd();
 		}
 
 	}
@@ -378,7 +378,7 @@ public class MJIApp extends Activity {
 	 */
 	public void onResume() {
 		super.onResume();
-		if(this.gameController!=null && this.gameController.soundManager!=null && null!=this.gameController.soundManager.adView)this.gameController.soundManager.adView.resume();
+		if(this.gameController!=null && this.gameController.layout!=null && null!=this.gameController.layout.adView)this.gameController.layout.adView.resume();
 			
 		synchronized(this.lock) {
 			if(this.paused) {
@@ -389,9 +389,9 @@ public class MJIApp extends Activity {
 
 				this.lifecycleManager.startTimer();
 				
-				if(this.gameController!=null && this.gameController.soundManager!=null){
-					this.gameController.soundManager.init();
-					this.gameController.soundManager.resumeAd();
+				if(this.gameController!=null && this.gameController.layout!=null){
+					this.gameController.layout.init();
+					this.gameController.layout.resumeAd();
 				}
 			}
 		}

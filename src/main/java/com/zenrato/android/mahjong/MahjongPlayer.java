@@ -674,8 +674,8 @@ public class MahjongPlayer {
     // 加カンまたは暗カン
     public final void declareKan(int kanTile) {
         int tile = kanTile & 63;
-        // table.reserved keeps the kan kind for completeKan.
-        table.reserved = tile;
+        // table.kanKind keeps the kan kind for completeKan.
+        table.kanKind = tile;
         int index = tiles.findFreeIndex(tile, 0, 0);
         handler.declareKong(this);
         int pon;
@@ -688,7 +688,7 @@ public class MahjongPlayer {
         // Under kanAfterReach 2 the hand is analysed before it changes, so completeKan can test
         // whether the kan tile took part in any pattern.
         if (riichiState != 0 && table.ruleSet.kanAfterReach == 2) {
-            table.wallTiles.copyFrom(tiles);
+            table.handBeforeKan.copyFrom(tiles);
         }
         // When a pong is promoted, the fourth tile comes from the hand if a copy is there, and the
         // drawn tile then joins the hand. Otherwise the fourth tile is the drawn tile itself.
@@ -702,7 +702,7 @@ public class MahjongPlayer {
             } else {
                 tiles.openKanCodes[3][tiles.openKanCount] = drawnTile;
             }
-            table.pendingTile = tiles.openKanCodes[3][tiles.openKanCount];
+            table.kanTile = tiles.openKanCodes[3][tiles.openKanCount];
             for (int i = 0; i < 3; i++) {
                 tiles.openKanCodes[i][tiles.openKanCount] = tiles.ponCodes[i][pon];
             }
@@ -742,7 +742,7 @@ public class MahjongPlayer {
             table.startKanCheck(tile, seat);
             return;
         }
-        table.pendingTile = kanTile;
+        table.kanTile = kanTile;
         // Only three copies come from the hand when the drawn tile is the fourth. Removing at the
         // same index repeatedly works because the next copy shifts into it.
         for (int i = 0; i < (tile == (drawnTile & 63) ? 3 : 4); i++) {
@@ -919,41 +919,41 @@ public class MahjongPlayer {
             } else {
                 if (table.ruleSet.kanAfterReach == 2) {
                     int j2;
-                    for (j2 = 0; j2 < table.wallTiles.stateCount; j2++) {
-                        if (table.wallTiles.waitFlags[j2] == 0) {
+                    for (j2 = 0; j2 < table.handBeforeKan.stateCount; j2++) {
+                        if (table.handBeforeKan.waitFlags[j2] == 0) {
                             continue;
                         }
                         int k2;
-                        // Matches when table.reserved lies from runs[k2] to runs[k2] +
+                        // Matches when table.kanKind lies from runs[k2] to runs[k2] +
                         // 2; extras use the same range.
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].runCount && (table.reserved < table.wallTiles.states[j2].runs[k2] || table.reserved >= table.wallTiles.states[j2].runs[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.handBeforeKan.states[j2].runCount && (table.kanKind < table.handBeforeKan.states[j2].runs[k2] || table.kanKind >= table.handBeforeKan.states[j2].runs[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.states[j2].runCount) {
+                        if (k2 < table.handBeforeKan.states[j2].runCount) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].sideWaitCount; k2++) {
-                            int l2 = table.wallTiles.states[j2].sideWaitRuns[k2];
+                        for (k2 = 0; k2 < table.handBeforeKan.states[j2].sideWaitCount; k2++) {
+                            int l2 = table.handBeforeKan.states[j2].sideWaitRuns[k2];
                             // Around a sequence start the range widens by one on each side within
                             // the suit. For example, a start at rank index 3 covers l2 - 1 through
                             // l2 + 2, while a start at rank index 0 covers l2 through l2 + 2.
-                            if (table.reserved >= l2 - (l2 % 9 <= 0 ? 0 : 1) && table.reserved < l2 + (l2 % 9 < 7 ? 3 : 2)) {
+                            if (table.kanKind >= l2 - (l2 % 9 <= 0 ? 0 : 1) && table.kanKind < l2 + (l2 % 9 < 7 ? 3 : 2)) {
                                 break;
                             }
                         }
 
-                        if (k2 < table.wallTiles.states[j2].sideWaitCount) {
+                        if (k2 < table.handBeforeKan.states[j2].sideWaitCount) {
                             break;
                         }
-                        for (k2 = 0; k2 < table.wallTiles.states[j2].closedWaitCount && (table.reserved < table.wallTiles.states[j2].closedWaitRuns[k2] || table.reserved >= table.wallTiles.states[j2].closedWaitRuns[k2] + 3); k2++) {
+                        for (k2 = 0; k2 < table.handBeforeKan.states[j2].closedWaitCount && (table.kanKind < table.handBeforeKan.states[j2].closedWaitRuns[k2] || table.kanKind >= table.handBeforeKan.states[j2].closedWaitRuns[k2] + 3); k2++) {
                             ;
                         }
-                        if (k2 < table.wallTiles.states[j2].closedWaitCount) {
+                        if (k2 < table.handBeforeKan.states[j2].closedWaitCount) {
                             break;
                         }
                     }
 
-                    if (j2 < table.wallTiles.stateCount) {
+                    if (j2 < table.handBeforeKan.stateCount) {
                         riichiState = -2;
                     }
                 }
@@ -961,7 +961,7 @@ public class MahjongPlayer {
         }
         handler.updateView(this, false);
         // All four copies of the kan kind are now visible.
-        wall.visibleCounts[table.reserved] = 4;
+        wall.visibleCounts[table.kanKind] = 4;
         return 0;
     }
 

@@ -79,7 +79,7 @@ public final class MahjongTable {
     /**
      * The number of callers whose win check passed, set by resolveRonCalls and by processCall.
      */
-    public int ponCount;
+    public int acceptedRonCount;
     public int ronCallCount;
     public int winnerSeat;
     public byte lastDiscard;
@@ -96,15 +96,15 @@ public final class MahjongTable {
     public int drawType;
     public PositionedByteStream replayStream;
     public int[] seatOrder;
-    public int pendingTile;
+    public int kanTile;
     public boolean restoring;
     public int accumulatedScore;
     public int seedTime;
-    public int cpuLevel;
+    public int streakLevel;
     public int gameMode;
     public int highScore;
     public boolean exitLoop;
-    public int reserved;
+    public int kanKind;
     public int returnAction;
     public int afterDecision;
     public int afterChonbo;
@@ -114,8 +114,8 @@ public final class MahjongTable {
      */
     public int acceptMask;
     public boolean closedKan;
-    public int tileId;
-    public int seatIndex;
+    public int kanCheckKind;
+    public int kanSeat;
     public int phase = 0;
     /**
      * Step 71 only ends the loop, so nothing runs until initialize picks 3 or 4.
@@ -123,15 +123,15 @@ public final class MahjongTable {
     public int step = 71;
     public boolean animated = true;
     public int running = 1;
-    public ChoiceMenu roundResult = null;
-    public HandAnalyzer wallTiles = new HandAnalyzer();
+    public ChoiceMenu openDialog = null;
+    public HandAnalyzer handBeforeKan = new HandAnalyzer();
     public int[] callActions = new int[4];
     public int[] callFlags = new int[4];
     /**
      * Holds whether canWin or canRon accepted the tile for each caller. nextRonCaller and
      * nextCallPhase read it to skip callers.
      */
-    public byte[] furitenFlags = new byte[4];
+    public byte[] ronAccepted = new byte[4];
     /**
      * Round-start values, written to the save and restored before a round is replayed.
      */
@@ -153,17 +153,17 @@ public final class MahjongTable {
     public Random random = new Random();
     public byte[] forbiddenTiles = new byte[34];
     private MJIApp app;
-    public MainLayout soundManager;
-    TitleScreen gameSetup;
-    RankingScreen dialog;
-    OptionSelector saveHelper;
-    RuleSettingsScreen displayHelper;
+    public MainLayout layout;
+    TitleScreen titleScreen;
+    RankingScreen rankingScreen;
+    OptionSelector optionSelector;
+    RuleSettingsScreen ruleScreen;
     SlidePanel lobby;
     public String playerName;
     public boolean needsRedraw;
     public boolean hintsOn;
     public int gameSpeed;
-    public int displayMode;
+    public int reachAuto;
     public WallState roundState;
     public MahjongPlayer humanSeat;
     public HandScorer pendingResult;
@@ -171,7 +171,7 @@ public final class MahjongTable {
     public int gameStage;
     public boolean isReplaying;
     public int humanSeatIndex;
-    public boolean autoPlay;
+    public boolean antiChonbo;
     public boolean hasSavedGame;
     public byte savedKindA;
     public byte savedKindB;
@@ -179,11 +179,11 @@ public final class MahjongTable {
 
     public MahjongTable(MJIApp app) {
         this.app = app;
-        this.soundManager = new MainLayout(app);
-        this.gameSetup = null;
-        this.dialog = null;
-        this.saveHelper = null;
-        this.displayHelper = null;
+        this.layout = new MainLayout(app);
+        this.titleScreen = null;
+        this.rankingScreen = null;
+        this.optionSelector = null;
+        this.ruleScreen = null;
         this.lobby = new SlidePanel(app);
         this.playerName = app.localeSettings.getString(StringKey.player_name);
         for (int i = 0; i < 2; i++) {
@@ -192,7 +192,7 @@ public final class MahjongTable {
         this.needsRedraw = false;
         this.hintsOn = true;
         this.gameSpeed = 2;
-        this.displayMode = 1;
+        this.reachAuto = 1;
         this.roundState = null;
         for (int i = 0; i < 4; i++) {
             this.seats[i] = null;
@@ -206,7 +206,7 @@ public final class MahjongTable {
             this.gameStage = 0;
             this.isReplaying = false;
             this.humanSeatIndex = 0;
-            this.autoPlay = true;
+            this.antiChonbo = true;
             this.hasSavedGame = false;
             this.savedKindA = 0;
             this.savedKindB = 0;
@@ -459,7 +459,7 @@ public final class MahjongTable {
                     restoreSave();
                     refreshSeats();
                     this.view.refreshButtons();
-                    this.soundManager.refreshLabels();
+                    this.layout.refreshLabels();
                     break;
                 }
                 int seat = read >> 5 & 3;
@@ -595,7 +595,7 @@ public final class MahjongTable {
                 refreshSeats();
             }
             this.view.flashScreen(CanvasPainter.toRgb(255, 0, 0));
-            this.ponCount = 0;
+            this.acceptedRonCount = 0;
             byte tile = this.roundState.discards[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat];
             int reached = 0;
             for (int i = 1; i < this.seatCount; i++) {
@@ -606,10 +606,10 @@ public final class MahjongTable {
                     if (this.seats[seat].riichiState != 0) {
                         reached = 1;
                     }
-                    // ponCount counts the callers whose canWin accepts the tile.
-                    this.furitenFlags[seat] = this.seats[seat].canWin(tile) ? (byte) 1 : (byte) 0;
-                    if (this.furitenFlags[seat] != 0) {
-                        this.ponCount++;
+                    // acceptedRonCount counts the callers whose canWin accepts the tile.
+                    this.ronAccepted[seat] = this.seats[seat].canWin(tile) ? (byte) 1 : (byte) 0;
+                    if (this.ronAccepted[seat] != 0) {
+                        this.acceptedRonCount++;
                     }
                 }
             }
@@ -618,7 +618,7 @@ public final class MahjongTable {
             }
             // Three ron declarations that all pass canWin abort the round, unless ronRule is 2
             // (triple ron in ruleOptions).
-            if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.ponCount == 3) {
+            if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.acceptedRonCount == 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
                 this.roundState.honba++;
                 this.step = 30;
@@ -658,7 +658,7 @@ public final class MahjongTable {
             // With ronCheckRule 0 and at least one caller passing canWin, callers that failed it
             // are passed over. Returning without changing step re-runs this method on the next
             // pass, with callIndex already moved on.
-            if (this.ponCount > 0 && this.ruleSet.ronCheckRule == 0 && this.furitenFlags[this.callSeat] == 0) {
+            if (this.acceptedRonCount > 0 && this.ruleSet.ronCheckRule == 0 && this.ronAccepted[this.callSeat] == 0) {
                 return;
             }
             // The game is saved and the panel opened only before the first accepted win.
@@ -869,7 +869,7 @@ public final class MahjongTable {
             this.restoring = false;
             this.gameStage = 0;
             this.savedBytes = null;
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
             for (int i = 0; i < this.seatCount; i++) {
                 this.seats[i].stats.roundCount++;
                 HandAnalyzer hand = this.seats[i].tiles;
@@ -1482,10 +1482,10 @@ public final class MahjongTable {
             // snapshots hold the final scores with no deposits.
             writeSaveFile(5);
             // Seat 0 is the human. In the winning-streak mode it clears a level by finishing first
-            // or second, or only first at cpuLevel 3. placementCounts[cpuLevel + 1] counts these
+            // or second, or only first at streakLevel 3. placementCounts[streakLevel + 1] counts these
             // clears; placementCounts[0] counts games started.
-            if (this.gameMode == 1 && ranks[0] < (this.cpuLevel != 3 ? 2 : 1)) {
-                this.placementCounts[this.cpuLevel + 1]++;
+            if (this.gameMode == 1 && ranks[0] < (this.streakLevel != 3 ? 2 : 1)) {
+                this.placementCounts[this.streakLevel + 1]++;
                 saveSettings();
             }
         } else {
@@ -1497,7 +1497,7 @@ public final class MahjongTable {
             restoreSave();
             this.app.soundPlayer.setVolume(this.view.seVolume * 100 / 3);
             this.view.showTitle();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
         }
         this.step = 25;
     }
@@ -1507,7 +1507,7 @@ public final class MahjongTable {
         this.screenType = 0;
         this.step = 71;
         MainLayout.release();
-        this.soundManager.refreshLabels();
+        this.layout.refreshLabels();
     }
 
     /**
@@ -1713,7 +1713,7 @@ public final class MahjongTable {
                             this.view.smartCpu = config.read() > 0;
                             break;
                         case 12:
-                            this.displayMode = config.read();
+                            this.reachAuto = config.read();
                             break;
                         case 13:
                             // Key 13 sets both volumes to 3 or 0; saveSettings writes keys 14 and
@@ -1744,7 +1744,7 @@ public final class MahjongTable {
                             this.view.vibrate = config.read() > 0;
                             break;
                         case 56:
-                            this.autoPlay = config.read() > 0;
+                            this.antiChonbo = config.read() > 0;
                             break;
                         case 65:
                             this.hintsOn = config.read() > 0;
@@ -1776,10 +1776,10 @@ public final class MahjongTable {
      */
     private boolean openGameSetup() {
         System.gc();
-        this.soundManager.setScreen(8, null, false);
+        this.layout.setScreen(8, null, false);
         deleteSave();
-        this.gameSetup = new TitleScreen(this.app);
-        this.gameSetup.startGame();
+        this.titleScreen = new TitleScreen(this.app);
+        this.titleScreen.startGame();
         return true;
     }
 
@@ -1908,7 +1908,7 @@ public final class MahjongTable {
                                 this.gameMode = stream.read();
                                 break;
                             case 33:
-                                this.cpuLevel = stream.read();
+                                this.streakLevel = stream.read();
                                 break;
                             case 34:
                                 this.accumulatedScore = data.readInt();
@@ -2203,7 +2203,7 @@ public final class MahjongTable {
             this.acceptMask = 0;
             this.step = 70;
         } else {
-            int result = this.seats[this.humanSeatIndex].resolveCall(this.closedKan ? 262144 : 131072, this.seatIndex, this.seatIndex, this.tileId);
+            int result = this.seats[this.humanSeatIndex].resolveCall(this.closedKan ? 262144 : 131072, this.kanSeat, this.kanSeat, this.kanCheckKind);
             if (result >= 0) {
                 this.callActions[this.humanSeatIndex] = 1;
                 if (result != 0) {
@@ -2242,7 +2242,7 @@ public final class MahjongTable {
                 // Seats in callMask are scored in turn order from the declarer. With ronCheckRule
                 // 0 and some caller passing canRon, callers that failed it are skipped.
                 if ((this.callMask & 1 << this.callSeat) != 0
-                        && (this.ponCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
+                        && (this.acceptedRonCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.ronAccepted[this.callSeat] != 0)) {
                     if (!this.pendingFlag) {
                         this.screenType = 4;
                         saveGame();
@@ -2288,11 +2288,11 @@ public final class MahjongTable {
         if (this.restoring) {
             this.step = 30;
         } else {
-            // Here ponCount is the number of callers that passed canRon, counted in processCall.
-            if (this.ponCount != 0) {
+            // Here acceptedRonCount is the number of callers that passed canRon, counted in processCall.
+            if (this.acceptedRonCount != 0) {
                 if (this.dealerCalled) {
                     this.roundState.honba++;
-                    if (this.ponCount == 1 && isDealerRenchan()) {
+                    if (this.acceptedRonCount == 1 && isDealerRenchan()) {
                         this.roundState.honba = 0;
                         this.roundState.roundIndex++;
                         this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
@@ -2359,7 +2359,7 @@ public final class MahjongTable {
     private void pickOpponents() {
         KachinukiScene scene = new KachinukiScene(this.app);
         CancelHandler handler = new CancelHandler(this, Objects.requireNonNull(scene));
-        if (this.cpuLevel == 0) {
+        if (this.streakLevel == 0) {
             this.accumulatedScore = 0;
             // seedTime is the clock in units of two seconds.
             this.seedTime = (int) (System.currentTimeMillis() / 2000L);
@@ -2387,9 +2387,9 @@ public final class MahjongTable {
             order[i] = best;
             taken[best] = true;
         }
-        // At cpuLevel 4 only first place counts, and a new best accumulatedScore becomes
+        // At streakLevel 4 only first place counts, and a new best accumulatedScore becomes
         // highScore.
-        if (this.cpuLevel == 4) {
+        if (this.streakLevel == 4) {
             if (order[0] == 0) {
                 if (this.accumulatedScore > this.highScore) {
                     this.highScore = this.accumulatedScore;
@@ -2398,7 +2398,7 @@ public final class MahjongTable {
             } else {
                 deleteSave();
             }
-            scene.setup(this, order[0] == 0 ? 9 : this.cpuLevel + 9, null, null, handler);
+            scene.setup(this, order[0] == 0 ? 9 : this.streakLevel + 9, null, null, handler);
             if (order[0] != 0) {
                 // Step 71 stops the loop; startGameSetup checks for it so no seats are created.
                 this.step = 71;
@@ -2408,7 +2408,7 @@ public final class MahjongTable {
             // are always computer seats.
             if (order[0] != 0 && order[1] != 0) {
                 deleteSave();
-                scene.setup(this, this.cpuLevel + 9, null, null, handler);
+                scene.setup(this, this.streakLevel + 9, null, null, handler);
                 this.step = 71;
                 return;
             }
@@ -2417,8 +2417,8 @@ public final class MahjongTable {
             // the two lowest ranked opponents are replaced by stronger ones
             for (int i = 0; i < 2; i++) {
                 int type = ((CpuPlayer) this.seats[order[i + 2]]).strategy.getType();
-                // Replacement types are cpuLevel * 2 + 1 and + 2; level 1 brings in types 3 and 4.
-                int replacement = this.cpuLevel * 2 + i + 1;
+                // Replacement types are streakLevel * 2 + 1 and + 2; level 1 brings in types 3 and 4.
+                int replacement = this.streakLevel * 2 + i + 1;
                 oldTypes[i] = type;
                 newTypes[i] = replacement;
                 for (int k = 0; k < 3; k++) {
@@ -2428,7 +2428,7 @@ public final class MahjongTable {
                     }
                 }
             }
-            scene.setup(this, this.cpuLevel, newTypes, oldTypes, handler);
+            scene.setup(this, this.streakLevel, newTypes, oldTypes, handler);
         }
     }
 
@@ -2603,7 +2603,7 @@ public final class MahjongTable {
      * Starts win handling for all players in the given bit mask.
      */
     private void processCall(int mask, int discarder) {
-        int tile = this.pendingTile;
+        int tile = this.kanTile;
         if (!this.resumePending) {
             saveGame();
         }
@@ -2625,10 +2625,10 @@ public final class MahjongTable {
                 if (this.seats[i].riichiState != 0) {
                     reached = 1;
                 }
-                // ponCount keeps the number of callers whose canRon accepts the tile, for
+                // acceptedRonCount keeps the number of callers whose canRon accepts the tile, for
                 // nextCallPhase and updateTurnAfterCall.
-                this.furitenFlags[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
-                if (this.furitenFlags[i] != 0) {
+                this.ronAccepted[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
+                if (this.ronAccepted[i] != 0) {
                     valid++;
                 }
             }
@@ -2650,7 +2650,7 @@ public final class MahjongTable {
             this.callIndex = 1;
             this.pendingFlag = false;
             this.dealerCalled = false;
-            this.ponCount = valid;
+            this.acceptedRonCount = valid;
             this.step = 50;
         }
     }
@@ -2683,7 +2683,7 @@ public final class MahjongTable {
                 this.gameStage = 0;
                 this.silent = false;
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         } else {
             this.step = 19;
@@ -2833,7 +2833,7 @@ public final class MahjongTable {
                 refreshSeats();
                 this.view.closeDialog();
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         } else {
             // Live play saves at the start of every turn.
@@ -2872,7 +2872,7 @@ public final class MahjongTable {
                 restoreSave();
                 refreshSeats();
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         }
         if (!this.isReplaying) {
@@ -3040,14 +3040,14 @@ public final class MahjongTable {
      * Asks the other players whether they rob the kan declared by the given player.
      */
     public final void startKanCheck(int tile, int seat) {
-        this.seatIndex = seat;
+        this.kanSeat = seat;
         this.closedKan = false;
         // Bit 0x100 marks a closed kan and is stripped before the tile is used.
         if ((tile & 0x100) != 0) {
             tile &= 0xFF;
             this.closedKan = true;
         }
-        this.tileId = tile;
+        this.kanCheckKind = tile;
         this.seats[seat].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile);
         // During the kan check, callActions is 1 once a seat has answered and 0 while it is
         // pending. The declarer, and the unused fourth slot with three seats, count as answered so
@@ -3093,7 +3093,7 @@ public final class MahjongTable {
             restoreSave();
             refreshSeats();
             this.view.refreshButtons();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
         }
         if (!this.isReplaying) {
             for (int i = 1; i < this.seatCount; i++) {
@@ -3107,7 +3107,7 @@ public final class MahjongTable {
             }
         }
         if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
-            int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.seatIndex, this.seatIndex, this.tileId);
+            int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.kanSeat, this.kanSeat, this.kanCheckKind);
             if (result >= 0) {
                 if (result > 0) {
                     this.acceptMask |= 1 << this.humanSeatIndex;
@@ -3190,7 +3190,7 @@ public final class MahjongTable {
             if (this.gameMode == 1) {
                 stream.write(33);
                 data.writeInt(1);
-                stream.write(this.cpuLevel);
+                stream.write(this.streakLevel);
                 stream.write(34);
                 data.writeInt(4);
                 data.writeInt(this.accumulatedScore);
@@ -3217,7 +3217,7 @@ public final class MahjongTable {
      */
     public final boolean initialize(GameScreen view) {
         this.view = view;
-        this.app.lifecycleManager.showView(this.soundManager);
+        this.app.lifecycleManager.showView(this.layout);
         // File 21 is the backup of the save. It is cleared at start and copied from 20 when a save
         // loads, and restoreSave copies it back when a replay ends.
         this.app.lifecycleManager.deleteSave(21);
@@ -3249,7 +3249,7 @@ public final class MahjongTable {
             this.view.hideCallButtons();
             if (!this.restoring) {
                 for (int i = 1; i < this.seatCount; i++) {
-                    int responder = (this.seatIndex + i) % this.seatCount;
+                    int responder = (this.kanSeat + i) % this.seatCount;
                     int accepted = (this.acceptMask & 1 << responder) != 0 ? 1 : 0;
                     // One byte per other seat, in turn order from the declarer: responder in bits
                     // 0-1, with bit 2 set if that seat robbed the kan.
@@ -3259,10 +3259,10 @@ public final class MahjongTable {
                 // temporarily for all of them, and permanently for seats in reach.
                 if (this.acceptMask == 0 && !this.closedKan) {
                     for (int i = 0; i < this.seatCount; i++) {
-                        if (i != this.seatIndex) {
-                            this.seats[i].tempFuritenTiles[this.tileId] = 1;
+                        if (i != this.kanSeat) {
+                            this.seats[i].tempFuritenTiles[this.kanCheckKind] = 1;
                             if (this.seats[i].riichiState != 0) {
-                                this.seats[i].furitenTiles[this.tileId] = 1;
+                                this.seats[i].furitenTiles[this.kanCheckKind] = 1;
                             }
                         }
                     }
@@ -3276,7 +3276,7 @@ public final class MahjongTable {
 
     public final void continueAfterMatch() {
         if (this.gameMode == 1) {
-            this.cpuLevel++;
+            this.streakLevel++;
             // Adds the human's score above 300 units (30000 points); a lower score subtracts.
             this.accumulatedScore += this.humanSeat.points - 300;
             this.step = 4;
@@ -3302,7 +3302,7 @@ public final class MahjongTable {
             buffer.write(this.view.smartCpu ? 1 : 0);
             buffer.write(12);
             data.writeInt(1);
-            buffer.write(this.displayMode);
+            buffer.write(this.reachAuto);
             buffer.write(14);
             data.writeInt(1);
             buffer.write(this.view.seVolume);
@@ -3317,7 +3317,7 @@ public final class MahjongTable {
             buffer.write(this.view.vibrate ? 1 : 0);
             buffer.write(56);
             data.writeInt(1);
-            buffer.write(this.autoPlay ? 1 : 0);
+            buffer.write(this.antiChonbo ? 1 : 0);
             buffer.write(65);
             data.writeInt(1);
             buffer.write(this.hintsOn ? 1 : 0);
@@ -3362,24 +3362,24 @@ public final class MahjongTable {
      */
     public final boolean startFromSetup() {
         boolean started;
-        if (this.gameSetup == null) {
+        if (this.titleScreen == null) {
             started = false;
         } else {
             this.phase = 0;
-            switch (this.gameSetup.getMode()) {
+            switch (this.titleScreen.getMode()) {
                 case 1:
                     this.gameMode = 0;
-                    this.ruleSet = this.gameSetup.getSettings();
-                    this.seatOrder = this.gameSetup.getSelectedMenus();
+                    this.ruleSet = this.titleScreen.getSettings();
+                    this.seatOrder = this.titleScreen.getSelectedMenus();
                     break;
                 case 2:
                     this.gameMode = 1;
-                    this.cpuLevel = 0;
+                    this.streakLevel = 0;
                     this.ruleSet = new GameSettings();
                     this.ruleSet.reset();
                     break;
                 default:
-                    this.gameSetup = null;
+                    this.titleScreen = null;
                     this.app.lifecycleManager.finish();
                     return true;
             }
@@ -3394,12 +3394,12 @@ public final class MahjongTable {
             this.savedBytes = null;
             this.resumePending = false;
             this.gameStage = 0;
-            this.gameSetup = null;
+            this.titleScreen = null;
             this.view.initBoard();
             this.view.resetView();
             System.gc();
             tick();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
             started = true;
         }
         return started;
@@ -3423,8 +3423,8 @@ public final class MahjongTable {
         if (this.running == 0) {
             this.app.lifecycleManager.finish();
         }
-        if (this.soundManager != null) {
-            this.soundManager.invalidate();
+        if (this.layout != null) {
+            this.layout.invalidate();
         }
     }
 
@@ -3444,7 +3444,7 @@ public final class MahjongTable {
                     this.needsRedraw = false;
                     this.app.lifecycleManager.scheduleTask(new TimerListener(this), 1, false);
                 } else if (this.view.pendingDialog != 0) {
-                    this.soundManager.refreshLabels();
+                    this.layout.refreshLabels();
                 } else if (this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_OUT
                         && this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_IN
                         && this.view.kyokuAnimeState != KyokuAnimeState.KYOKU_ANIME_STATE_IN

@@ -74,8 +74,8 @@ final class OptionSelector extends Widget {
 	private void applyAndClose() {
 		MahjongTable gc = app.gameController;
 		if (apply) {
-			gc.displayMode = values[0];
-			gc.autoPlay = values[1] > 0;
+			gc.reachAuto = values[0];
+			gc.antiChonbo = values[1] > 0;
 			gc.view.fukidashi = values[2] > 0;
 			gc.view.vibrate = values[3] > 0;
 			gc.view.seVolume = values[4];
@@ -266,11 +266,11 @@ final class OptionSelector extends Widget {
 	// オプション画面を呼び出すメインの関数
 	public final void load() {
 		MahjongTable gc = app.gameController;
-		MainLayout ss = gc.soundManager;
+		MainLayout ss = gc.layout;
 
 		// 現在の設定から選択値とアニメーションの初期位置を設定
-		values[0] = gc.displayMode;
-		values[1] = gc.autoPlay ? 1 : 0;
+		values[0] = gc.reachAuto;
+		values[1] = gc.antiChonbo ? 1 : 0;
 		values[2] = gc.view.fukidashi ? 1 : 0;
 		values[3] = gc.view.vibrate ? 1 : 0;
 		values[4] = gc.view.seVolume;

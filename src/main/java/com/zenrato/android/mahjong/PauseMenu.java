@@ -52,7 +52,7 @@ public final class PauseMenu extends ItemPanel
 	{
 		final MahjongTable l = app.gameController;
 		final GameScreen v = l.view;
-		final MainLayout s = l.soundManager;
+		final MainLayout s = l.layout;
 		switch (n) {
 		case 0:
 			v.setPanel(7);
@@ -102,10 +102,10 @@ public final class PauseMenu extends ItemPanel
 		else {
 			String str;
 			str = app.lifecycleManager.getString(StringKey.kachinuki_mode);
-			// kachinukiLabels has four entries, so the game ordinal is appended only for cpuLevel
+			// kachinukiLabels has four entries, so the game ordinal is appended only for streakLevel
 			// 0-3.
-			if (l.cpuLevel < 4 && l.screenType != 0)
-				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.cpuLevel]);
+			if (l.streakLevel < 4 && l.screenType != 0)
+				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.streakLevel]);
 			TextDrawer.drawTextCentered(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
 			int t = s * 76;
 			g.setColorArgb(0,0,0,128);

@@ -18,7 +18,7 @@ final class PopupMenu extends ItemPanel
 
 	private void closePopup()
 	{
-		this.app.gameController.soundManager.setScreenAt(16,null);
+		this.app.gameController.layout.setScreenAt(16,null);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class PopupMenu extends ItemPanel
 		}
 		// The 2 extra pixels are the side borders around 90-unit buttons placed at x=1.
 		this.setBounds(s*124,top,s*90 + 2, y);
-		this.app.gameController.soundManager.setScreenAt(16,this);
+		this.app.gameController.layout.setScreenAt(16,this);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ final class RankingScreen extends Widget {
 		// スケール.
 		int scale = app.activityTracker.scale;
 
-		MainLayout soundMgr = app.gameController.soundManager;
+		MainLayout soundMgr = app.gameController.layout;
 
 		selectedRecord = record;
 		wasScrolled = false;

@@ -431,7 +431,7 @@ package com.zenrato.android.mahjong;
         MahjongTable gameController = app.gameController;
         savedMode = gameController.phase;
         gameController.phase = 2;
-        gameController.soundManager.setScreenAt(13, this);
+        gameController.layout.setScreenAt(13, this);
         maxScrollY = (920 * i) - (getScaledHeight() - (i * 80));
         updateScrollBounds();
     }

@@ -234,7 +234,7 @@ final class RuleSettingsScreen extends Widget {
         applyRuleSet(r);
         savedBgm = app.gameController.phase;
         app.gameController.phase = 8;
-        app.gameController.soundManager.setScreenAt(15, this);
+        app.gameController.layout.setScreenAt(15, this);
         // For example, with s=1, 25 rows and a content height of 400, this is 750-320=430.
         maxScrollOffset = 30 * app.activityTracker.scale * itemCount -
                           (getScaledHeight() - 80 * app.activityTracker.scale);
@@ -516,8 +516,8 @@ final class RuleSettingsScreen extends Widget {
             case 7: {
                 // Any open dialog is dropped first. The new one is registered only if showMessage
                 // reports that it was shown.
-                if (app.gameController.roundResult != null)
-                    app.gameController.roundResult = null;
+                if (app.gameController.openDialog != null)
+                    app.gameController.openDialog = null;
                 String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
                 String[] labels = {
                     app.lifecycleManager.getString(StringKey.yes),
@@ -527,7 +527,7 @@ final class RuleSettingsScreen extends Widget {
                 if (dialog.showMessage(msg, labels,
                         new ResetRuleKeyListener(this, dialog),
                         app.lifecycleManager.getString(StringKey.mes_title_reset_rule)))
-                    app.gameController.roundResult = dialog;
+                    app.gameController.openDialog = dialog;
                 break;
             }
         }
@@ -553,8 +553,8 @@ final class RuleSettingsScreen extends Widget {
     @Override
     public final void onResize(int key) {
         if (key == 2) {
-            if (app.gameController.roundResult != null)
-                app.gameController.roundResult = null;
+            if (app.gameController.openDialog != null)
+                app.gameController.openDialog = null;
             String msg = app.lifecycleManager.getString(StringKey.mes_reset_rule);
             String[] labels = {
                 app.lifecycleManager.getString(StringKey.yes),
@@ -564,7 +564,7 @@ final class RuleSettingsScreen extends Widget {
             if (dialog.showMessage(msg, labels,
                     new ResetRuleDialogListener(this, dialog),
                     app.lifecycleManager.getString(StringKey.mes_title_reset_rule)))
-                app.gameController.roundResult = dialog;
+                app.gameController.openDialog = dialog;
         } else if (key == 1) {
             confirmed = true;
             saveRules();

@@ -109,9 +109,9 @@ final class SettingsMenu extends ItemPanel {
 		MahjongTable gc = app.gameController;
 
 		StringKey[] options2 = {StringKey.option_sel_off, StringKey.option_sel_on};
-		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, options2, gc.displayMode);
+		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, options2, gc.reachAuto);
 		y += scale*30;
-		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.autoPlay ? 1 : 0);
+		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.antiChonbo ? 1 : 0);
 		y += scale*30;
 		if (gc.gameMode == 0) {
 			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.smartCpu ? 1 : 0);

@@ -45,7 +45,7 @@ final class TaskRunner implements Runnable {
 				if (!schedule)
 					break;
 			} while (true);
-			owner.controller.activity.gameController.soundManager.redrawIfDirty();
+			owner.controller.activity.gameController.layout.redrawIfDirty();
 		}
 	}
 }

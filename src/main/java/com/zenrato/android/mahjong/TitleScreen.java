@@ -272,8 +272,8 @@ final class TitleScreen extends Widget {
         switch (screenPhase) {
         case 0:
             // When no dialog is shown yet, show the end-app confirmation.
-            if (game.roundResult == null) {
-                game.roundResult = new ChoiceMenu(app);
+            if (game.openDialog == null) {
+                game.openDialog = new ChoiceMenu(app);
                 String[] endAppMsg = new String[] {
                         app.lifecycleManager.getString(StringKey.mes_end_app1),
                         app.lifecycleManager.getString(StringKey.mes_end_app2)
@@ -283,8 +283,8 @@ final class TitleScreen extends Widget {
                         app.lifecycleManager.getString(StringKey.no)
                 };
                 // Captured so the listener is bound to this exact dialog instance.
-                ChoiceMenu endAppDialog = game.roundResult;
-                game.roundResult.showChoices(
+                ChoiceMenu endAppDialog = game.openDialog;
+                game.openDialog.showChoices(
                         endAppMsg, endAppChoice, new ExitDialogListener(this, endAppDialog));
             }
             break;
@@ -302,11 +302,11 @@ final class TitleScreen extends Widget {
     public final void onShow() {
         MahjongTable game = app.gameController;
         if (game != null) {
-            if (game.roundResult != null) {
-                game.roundResult = null;
+            if (game.openDialog != null) {
+                game.openDialog = null;
             }
-            if (game.displayHelper != null) {
-                game.displayHelper = null;
+            if (game.ruleScreen != null) {
+                game.ruleScreen = null;
             }
         }
 
@@ -647,12 +647,12 @@ final class TitleScreen extends Widget {
         app.lifecycleManager.releaseScreenOn();
         game.view.resetView();
         game.view.telopText = null;
-        if (game.roundResult != null) {
-            game.roundResult = null;
+        if (game.openDialog != null) {
+            game.openDialog = null;
         }
         game.view.releaseAllTiles();
         game.phase = 1;
-        game.soundManager.setScreenAt(11, this);
+        game.layout.setScreenAt(11, this);
         // Returning to the title always restarts at the logo phase with its slide-in; exitTo
         // released the logo.
         if (logoView == null) {
@@ -669,7 +669,7 @@ final class TitleScreen extends Widget {
             app.lifecycleManager.finish();
         } else {
             mode = target;
-            game.soundManager.setScreen(11, null, false);
+            game.layout.setScreen(11, null, false);
             if (logoView != null) {
                 logoView.recycle();
                 logoView = null;
@@ -877,9 +877,9 @@ final class TitleScreen extends Widget {
             pendingAction = -1;
         } else if (pendingAction == 3) {
             parent.startVanish();
-            game.saveHelper = new OptionSelector(app);
-            game.saveHelper.setCallback(new ResetLogoListener(this));
-            game.saveHelper.load();
+            game.optionSelector = new OptionSelector(app);
+            game.optionSelector.setCallback(new ResetLogoListener(this));
+            game.optionSelector.load();
             pendingAction = -1;
         } else if (pendingAction == 4) {
             pendingAction = -1;

@@ -36,7 +36,7 @@ public class OptionsTest {
 		StartApp.tap(app, 240, 567);
 		StartApp.tap(app, 440, row(0));
 		StartApp.tap(app, 80, 36);
-		assertEquals(1, t.displayMode);
+		assertEquals(1, t.reachAuto);
 		StartApp.idle(1000);
 		// The rightmost choice of the first six rows: off, mute and slow; OK applies them.
 		StartApp.tap(app, 240, 567);
@@ -45,8 +45,8 @@ public class OptionsTest {
 		}
 		StartApp.tap(app, 400, 36);
 		t = StartApp.start().gameController;
-		assertEquals(0, t.displayMode);
-		assertFalse(t.autoPlay);
+		assertEquals(0, t.reachAuto);
+		assertFalse(t.antiChonbo);
 		assertFalse(t.view.fukidashi);
 		assertFalse(t.view.vibrate);
 		assertEquals(0, t.view.seVolume);
@@ -67,13 +67,13 @@ public class OptionsTest {
 		StartApp.tap(app, 400, 36);
 		StartApp.idle(1000);
 		assertFalse(before.sameAs(firstButton(app)));
-		String quit = app.gameController.soundManager.labels[0].text;
+		String quit = app.gameController.layout.labels[0].text;
 		assertEquals(app.localeSettings.getString(StringKey.softkey_end), quit);
 		assertNotEquals("Quit", quit);
 		assertNotEquals(english, app.gameController.playerName);
 		// Kept: a new start comes up in Japanese.
 		app = StartApp.start();
 		assertEquals(0, app.language);
-		assertEquals(quit, app.gameController.soundManager.labels[0].text);
+		assertEquals(quit, app.gameController.layout.labels[0].text);
 	}
 }

@@ -38,7 +38,7 @@ public class ResultsTest {
 		MJIApp app = StartApp.startFreeGame(5);
 		MahjongTable t = app.gameController;
 		WallState w = t.roundState;
-		StartApp.playUntil(app, () -> t.soundManager.screens[2] != null && t.pendingResult != null, 600000);
+		StartApp.playUntil(app, () -> t.layout.screens[2] != null && t.pendingResult != null, 600000);
 		HandScorer result = t.pendingResult;
 		assertTrue(result.payment > 0);
 		StartApp.idle(2000);
@@ -68,7 +68,7 @@ public class ResultsTest {
 		int honba = w.honba;
 		// Riichi and Nine terminals.
 		StartApp.tapButton(app, 1, 2);
-		StartApp.waitFor(() -> t.soundManager.screens[1] instanceof ChoicePanel, 5000);
+		StartApp.waitFor(() -> t.layout.screens[1] instanceof ChoicePanel, 5000);
 		StartApp.idle(500);
 		// The message stands in magenta just above Next, with no yellow copy over it.
 		assertTrue(hasColor(app, 60, 300, 120, 14, Color.rgb(255, 80, 255)));
@@ -82,7 +82,7 @@ public class ResultsTest {
 	public void thePauseMenuOpensOnTheMenuKeyAndEachEntryReachesItsScreen() {
 		MJIApp app = StartApp.startFreeGame(3);
 		MahjongTable t = app.gameController;
-		Widget[] slots = t.soundManager.screens;
+		Widget[] slots = t.layout.screens;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13);
 		// Redo this round: after a discard, the round is dealt again from its wall.
@@ -125,7 +125,7 @@ public class ResultsTest {
 	public void aFinishedGameShowsTheRankingAndReturnsToTheTitle() {
 		MJIApp app = StartApp.startFreeGame(11, 2);
 		MahjongTable t = app.gameController;
-		Widget[] slots = t.soundManager.screens;
+		Widget[] slots = t.layout.screens;
 		StartApp.playUntil(app, () -> t.step == 25 || t.step == 71, 900000);
 		assertNotNull(slots[2]);
 		int placings = 0;

@@ -16,7 +16,7 @@ public class RuleEditorTest {
 		MJIApp app = StartApp.start();
 		StartApp.tap(app, 240, 397);
 		StartApp.tap(app, 240, 544);
-		assertTrue(app.gameController.soundManager.screens[15] instanceof RuleSettingsScreen);
+		assertTrue(app.gameController.layout.screens[15] instanceof RuleSettingsScreen);
 		// Row 0 (players): its value button opens the popup above it; pick "3".
 		StartApp.tap(app, 340, 290);
 		StartApp.tap(app, 340, 201);

@@ -97,7 +97,7 @@ public class StartApp {
 	static MJIApp startFreeGame(long seed, int rule, int... rows) {
 		MJIApp app = start();
 		MahjongTable t = app.gameController;
-		MainLayout layout = t.soundManager;
+		MainLayout layout = t.layout;
 		t.gameSpeed = 0;
 		t.random = new java.util.Random(seed);
 		// Each tap is repeated until its screen has come, since a tap during an animation is ignored.
@@ -166,7 +166,7 @@ public class StartApp {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out at step " + t.step);
 			}
-			if (t.soundManager.screens[2] != null || t.soundManager.screens[1] != null) {
+			if (t.layout.screens[2] != null || t.layout.screens[1] != null) {
 				tapButton(app, 1, 2);
 			} else if (t.step == 65) {
 				tapHand(app, t.humanSeat.tiles.concealedCount);
@@ -195,7 +195,7 @@ public class StartApp {
 	static MJIApp start() {
 		running = Robolectric.buildActivity(MJIApp.class).setup();
 		MJIApp app = running.get();
-		BoardView board = app.gameController.soundManager.canvasView;
+		BoardView board = app.gameController.layout.canvasView;
 		surface = new Canvas(Bitmap.createBitmap(240 * app.activityTracker.scale, 364 * app.activityTracker.scale, Bitmap.Config.ARGB_8888));
 		board.surfaceCreated(board.getHolder());
 		idle(1500);
@@ -211,7 +211,7 @@ public class StartApp {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() - drawn >= 33) {
-				running.get().gameController.soundManager.canvasView.drawBoard(surface);
+				running.get().gameController.layout.canvasView.drawBoard(surface);
 				drawn = System.currentTimeMillis();
 			}
 			SystemClock.sleep(5);
@@ -220,7 +220,7 @@ public class StartApp {
 	}
 
 	static int stripHeight(MJIApp app) {
-		MainLayout layout = app.gameController.soundManager;
+		MainLayout layout = app.gameController.layout;
 		return (int) (layout.margin * layout.scaleY);
 	}
 
@@ -231,7 +231,7 @@ public class StartApp {
 
 	/** A tap, then ms of time passing. */
 	static void tap(MJIApp app, int x, int y, long ms) {
-		MainLayout layout = app.gameController.soundManager;
+		MainLayout layout = app.gameController.layout;
 		int top = stripHeight(app);
 		View target = y < top ? ((ViewGroup) layout.getChildAt(0)).getChildAt(0) : layout.canvasView;
 		int vy = y < top ? y : y - top;
@@ -249,7 +249,7 @@ public class StartApp {
 
 	/** What the screen shows: the top strip and the board below it. */
 	static Bitmap frame(MJIApp app) {
-		MainLayout layout = app.gameController.soundManager;
+		MainLayout layout = app.gameController.layout;
 		BoardView board = layout.canvasView;
 		int top = stripHeight(app);
 		int width = (int) (240 * app.activityTracker.scale * layout.scaleX);

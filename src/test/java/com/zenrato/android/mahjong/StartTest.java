@@ -16,7 +16,7 @@ public class StartTest {
 	@Test
 	public void startsToTheTitleScreen() {
 		MJIApp app = StartApp.start();
-		MainLayout layout = app.gameController.soundManager;
+		MainLayout layout = app.gameController.layout;
 		assertTrue(layout.screens[11] instanceof TitleScreen);
 		assertEquals(app.localeSettings.getString(StringKey.softkey_end), layout.labels[0].text);
 		// The logo has slid in at the top of the board.

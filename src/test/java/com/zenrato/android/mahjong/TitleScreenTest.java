@@ -21,7 +21,7 @@ public class TitleScreenTest {
 	MJIApp app;
 
 	Widget slot(int i) {
-		return app.gameController.soundManager.screens[i];
+		return app.gameController.layout.screens[i];
 	}
 
 	/** Taps a soft key or board point that leaves a screen for the title, and waits for the logo. */
@@ -63,7 +63,7 @@ public class TitleScreenTest {
 	public void tournamentAdFollowsResize() {
 		app = StartApp.start();
 		StartApp.tap(app, 240, 312);
-		MainLayout layout = app.gameController.soundManager;
+		MainLayout layout = app.gameController.layout;
 		assertSame(layout.adLayer, layout.adView.getParent());
 		layout.layout(0, 0, layout.getWidth(), layout.getHeight() - 100);
 		AbsoluteLayout.LayoutParams ad = (AbsoluteLayout.LayoutParams) layout.adView.getLayoutParams();
