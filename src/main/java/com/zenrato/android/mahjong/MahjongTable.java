@@ -712,12 +712,12 @@ public final class MahjongTable {
      */
     private void advanceAfterRon() {
         // A dealer win repeats the dealer with one more honba, unless the dealer won alone and
-        // isDealerRenchan holds. A non-dealer win moves the dealer and resets honba. If no ron was
+        // isAgariyameEnd holds. A non-dealer win moves the dealer and resets honba. If no ron was
         // accepted, honba still rises, and the dealer moves when it was one of the callers.
         if (this.ronCallCount != 0) {
             if (this.dealerCalled) {
                 this.roundState.honba++;
-                if (this.ronCallCount == 1 && isDealerRenchan()) {
+                if (this.ronCallCount == 1 && isAgariyameEnd()) {
                     this.roundState.honba = 0;
                     this.roundState.roundIndex++;
                     this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
@@ -743,7 +743,7 @@ public final class MahjongTable {
     private void resolveDiscardCalls() {
         // Reached only when no ron was declared. While revealCount is within kanLimit the discard
         // stands; otherwise the round ends as a four-kan draw.
-        if (!hasEnoughTiles(this.turnSeat)) {
+        if (!isPastKanLimit(this.turnSeat)) {
             markFuritenAll(this.turnSeat);
             // Reach completes here, once the discard has passed all ron checks. Four reaches with
             // four seats abort the round unless one of them is a chonbo.
@@ -1027,7 +1027,7 @@ public final class MahjongTable {
                 // i ends at 0 only when the dealer is the sole paid seat.
                 for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.dealer + i) % this.seatCount].nagashi == 0; i--) {
                 }
-                if (i == 0 && isDealerRenchan()) {
+                if (i == 0 && isAgariyameEnd()) {
                     this.roundState.honba = 0;
                     this.roundState.roundIndex++;
                     this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
@@ -1786,7 +1786,7 @@ public final class MahjongTable {
     /**
      * @return true if the game ends because the dealer is on top in the last round
      */
-    private boolean isDealerRenchan() {
+    private boolean isAgariyameEnd() {
         boolean result = false;
         if (this.ruleSet.agariyame != 0 && this.roundState.isLastRound()) {
             int dealer = this.roundState.dealer;
@@ -2117,7 +2117,7 @@ public final class MahjongTable {
             // 0 means a tsumo in play, so honba and dealer are settled here. 1 comes from a
             // draw-end payout and leaves them to nextWinnerStep.
             if (this.acceptMask == 0) {
-                if (this.winnerSeat == this.roundState.dealer && !isDealerRenchan()) {
+                if (this.winnerSeat == this.roundState.dealer && !isAgariyameEnd()) {
                     this.roundState.honba++;
                     return;
                 }
@@ -2292,7 +2292,7 @@ public final class MahjongTable {
             if (this.acceptedRonCount != 0) {
                 if (this.dealerCalled) {
                     this.roundState.honba++;
-                    if (this.acceptedRonCount == 1 && isDealerRenchan()) {
+                    if (this.acceptedRonCount == 1 && isAgariyameEnd()) {
                         this.roundState.honba = 0;
                         this.roundState.roundIndex++;
                         this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
@@ -2658,7 +2658,7 @@ public final class MahjongTable {
     /**
      * @return true if the kan limit of the round has been passed
      */
-    private boolean hasEnoughTiles(int seat) {
+    private boolean isPastKanLimit(int seat) {
         // kanLimit becomes 5 when this seat's closedKanCount plus openKanCount reaches 4. A true result
         // sends resolveDiscardCalls to the four-kan draw.
         if (this.seats[seat].tiles.closedKanCount + this.seats[seat].tiles.openKanCount == 4) {
@@ -3000,12 +3000,12 @@ public final class MahjongTable {
      *
      * @return 1 if a wait is live, -1 if all waits are used up, 0 if there is no wait
      */
-    public final int checkWaits(HandAnalyzer hand, int[] counts) {
+    public final int checkWaits(HandAnalyzer hand, int[] waits) {
         hand.startSearch();
-        hand.fillWaits(counts);
+        hand.fillWaits(waits);
         int result = 0;
         for (int tile = 0; tile < 34; tile++) {
-            if (counts[tile] != 0) {
+            if (waits[tile] != 0) {
                 int owned = 0;
                 for (int i = 0; i < hand.concealedCount; i++) {
                     if ((hand.concealed[i] & 0x3F) == tile) {
