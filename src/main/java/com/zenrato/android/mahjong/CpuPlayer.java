@@ -27,7 +27,7 @@ public final class CpuPlayer extends MahjongPlayer {
 		super(app.gameController, screen);
 		this.query.bind(app.gameController, this);
 		this.strategy = strategy;
-		this.strategy.attachTable(this.query);
+		this.strategy.attachQuery(this.query);
 		this.label = app.lifecycleManager.getString(this.strategy.getCharacter());
 		this.done = true;
 	}

@@ -6,8 +6,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * Decision logic for one computer seat, selected by type (0-8, also the index into CHARACTERS).
  * Tile numbers run 0-33. number / 9 gives the suit (0-2 for numbered tiles, 3 for 27-33) and
- * number % 9 the position within a numbered suit. Seat 0 in every table query is this player.
- * attachTable must run before any method that reads table.
+ * number % 9 the position within a numbered suit. Seat 0 in every query is this player.
+ * attachQuery must run before any method that reads query.
  */
 public final class MahjongAi {
     public static final StringKey[] CHARACTERS = {StringKey.com_name1, StringKey.com_name2, StringKey.com_name3, StringKey.com_name4, StringKey.com_name5, StringKey.com_name6, StringKey.com_name7, StringKey.com_name8, StringKey.com_name9};
@@ -31,7 +31,7 @@ public final class MahjongAi {
     private int[] tempCounts;
     private int[] tempScores;
     private boolean tenpai;
-    private HandQuery table;
+    private HandQuery query;
     private int[] tileCounts;
     private int type;
     private int[] visibleCounts;
@@ -74,11 +74,11 @@ public final class MahjongAi {
         int number = tile.getNumber();
         // tileCounts must describe the hand without the offered tile; the shape checks below look
         // at neighbours already held.
-        loadCounts(this.table.getHand());
+        loadCounts(this.query.getHand());
         if (this.waitTiles[number]) {
-            if (this.type <= 2 && this.table.currentPayment() > 0) {
+            if (this.type <= 2 && this.query.currentPayment() > 0) {
                 // For types 0-2, a waited tile already found at seat 0 blocks the claim.
-                if (this.table.isFuritenAt(0, number)) {
+                if (this.query.isFuritenAt(0, number)) {
                     return result;
                 }
                 int alive = 0;
@@ -86,7 +86,7 @@ public final class MahjongAi {
                 for (int i = 0; i < 34; i++) {
                     if (this.waitTiles[i]) {
                         totalWaits++;
-                        if (this.table.isFuritenAt(0, i)) {
+                        if (this.query.isFuritenAt(0, i)) {
                             alive++;
                         }
                     }
@@ -101,15 +101,15 @@ public final class MahjongAi {
             }
             // For the other types any wait found at seat 0 blocks the claim.
             for (int i = 0; i < 34; i++) {
-                if (this.waitTiles[i] && this.table.isFuritenAt(0, i)) {
+                if (this.waitTiles[i] && this.query.isFuritenAt(0, i)) {
                     return result;
                 }
             }
-            int points = this.table.currentPayment();
+            int points = this.query.currentPayment();
             if (points > 0) {
-                if (!this.table.hasDeclared(0) && (this.endgameFlag || this.type != 3 && this.type != 5 && this.type != 7)) {
+                if (!this.query.hasDeclared(0) && (this.endgameFlag || this.type != 3 && this.type != 5 && this.type != 7)) {
                     // Example: currentPayment() 3900 and getHonba() 2 give 3900 + 600 = 4500.
-                    int payment = points + this.table.getHonba() * 300;
+                    int payment = points + this.query.getHonba() * 300;
                     // maxScore stays 1 unless startTurn found this seat behind with dangerFlag
                     // off. In that case any positive payment passes at once; otherwise the payment
                     // must reach maxScore.
@@ -118,7 +118,7 @@ public final class MahjongAi {
                     }
                     int[] scores = new int[4];
                     for (int p = 0; p < this.playerCount; p++) {
-                        scores[p] = this.table.getScore(p);
+                        scores[p] = this.query.getScore(p);
                     }
                     // Counts opponents strictly above seat 0. Entries beyond playerCount stay 0
                     // and never count.
@@ -131,7 +131,7 @@ public final class MahjongAi {
                     // Seat 0 gains getDepositCount() * 1000 on top of the payment, which only seat
                     // player loses. Example: 25000 vs 27000, payment 4500, turn count 0: 29500 vs
                     // 22500, so the count drops from 1 to 0.
-                    scores[0] += this.table.getDepositCount() * 1000 + payment;
+                    scores[0] += this.query.getDepositCount() * 1000 + payment;
                     scores[player] -= payment;
                     int rankAfter = 0;
                     for (int p = 1; p < this.playerCount; p++) {
@@ -150,7 +150,7 @@ public final class MahjongAi {
         }
         // Calls are considered only while the wall is not empty, outside defence, and outside
         // handMode 1 and type 3 handMode 3.
-        if (this.table.getWallCount() != 0 && !this.defenseFlag && this.handMode != 1 && (this.type != 3 || this.handMode != 3)) {
+        if (this.query.getWallCount() != 0 && !this.defenseFlag && this.handMode != 1 && (this.type != 3 || this.handMode != 3)) {
             // Once ready, types 0, 2, 3 and 5 never call and type 1 still may. The rest call only
             // with lookahead off and a held tile still outside the suitHint suit, which a call can
             // shed.
@@ -203,15 +203,15 @@ public final class MahjongAi {
                             }
                             // Otherwise only tiles 31-33, 27 + getSeatWind() or 27 + getRoundIndex() /
                             // 4 are claimed. Types above 2 also need dangerFlag or a matching
-                            // entry in table.getDoras().
-                            if (number >= 31 || number - 27 == this.table.getSeatWind() || number - 27 == this.table.getRoundIndex() / 4) {
+                            // entry in query.getDoras().
+                            if (number >= 31 || number - 27 == this.query.getSeatWind() || number - 27 == this.query.getRoundIndex() / 4) {
                                 if (this.type <= 2) {
                                     return 8192;
                                 }
                                 if (this.dangerFlag) {
                                     return 8192;
                                 }
-                                int[] doras = this.table.getDoras();
+                                int[] doras = this.query.getDoras();
                                 for (int i = doras.length - 1; i >= 0; i--) {
                                     if (doras[i] == number) {
                                         return 8192;
@@ -384,7 +384,7 @@ public final class MahjongAi {
                 // For type 1 a pair gains 12 if it is the first pair. It gains 6 more unless it is
                 // a later pair whose tile is at seat 0, minus copies seen. Every type adds 4 for
                 // the first pair plus 1 (type 0) or 3. Example, type 0 first pair: value + 5.
-                int total = (this.type == 1 ? (!hasPair ? 12 : 0) + (this.table.isFuritenAt(0, toid) && hasPair ? 0 : 6) - this.visibleCounts[toid] + value : value)
+                int total = (this.type == 1 ? (!hasPair ? 12 : 0) + (this.query.isFuritenAt(0, toid) && hasPair ? 0 : 6) - this.visibleCounts[toid] + value : value)
                         + ((!hasPair ? 4 : 0) + (this.type == 0 ? 1 : 3));
                 if (total > maxValue) {
                     maxValue = total;
@@ -399,14 +399,14 @@ public final class MahjongAi {
                     // A gapped pair counts only while its middle tile is neither at seat 0 nor the
                     // trial discard. Type 1 also needs an unseen copy. Each seen copy lowers the
                     // score.
-                    if (!this.table.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1 && (this.visibleCounts[toid + 1] < 4 || this.type != 1)) {
+                    if (!this.query.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1 && (this.visibleCounts[toid + 1] < 4 || this.type != 1)) {
                         int value = (this.type == 1 ? 8 : 4) + (searchBestValue(hasPair) - this.visibleCounts[toid + 1]);
                         if (value > maxValue) {
                             maxValue = value;
                         }
                         // toid, toid+2 and toid+4 together are scored as one shape waiting on
                         // toid+1 and toid+3.
-                        if (pos < 5 && this.tileCounts[toid + 4] > 0 && !this.table.isFuritenAt(0, toid + 3) && this.lastDiscard != toid + 3 && this.visibleCounts[toid + 3] < 4) {
+                        if (pos < 5 && this.tileCounts[toid + 4] > 0 && !this.query.isFuritenAt(0, toid + 3) && this.lastDiscard != toid + 3 && this.visibleCounts[toid + 3] < 4) {
                             this.tileCounts[toid + 4]--;
                             int value2 = searchBestValue(hasPair) - this.visibleCounts[toid + 1] - this.visibleCounts[toid + 3];
                             if (this.type == 0) {
@@ -444,7 +444,7 @@ public final class MahjongAi {
                     boolean blocked = false;
                     boolean available = false;
                     if (pos > 0) {
-                        if (this.table.isFuritenAt(0, toid - 1) || this.lastDiscard == toid - 1) {
+                        if (this.query.isFuritenAt(0, toid - 1) || this.lastDiscard == toid - 1) {
                             blocked = true;
                         }
                         if (this.visibleCounts[toid - 1] < 4) {
@@ -452,7 +452,7 @@ public final class MahjongAi {
                         }
                     }
                     if (pos < 7) {
-                        if (this.table.isFuritenAt(0, toid + 2) || this.lastDiscard == toid + 2) {
+                        if (this.query.isFuritenAt(0, toid + 2) || this.lastDiscard == toid + 2) {
                             blocked = true;
                         }
                         if (this.visibleCounts[toid + 2] < 4) {
@@ -592,7 +592,7 @@ public final class MahjongAi {
                         }
                         // Without a pair yet, the held tile with the most unseen copies adds that
                         // count (4 - visibleCounts) once.
-                        if (this.type != 7 && this.type != 3 && !hasPair && !this.table.isFuritenAt(0, toid) && this.lastDiscard != toid) {
+                        if (this.type != 7 && this.type != 3 && !hasPair && !this.query.isFuritenAt(0, toid) && this.lastDiscard != toid) {
                             int remain = 4 - this.visibleCounts[toid];
                             if (remain > pairBonus) {
                                 pairBonus = remain;
@@ -604,7 +604,7 @@ public final class MahjongAi {
                         if (pos > 0 && pos < 8) {
                             maxValue++;
                         }
-                        if (pos < 7 && this.tileCounts[toid + 2] > 0 && (this.type == 3 || this.type == 7 || !this.table.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1)
+                        if (pos < 7 && this.tileCounts[toid + 2] > 0 && (this.type == 3 || this.type == 7 || !this.query.isFuritenAt(0, toid + 1) && this.lastDiscard != toid + 1)
                                 && (this.type != 4 || this.handMode != 5 || pos > 0 && pos < 6)) {
                             required[toid + 1] = true;
                             if (this.tempScores != null) {
@@ -613,7 +613,7 @@ public final class MahjongAi {
                         }
                         if (pos < 8 && this.tileCounts[toid + 1] > 0) {
                             if (this.tempScores != null) {
-                                if (pos > 0 && pos < 7 && !this.table.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1 && !this.table.isFuritenAt(0, toid + 2)
+                                if (pos > 0 && pos < 7 && !this.query.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1 && !this.query.isFuritenAt(0, toid + 2)
                                         && this.lastDiscard != toid + 2) {
                                     if (this.type != 4 || this.handMode != 5 || pos > 1) {
                                         required[toid - 1] = true;
@@ -630,11 +630,11 @@ public final class MahjongAi {
                                 }
                                 if (this.type != 4 || this.handMode != 5) {
                                     if (pos == 7) {
-                                        if (!this.table.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1) {
+                                        if (!this.query.isFuritenAt(0, toid - 1) && this.lastDiscard != toid - 1) {
                                             required[toid - 1] = true;
                                             this.tempScores[toid - 1] += 4 - this.visibleCounts[toid - 1];
                                         }
-                                    } else if (pos == 0 && !this.table.isFuritenAt(0, toid + 2) && this.lastDiscard != toid + 2) {
+                                    } else if (pos == 0 && !this.query.isFuritenAt(0, toid + 2) && this.lastDiscard != toid + 2) {
                                         required[toid + 2] = true;
                                         this.tempScores[toid] += 4 - this.visibleCounts[toid + 2];
                                     }
@@ -655,7 +655,7 @@ public final class MahjongAi {
             // Example: 1 copy seen adds 3.
             maxValue = pairBonus + maxValue;
             for (int i = 0; i < 34; i++) {
-                if (required[i] && this.lastDiscard != i && !this.table.isFuritenAt(0, i)) {
+                if (required[i] && this.lastDiscard != i && !this.query.isFuritenAt(0, i)) {
                     maxValue += 4 - this.visibleCounts[i];
                 }
             }
@@ -771,7 +771,7 @@ public final class MahjongAi {
 
     /**
      * Extra value per held copy, added by evaluateHand. Example: type 4, handMode -1, suitHint 1,
-     * lookahead on, tile 13 with one matching table.getDoras() entry: 1 + 10 + 1 + 1 = 13.
+     * lookahead on, tile 13 with one matching query.getDoras() entry: 1 + 10 + 1 + 1 = 13.
      */
     private int tileWeight(int number) {
         int s = 0;
@@ -797,10 +797,10 @@ public final class MahjongAi {
                 // Type 4 with dangerFlag adds 1 for tiles 31-33, 27 + getSeatWind() or 27 +
                 // getRoundIndex() / 4 only while getVisibleCount is 0. Other types allow values below
                 // 2.
-                if (this.dangerFlag && this.handMode != 5 && this.table.getVisibleCount(number) == 0 && (number > 30 || number == this.table.getSeatWind() + 27 || number == this.table.getRoundIndex() / 4 + 27)) {
+                if (this.dangerFlag && this.handMode != 5 && this.query.getVisibleCount(number) == 0 && (number > 30 || number == this.query.getSeatWind() + 27 || number == this.query.getRoundIndex() / 4 + 27)) {
                     s++;
                 }
-            } else if ((this.type != 5 || this.dangerFlag) && this.table.getVisibleCount(number) < 2 && (number > 30 || number == this.table.getSeatWind() + 27 || number == this.table.getRoundIndex() / 4 + 27)) {
+            } else if ((this.type != 5 || this.dangerFlag) && this.query.getVisibleCount(number) < 2 && (number > 30 || number == this.query.getSeatWind() + 27 || number == this.query.getRoundIndex() / 4 + 27)) {
                 s++;
             }
         }
@@ -811,7 +811,7 @@ public final class MahjongAi {
                 s += 8;
             }
         }
-        for (int h : this.table.getDoras()) {
+        for (int h : this.query.getDoras()) {
             if (number == h) {
                 s++;
             }
@@ -853,7 +853,7 @@ public final class MahjongAi {
      */
     private void loadCountsWithTile(Hand hand, Tile cd) {
         for (int i = 0; i < 34; i++) {
-            this.visibleCounts[i] = this.table.getVisibleCount(i);
+            this.visibleCounts[i] = this.query.getVisibleCount(i);
         }
         Tile[] hd = hand.getTiles();
         for (int i = 0; i < hd.length; i++) {
@@ -875,25 +875,25 @@ public final class MahjongAi {
         if (this.type == 1) {
             int d = 0;
             for (int i = 1; i < this.playerCount; i++) {
-                if (this.table.isFuritenAt(i, number)) {
+                if (this.query.isFuritenAt(i, number)) {
                     d += 4;
                 } else if (number < 27) {
                     boolean safe;
                     // A numbered tile is covered for an opponent when the tile three below is at
                     // that opponent, or none exists at positions 0-2. For positions 0-5 the tile
                     // three above must be there too.
-                    if (number % 9 <= 2 || this.table.isFuritenAt(i, number - 3)) {
+                    if (number % 9 <= 2 || this.query.isFuritenAt(i, number - 3)) {
                         safe = true;
                     } else {
                         safe = false;
                     }
-                    if (safe && number % 9 < 6 && !this.table.isFuritenAt(i, number + 3)) {
+                    if (safe && number % 9 < 6 && !this.query.isFuritenAt(i, number + 3)) {
                         safe = false;
                     }
                     if (safe) {
                         d += 3;
                     }
-                } else if (!this.table.hasDeclared(i)) {
+                } else if (!this.query.hasDeclared(i)) {
                     d += 2;
                 }
             }
@@ -901,20 +901,20 @@ public final class MahjongAi {
         }
         int total = 0;
         for (int i = 1; i < this.playerCount; i++) {
-            boolean okDang = this.table.hasDeclared(i);
+            boolean okDang = this.query.hasDeclared(i);
             // Only opponents that declared add danger, or every opponent in defence; a tile
             // already at that opponent adds nothing.
-            if ((this.defenseFlag || okDang) && !this.table.isFuritenAt(i, number)) {
+            if ((this.defenseFlag || okDang) && !this.query.isFuritenAt(i, number)) {
                 int d = 2;
                 if (number < 27) {
                     boolean flag2;
                     int m = number % 9;
-                    if (m <= 2 || this.table.isFuritenAt(i, number - 3)) {
+                    if (m <= 2 || this.query.isFuritenAt(i, number - 3)) {
                         flag2 = true;
                     } else {
                         flag2 = false;
                     }
-                    if (flag2 && m < 6 && !this.table.isFuritenAt(i, number + 3)) {
+                    if (flag2 && m < 6 && !this.query.isFuritenAt(i, number + 3)) {
                         flag2 = false;
                     }
                     if (flag2) {
@@ -925,7 +925,7 @@ public final class MahjongAi {
                 }
                 if (okDang) {
                     if (this.type != 5) {
-                        int[] doras = this.table.getDoras();
+                        int[] doras = this.query.getDoras();
                         for (int k = doras.length - 1; k >= 0; k--) {
                             if (doras[k] == number) {
                                 d++;
@@ -985,7 +985,7 @@ public final class MahjongAi {
                 }
             }
             for (int i = 0; i < 27; i++) {
-                if (this.tileCounts[i] != 0 && this.tileCounts[i] <= 1 && this.table.isDiscardable(i)) {
+                if (this.tileCounts[i] != 0 && this.tileCounts[i] <= 1 && this.query.isDiscardable(i)) {
                     int pos = i % 9;
                     if ((pos <= 0 || this.tileCounts[i - 1] <= 0) && (pos <= 1 || this.tileCounts[i - 2] <= 0) && (pos >= 8 || this.tileCounts[i + 1] <= 0)
                             && (pos >= 7 || this.tileCounts[i + 2] <= 0)) {
@@ -1003,7 +1003,7 @@ public final class MahjongAi {
         int dis = 0;
         int bestHandValue = -1;
         for (int i = 0; i < 34; i++) {
-            if (this.tileCounts[i] != 0 && this.table.isDiscardable(i)) {
+            if (this.tileCounts[i] != 0 && this.query.isDiscardable(i)) {
                 this.tileCounts[i]--;
                 // Marks the tried tile so searchBestValue gives no credit to shapes that wait on
                 // the tile just thrown.
@@ -1060,23 +1060,23 @@ public final class MahjongAi {
      */
     private void updateStrategy(Hand hand) {
         if (this.handMode < 0 || this.handMode > 2) {
-            Tile[][] vi = hand.getPungs();
-            Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getClosedKongs();
+            Tile[][] pungs = hand.getPungs();
+            Tile[][] kongs = hand.getKongs();
+            Tile[][] closedKongs = hand.getClosedKongs();
             int[] isPung = new int[34];
-            if (vi != null) {
-                for (int q = 0; q < vi.length; q++) {
-                    isPung[vi[q][0].getNumber()] = 1;
+            if (pungs != null) {
+                for (int q = 0; q < pungs.length; q++) {
+                    isPung[pungs[q][0].getNumber()] = 1;
                 }
             }
-            if (ven != null) {
-                for (int q = 0; q < ven.length; q++) {
-                    isPung[ven[q][0].getNumber()] = 1;
+            if (kongs != null) {
+                for (int q = 0; q < kongs.length; q++) {
+                    isPung[kongs[q][0].getNumber()] = 1;
                 }
             }
-            if (ton != null) {
-                for (int q = 0; q < ton.length; q++) {
-                    isPung[ton[q][0].getNumber()] = 1;
+            if (closedKongs != null) {
+                for (int q = 0; q < closedKongs.length; q++) {
+                    isPung[closedKongs[q][0].getNumber()] = 1;
                 }
             }
             // Each kind counts held copies capped at 3, a meld counts 3. Example: one melded, two
@@ -1093,7 +1093,7 @@ public final class MahjongAi {
                 int i;
                 // Taken only if each kind is melded, held three times, or has getVisibleCount plus
                 // held at most 3.
-                for (i = 31; i < 34 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 31; i < 34 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.query.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 34) {
                     this.handMode = 3;
@@ -1110,7 +1110,7 @@ public final class MahjongAi {
             }
             if (q > 7) {
                 int i;
-                for (i = 27; i < 31 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 27; i < 31 && (isPung[i] > 0 || this.tileCounts[i] > 2 || this.query.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 31) {
                     this.handMode = 4;
@@ -1153,7 +1153,7 @@ public final class MahjongAi {
                 this.handMode = 1;
                 return;
             }
-            if (this.table.getWallCount() < 35) {
+            if (this.query.getWallCount() < 35) {
                 this.handMode = 0;
             }
         }
@@ -1168,7 +1168,7 @@ public final class MahjongAi {
         }
         Tile[][] pung = hand.getPungs();
         Tile[][] kong = hand.getKongs();
-        Tile[][] pairs = hand.getClosedKongs();
+        Tile[][] closedKongs = hand.getClosedKongs();
         Tile[][] chow = hand.getChows();
         int[] isKong = new int[34];
         if (pung != null) {
@@ -1181,9 +1181,9 @@ public final class MahjongAi {
                 isKong[kong[q][0].getNumber()] = 1;
             }
         }
-        if (pairs != null) {
-            for (int q = 0; q < pairs.length; q++) {
-                isKong[pairs[q][0].getNumber()] = 1;
+        if (closedKongs != null) {
+            for (int q = 0; q < closedKongs.length; q++) {
+                isKong[closedKongs[q][0].getNumber()] = 1;
             }
         }
         int numc = 0;
@@ -1218,7 +1218,7 @@ public final class MahjongAi {
                 safety = true;
                 break;
             }
-            if (this.tileCounts[i] == 2 && (i > 30 || i == this.table.getRoundIndex() / 4 + 27 || i == this.table.getSeatWind() + 27)) {
+            if (this.tileCounts[i] == 2 && (i > 30 || i == this.query.getRoundIndex() / 4 + 27 || i == this.query.getSeatWind() + 27)) {
                 safety = true;
             }
         }
@@ -1236,7 +1236,7 @@ public final class MahjongAi {
             }
             if (q > 5) {
                 int i;
-                for (i = 31; i < 34 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 31; i < 34 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.query.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 34) {
                     this.handMode = 3;
@@ -1253,7 +1253,7 @@ public final class MahjongAi {
             }
             if (q2 > 7) {
                 int i;
-                for (i = 27; i < 31 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.table.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
+                for (i = 27; i < 31 && (isKong[i] > 0 || this.tileCounts[i] > 2 || this.query.getVisibleCount(i) + this.tileCounts[i] <= 3); i++) {
                 }
                 if (i == 31) {
                     this.handMode = 4;
@@ -1324,7 +1324,7 @@ public final class MahjongAi {
                     this.suitAllowed[i] = true;
                 }
             }
-        } else if (!safety && this.table.getKuitanHan() > 0 && c19 < 5 && this.allowLookahead) {
+        } else if (!safety && this.query.getKuitanHan() > 0 && c19 < 5 && this.allowLookahead) {
             this.handMode = 5;
             this.callFlag = true;
             return;
@@ -1364,9 +1364,9 @@ public final class MahjongAi {
             }
         }
         // handMode 5 also follows from more than two held position 1-7 tiles matching
-        // table.getDoras() entries.
-        if (this.table.getKuitanHan() > 0 && this.allowLookahead && c19 < 4 && !safety) {
-            int[] doras = this.table.getDoras();
+        // query.getDoras() entries.
+        if (this.query.getKuitanHan() > 0 && this.allowLookahead && c19 < 4 && !safety) {
+            int[] doras = this.query.getDoras();
             int q = 0;
             for (int k = 0; k < doras.length; k++) {
                 int h = doras[k];
@@ -1383,7 +1383,7 @@ public final class MahjongAi {
             }
         }
         // Runs after every branch that did not return and can replace the handMode 5 just set.
-        if (this.table.getWallCount() < 50) {
+        if (this.query.getWallCount() < 50) {
             this.handMode = 0;
         }
     }
@@ -1465,7 +1465,7 @@ public final class MahjongAi {
                     return;
                 }
             }
-            if (this.table.getWallCount() < 40) {
+            if (this.query.getWallCount() < 40) {
                 this.handMode = 0;
             }
         }
@@ -1498,43 +1498,43 @@ public final class MahjongAi {
                 }
                 this.handMode = -1;
             }
-            Tile[][] vi = hand.getPungs();
-            Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getClosedKongs();
-            int jnan = 0;
+            Tile[][] pungs = hand.getPungs();
+            Tile[][] kongs = hand.getKongs();
+            Tile[][] closedKongs = hand.getClosedKongs();
+            int pairCount = 0;
             int k = 0;
             for (int k3 = 0; k3 < 34; k3++) {
                 if (this.tileCounts[k3] > 1) {
-                    jnan++;
+                    pairCount++;
                 }
                 if (this.tileCounts[k3] > 2) {
                     k++;
                 }
             }
-            if (vi != null) {
-                k += vi.length;
+            if (pungs != null) {
+                k += pungs.length;
             }
-            if (ven != null) {
-                k += ven.length;
+            if (kongs != null) {
+                k += kongs.length;
             }
-            if (ton != null) {
-                k += ton.length;
+            if (closedKongs != null) {
+                k += closedKongs.length;
             }
             // Example: one held triplet and three pairs (the triplet counts as a pair too): 2 + 4
             // = 6, above 5.
-            int k2 = (k * 2) + jnan;
+            int k2 = (k * 2) + pairCount;
             if (!this.allowLookahead) {
-                jnan = 0;
+                pairCount = 0;
             }
             if (k2 > 5) {
                 this.handMode = 2;
                 return;
             }
-            if (jnan > 3) {
+            if (pairCount > 3) {
                 this.handMode = 1;
                 return;
             }
-            if (this.table.getWallCount() < 35) {
+            if (this.query.getWallCount() < 35) {
                 this.handMode = 0;
             }
         }
@@ -1580,24 +1580,24 @@ public final class MahjongAi {
      */
     private void updateStrategyFull(Hand hand) {
         if (this.handMode < 0 || this.handMode > 2) {
-            Tile[][] vi = hand.getPungs();
-            Tile[][] ven = hand.getKongs();
-            Tile[][] ton = hand.getClosedKongs();
+            Tile[][] pungs = hand.getPungs();
+            Tile[][] kongs = hand.getKongs();
+            Tile[][] closedKongs = hand.getClosedKongs();
             Tile[][] chow = hand.getChows();
             int[] isKong = new int[34];
-            if (vi != null) {
-                for (int q = 0; q < vi.length; q++) {
-                    isKong[vi[q][0].getNumber()] = 1;
+            if (pungs != null) {
+                for (int q = 0; q < pungs.length; q++) {
+                    isKong[pungs[q][0].getNumber()] = 1;
                 }
             }
-            if (ven != null) {
-                for (int q2 = 0; q2 < ven.length; q2++) {
-                    isKong[ven[q2][0].getNumber()] = 1;
+            if (kongs != null) {
+                for (int q2 = 0; q2 < kongs.length; q2++) {
+                    isKong[kongs[q2][0].getNumber()] = 1;
                 }
             }
-            if (ton != null) {
-                for (int q3 = 0; q3 < ton.length; q3++) {
-                    isKong[ton[q3][0].getNumber()] = 1;
+            if (closedKongs != null) {
+                for (int q3 = 0; q3 < closedKongs.length; q3++) {
+                    isKong[closedKongs[q3][0].getNumber()] = 1;
                 }
             }
             int numc;
@@ -1618,7 +1618,7 @@ public final class MahjongAi {
                 }
                 if (k2 > 5) {
                     int k;
-                    for (k = 31; k < 34 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
+                    for (k = 31; k < 34 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.query.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
                     }
                     if (k == 34) {
                         this.handMode = 3;
@@ -1635,7 +1635,7 @@ public final class MahjongAi {
                 }
                 if (q4 > 7) {
                     int k;
-                    for (k = 27; k < 31 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.table.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
+                    for (k = 27; k < 31 && (isKong[k] > 0 || this.tileCounts[k] > 2 || this.query.getVisibleCount(k) + this.tileCounts[k] <= 3); k++) {
                     }
                     if (k == 31) {
                         this.handMode = 4;
@@ -1738,7 +1738,7 @@ public final class MahjongAi {
                     return;
                 }
             }
-            if (this.table.getWallCount() < 40) {
+            if (this.query.getWallCount() < 40) {
                 this.handMode = 0;
             }
         }
@@ -1872,8 +1872,8 @@ public final class MahjongAi {
                 if (player == 0) {
                     // Type 4 falls back to handMode 0 with callFlag once the wall is below 15
                     // while not ready.
-                    this.table.checkWaitsAll(this.waitTiles);
-                    if (this.type == 4 && !this.latePhase && !this.tenpai && this.table.getWallCount() < 15 && (this.handMode <= 0 || this.handMode == 2 || this.handMode == 5)) {
+                    this.query.checkWaitsAll(this.waitTiles);
+                    if (this.type == 4 && !this.latePhase && !this.tenpai && this.query.getWallCount() < 15 && (this.handMode <= 0 || this.handMode == 2 || this.handMode == 5)) {
                         this.callFlag = true;
                         this.handMode = 0;
                     }
@@ -1894,7 +1894,7 @@ public final class MahjongAi {
                             break;
                     }
                     if (c != null) {
-                        this.table.sendAction(c);
+                        this.query.sendAction(c);
                     }
                 }
                 break;
@@ -1915,7 +1915,7 @@ public final class MahjongAi {
                     this.allowLookahead = false;
                     this.callFlag = true;
                     if (this.type == 4 && anyClaimFlagSet()) {
-                        this.table.sendAction(StringKey.com_mes_ippatsukeshi);
+                        this.query.sendAction(StringKey.com_mes_ippatsukeshi);
                     }
                 }
                 for (int j = 0; j < 4; j++) {
@@ -1947,7 +1947,7 @@ public final class MahjongAi {
                     }
                 }
                 if (c != null) {
-                    this.table.sendAction(c);
+                    this.query.sendAction(c);
                 }
                 break;
             default:
@@ -1965,16 +1965,16 @@ public final class MahjongAi {
             if (this.type == 0) {
                 return 2048;
             }
-            if (this.table.currentPayment() > 0) {
+            if (this.query.currentPayment() > 0) {
                 return 2048;
             }
         }
         int result;
-        if (this.table.hasDeclared(0)) {
+        if (this.query.hasDeclared(0)) {
             // 269 = 256 | 13, the same form as a normal result with the incoming tile as the
             // discard.
             result = 269;
-        } else if (this.table.isShiisanputa()) {
+        } else if (this.query.isShiisanputa()) {
             result = 2048;
         } else {
             // Planning works on a copy with the incoming tile counted.
@@ -1984,7 +1984,7 @@ public final class MahjongAi {
                 this.tileCounts[tile.getNumber()]++;
             }
             updateByType(test);
-            if ((this.type == 3 && this.handMode == 3) || (this.type == 6 && this.handMode == 2) || !this.table.canDeclareNineTerminals()) {
+            if ((this.type == 3 && this.handMode == 3) || (this.type == 6 && this.handMode == 2) || !this.query.canDeclareNineTerminals()) {
                 if (this.type > 2 && this.type != 6) {
                     result = findSafeDiscard(hand);
                     if (result != 0) {
@@ -1993,7 +1993,7 @@ public final class MahjongAi {
                 }
                 loadCountsWithTile(hand, tile);
                 // Types 3 and 7 switch to defence when not ready with fewer than 12 wall tiles.
-                if ((this.type == 7 || this.type == 3) && !this.tenpai && this.table.getWallCount() < 12) {
+                if ((this.type == 7 || this.type == 3) && !this.tenpai && this.query.getWallCount() < 12) {
                     this.defenseFlag = true;
                 }
                 int dis = chooseDiscard(test, tile);
@@ -2007,8 +2007,8 @@ public final class MahjongAi {
                 boolean[] waits = new boolean[34];
                 int action = 256;
                 // Readiness is judged on the hand after the chosen discard.
-                this.tenpai = this.table.checkWaits(test, waits);
-                if (this.allowLookahead && this.tenpai && !this.defenseFlag && !this.latePhase && (this.type != 8 || this.table.getWallCount() > 15)) {
+                this.tenpai = this.query.checkWaits(test, waits);
+                if (this.allowLookahead && this.tenpai && !this.defenseFlag && !this.latePhase && (this.type != 8 || this.query.getWallCount() > 15)) {
                     int callA;
                     int callB;
                     int wallMin;
@@ -2041,19 +2041,19 @@ public final class MahjongAi {
                     }
                     // Example: getHonba() 1 and getDepositCount() 2 add 2300 to each positive
                     // paymentFor result.
-                    int bonus = this.table.getHonba() * 300 + this.table.getDepositCount() * 1000;
+                    int bonus = this.query.getHonba() * 300 + this.query.getDepositCount() * 1000;
                     int openWaits = 0;
                     int remaining = 0;
                     int i;
                     for (i = 33; i >= 0; i--) {
                         if (waits[i]) {
-                            int kara = this.table.paymentFor(test, i);
-                            if (kara > 0) {
-                                kara += bonus;
+                            int payment = this.query.paymentFor(test, i);
+                            if (payment > 0) {
+                                payment += bonus;
                             }
                             // Keeps 256 on the first wait with no count when getRule(2) and
                             // getRule(15) are nonzero and getHonba() is at least 5.
-                            if (kara <= 0 && this.table.getRule(2) != 0 && this.table.getRule(15) != 0 && this.table.getHonba() >= 5) {
+                            if (payment <= 0 && this.query.getRule(2) != 0 && this.query.getRule(15) != 0 && this.query.getHonba() >= 5) {
                                 action = 256;
                                 break;
                             }
@@ -2061,15 +2061,15 @@ public final class MahjongAi {
                             // switch to 512 on a wait with unseen copies counting below 6000 (type
                             // 4) or 7000.
                             if (this.type != 7 && this.type != 5 && this.type > 3) {
-                                if (this.table.isFuritenAt(0, i)) {
+                                if (this.query.isFuritenAt(0, i)) {
                                     action = 256;
                                     break;
                                 }
-                                int left = 4 - this.tileCounts[i] - this.table.getVisibleCount(i);
+                                int left = 4 - this.tileCounts[i] - this.query.getVisibleCount(i);
                                 if (left > 0) {
                                     openWaits++;
                                     remaining += left;
-                                    if (action == 256 && kara < (this.type == 4 ? 6000 : 7000)) {
+                                    if (action == 256 && payment < (this.type == 4 ? 6000 : 7000)) {
                                         action = 512;
                                     }
                                 }
@@ -2078,11 +2078,11 @@ public final class MahjongAi {
                                     action = 512;
                                     break;
                                 }
-                                if (this.table.getWallCount() > callA) {
+                                if (this.query.getWallCount() > callA) {
                                     action = 512;
                                     break;
                                 }
-                                if (this.table.getWallCount() > wallMin && this.table.paymentFor(test, i) < callB) {
+                                if (this.query.getWallCount() > wallMin && this.query.paymentFor(test, i) < callB) {
                                     action = 512;
                                     break;
                                 }
@@ -2094,7 +2094,7 @@ public final class MahjongAi {
                         action = 512;
                     }
                     if (this.type == 5 && action == 512) {
-                        this.table.sendAction(StringKey.com_mes_yoshikita);
+                        this.query.sendAction(StringKey.com_mes_yoshikita);
                     }
                 }
                 // Keeps tileCounts equal to the hand after the discard; the else branch needs a
@@ -2132,13 +2132,13 @@ public final class MahjongAi {
                 break;
         }
         if (voice != null) {
-            this.table.sendAction(voice[kind]);
+            this.query.sendAction(voice[kind]);
         }
     }
 
     public final void startTurn(int x, int last) {
-        Hand hd = this.table.getHand();
-        this.tenpai = this.table.checkWaits(hd, this.waitTiles);
+        Hand hd = this.query.getHand();
+        this.tenpai = this.query.checkWaits(hd, this.waitTiles);
         this.allowLookahead = true;
         this.callFlag = false;
         this.lastDiscard = -1;
@@ -2156,16 +2156,16 @@ public final class MahjongAi {
             for (int i = 0; i < 4; i++) {
                 this.suitAllowed[i] = true;
             }
-            int myScore = this.table.getScore(0);
+            int myScore = this.query.getScore(0);
             int maxav = 0;
             for (int i2 = 1; i2 < this.playerCount; i2++) {
-                if (this.table.getScore(i2) > myScore) {
+                if (this.query.getScore(i2) > myScore) {
                     maxav++;
                 }
             }
             int others = 0;
             for (int i3 = 1; i3 < this.playerCount; i3++) {
-                others += this.table.getScore(i3);
+                others += this.query.getScore(i3);
             }
             // Example with four players: 300 against 250, 250 and 200 gives 900 - 700 = 200. With
             // three players only two scores are subtracted.
@@ -2204,9 +2204,9 @@ public final class MahjongAi {
             }
             this.latePhase = maxav == 0 && total >= hi;
             int wall;
-            if (this.table.getRule(18) == 0) {
+            if (this.query.getRule(18) == 0) {
                 wall = 3;
-            } else if (this.table.getRule(9) != 0) {
+            } else if (this.query.getRule(9) != 0) {
                 wall = 15;
             } else {
                 wall = 7;
@@ -2217,7 +2217,7 @@ public final class MahjongAi {
             if (maxav > 0 && !this.dangerFlag) {
                 int gap = 0;
                 for (int idx = 1; idx < this.playerCount; idx++) {
-                    int diff = this.table.getScore(idx) - myScore;
+                    int diff = this.query.getScore(idx) - myScore;
                     if (diff > gap) {
                         gap = diff;
                     }
@@ -2259,7 +2259,7 @@ public final class MahjongAi {
                 this.claimFlags[idx] = ((i >> (idx + 4)) & 1) != 0;
             }
         }
-        this.table.checkWaitsAll(this.waitTiles);
+        this.query.checkWaitsAll(this.waitTiles);
     }
 
     public final void writeState(ByteArrayOutputStream ostr) {
@@ -2288,9 +2288,9 @@ public final class MahjongAi {
         ostr.write(this.tenpai ? 1 : 0);
     }
 
-    public final boolean attachTable(HandQuery table) {
-        this.table = table;
-        this.playerCount = table.getRule(27) != 0 ? 3 : 4;
+    public final boolean attachQuery(HandQuery query) {
+        this.query = query;
+        this.playerCount = query.getRule(27) != 0 ? 3 : 4;
         return true;
     }
 
