@@ -349,7 +349,7 @@ public final class HandQuery
 	public final int getVisibleCount(int idx)
 	{
 		if ((idx < 0) || (idx > 33)) return 0;
-		return (int) table.roundState.visibleCounts[idx];
+		return table.roundState.visibleCounts[idx];
 	}
 
 	public final int getScore(int pos)

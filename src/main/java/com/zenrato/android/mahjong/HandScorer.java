@@ -88,8 +88,8 @@ public final class HandScorer {
         score = 0;
         bestIndex = -1;
         for (int i = 0; i < 46; i++) {
-            yakuPoints[i] = (short) 0;
-            scores[i] = (short) 0;
+            yakuPoints[i] = 0;
+            scores[i] = 0;
         }
         // Stage 2 scores only index 41, using the closed or open nibble, and skips every other
         // check.
@@ -206,15 +206,15 @@ public final class HandScorer {
         boolean allGreen = true;
         // Only tiles marked in greenTiles keep allGreen set; runs must start at 19.
         byte[] greenTiles = new byte[34];
-        greenTiles[19] = (byte) 1;
-        greenTiles[20] = (byte) 1;
-        greenTiles[21] = (byte) 1;
-        greenTiles[23] = (byte) 1;
-        greenTiles[25] = (byte) 1;
-        greenTiles[32] = (byte) 1;
+        greenTiles[19] = 1;
+        greenTiles[20] = 1;
+        greenTiles[21] = 1;
+        greenTiles[23] = 1;
+        greenTiles[25] = 1;
+        greenTiles[32] = 1;
         for (int i5 = 0; i5 < hand.concealedCount; i5++) {
             int meld = hand.concealed[i5] & 0x3f;
-            if (greenTiles[meld] == (byte) 0) {
+            if (greenTiles[meld] == 0) {
                 allGreen = false;
             }
             if (meld >= 27) {
@@ -239,7 +239,7 @@ public final class HandScorer {
         }
         for (int i6 = 0; i6 < hand.ponCount; i6++) {
             int meld = hand.ponTiles[i6];
-            if (greenTiles[meld] == (byte) 0) {
+            if (greenTiles[meld] == 0) {
                 allGreen = false;
             }
             if (meld >= 27) {
@@ -262,7 +262,7 @@ public final class HandScorer {
         }
         for (int i7 = 0; i7 < hand.openKanCount; i7++) {
             int meld = hand.openKanTiles[i7];
-            if (greenTiles[meld] == (byte) 0) {
+            if (greenTiles[meld] == 0) {
                 allGreen = false;
             }
             if (meld >= 27) {
@@ -285,7 +285,7 @@ public final class HandScorer {
         }
         for (int i8 = 0; i8 < hand.closedKanCount; i8++) {
             int meld = hand.closedKanTiles[i8];
-            if (greenTiles[meld] == (byte) 0) {
+            if (greenTiles[meld] == 0) {
                 allGreen = false;
             }
             if (meld >= 27) {
@@ -337,7 +337,7 @@ public final class HandScorer {
         }
         if (allHonors && tile >= 27) {
             scores[31] = 1;
-        } else if (allGreen && greenTiles[tile] != (byte) 0) {
+        } else if (allGreen && greenTiles[tile] != 0) {
             scores[35] = 1;
         } else if (chinitsu) {
             scores[26] = 1;
@@ -347,7 +347,7 @@ public final class HandScorer {
         if (chinitsu && isClosed != 0 && hand.concealedCount == 13) {
             byte[] rankCounts = new byte[9];
             for (int i10 = 0; i10 < 9; i10++) {
-                rankCounts[i10] = (byte) 0;
+                rankCounts[i10] = 0;
             }
             // Only a hand of 13 concealed tiles (no kan) is checked. It needs at least three tiles
             // of values 0 and 8 and one of each value 1 to 7, counting the winning tile. If so,
@@ -357,9 +357,9 @@ public final class HandScorer {
                 rankCounts[val10] = (byte) (rankCounts[val10] + 1);
             }
             rankCounts[id5] = (byte) (rankCounts[id5] + 1);
-            if (rankCounts[0] > (byte) 2 && rankCounts[8] > (byte) 2) {
+            if (rankCounts[0] > 2 && rankCounts[8] > 2) {
                 int i13 = 1;
-                while (i13 < 8 && rankCounts[i13] != (byte) 0) {
+                while (i13 < 8 && rankCounts[i13] != 0) {
                     i13++;
                 }
                 if (i13 == 8) {
@@ -607,7 +607,7 @@ public final class HandScorer {
             completedTriplet = t;
         }
         if (sn.pairCount == 6) {
-            yaku[12] = (short) 1;
+            yaku[12] = 1;
         }
         // Needs the hand already flagged at 12 and 26, and hand.concealed[0] in 9 to 11. The six pairs
         // plus the winning tile must cover 7 consecutive tiles from there; if so, index 40
@@ -628,9 +628,9 @@ public final class HandScorer {
                     }
                 }
                 if (i == 7) {
-                    yaku[40] = (short) 1;
-                    yaku[12] = (short) 0;
-                    yaku[26] = (short) 0;
+                    yaku[40] = 1;
+                    yaku[12] = 0;
+                    yaku[26] = 0;
                 }
             }
         }
@@ -641,7 +641,7 @@ public final class HandScorer {
             if (waitPos > 0 && waitPos < 7) {
                 int head = sn.pairs[0];
                 if ((head < 27 || (head < 31 && head - 27 != player.seatWind && head - 27 != wall.roundIndex / 4)) && (rules.threePlayers == 0 || head != 30)) {
-                    yaku[2] = (short) 1;
+                    yaku[2] = 1;
                 }
             }
         }
@@ -707,12 +707,12 @@ public final class HandScorer {
         if (groupCount >= 3 && runStarts[1] == runStarts[2]) {
             if (runStarts[0] == runStarts[1]) {
                 if (groupCount == 4 && runStarts[3] == runStarts[0]) {
-                    yaku[45] = (short) 1;
+                    yaku[45] = 1;
                 } else {
-                    yaku[44] = (short) 1;
+                    yaku[44] = 1;
                 }
             } else if (groupCount == 4 && runStarts[3] == runStarts[2]) {
-                yaku[44] = (short) 1;
+                yaku[44] = 1;
             }
         }
         if (isClosed != 0) {
@@ -730,47 +730,47 @@ public final class HandScorer {
                 }
             }
             if (n == 1) {
-                yaku[3] = (short) 1;
+                yaku[3] = 1;
             }
             if (n == 2) {
-                yaku[23] = (short) 1;
+                yaku[23] = 1;
             }
         }
         // Counts concealed triplets: those in the state, closed kans, and a two-pair wait won by
         // self draw.
         int concealedTriplets = shanponTsumo + (sn.tripletCount + hand.closedKanCount);
         if (concealedTriplets == 3) {
-            yaku[18] = (short) 1;
+            yaku[18] = 1;
         }
         if (concealedTriplets == 4) {
-            yaku[36] = (short) 1;
+            yaku[36] = 1;
         }
         // pairCount below 3 keeps the six-pair shape (pairCount 6) out.
         if (sn.runCount + hand.chiCount + sn.sideWaitCount + sn.closedWaitCount == 0 && sn.pairCount < 3 && yaku[31] == 0 && yaku[36] == 0) {
-            yaku[17] = (short) 1;
+            yaku[17] = 1;
         }
         groupCount = (completedRun >= 0 ? 1 : 0) + (hand.chiCount + sn.runCount);
         if (groupCount > 2) {
             for (int i = 0; i <= 18; i += 9) {
                 if (containsTile(i, sn) != 0 && containsTile(i + 3, sn) != 0 && containsTile(i + 6, sn) != 0) {
-                    yaku[14] = (short) 1;
+                    yaku[14] = 1;
                     break;
                 }
             }
             if (completedRun >= 0 && completedRun < 9 && containsTile(completedRun + 9, sn) != 0 && containsTile(completedRun + 18, sn) != 0) {
-                yaku[15] = (short) 1;
+                yaku[15] = 1;
             }
             for (int i = 0; i < sn.runCount; i++) {
                 int tile = sn.runs[i];
                 if (tile < 9 && containsTile(tile + 9, sn) != 0 && containsTile(tile + 18, sn) != 0) {
-                    yaku[15] = (short) 1;
+                    yaku[15] = 1;
                     break;
                 }
             }
             for (int i = 0; i < hand.chiCount; i++) {
                 int tile = hand.chiStarts[i];
                 if (tile < 9 && containsTile(tile + 9, sn) != 0 && containsTile(tile + 18, sn) != 0) {
-                    yaku[15] = (short) 1;
+                    yaku[15] = 1;
                     break;
                 }
             }
@@ -780,70 +780,70 @@ public final class HandScorer {
             // completedTriplet is set only when the winning tile forms a triplet, so it is checked alongside the
             // existing melds.
             if (completedTriplet >= 0 && completedTriplet < 9 && holdsTile(completedTriplet + 9, sn) != 0 && holdsTile(completedTriplet + 18, sn) != 0) {
-                yaku[16] = (short) 1;
+                yaku[16] = 1;
             }
             if (completedTriplet >= 0 && completedTriplet < 27 && completedTriplet % 9 < 7 && holdsTile(completedTriplet + 1, sn) != 0 && holdsTile(completedTriplet + 2, sn) != 0) {
-                yaku[22] = (short) 1;
+                yaku[22] = 1;
                 // Four consecutive triplets replace index 22 with 43; the value check keeps completedTriplet + 3
                 // inside one suit.
                 if (groupCount == 4 && completedTriplet % 9 < 6 && holdsTile(completedTriplet + 3, sn) != 0) {
-                    yaku[22] = (short) 0;
-                    yaku[43] = (short) 1;
+                    yaku[22] = 0;
+                    yaku[43] = 1;
                 }
             }
             for (int i4 = 0; i4 < sn.tripletCount; i4++) {
                 int tile = sn.triplets[i4];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
-                    yaku[16] = (short) 1;
+                    yaku[16] = 1;
                     break;
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
-                    yaku[22] = (short) 1;
+                    yaku[22] = 1;
                     if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
-                        yaku[22] = (short) 0;
-                        yaku[43] = (short) 1;
+                        yaku[22] = 0;
+                        yaku[43] = 1;
                     }
                 }
             }
             for (int f = 0; f < hand.ponCount; f++) {
                 int tile = hand.ponTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
-                    yaku[16] = (short) 1;
+                    yaku[16] = 1;
                     break;
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
-                    yaku[22] = (short) 1;
+                    yaku[22] = 1;
                     if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
-                        yaku[22] = (short) 0;
-                        yaku[43] = (short) 1;
+                        yaku[22] = 0;
+                        yaku[43] = 1;
                     }
                 }
             }
             for (int f = 0; f < hand.openKanCount; f++) {
                 int tile = hand.openKanTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
-                    yaku[16] = (short) 1;
+                    yaku[16] = 1;
                     break;
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
-                    yaku[22] = (short) 1;
+                    yaku[22] = 1;
                     if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
-                        yaku[22] = (short) 0;
-                        yaku[43] = (short) 1;
+                        yaku[22] = 0;
+                        yaku[43] = 1;
                     }
                 }
             }
             for (int f = 0; f < hand.closedKanCount; f++) {
                 int tile = hand.closedKanTiles[f];
                 if (tile < 9 && holdsTile(tile + 9, sn) != 0 && holdsTile(tile + 18, sn) != 0) {
-                    yaku[16] = (short) 1;
+                    yaku[16] = 1;
                     break;
                 }
                 if (tile < 27 && tile % 9 < 7 && holdsTile(tile + 1, sn) != 0 && holdsTile(tile + 2, sn) != 0) {
-                    yaku[22] = (short) 1;
+                    yaku[22] = 1;
                     if (groupCount == 4 && tile % 9 < 6 && holdsTile(tile + 3, sn) != 0) {
-                        yaku[22] = (short) 0;
-                        yaku[43] = (short) 1;
+                        yaku[22] = 0;
+                        yaku[43] = 1;
                     }
                 }
             }
@@ -898,15 +898,15 @@ public final class HandScorer {
                         if (yakuFlags != 0 && (sn.pairCount == 2 || sn.singleCount == 1 || (sn.closedWaitCount != 0 && sn.closedWaitRuns[0] % 9 % 6 == 0) || (sn.sideWaitCount != 0 && (t % 9 % 8 == 0 || sn.sideWaitRuns[0] % 9 % 7 == 0)))) {
                             if (sn.runCount + hand.chiCount + sn.sideWaitCount + sn.closedWaitCount == 0) {
                                 if (yakuFlags == 1) {
-                                    yaku[21] = (short) 1;
+                                    yaku[21] = 1;
                                 } else {
-                                    yaku[33] = (short) 1;
-                                    yaku[17] = (short) 0;
+                                    yaku[33] = 1;
+                                    yaku[17] = 0;
                                 }
                             } else if (yakuFlags == 1) {
-                                yaku[13] = (short) 1;
+                                yaku[13] = 1;
                             } else {
-                                yaku[25] = (short) 1;
+                                yaku[25] = 1;
                             }
                         }
                     }
@@ -917,11 +917,11 @@ public final class HandScorer {
         // wait, give 20.
         int n = holdsTile(31, sn) + holdsTile(32, sn) + holdsTile(33, sn);
         if (n == 3) {
-            yaku[30] = (short) 1;
+            yaku[30] = 1;
         } else if (n == 2 && ((sn.singleCount != 0 && t >= 31) || (sn.pairCount == 1 && sn.pairs[0] >= 31)
                 || (sn.pairCount == 2 && t >= 31 && sn.pairs[0] >= 31 && sn.pairs[1] >= 31)
                 || (sn.pairCount == 2 && t < 31 && (sn.pairs[0] >= 31 || sn.pairs[1] >= 31)))) {
-            yaku[20] = (short) 1;
+            yaku[20] = 1;
         }
         int winds = 0;
         for (int tile = 27; tile < 31; tile++) {
@@ -932,8 +932,8 @@ public final class HandScorer {
             }
         }
         if (winds == 4) {
-            yaku[32] = (short) 1;
-            yaku[24] = (short) 0;
+            yaku[32] = 1;
+            yaku[24] = 0;
         }
         return sumYakuPoints(yaku, winFlags);
     }

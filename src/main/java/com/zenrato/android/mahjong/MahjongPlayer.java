@@ -985,7 +985,7 @@ public class MahjongPlayer {
             int k = drawnTile & 63;
             // Keeps drawnTile as the highest of the 14 tiles: if the drawn tile sorts below
             // concealed[12], by kind and then by full byte, they swap.
-            if (k < j || (k == j && (int) drawnTile < i)) {
+            if (k < j || (k == j && drawnTile < i)) {
                 tiles.removeTile(12);
                 tiles.addTile(drawnTile);
                 drawnTile = (byte) i;
