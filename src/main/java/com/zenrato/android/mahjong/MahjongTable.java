@@ -128,7 +128,7 @@ public final class MahjongTable {
     public int[] callActions = new int[4];
     public int[] callFlags = new int[4];
     /**
-     * Holds whether canWin or canRon accepted the tile for each caller. nextRonCaller and
+     * Holds whether canWin or canWinWith accepted the tile for each caller. nextRonCaller and
      * nextCallPhase read it to skip callers.
      */
     public byte[] ronAccepted = new byte[4];
@@ -926,9 +926,9 @@ public final class MahjongTable {
             }
             int tenpai = 0;
             for (int seat = 0; seat < this.seatCount; seat++) {
-                // A tenpai seat is checked wait by wait when roundState.mode is 2 or kansakiRule
-                // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
-                // finding none makes it noten. With kansakiRule on, any wait paying zero or less
+                // A tenpai seat is checked wait by wait when roundState.mode is 2 or kansaki
+                // is set. With kansaki off, one wait that pays keeps the seat tenpai, and
+                // finding none makes it noten. With kansaki on, any wait paying zero or less
                 // makes it noten.
                 if (this.seats[seat].tenpai == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
@@ -944,7 +944,7 @@ public final class MahjongTable {
                             }
                             scorer.currentTile = tile;
                             // A failed calculate stops the search without changing score. With
-                            // kansakiRule off the seat then stays tenpai, because tile is below
+                            // kansaki off the seat then stays tenpai, because tile is below
                             // 34.
                             if (!scorer.calculate()) {
                                 break;
@@ -1355,7 +1355,7 @@ public final class MahjongTable {
             this.step = 24;
         } else {
             // savedRoundNo is the round the finished hand began in, so this fires only when that
-            // hand moved play into South. southRoundScore 0 always ends the game here. Above 99 it
+            // hand moved play into South. southRound 0 always ends the game here. Above 99 it
             // is a point threshold, and the game ends as soon as any seat holds at least that many
             // points (points is in hundreds).
             if (this.savedRoundNo <= 3 && this.roundState.roundIndex == 4) {
@@ -1374,7 +1374,7 @@ public final class MahjongTable {
                 }
             }
             // The same test applies when entering West (roundIndex 8) and when passing 12 from round
-            // 11, using westRoundScore.
+            // 11, using westRound.
             if (this.savedRoundNo <= 7 && this.roundState.roundIndex == 8 || this.savedRoundNo == 11 && this.roundState.roundIndex == 12) {
                 if (this.ruleSet.westRound == 0) {
                     this.step = 24;
@@ -1574,7 +1574,7 @@ public final class MahjongTable {
                 }
             }
         }
-        // With kansakiRule in mode 2, a seat in reach with any wait that pays nothing is marked
+        // With kansaki in mode 2, a seat in reach with any wait that pays nothing is marked
         // -5.
         if (this.roundState.minHan == 2 && this.ruleSet.kansaki != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
@@ -2240,7 +2240,7 @@ public final class MahjongTable {
             while (this.callIndex < this.seatCount) {
                 this.callSeat = (this.payerSeat + this.callIndex) % this.seatCount;
                 // Seats in callMask are scored in turn order from the declarer. With ronCheckRule
-                // 0 and some caller passing canRon, callers that failed it are skipped.
+                // 0 and some caller passing canWinWith, callers that failed it are skipped.
                 if ((this.callMask & 1 << this.callSeat) != 0
                         && (this.acceptedRonCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.ronAccepted[this.callSeat] != 0)) {
                     if (!this.pendingFlag) {
@@ -2288,7 +2288,7 @@ public final class MahjongTable {
         if (this.restoring) {
             this.step = 30;
         } else {
-            // Here acceptedRonCount is the number of callers that passed canRon, counted in processCall.
+            // Here acceptedRonCount is the number of callers that passed canWinWith, counted in processCall.
             if (this.acceptedRonCount != 0) {
                 if (this.dealerCalled) {
                     this.roundState.honba++;
@@ -2514,7 +2514,7 @@ public final class MahjongTable {
 
     private void moveDealer() {
         // Moves the dealer (sum - 1) % seatCount seats on; dice 3 and 5 with four seats move it 3
-        // seats. seatSeat then counts seats from the new dealer, who gets 0.
+        // seats. seatWind then counts seats from the new dealer, who gets 0.
         this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
@@ -2625,7 +2625,7 @@ public final class MahjongTable {
                 if (this.seats[i].riichiState != 0) {
                     reached = 1;
                 }
-                // acceptedRonCount keeps the number of callers whose canRon accepts the tile, for
+                // acceptedRonCount keeps the number of callers whose canWinWith accepts the tile, for
                 // nextCallPhase and updateTurnAfterCall.
                 this.ronAccepted[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
                 if (this.ronAccepted[i] != 0) {
@@ -2636,7 +2636,7 @@ public final class MahjongTable {
         if (reached != 0) {
             this.view.updateSticks(this.roundState);
         }
-        // Three callers who all pass canRon abort the round, unless ronRule is 2.
+        // Three callers who all pass canWinWith abort the round, unless ronRule is 2.
         if (this.ruleSet.ronRule != 2 && winners == 3 && valid == 3) {
             this.view.displayMessage(StringKey.sancha_ho, null);
             this.roundState.honba++;
@@ -2975,7 +2975,7 @@ public final class MahjongTable {
                 }
             } else {
                 if ((this.currentAction & 0x40) != 0) {
-                    // With 0x40 set, the low six bits are a tile. If collectTiles lists it, the
+                    // With 0x40 set, the low six bits are a tile. If findKanTiles lists it, the
                     // seat's discardTile handles it and step is left unchanged. Otherwise 13 makes
                     // discardTile take the drawn tile.
                     int tile = this.currentAction & 0x3F;
@@ -3013,7 +3013,7 @@ public final class MahjongTable {
                     }
                 }
                 // A kind the hand already holds four of is skipped. Otherwise the wait is live
-                // when karatenRule allows it or when fewer than four are held plus visible; one
+                // when karaten allows it or when fewer than four are held plus visible; one
                 // held and three visible makes it dead.
                 if (owned != 4) {
                     if (this.ruleSet.karaten != 0) {
