@@ -118,13 +118,13 @@ public final class CpuPlayer extends MahjongPlayer {
 		int result = 0;
 		// Seats are made relative to this player, wrapped by seatCount. For seat 2 and caller 1 of
 		// 4 the result is 3, and 0 means this player, whose own events get no answer below.
-		int targetSeat = caller - this.seat;
-		int seat2 = target - this.seat;
-		if (targetSeat < 0) {
-			targetSeat += this.table.seatCount;
+		int callerOffset = caller - this.seat;
+		int targetOffset = target - this.seat;
+		if (callerOffset < 0) {
+			callerOffset += this.table.seatCount;
 		}
-		if (seat2 < 0) {
-			seat2 += this.table.seatCount;
+		if (targetOffset < 0) {
+			targetOffset += this.table.seatCount;
 		}
 		Tile tile=null;
 		if (tileInfo >= 0) {
@@ -141,25 +141,25 @@ public final class CpuPlayer extends MahjongPlayer {
 
 		this.discardedTile = tileInfo;
 		
-		int res = this.strategy.handleEvent(kind, targetSeat, seat2, tile);
+		int res = this.strategy.handleEvent(kind, callerOffset, targetOffset, tile);
 		this.queryKind = 0;
 		// 他人の行動に対し、自分の行動の選択を行う
 		// また、あがれる時にはあがる
-		if (targetSeat != 0) {
+		if (callerOffset != 0) {
 			// 上位ビットが行動の種類、下位8ビットが付随情報
 			int action = res & ~0xff;
 			int sub = res & 0xff;
 			switch (kind) {
 			case 256:
 			case 512:
-				boolean highDistance = false;
-				if (targetSeat == 3) {
-					highDistance = true;
+				boolean chiAllowed = false;
+				if (callerOffset == 3) {
+					chiAllowed = true;
 				}
 				// Each action needs its bit in the wait flags (1, 2, 4, 8, 0x10), otherwise result
 				// stays 0. actionType packs sub<<8 | type and result sub<<4 | code, so sub 2 with
 				// 8192 gives 0x201 and 0x21.
-				int value = this.getCallOptions(tileInfo & 63, highDistance);
+				int value = this.getCallOptions(tileInfo & 63, chiAllowed);
 				if (value != 0) {
 					if (action == 524288) {
 						result = 4;
