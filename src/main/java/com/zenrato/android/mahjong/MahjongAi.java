@@ -25,7 +25,7 @@ public final class MahjongAi {
     private int maxScore;
     private boolean mixedFlag;
     private int playerCount;
-    private int shanten;
+    private int bestHandValue;
     private boolean[] suitAllowed;
     private int suitHint;
     private int[] tempCounts;
@@ -47,7 +47,7 @@ public final class MahjongAi {
         this.allowLookahead = true;
         this.callFlag = false;
         this.tenpai = false;
-        this.shanten = 0;
+        this.bestHandValue = 0;
         this.lastDiscard = -1;
         this.visibleCounts = new int[34];
         this.defenseFlag = false;
@@ -243,9 +243,9 @@ public final class MahjongAi {
                                     break;
                             }
                             this.tileCounts[number] += 2;
-                            // shanten holds the current hand value set by startTurn or
+                            // bestHandValue holds the current hand value set by startTurn or
                             // chooseDiscard; a claim must beat it.
-                            if (value > this.shanten) {
+                            if (value > this.bestHandValue) {
                                 return 8192;
                             }
                         }
@@ -257,9 +257,9 @@ public final class MahjongAi {
                         && (this.suitHint < 0 || this.suitHint == number / 9)) {
                     int pos = number % 9;
                     // Types 4, 6 and 8 try all three run shapes and keep the best one that beats
-                    // shanten.
+                    // bestHandValue.
                     if (this.type > 3 && this.type != 7 && this.type != 5) {
-                        int best = this.shanten;
+                        int best = this.bestHandValue;
                         // Under type 4 handMode 5 no run may use position 0 or 8.
                         if (pos > 0 && pos < 8 && this.tileCounts[number - 1] > 0 && this.tileCounts[number + 1] > 0
                                 && (this.type != 4 || this.handMode != 5 || pos > 1 && pos < 7)) {
@@ -295,7 +295,7 @@ public final class MahjongAi {
                             }
                         }
                     } else {
-                        // Other types take the first shape whose value plus 5 beats shanten. The
+                        // Other types take the first shape whose value plus 5 beats bestHandValue. The
                         // run starting at the tile is tried first, then the one ending at it, then
                         // the middle shape.
                         if (pos < 7 && this.tileCounts[number + 1] > 0 && this.tileCounts[number + 2] > 0) {
@@ -304,7 +304,7 @@ public final class MahjongAi {
                             int value = evaluateHand() + tileWeight(number) + tileWeight(number + 1) + tileWeight(number + 2);
                             this.tileCounts[number + 1]++;
                             this.tileCounts[number + 2]++;
-                            if (value + 5 > this.shanten) {
+                            if (value + 5 > this.bestHandValue) {
                                 return 16384;
                             }
                         }
@@ -314,7 +314,7 @@ public final class MahjongAi {
                             int value = evaluateHand() + tileWeight(number) + tileWeight(number - 1) + tileWeight(number - 2);
                             this.tileCounts[number - 1]++;
                             this.tileCounts[number - 2]++;
-                            if (value + 5 > this.shanten) {
+                            if (value + 5 > this.bestHandValue) {
                                 return 32768;
                             }
                         }
@@ -324,7 +324,7 @@ public final class MahjongAi {
                             int value = evaluateHand() + tileWeight(number) + tileWeight(number + 1) + tileWeight(number - 1);
                             this.tileCounts[number - 1]++;
                             this.tileCounts[number + 1]++;
-                            if (value + 5 > this.shanten) {
+                            if (value + 5 > this.bestHandValue) {
                                 result = 65536;
                             }
                         }
@@ -968,12 +968,12 @@ public final class MahjongAi {
 
     /**
      * Returns the hand index to discard, or 13 for the incoming tile. The full search leaves
-     * shanten at the value of the chosen discard.
+     * bestHandValue at the value of the chosen discard.
      */
     private int chooseDiscard(Hand hand, Tile add) {
         int res;
         // Types 0 and 1 first drop the first lone honor, then the first lone numbered tile with no
-        // held neighbour within two. These shortcuts leave shanten unchanged.
+        // held neighbour within two. These shortcuts leave bestHandValue unchanged.
         if (this.type < 2) {
             for (int i = 27; i < 34; i++) {
                 if (this.tileCounts[i] == 1) {
@@ -1041,7 +1041,7 @@ public final class MahjongAi {
                 this.tileCounts[i]++;
             }
         }
-        this.shanten = bestHandValue;
+        this.bestHandValue = bestHandValue;
         int discard = findTileIndex(hand, dis);
         // If the chosen hand copy is flagged and the incoming tile is the same kind, the incoming
         // copy is thrown instead.
@@ -2143,7 +2143,7 @@ public final class MahjongAi {
         this.callFlag = false;
         this.lastDiscard = -1;
         loadCounts(hd);
-        this.shanten = evaluateHand();
+        this.bestHandValue = evaluateHand();
         if (this.type > 2) {
             for (int k = 0; k < 4; k++) {
                 this.claimFlags[k] = false;
