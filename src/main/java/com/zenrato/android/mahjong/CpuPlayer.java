@@ -260,9 +260,7 @@ public final class CpuPlayer extends MahjongPlayer {
 	 */
 	@Override
 	public final void onDiscard(int tileInfo) {
-		MahjongAi mahjongAi = this.strategy;
-		int ruleLevel = this.table.seats[this.seat].points;
-		mahjongAi.speakVoice(tileInfo);
+		this.strategy.speakVoice(tileInfo);
 	}
 	/* (非 Javadoc)
 	 * @see com.zenrato.android.mahjong.MahjongPlayer#startRound()
