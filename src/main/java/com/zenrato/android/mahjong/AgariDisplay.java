@@ -85,7 +85,7 @@ public final class AgariDisplay extends Overlay {
 				
 			case FU:
 				// Each fu row takes 3 ticks, the same as yaku.
-				if (phaseTicks > result.opCount * 3) {
+				if (phaseTicks > result.fuEntryCount * 3) {
 					phase = AgariPhase.SCORE;
 					phaseTicks = 0;
 				}
@@ -117,12 +117,12 @@ public final class AgariDisplay extends Overlay {
 		if (fromSeat < 0) {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_tsumo);
 			// ツモ和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile]);
+			msg = MessageFormat.format(msg, owner.playerNames[winner.seatWind]);
 		} else {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_ron);
 			// ロン和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile],
-					owner.playerNames[owner.app.gameController.seats[fromSeat].excludedTile]);
+			msg = MessageFormat.format(msg, owner.playerNames[winner.seatWind],
+					owner.playerNames[owner.app.gameController.seats[fromSeat].seatWind]);
 		}
 		
 		/* タイトルメッセージを描画 */
@@ -225,7 +225,7 @@ public final class AgariDisplay extends Overlay {
 			yakuY += 16 * owner.app.activityTracker.scale;
 			/* 最初の面子かどうか */
 			boolean isFirstGroup = true;
-			for (int i = 0; i < result.opCount; i++) {
+			for (int i = 0; i < result.fuEntryCount; i++) {
 				/* 符計算行状態に応じた文字初期化処理 */
 				int argb = CanvasPainter.toRgb(0, 0, 0);
 				int idx = i;
@@ -242,8 +242,8 @@ public final class AgariDisplay extends Overlay {
 					sizeOffset -= yakuAnimOffsetY;
 				}
 				
-				int opData = result.opBuffer[i];
-				// Each opBuffer entry holds points in its low 8 bits. Above those, values below 8
+				int opData = result.fuEntries[i];
+				// Each fuEntries entry holds points in its low 8 bits. Above those, values below 8
 				// index fuIcons; otherwise the low 6 bits are the tile and the next 4 bits are the
 				// meld type.
 				int entry = opData >> 8;
@@ -293,7 +293,7 @@ public final class AgariDisplay extends Overlay {
 					yakuY += owner.app.activityTracker.scale * 18;
 				}
 				// 符計算点の表示.
-				String melds = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
+				String melds = GameScreen.padNumber(result.fuEntries[i] & 255, 2) + pntString;
 				// Points are drawn 12 * scale above the moved y, which lines them up with the row
 				// just drawn.
 				owner.drawStringSized(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);
@@ -336,14 +336,14 @@ public final class AgariDisplay extends Overlay {
 				/* 親/子の表示 */
 				int winnerIcon = 62 * owner.app.activityTracker.scale;
 				StringKey key = StringKey.ko;
-				// The winner counts as dealer when their seat equals roundState.seatOffset.
-				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
+				// The winner counts as dealer when their seat equals roundState.dealer.
+				if (winnerSeat == owner.app.gameController.roundState.dealer) {
 					key = StringKey.oya;
 				}
 				owner.drawKeyIcon(winnerIcon, yakuY, key, argb, painter);
 			} else {
 				/* 親の場合のみ紫色で表示 */
-				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
+				if (winnerSeat == owner.app.gameController.roundState.dealer) {
 					owner.drawKeyIcon(0, yakuY - 13 * owner.app.activityTracker.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
 				}
 			}

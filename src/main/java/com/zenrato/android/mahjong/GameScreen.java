@@ -128,9 +128,9 @@ public final class GameScreen extends Widget {
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		discardScene = new SceneState(this);
 		refreshName();
-		app.gameController.soundManager.setScreenAt(0, this);
+		app.gameController.layout.setScreenAt(0, this);
 		overlay = new MainButtons(app, this);
-		app.gameController.soundManager.setScreenAt(4, overlay);
+		app.gameController.layout.setScreenAt(4, overlay);
 	}
 
 	/** 数値を右詰めの文字列にする */
@@ -229,8 +229,8 @@ public final class GameScreen extends Widget {
 	/** 対局中の設定パネルの結果を反映して保存する */
 	public void attachMenu(SettingsMenu m) {
 		MahjongTable t = table();
-		t.displayMode = m.reachAuto ? 1 : 0;
-		t.autoPlay = m.antiChonbo;
+		t.reachAuto = m.reachAuto ? 1 : 0;
+		t.antiChonbo = m.antiChonbo;
 		smartCpu = m.openMode;
 		fukidashi = m.fukidashi;
 		vibrate = m.vibrate;
@@ -338,9 +338,9 @@ public final class GameScreen extends Widget {
 		kyokuLogoBuffer = BitmapHolder.createTransparent(kyokuLogo.getWidth(), kyokuLogo.getHeight());
 		kyokuLogoCanvas = kyokuLogoBuffer.createPainter(app);
 		kyokuLogoCanvas.drawImage(kyokuLogo, 0, 0);
-		String name = app.localeSettings.getString(MahjongTable.kyokuNames[w.tileType % 16]);
-		if (w.lastDrawCount > 0) {
-			name = name + " " + w.lastDrawCount;
+		String name = app.localeSettings.getString(MahjongTable.kyokuNames[w.roundIndex % 16]);
+		if (w.honba > 0) {
+			name = name + " " + w.honba;
 		}
 		TextDrawer.drawTextCentered(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
 				CanvasPainter.toRgb(0, 0, 0), 0, 5, 2);
@@ -371,7 +371,7 @@ public final class GameScreen extends Widget {
 		int pos = position(p.seat);
 		countdowns[pos] = 40;
 		tsumoShown[pos] = tsumo;
-		winSound = (tsumo ? 3 : 6) + (p.isReady() ? 0 : 7);
+		winSound = (tsumo ? 3 : 6) + (p.isHuman() ? 0 : 7);
 		if (countdownTask == null && !table().silent) {
 			countdownTask = app.lifecycleManager.scheduleTask(new EffectTimerUpdater(this), 33, true);
 		}
@@ -757,7 +757,7 @@ public final class GameScreen extends Widget {
 		if (table().silent) {
 			return;
 		}
-		app.soundPlayer.play(p.isReady() ? humanSound : humanSound + 7);
+		app.soundPlayer.play(p.isHuman() ? humanSound : humanSound + 7);
 		if (fukidashi) {
 			overlay.setLabel(position(p.seat), app.localeSettings.getString(key));
 		}
@@ -855,7 +855,7 @@ public final class GameScreen extends Widget {
 
 	public void showDrawResult(MahjongTable t) {
 		for (int i = 0; i < t.seatCount; i++) {
-			if (t.seats[i].score == 1) {
+			if (t.seats[i].tenpai == 1) {
 				revealed[t.seats[i].seat] = true;
 			}
 		}
@@ -885,8 +885,8 @@ public final class GameScreen extends Widget {
 		r.scores = new int[4];
 		r.ids = new int[4];
 		for (int i = 0; i < t.seatCount; i++) {
-			r.scores[i] = t.seats[i].ruleLevel;
-			r.ids[i] = (t.seats[i].seat - t.roundState.seatOffset + t.seatCount) % t.seatCount;
+			r.scores[i] = t.seats[i].points;
+			r.ids[i] = (t.seats[i].seat - t.roundState.dealer + t.seatCount) % t.seatCount;
 		}
 		r.idCount = deltas == null ? t.seatCount : 0;
 		return r;
@@ -941,7 +941,7 @@ public final class GameScreen extends Widget {
 		return action < 0 ? 13 : action;
 	}
 
-	/** 槓にする牌の番号 (HumanPlayer.callChoices の位置)。まだ選ばれていなければ負 */
+	/** 槓にする牌の番号 (HumanPlayer.kanChoices の位置)。まだ選ばれていなければ負 */
 	public int selectTile(HumanPlayer p) {
 		int k = kanChoice;
 		if (k >= 0) {
@@ -1055,14 +1055,14 @@ public final class GameScreen extends Widget {
 			addButton(StringKey.btn_toshi, BTN_PASS, null);
 		} else if (inputMode == INPUT_KAN && callButtons != null) {
 			HumanPlayer h = (HumanPlayer) p;
-			for (int i = 0; i < h.callChoiceCount && i < 4; i++) {
-				addButton(StringKey.btn_kan, BTN_KAN_TILE + i, new int[] {h.callChoices[i] & 63});
+			for (int i = 0; i < h.kanChoiceCount && i < 4; i++) {
+				addButton(StringKey.btn_kan, BTN_KAN_TILE + i, new int[] {h.kanChoices[i] & 63});
 			}
 			addButton(StringKey.cancel1, BTN_CANCEL, null);
 		} else if (inputMode == INPUT_TURN) {
-			if (p.lastTile >= 0 && p.handCounts[p.lastTile & 63] != 0) addButton(StringKey.btn_tsumo, 129, null);
-			if (p.callMode == 0 && p.lastTile >= 0 && p.isFirstTurn()) addButton(StringKey.btn_reach, BTN_RIICHI, null);
-			if (((HumanPlayer) p).callChoiceCount > 0) addButton(StringKey.btn_kan, BTN_KAN, null);
+			if (p.drawnTile >= 0 && p.waits[p.drawnTile & 63] != 0) addButton(StringKey.btn_tsumo, 129, null);
+			if (p.riichiState == 0 && p.drawnTile >= 0 && p.canReach()) addButton(StringKey.btn_reach, BTN_RIICHI, null);
+			if (((HumanPlayer) p).kanChoiceCount > 0) addButton(StringKey.btn_kan, BTN_KAN, null);
 			if (p.canDeclareNineTerminals()) addButton(StringKey.btn_nagashi, 128, null);
 		}
 		requestRedrawIfPlaced();
@@ -1086,22 +1086,22 @@ public final class GameScreen extends Widget {
 	private void chooseDiscard(int index) {
 		MahjongTable t = table();
 		MahjongPlayer p = t.humanSeat;
-		int tile = index < p.tiles.setCount ? p.tiles.sides[index] : p.lastTile;
-		if (t.ruleSet.tsumoPinfu == 0 && t.forbiddenTiles[tile & 63] != 0) {
+		int tile = index < p.tiles.concealedCount ? p.tiles.concealed[index] : p.drawnTile;
+		if (t.ruleSet.kuikae == 0 && t.forbiddenTiles[tile & 63] != 0) {
 			telop(StringKey.telop_cannot_kuikae);
 			return;
 		}
-		if (p.callMode != 0 && index < p.tiles.setCount && p.lastTile >= 0) {
+		if (p.riichiState != 0 && index < p.tiles.concealedCount && p.drawnTile >= 0) {
 			telop(StringKey.telop_kan_after_reach);
 			return;
 		}
 		if (reachMode) {
 			HandAnalyzer h = new HandAnalyzer(p.tiles);
-			if (index < h.setCount) {
-				h.removeSet(index);
-				h.addTile(p.lastTile);
+			if (index < h.concealedCount) {
+				h.removeTile(index);
+				h.addTile(p.drawnTile);
 			}
-			if (t.checkWaits(h, new int[34]) != 1 && t.autoPlay) {
+			if (t.checkWaits(h, new int[34]) != 1 && t.antiChonbo) {
 				telop(StringKey.telop_noten);
 				return;
 			}
@@ -1129,14 +1129,14 @@ public final class GameScreen extends Widget {
 		app.playKeySound();
 		switch (inputMode) {
 		case INPUT_ROB:
-			if (action == 1 && t.autoPlay && !p.canWinWith(t.tileId, 1)) {
+			if (action == 1 && t.antiChonbo && !p.canWinWith(t.kanCheckKind, 1)) {
 				telop(StringKey.telop_cannot_agari);
 				return;
 			}
 			robChoice = action;
 			break;
 		case INPUT_CALL:
-			if (action == 6 && t.autoPlay && !p.canWin(t.lastTile)) {
+			if (action == 6 && t.antiChonbo && !p.canWin(t.lastTile)) {
 				telop(StringKey.telop_cannot_agari);
 				return;
 			}
@@ -1157,13 +1157,13 @@ public final class GameScreen extends Widget {
 				telopFrames = 0;
 			} else if (action == BTN_KAN) {
 				HumanPlayer h = (HumanPlayer) p;
-				if (h.callChoiceCount == 1) {
-					finishTurn(0x40 | (h.callChoices[0] & 63));
+				if (h.kanChoiceCount == 1) {
+					finishTurn(0x40 | (h.kanChoices[0] & 63));
 				} else {
-					callButtons = new BitmapHolder[h.callChoiceCount];
+					callButtons = new BitmapHolder[h.kanChoiceCount];
 					for (int i = 0; i < callButtons.length; i++) {
 						callButtons[i] = BitmapHolder.createTransparent(tileSpacing, 15 * scale());
-						drawTile(0, 0, h.callChoices[i] & 63, callButtons[i].createPainter(app));
+						drawTile(0, 0, h.kanChoices[i] & 63, callButtons[i].createPainter(app));
 					}
 					finishTurn(512);
 					inputMode = INPUT_KAN;
@@ -1171,9 +1171,9 @@ public final class GameScreen extends Widget {
 				}
 				return;
 			} else if (action == 129) {
-				if (t.autoPlay) {
+				if (t.antiChonbo) {
 					HandScorer s = new HandScorer();
-					s.bind(t.roundState, p, p.lastTile);
+					s.bind(t.roundState, p, p.drawnTile);
 					if (!s.calculate() || s.payment <= 0) {
 						telop(StringKey.telop_cannot_agari);
 						return;
@@ -1196,13 +1196,13 @@ public final class GameScreen extends Widget {
 		if (p == null || y < 240 * u || y >= 290 * u) {
 			return -1;
 		}
-		int n = p.tiles.setCount;
+		int n = p.tiles.concealedCount;
 		int i = (x - 4 * u) / (16 * u);
 		if (x >= 4 * u && i < n) {
 			return i;
 		}
 		int dx = 4 * u + n * 16 * u + 4 * u;
-		if (p.lastTile >= 0 && x >= dx && x < dx + 16 * u) {
+		if (p.drawnTile >= 0 && x >= dx && x < dx + 16 * u) {
 			return n;
 		}
 		return -1;
@@ -1414,11 +1414,11 @@ public final class GameScreen extends Widget {
 		g.drawImage(plate, 85 * u, 85 * u);
 		// 局名・本場・供託・残り枚数
 		int white = CanvasPainter.toRgb(255, 255, 255);
-		TextDrawer.drawStringKey(g, 120 * u, 100 * u, MahjongTable.kyokuNames[w.tileType % 16], white, 0, 5, 0);
+		TextDrawer.drawStringKey(g, 120 * u, 100 * u, MahjongTable.kyokuNames[w.roundIndex % 16], white, 0, 5, 0);
 		g.drawImageRegion(smallSticks, 92 * u, 110 * u, 0, 0, 20 * u, 3 * u);
-		drawString(114 * u, 106 * u, String.valueOf(w.lastDrawCount), white, 0, g);
+		drawString(114 * u, 106 * u, String.valueOf(w.honba), white, 0, g);
 		g.drawImageRegion(smallSticks, 128 * u, 110 * u, 0, 3 * u, 20 * u, 3 * u);
-		drawString(150 * u, 106 * u, String.valueOf(w.kanCount), white, 0, g);
+		drawString(150 * u, 106 * u, String.valueOf(w.depositCount), white, 0, g);
 		if (handShown[t.humanSeatIndex]) {
 			TextDrawer.drawTextCentered(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
 					white, 0, 5, 0);
@@ -1426,7 +1426,7 @@ public final class GameScreen extends Widget {
 		// ドラ表示牌
 		for (int i = 0; i < 5 && handShown[t.humanSeatIndex]; i++) {
 			if (i < w.revealCount) {
-				drawTile((2 + 11 * i) * u, 2 * u, w.getIndicatorTile(i), g);
+				drawTile((2 + 11 * i) * u, 2 * u, w.getDora(i), g);
 			} else {
 				g.drawImage(tileBack, (2 + 11 * i) * u, 2 * u);
 			}
@@ -1457,24 +1457,24 @@ public final class GameScreen extends Widget {
 		final int u = scale();
 		WallState w = t.roundState;
 		// 自風と点数
-		int wind = (p.seat - w.seatOffset + t.seatCount) % t.seatCount;
+		int wind = (p.seat - w.dealer + t.seatCount) % t.seatCount;
 		g.drawImageRegion(winds, 92 * u, 142 * u, wind * 12 * u, 0, 12 * u, 12 * u);
-		drawString(106 * u, 142 * u, String.valueOf(p.ruleLevel * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
-		if (p.seat == w.seatOffset) {
-			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
-		} else if (t.ruleSet.rinshan != 0 && p.seat == w.drawSkip) {
-			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.tileType / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
+		drawString(106 * u, 142 * u, String.valueOf(p.points * 100), CanvasPainter.toRgb(255, 255, 255), 0, g);
+		if (p.seat == w.dealer) {
+			g.drawImageRegion(windPlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
+		} else if (t.ruleSet.wareme != 0 && p.seat == w.waremeSeat) {
+			g.drawImageRegion(waremePlates, 62 * u, 136 * u, (w.roundIndex / 4 % 4) * 20 * u, 0, 20 * u, 20 * u);
 		}
-		if (p.callMode != 0 && handShown[p.seat]) {
+		if (p.riichiState != 0 && handShown[p.seat]) {
 			g.drawImage(stickYoko, 100 * u, 156 * u);
 		}
 		// 河
 		if (riversShown) {
-			int n = w.rowCounts[p.seat];
+			int n = w.discardCounts[p.seat];
 			for (int i = 0; i < n; i++) {
 				int x = (87 + 11 * (i % 6)) * u, y = (160 + 15 * (i / 6)) * u;
-				int tile = w.tileRows[i][p.seat];
-				int flags = w.calledRows[i][p.seat];
+				int tile = w.discards[i][p.seat];
+				int flags = w.discardFlags[i][p.seat];
 				flatTiles.setAlpha((flags & 2) != 0 ? 110 : 255);
 				if ((flags & 1) != 0) {
 					g.save();
@@ -1497,22 +1497,22 @@ public final class GameScreen extends Widget {
 		// 副露 (右から)
 		HandAnalyzer h = p.tiles;
 		int x = 219 * u;
-		for (int m = 0; m < h.pairCount; m++) {
-			int tag = h.sideFlags[m];
+		for (int m = 0; m < h.meldCount; m++) {
+			int tag = h.meldOrder[m];
 			int slot = tag & 0x0F;
 			int[] tiles;
 			switch (tag & 0x30) {
 			case 0x10:
-				tiles = new int[] {h.sideRuns[0][slot], h.sideRuns[1][slot], h.sideRuns[2][slot]};
+				tiles = new int[] {h.chiCodes[0][slot], h.chiCodes[1][slot], h.chiCodes[2][slot]};
 				break;
 			case 0x20:
-				tiles = new int[] {-1, h.sideLinks[1][slot], h.sideLinks[2][slot], -1};
+				tiles = new int[] {-1, h.closedKanCodes[1][slot], h.closedKanCodes[2][slot], -1};
 				break;
 			case 0x30:
-				tiles = new int[] {h.sideTiles[0][slot], h.sideTiles[1][slot], h.sideTiles[2][slot], h.sideTiles[3][slot]};
+				tiles = new int[] {h.openKanCodes[0][slot], h.openKanCodes[1][slot], h.openKanCodes[2][slot], h.openKanCodes[3][slot]};
 				break;
 			default:
-				tiles = new int[] {h.sideWaits[0][slot], h.sideWaits[1][slot], h.sideWaits[2][slot]};
+				tiles = new int[] {h.ponCodes[0][slot], h.ponCodes[1][slot], h.ponCodes[2][slot]};
 				break;
 			}
 			for (int k = tiles.length - 1; k >= 0; k--) {
@@ -1529,21 +1529,21 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		// コンピュータの手牌 (和了・聴牌・見るときは表向き)
-		boolean open = p.winning || revealed[p.seat] || smartCpu;
+		boolean open = p.handShown || revealed[p.seat] || smartCpu;
 		int hx = 21 * u;
-		for (int i = 0; i < h.setCount; i++, hx += 11 * u) {
+		for (int i = 0; i < h.concealedCount; i++, hx += 11 * u) {
 			if (discardScene.active && discardScene.counter == i && p.seat == t.turnSeat) {
 				continue;
 			} else if (open) {
-				drawTile(hx, 222 * u, h.sides[i], g);
+				drawTile(hx, 222 * u, h.concealed[i], g);
 			} else {
 				g.drawImage(tileBack, hx, 222 * u);
 			}
 		}
-		if (p.lastTile >= 0) {
+		if (p.drawnTile >= 0) {
 			hx += 3 * u;
 			if (open) {
-				drawTile(hx, 222 * u, p.lastTile, g);
+				drawTile(hx, 222 * u, p.drawnTile, g);
 			} else {
 				g.drawImage(tileBack, hx, 222 * u);
 			}
@@ -1571,12 +1571,12 @@ public final class GameScreen extends Widget {
 		HandAnalyzer h = p.tiles;
 		app.keyHandler.draw(g, 0, 242 * u, 240 * u, 38 * u);
 		int x = 4 * u;
-		for (int i = 0; i <= h.setCount; i++) {
+		for (int i = 0; i <= h.concealedCount; i++) {
 			int tile;
-			if (i < h.setCount) {
-				tile = h.sides[i];
-			} else if (p.lastTile >= 0) {
-				tile = p.lastTile;
+			if (i < h.concealedCount) {
+				tile = h.concealed[i];
+			} else if (p.drawnTile >= 0) {
+				tile = p.drawnTile;
 				x += 4 * u;
 			} else {
 				break;

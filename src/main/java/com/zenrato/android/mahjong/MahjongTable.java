@@ -47,7 +47,7 @@ public final class MahjongTable {
         {StringKey.rule_name_doraplus, StringKey.rule_sel_hyojihai, StringKey.rule_sel_nexthai}};
 
     /**
-     * Indexed by roundState.tileType: four names per wind, 16 in all, matching the tileType < 16
+     * Indexed by roundState.roundIndex: four names per wind, 16 in all, matching the roundIndex < 16
      * limit in beginRoundIfMore.
      */
     public static final StringKey[] kyokuNames = {
@@ -79,7 +79,7 @@ public final class MahjongTable {
     /**
      * The number of callers whose win check passed, set by resolveRonCalls and by processCall.
      */
-    public int ponCount;
+    public int acceptedRonCount;
     public int ronCallCount;
     public int winnerSeat;
     public byte lastDiscard;
@@ -96,15 +96,15 @@ public final class MahjongTable {
     public int drawType;
     public PositionedByteStream replayStream;
     public int[] seatOrder;
-    public int pendingTile;
+    public int kanTile;
     public boolean restoring;
     public int accumulatedScore;
     public int seedTime;
-    public int cpuLevel;
+    public int streakLevel;
     public int gameMode;
     public int highScore;
     public boolean exitLoop;
-    public int reserved;
+    public int kanKind;
     public int returnAction;
     public int afterDecision;
     public int afterChonbo;
@@ -114,8 +114,8 @@ public final class MahjongTable {
      */
     public int acceptMask;
     public boolean closedKan;
-    public int tileId;
-    public int seatIndex;
+    public int kanCheckKind;
+    public int kanSeat;
     public int phase = 0;
     /**
      * Step 71 only ends the loop, so nothing runs until initialize picks 3 or 4.
@@ -123,15 +123,15 @@ public final class MahjongTable {
     public int step = 71;
     public boolean animated = true;
     public int running = 1;
-    public ChoiceMenu roundResult = null;
-    public HandAnalyzer wallTiles = new HandAnalyzer();
+    public ChoiceMenu openDialog = null;
+    public HandAnalyzer handBeforeKan = new HandAnalyzer();
     public int[] callActions = new int[4];
     public int[] callFlags = new int[4];
     /**
-     * Holds whether canWin or canRon accepted the tile for each caller. nextRonCaller and
+     * Holds whether canWin or canWinWith accepted the tile for each caller. nextRonCaller and
      * nextCallPhase read it to skip callers.
      */
-    public byte[] furitenFlags = new byte[4];
+    public byte[] ronAccepted = new byte[4];
     /**
      * Round-start values, written to the save and restored before a round is replayed.
      */
@@ -153,17 +153,17 @@ public final class MahjongTable {
     public Random random = new Random();
     public byte[] forbiddenTiles = new byte[34];
     private MJIApp app;
-    public MainLayout soundManager;
-    TitleScreen gameSetup;
-    RankingScreen dialog;
-    OptionSelector saveHelper;
-    RuleSettingsScreen displayHelper;
+    public MainLayout layout;
+    TitleScreen titleScreen;
+    RankingScreen rankingScreen;
+    OptionSelector optionSelector;
+    RuleSettingsScreen ruleScreen;
     SlidePanel lobby;
     public String playerName;
     public boolean needsRedraw;
     public boolean hintsOn;
     public int gameSpeed;
-    public int displayMode;
+    public int reachAuto;
     public WallState roundState;
     public MahjongPlayer humanSeat;
     public HandScorer pendingResult;
@@ -171,7 +171,7 @@ public final class MahjongTable {
     public int gameStage;
     public boolean isReplaying;
     public int humanSeatIndex;
-    public boolean autoPlay;
+    public boolean antiChonbo;
     public boolean hasSavedGame;
     public byte savedKindA;
     public byte savedKindB;
@@ -179,11 +179,11 @@ public final class MahjongTable {
 
     public MahjongTable(MJIApp app) {
         this.app = app;
-        this.soundManager = new MainLayout(app);
-        this.gameSetup = null;
-        this.dialog = null;
-        this.saveHelper = null;
-        this.displayHelper = null;
+        this.layout = new MainLayout(app);
+        this.titleScreen = null;
+        this.rankingScreen = null;
+        this.optionSelector = null;
+        this.ruleScreen = null;
         this.lobby = new SlidePanel(app);
         this.playerName = app.localeSettings.getString(StringKey.player_name);
         for (int i = 0; i < 2; i++) {
@@ -192,7 +192,7 @@ public final class MahjongTable {
         this.needsRedraw = false;
         this.hintsOn = true;
         this.gameSpeed = 2;
-        this.displayMode = 1;
+        this.reachAuto = 1;
         this.roundState = null;
         for (int i = 0; i < 4; i++) {
             this.seats[i] = null;
@@ -206,7 +206,7 @@ public final class MahjongTable {
             this.gameStage = 0;
             this.isReplaying = false;
             this.humanSeatIndex = 0;
-            this.autoPlay = true;
+            this.antiChonbo = true;
             this.hasSavedGame = false;
             this.savedKindA = 0;
             this.savedKindB = 0;
@@ -223,7 +223,7 @@ public final class MahjongTable {
      */
     private void resolveMeldAction() {
         int i = this.currentAction & 0x3F;
-        int next = this.seats[this.turnSeat].checkNextTurn();
+        int next = this.seats[this.turnSeat].completeKan();
         // -2 leads to the four-kan draw (currentAction -1). Any other nonzero value goes into bits
         // 6 and up with 0x400 set. With 0x400 set, discardTile only moves on to 64 and
         // resolveFlowEnd hands bits 6-9 to processCall as a seat mask. Without it the player is
@@ -251,71 +251,71 @@ public final class MahjongTable {
             this.drawType = 0;
             int index = this.currentAction & 0xF;
             int tile;
-            if (index < this.seats[this.turnSeat].tiles.setCount) {
-                tile = this.seats[this.turnSeat].tiles.sides[index];
-            } else if (this.seats[this.turnSeat].lastTile >= 0) {
-                tile = this.seats[this.turnSeat].lastTile;
+            if (index < this.seats[this.turnSeat].tiles.concealedCount) {
+                tile = this.seats[this.turnSeat].tiles.concealed[index];
+            } else if (this.seats[this.turnSeat].drawnTile >= 0) {
+                tile = this.seats[this.turnSeat].drawnTile;
                 this.drawType = 1;
             } else {
-                tile = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
+                tile = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
             }
             // a tile forbidden after a call may not be discarded
-            if (this.ruleSet.tsumoPinfu == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
+            if (this.ruleSet.kuikae == 0 && this.forbiddenTiles[tile & 0x3F] != 0) {
                 // Falls back to the drawn tile when it is allowed; index 13 reaches the drawn-tile
                 // branch below whenever the hand holds 13 sets or fewer. Otherwise the first
-                // allowed hand tile is taken. If every tile is forbidden, index ends at setCount
+                // allowed hand tile is taken. If every tile is forbidden, index ends at concealedCount
                 // and the drawn or last tile is discarded anyway.
-                if (this.seats[this.turnSeat].lastTile >= 0 && this.forbiddenTiles[this.seats[this.turnSeat].lastTile & 0x3F] == 0) {
+                if (this.seats[this.turnSeat].drawnTile >= 0 && this.forbiddenTiles[this.seats[this.turnSeat].drawnTile & 0x3F] == 0) {
                     index = 13;
                 } else {
-                    for (index = 0; index < this.seats[this.turnSeat].tiles.setCount
-                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.sides[index] & 0x3F] != 0; index++) {
+                    for (index = 0; index < this.seats[this.turnSeat].tiles.concealedCount
+                            && this.forbiddenTiles[this.seats[this.turnSeat].tiles.concealed[index] & 0x3F] != 0; index++) {
                     }
                 }
             }
             // For a computer seat without smartCpu only the shown position is random; the tile
             // removed is still chosen by index.
-            int shownIndex = index < this.seats[this.turnSeat].tiles.setCount
-                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isReady()
-                        ? this.random.nextInt(this.seats[this.turnSeat].tiles.setCount) : index
+            int shownIndex = index < this.seats[this.turnSeat].tiles.concealedCount
+                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isHuman()
+                        ? this.random.nextInt(this.seats[this.turnSeat].tiles.concealedCount) : index
                     : index;
             if (!this.silent) {
                 this.view.showDiscard(this.seats[this.turnSeat], shownIndex);
             }
             int discarded;
-            if (index < this.seats[this.turnSeat].tiles.setCount) {
-                discarded = this.seats[this.turnSeat].tiles.sides[index];
-                this.seats[this.turnSeat].tiles.removeSet(index);
+            if (index < this.seats[this.turnSeat].tiles.concealedCount) {
+                discarded = this.seats[this.turnSeat].tiles.concealed[index];
+                this.seats[this.turnSeat].tiles.removeTile(index);
                 // Discarding from the hand moves the drawn tile into the hand. Discarding the
                 // drawn tile itself leaves the hand unchanged.
-                if (this.seats[this.turnSeat].lastTile >= 0) {
-                    this.seats[this.turnSeat].tiles.addTile(this.seats[this.turnSeat].lastTile);
+                if (this.seats[this.turnSeat].drawnTile >= 0) {
+                    this.seats[this.turnSeat].tiles.addTile(this.seats[this.turnSeat].drawnTile);
                 }
-            } else if (this.seats[this.turnSeat].lastTile >= 0) {
-                discarded = this.seats[this.turnSeat].lastTile;
+            } else if (this.seats[this.turnSeat].drawnTile >= 0) {
+                discarded = this.seats[this.turnSeat].drawnTile;
             } else {
-                discarded = this.seats[this.turnSeat].tiles.sides[this.seats[this.turnSeat].tiles.setCount - 1];
-                this.seats[this.turnSeat].tiles.removeSet(this.seats[this.turnSeat].tiles.setCount - 1);
+                discarded = this.seats[this.turnSeat].tiles.concealed[this.seats[this.turnSeat].tiles.concealedCount - 1];
+                this.seats[this.turnSeat].tiles.removeTile(this.seats[this.turnSeat].tiles.concealedCount - 1);
             }
             this.lastDiscard = (byte) discarded;
             int kind = discarded & 0x3F;
-            this.seats[this.turnSeat].lastTile = -1;
+            this.seats[this.turnSeat].drawnTile = -1;
             this.seats[this.turnSeat].evaluateHand();
             // Kinds below 27 are the three nine-tile suits, and kind % 9 % 8 is 0 for their 1 and
-            // 9. So only a 2-8 suit discard clears stage. checkDrawEnd pays out seats whose stage
+            // 9. So only a 2-8 suit discard clears nagashi. checkDrawEnd pays out seats whose nagashi
             // is still set.
             if (kind < 27 && kind % 9 % 8 != 0) {
-                this.seats[this.turnSeat].stage = 0;
+                this.seats[this.turnSeat].nagashi = 0;
             }
-            // otherFlags last only until this seat's next discard, while furitenTiles stays set.
+            // tempFuritenTiles last only until this seat's next discard, while furitenTiles stays set.
             // processWin and the reach checks treat either one as furiten.
-            this.seats[this.turnSeat].readyFlag = 0;
-            this.seats[this.turnSeat].retryCount = 0;
+            this.seats[this.turnSeat].rinshanDraw = 0;
+            this.seats[this.turnSeat].ippatsu = 0;
             for (int i = 0; i < 34; i++) {
-                this.seats[this.turnSeat].otherFlags[i] = 0;
+                this.seats[this.turnSeat].tempFuritenTiles[i] = 0;
             }
-            // Under kuikaeRule 0 the ban covers only the discard right after a call.
-            if (this.ruleSet.tsumoPinfu == 0) {
+            // Under kuikae 0 the ban covers only the discard right after a call.
+            if (this.ruleSet.kuikae == 0) {
                 for (int i = 0; i < 34; i++) {
                     this.forbiddenTiles[i] = 0;
                 }
@@ -323,7 +323,7 @@ public final class MahjongTable {
             // A reach discard leaves currentAction at 1, which showDiscardCall, collectCalls and
             // resolveDiscardCalls read. The stick itself is taken only in resolveDiscardCalls,
             // after no ron was declared on the discard.
-            if ((this.currentAction & 0x10) != 0 && this.seats[this.turnSeat].isFirstTurn()) {
+            if ((this.currentAction & 0x10) != 0 && this.seats[this.turnSeat].canReach()) {
                 this.view.showReachDiscard(this.seats[this.turnSeat]);
                 this.currentAction = 1;
                 return;
@@ -355,7 +355,7 @@ public final class MahjongTable {
         } else {
             if (this.currentAction == 2) {
                 for (int i = 0; i < this.seatCount; i++) {
-                    this.seats[(this.turnSeat + i) % this.seatCount].resolveCall(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].lastTile);
+                    this.seats[(this.turnSeat + i) % this.seatCount].resolveCall(2048, this.turnSeat, this.turnSeat, this.seats[this.turnSeat].drawnTile);
                 }
                 this.step = 43;
                 return;
@@ -410,7 +410,7 @@ public final class MahjongTable {
         if (!this.silent) {
             this.view.updateHand(this.seats[this.turnSeat]);
         }
-        this.lastTile = this.roundState.tileRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat];
+        this.lastTile = this.roundState.discards[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat];
         if (isFourWindsFinish()) {
             this.view.clearSelection();
             showMessage(StringKey.sufontsu_renta, null);
@@ -432,7 +432,7 @@ public final class MahjongTable {
         for (int i = 1; i < this.seatCount; i++) {
             int seat = (this.turnSeat + i) % this.seatCount;
             // true is passed only for the next seat in turn order, and only with four seats.
-            this.callFlags[seat] = this.seats[seat].getWaitFlags(this.lastTile, this.seatCount == 4 && i == 1);
+            this.callFlags[seat] = this.seats[seat].getCallOptions(this.lastTile, this.seatCount == 4 && i == 1);
             if (this.callFlags[seat] == 0) {
                 this.callActions[seat] = 0;
             } else {
@@ -459,7 +459,7 @@ public final class MahjongTable {
                     restoreSave();
                     refreshSeats();
                     this.view.refreshButtons();
-                    this.soundManager.refreshLabels();
+                    this.layout.refreshLabels();
                     break;
                 }
                 int seat = read >> 5 & 3;
@@ -485,9 +485,9 @@ public final class MahjongTable {
             }
         }
         if (!this.isReplaying) {
-            if (this.seats[this.humanSeatIndex].isReady()) {
+            if (this.seats[this.humanSeatIndex].isHuman()) {
                 if (this.callActions[this.humanSeatIndex] < 0
-                        && ((HumanPlayer) this.seats[this.humanSeatIndex]).isSameTriplet(this.turnSeat) == 0) {
+                        && ((HumanPlayer) this.seats[this.humanSeatIndex]).offerCall(this.turnSeat) == 0) {
                     this.callActions[this.humanSeatIndex] = 0;
                 }
                 if (this.callActions[this.humanSeatIndex] < 0) {
@@ -500,7 +500,7 @@ public final class MahjongTable {
                 this.step = 34;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                if (!this.seats[i].isReady()) {
+                if (!this.seats[i].isHuman()) {
                     this.callActions[i] = this.seats[i].resolveCall(this.currentAction != 0 ? 512 : 256, this.turnSeat, 0, this.lastTile);
                     if (this.callActions[i] == 4) {
                         this.ronCount++;
@@ -570,7 +570,7 @@ public final class MahjongTable {
         }
         if (i == this.seatCount) {
             this.step = 36;
-        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isReady()) {
+        } else if (this.callActions[this.humanSeatIndex] < 0 && this.seats[this.humanSeatIndex].isHuman()) {
             this.step = 35;
         } else {
             this.exitLoop = true;
@@ -595,21 +595,21 @@ public final class MahjongTable {
                 refreshSeats();
             }
             this.view.flashScreen(CanvasPainter.toRgb(255, 0, 0));
-            this.ponCount = 0;
-            byte tile = this.roundState.tileRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat];
+            this.acceptedRonCount = 0;
+            byte tile = this.roundState.discards[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat];
             int reached = 0;
             for (int i = 1; i < this.seatCount; i++) {
                 int seat = (this.turnSeat + i) % this.seatCount;
                 if (this.callActions[seat] == 4) {
-                    this.seats[seat].winning = true;
+                    this.seats[seat].handShown = true;
                     this.view.updateHand(this.seats[seat]);
-                    if (this.seats[seat].callMode != 0) {
+                    if (this.seats[seat].riichiState != 0) {
                         reached = 1;
                     }
-                    // ponCount counts the callers whose canWin accepts the tile.
-                    this.furitenFlags[seat] = this.seats[seat].canWin(tile) ? (byte) 1 : (byte) 0;
-                    if (this.furitenFlags[seat] != 0) {
-                        this.ponCount++;
+                    // acceptedRonCount counts the callers whose canWin accepts the tile.
+                    this.ronAccepted[seat] = this.seats[seat].canWin(tile) ? (byte) 1 : (byte) 0;
+                    if (this.ronAccepted[seat] != 0) {
+                        this.acceptedRonCount++;
                     }
                 }
             }
@@ -618,9 +618,9 @@ public final class MahjongTable {
             }
             // Three ron declarations that all pass canWin abort the round, unless ronRule is 2
             // (triple ron in ruleOptions).
-            if (this.ruleSet.roundWind != 2 && this.ronCount == 3 && this.ponCount == 3) {
+            if (this.ruleSet.ronRule != 2 && this.ronCount == 3 && this.acceptedRonCount == 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
-                this.roundState.lastDrawCount++;
+                this.roundState.honba++;
                 this.step = 30;
                 return;
             }
@@ -658,7 +658,7 @@ public final class MahjongTable {
             // With ronCheckRule 0 and at least one caller passing canWin, callers that failed it
             // are passed over. Returning without changing step re-runs this method on the next
             // pass, with callIndex already moved on.
-            if (this.ponCount > 0 && this.ruleSet.localRule == 0 && this.furitenFlags[this.callSeat] == 0) {
+            if (this.acceptedRonCount > 0 && this.ruleSet.ronCheckRule == 0 && this.ronAccepted[this.callSeat] == 0) {
                 return;
             }
             // The game is saved and the panel opened only before the first accepted win.
@@ -691,13 +691,13 @@ public final class MahjongTable {
                 this.step = 38;
             } else {
                 this.ronCallCount++;
-                if (this.callSeat == this.roundState.seatOffset) {
+                if (this.callSeat == this.roundState.dealer) {
                     this.dealerCalled = true;
                 }
                 // ronRule 0 (atamahane in ruleOptions) stops after the first accepted win.
                 // Otherwise later callers are scored with pendingFlag true, which leaves out honba
                 // and deposits.
-                if (this.ruleSet.roundWind == 0) {
+                if (this.ruleSet.ronRule == 0) {
                     this.step = 58;
                 } else {
                     this.pendingFlag = true;
@@ -712,26 +712,26 @@ public final class MahjongTable {
      */
     private void advanceAfterRon() {
         // A dealer win repeats the dealer with one more honba, unless the dealer won alone and
-        // isDealerRenchan holds. A non-dealer win moves the dealer and resets honba. If no ron was
+        // isAgariyameEnd holds. A non-dealer win moves the dealer and resets honba. If no ron was
         // accepted, honba still rises, and the dealer moves when it was one of the callers.
         if (this.ronCallCount != 0) {
             if (this.dealerCalled) {
-                this.roundState.lastDrawCount++;
-                if (this.ronCallCount == 1 && isDealerRenchan()) {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba++;
+                if (this.ronCallCount == 1 && isAgariyameEnd()) {
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
         } else {
-            this.roundState.lastDrawCount++;
-            if (this.turnSeat != this.roundState.seatOffset && this.callActions[this.roundState.seatOffset] == 4) {
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+            this.roundState.honba++;
+            if (this.turnSeat != this.roundState.dealer && this.callActions[this.roundState.dealer] == 4) {
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
         }
         this.step = 30;
@@ -743,7 +743,7 @@ public final class MahjongTable {
     private void resolveDiscardCalls() {
         // Reached only when no ron was declared. While revealCount is within kanLimit the discard
         // stands; otherwise the round ends as a four-kan draw.
-        if (!hasEnoughTiles(this.turnSeat)) {
+        if (!isPastKanLimit(this.turnSeat)) {
             markFuritenAll(this.turnSeat);
             // Reach completes here, once the discard has passed all ron checks. Four reaches with
             // four seats abort the round unless one of them is a chonbo.
@@ -751,18 +751,18 @@ public final class MahjongTable {
                 declareReach(this.turnSeat);
                 if (this.seatCount == 4) {
                     int seat;
-                    for (seat = 0; seat < 4 && this.seats[seat].callMode != 0; seat++) {
+                    for (seat = 0; seat < 4 && this.seats[seat].riichiState != 0; seat++) {
                     }
                     if (seat == 4) {
                         this.view.clearSelection();
                         for (int i = 0; i < 4; i++) {
-                            this.seats[i].winning = true;
+                            this.seats[i].handShown = true;
                             this.view.updateHand(this.seats[i]);
                         }
                         this.view.displayMessage(StringKey.all_reach, null);
                         // When a chonbo is found, checkReachChonbo has already set step 53.
                         if (checkReachChonbo() == 0 && !this.restoring) {
-                            this.roundState.lastDrawCount++;
+                            this.roundState.honba++;
                             this.step = 30;
                         }
                         return;
@@ -805,15 +805,15 @@ public final class MahjongTable {
             }
             if (caller >= 0) {
                 if (!this.isReplaying) {
-                    this.seats[caller].getKanValue();
+                    this.seats[caller].getCallEvent();
                 }
                 int event = this.seats[caller].applyCall(this.callActions[caller], this.turnSeat);
-                // A called discard clears the discarder's stage, just as a 2-8 discard does.
-                this.seats[this.turnSeat].stage = 0;
+                // A called discard clears the discarder's nagashi, just as a 2-8 discard does.
+                this.seats[this.turnSeat].nagashi = 0;
                 this.view.clearDiscardMark();
                 this.view.clearSelection();
                 // Bit 2 marks the discard in the river as called.
-                this.roundState.calledRows[this.roundState.rowCounts[this.turnSeat] - 1][this.turnSeat] |= 2;
+                this.roundState.discardFlags[this.roundState.discardCounts[this.turnSeat] - 1][this.turnSeat] |= 2;
                 this.view.showCall(this.seats[caller]);
                 for (int i = 0; i < this.seatCount; i++) {
                     this.seats[(caller + i) % this.seatCount].resolveCall(event, caller, this.turnSeat, this.lastTile);
@@ -869,12 +869,12 @@ public final class MahjongTable {
             this.restoring = false;
             this.gameStage = 0;
             this.savedBytes = null;
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].stats.countN++;
+                this.seats[i].stats.roundCount++;
                 HandAnalyzer hand = this.seats[i].tiles;
                 SaveState stats = this.seats[i].stats;
-                stats.countJ = hand.kanCount + (hand.honorCount + hand.tripletCount) + stats.countJ;
+                stats.callCount = hand.chiCount + (hand.openKanCount + hand.ponCount) + stats.callCount;
             }
             recordStats();
             checkRoundProgress();
@@ -890,20 +890,20 @@ public final class MahjongTable {
         if (this.silent) {
             refreshSeats();
         }
-        // With options[41] set, seats whose stage is still nonzero are paid out one by one by
+        // With yakuHan[41] set, seats whose nagashi is still nonzero are paid out one by one by
         // nextWinnerStep, starting from the dealer. Three or more of them abort the round unless
         // ronRule is 2.
-        if (this.ruleSet.tileScores[41] != 0) {
+        if (this.ruleSet.yakuHan[41] != 0) {
             int count = 0;
             for (int i = 0; i < this.seatCount; i++) {
-                int seat = (this.roundState.seatOffset + i) % this.seatCount;
-                if (this.seats[seat].stage != 0) {
+                int seat = (this.roundState.dealer + i) % this.seatCount;
+                if (this.seats[seat].nagashi != 0) {
                     count++;
                 }
             }
-            if (this.ruleSet.roundWind != 2 && count >= 3) {
+            if (this.ruleSet.ronRule != 2 && count >= 3) {
                 this.view.displayMessage(StringKey.sancha_ho, null);
-                this.roundState.lastDrawCount++;
+                this.roundState.honba++;
                 this.step = 30;
                 return;
             }
@@ -911,7 +911,7 @@ public final class MahjongTable {
                 this.callIndex = 0;
                 // Honba is parked in callSeat because resetHonbaAndLoop zeroes it between payouts.
                 // nextWinnerStep puts it back.
-                this.callSeat = this.roundState.lastDrawCount;
+                this.callSeat = this.roundState.honba;
                 this.step = 48;
                 return;
             }
@@ -926,45 +926,45 @@ public final class MahjongTable {
             }
             int tenpai = 0;
             for (int seat = 0; seat < this.seatCount; seat++) {
-                // A tenpai seat is checked wait by wait when roundState.mode is 2 or kansakiRule
-                // is set. With kansakiRule off, one wait that pays keeps the seat tenpai, and
-                // finding none makes it noten. With kansakiRule on, any wait paying zero or less
+                // A tenpai seat is checked wait by wait when roundState.mode is 2 or kansaki
+                // is set. With kansaki off, one wait that pays keeps the seat tenpai, and
+                // finding none makes it noten. With kansaki on, any wait paying zero or less
                 // makes it noten.
-                if (this.seats[seat].score == 1 && (this.roundState.mode == 2 || this.ruleSet.aka != 0)) {
+                if (this.seats[seat].tenpai == 1 && (this.roundState.minHan == 2 || this.ruleSet.kansaki != 0)) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.tileCounts = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].waits;
                     int tile;
                     for (tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0) {
-                            if (this.ruleSet.aka == 0) {
+                        if (this.seats[seat].waits[tile] != 0) {
+                            if (this.ruleSet.kansaki == 0) {
                                 // lastTile is set temporarily so the scorer treats each candidate
                                 // as the winning tile. It is reset to -1 after the loop.
-                                this.seats[seat].lastTile = (byte) tile;
+                                this.seats[seat].drawnTile = (byte) tile;
                             }
                             scorer.currentTile = tile;
                             // A failed calculate stops the search without changing score. With
-                            // kansakiRule off the seat then stays tenpai, because tile is below
+                            // kansaki off the seat then stays tenpai, because tile is below
                             // 34.
                             if (!scorer.calculate()) {
                                 break;
                             }
                             if (scorer.payment <= 0) {
-                                if (this.ruleSet.aka != 0) {
-                                    this.seats[seat].score = 0;
+                                if (this.ruleSet.kansaki != 0) {
+                                    this.seats[seat].tenpai = 0;
                                     break;
                                 }
-                            } else if (this.ruleSet.aka == 0) {
+                            } else if (this.ruleSet.kansaki == 0) {
                                 break;
                             }
                         }
                     }
-                    this.seats[seat].lastTile = -1;
-                    if (this.ruleSet.aka == 0 && tile == 34) {
-                        this.seats[seat].score = 0;
+                    this.seats[seat].drawnTile = -1;
+                    if (this.ruleSet.kansaki == 0 && tile == 34) {
+                        this.seats[seat].tenpai = 0;
                     }
                 }
-                tenpai += this.seats[seat].score == 1 ? 1 : 0;
+                tenpai += this.seats[seat].tenpai == 1 ? 1 : 0;
             }
             int gain;
             int loss;
@@ -987,7 +987,7 @@ public final class MahjongTable {
                 loss = 0;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                if (this.seats[i].score == 1) {
+                if (this.seats[i].tenpai == 1) {
                     this.scoreDelta[i] = gain;
                 } else {
                     this.scoreDelta[i] = loss;
@@ -1008,9 +1008,9 @@ public final class MahjongTable {
             // Only the first paid seat collects honba; resetHonbaAndLoop sets it to 0 before each
             // later payout.
             for (int i = this.callIndex; i < this.seatCount; i++) {
-                int seat = (this.roundState.seatOffset + i) % this.seatCount;
-                if (this.seats[seat].stage != 0) {
-                    this.seats[seat].stage = 2;
+                int seat = (this.roundState.dealer + i) % this.seatCount;
+                if (this.seats[seat].nagashi != 0) {
+                    this.seats[seat].nagashi = 2;
                     this.step = 49;
                     // Mode 1 tells applyRonResult to leave honba and dealer alone; both are
                     // settled below once every payout is done.
@@ -1020,22 +1020,22 @@ public final class MahjongTable {
                     return;
                 }
             }
-            this.roundState.lastDrawCount = this.callSeat;
-            if (this.seats[this.roundState.seatOffset].stage != 0) {
-                this.roundState.lastDrawCount++;
+            this.roundState.honba = this.callSeat;
+            if (this.seats[this.roundState.dealer].nagashi != 0) {
+                this.roundState.honba++;
                 int i;
                 // i ends at 0 only when the dealer is the sole paid seat.
-                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.seatOffset + i) % this.seatCount].stage == 0; i--) {
+                for (i = this.seatCount - 1; i > 0 && this.seats[(this.roundState.dealer + i) % this.seatCount].nagashi == 0; i--) {
                 }
-                if (i == 0 && isDealerRenchan()) {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                if (i == 0 && isAgariyameEnd()) {
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
             this.step = 30;
             return;
@@ -1044,7 +1044,7 @@ public final class MahjongTable {
     }
 
     private void resetHonbaAndLoop() {
-        this.roundState.lastDrawCount = 0;
+        this.roundState.honba = 0;
         if (this.restoring) {
             this.step = 30;
         } else {
@@ -1065,26 +1065,26 @@ public final class MahjongTable {
         this.afterDecision = this.step;
         int tile;
         if (robbedTile < 0) {
-            tile = this.roundState.tileRows[this.roundState.rowCounts[loser] - 1][loser];
+            tile = this.roundState.discards[this.roundState.discardCounts[loser] - 1][loser];
         } else {
             tile = robbedTile;
         }
         this.view.showRonTile(this.seats[winner], tile);
-        // A wait flagged in furitenTiles or otherFlags makes the ron a chonbo before any scoring.
+        // A wait flagged in furitenTiles or tempFuritenTiles makes the ron a chonbo before any scoring.
         for (int i = 0; i < 34; i++) {
-            if (this.seats[winner].handCounts[i] != 0
-                    && (this.seats[winner].seenFlags[i] != 0 || this.seats[winner].otherFlags[i] != 0)) {
+            if (this.seats[winner].waits[i] != 0
+                    && (this.seats[winner].furitenTiles[i] != 0 || this.seats[winner].tempFuritenTiles[i] != 0)) {
                 applyPenalty(winner, StringKey.chonbo_furiten, 1);
                 return result;
             }
         }
-        if (this.seats[winner].callMode == -2) {
+        if (this.seats[winner].riichiState == -2) {
             applyPenalty(winner, StringKey.chonbo_kan_after_reach, 1);
         } else {
             HandScorer scorer = new HandScorer();
             scorer.bind(this.roundState, this.seats[winner], tile);
             if (robbedTile >= 0) {
-                scorer.ippatsuFlag = 1;
+                scorer.chankan = 1;
             }
             if (scorer.calculate()) {
                 if (scorer.payment > 0) {
@@ -1095,25 +1095,25 @@ public final class MahjongTable {
                     // Each honba adds 300 points with four seats and 200 with three. Only a winner
                     // scored with extra false gets it. Example: payment 3900 with 1 honba gives a
                     // total of 4200.
-                    int total = (extra ? 0 : 1) * (this.roundState.lastDrawCount * (this.seatCount == 4 ? 300 : 200)) + payment;
-                    if (this.ruleSet.kuitan != 0 && this.seats[winner].turnIndex >= 0) {
+                    int total = (extra ? 0 : 1) * (this.roundState.honba * (this.seatCount == 4 ? 300 : 200)) + payment;
+                    if (this.ruleSet.pao != 0 && this.seats[winner].paoSeat >= 0) {
                         // With a pao seat, the total is halved between the loser and the pao seat,
                         // and the loser takes the odd hundred. A total of 8300 gives the loser -42
                         // and the pao seat -41.
                         this.scoreDelta[loser] = -total / 200 - total % 200 / 100;
-                        this.scoreDelta[this.seats[winner].turnIndex] -= total / 200;
-                        if (this.ruleSet.rinshan != 0) {
-                            if (this.roundState.drawSkip == winner) {
+                        this.scoreDelta[this.seats[winner].paoSeat] -= total / 200;
+                        if (this.ruleSet.wareme != 0) {
+                            if (this.roundState.waremeSeat == winner) {
                                 this.scoreDelta[loser] *= 2;
-                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
-                            } else if (this.roundState.drawSkip == loser) {
+                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
+                            } else if (this.roundState.waremeSeat == loser) {
                                 this.scoreDelta[loser] *= 2;
-                            } else if (this.roundState.drawSkip == this.seats[winner].turnIndex) {
-                                this.scoreDelta[this.seats[winner].turnIndex] *= 2;
+                            } else if (this.roundState.waremeSeat == this.seats[winner].paoSeat) {
+                                this.scoreDelta[this.seats[winner].paoSeat] *= 2;
                             }
                         }
                     } else {
-                        if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == loser || this.roundState.drawSkip == winner)) {
+                        if (this.ruleSet.wareme != 0 && (this.roundState.waremeSeat == loser || this.roundState.waremeSeat == winner)) {
                             total += total;
                         }
                         // Adding 99 and dividing by 100 rounds up to whole hundreds. A total of
@@ -1128,9 +1128,9 @@ public final class MahjongTable {
                             this.scoreDelta[winner] -= this.scoreDelta[i];
                         }
                     }
-                    // roundState.kanCount counts the deposits placed by declareReach, worth 10
+                    // roundState.depositCount counts the deposits placed by declareReach, worth 10
                     // units each. Only a winner scored with extra false collects them.
-                    this.scoreDelta[winner] = (extra ? 0 : 1) * (this.roundState.kanCount * 10) + this.scoreDelta[winner];
+                    this.scoreDelta[winner] = (extra ? 0 : 1) * (this.roundState.depositCount * 10) + this.scoreDelta[winner];
                     this.screenType = 4;
                     this.view.showWinResult(this, scorer, winner, loser);
                     this.pendingResult = scorer;
@@ -1164,21 +1164,21 @@ public final class MahjongTable {
         int penalty;
         // The offender pays every other seat 20 units and the dealer 40; a dealer offender pays 40
         // to each. With four seats that is 80 from a non-dealer and 120 from the dealer. If the
-        // offender is the drawSkip seat every share doubles, and a receiving drawSkip seat doubles
+        // offender is the wareme seat every share doubles, and a receiving wareme seat doubles
         // only its own share.
-        if (seat == this.roundState.seatOffset) {
+        if (seat == this.roundState.dealer) {
             penalty = 40;
         } else {
             penalty = 20;
         }
-        if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == seat) {
+        if (this.ruleSet.wareme != 0 && this.roundState.waremeSeat == seat) {
             penalty *= 2;
         }
         this.scoreDelta[seat] = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if (i != seat) {
-                this.scoreDelta[i] = i == this.roundState.seatOffset ? penalty * 2 : penalty;
-                if (this.ruleSet.rinshan != 0 && this.roundState.drawSkip == i) {
+                this.scoreDelta[i] = i == this.roundState.dealer ? penalty * 2 : penalty;
+                if (this.ruleSet.wareme != 0 && this.roundState.waremeSeat == i) {
                     this.scoreDelta[i] *= 2;
                 }
                 this.scoreDelta[seat] -= this.scoreDelta[i];
@@ -1214,7 +1214,7 @@ public final class MahjongTable {
         saveGame();
         this.screenType = 4;
         this.view.displayMessage(message, player);
-        this.roundState.lastDrawCount++;
+        this.roundState.honba++;
     }
 
     private static void writeRuleSet(OutputStream stream, GameSettings settings) throws IOException {
@@ -1230,29 +1230,29 @@ public final class MahjongTable {
      */
     public static void packRules(byte[] bs, GameSettings settings) {
         // bs needs one entry per ruleOptions row. Each value v selects entry v + 1 of its row.
-        bs[0] = settings.ura;
-        bs[1] = settings.tileScores[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
-        bs[2] = settings.aka;
-        bs[3] = settings.kuitan;
-        bs[4] = settings.pao;
-        bs[5] = settings.rinshan;
-        bs[6] = settings.tsumoPinfu;
-        bs[7] = settings.doubleRiichi;
-        bs[8] = settings.chiitoi;
-        bs[9] = settings.chankan;
-        bs[10] = settings.kanFlag;
-        bs[11] = settings.haitei;
-        bs[12] = settings.openHand;
-        bs[13] = settings.roundWind;
-        bs[14] = settings.tileScores[1] != 0 ? (byte) 1 : (byte) 0;
-        bs[15] = settings.riichiFlag;
-        bs[16] = settings.ippatsuFlag;
-        bs[17] = settings.seatWind;
-        bs[18] = settings.seatIndex;
-        bs[19] = settings.dealerIndex;
+        bs[0] = settings.threePlayers;
+        bs[1] = settings.yakuHan[4] >> 4 > 0 ? (byte) 1 : (byte) 0;
+        bs[2] = settings.kansaki;
+        bs[3] = settings.pao;
+        bs[4] = settings.buttobi;
+        bs[5] = settings.wareme;
+        bs[6] = settings.kuikae;
+        bs[7] = settings.ryanshiba;
+        bs[8] = settings.roundUpMangan;
+        bs[9] = settings.karaten;
+        bs[10] = settings.pinfuTsumo;
+        bs[11] = settings.zeroPointReach;
+        bs[12] = settings.agariyame;
+        bs[13] = settings.ronRule;
+        bs[14] = settings.yakuHan[1] != 0 ? (byte) 1 : (byte) 0;
+        bs[15] = settings.uraDora;
+        bs[16] = settings.kanUraDora;
+        bs[17] = settings.redMan;
+        bs[18] = settings.redPin;
+        bs[19] = settings.redSou;
         // Game length: no South score means East only (0), no West score East-South (1), otherwise
         // 2.
-        bs[20] = settings.honbaCount == 0 ? (byte) 0 : settings.riichiCount == 0 ? (byte) 1 : (byte) 2;
+        bs[20] = settings.southRound == 0 ? (byte) 0 : settings.westRound == 0 ? (byte) 1 : (byte) 2;
         // 15000 gives 0, 25000 gives 1, 30000 gives 3, and anything else (27000) gives 2, matching
         // the ruleOptions order.
         switch (settings.startingPoints) {
@@ -1269,9 +1269,9 @@ public final class MahjongTable {
                 bs[21] = 2;
                 break;
         }
-        bs[22] = settings.wallCount != 0 ? (byte) 1 : (byte) 0;
-        bs[23] = settings.doraCount;
-        bs[24] = settings.tenhou;
+        bs[22] = settings.notenOyanagare != 0 ? (byte) 1 : (byte) 0;
+        bs[23] = settings.kanAfterReach;
+        bs[24] = settings.nextTileDora;
     }
 
     private void gotoSetupStep() {
@@ -1292,14 +1292,14 @@ public final class MahjongTable {
      */
     private void beginRoundIfMore() {
         this.pendingResult = null;
-        if (this.roundState.tileType < 16) {
+        if (this.roundState.roundIndex < 16) {
             // Round-start state is kept both for the save file (records 6 and 7) and for
             // restoring, which replays the round from this point.
-            this.savedRoundNo = this.roundState.tileType;
-            this.savedHonba = this.roundState.lastDrawCount;
+            this.savedRoundNo = this.roundState.roundIndex;
+            this.savedHonba = this.roundState.honba;
             for (int i = 0; i < this.seatCount; i++) {
-                this.scoreSnapshot[i] = this.seats[i].ruleLevel;
-                this.sticksSnapshot[i] = this.roundState.meldCounts[i];
+                this.scoreSnapshot[i] = this.seats[i].points;
+                this.sticksSnapshot[i] = this.roundState.deposits[i];
             }
             startRoundBoard();
             return;
@@ -1319,53 +1319,53 @@ public final class MahjongTable {
                 this.restoring = false;
                 this.silent = false;
             }
-            this.roundState.kanCount = 0;
+            this.roundState.depositCount = 0;
             for (; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel = this.scoreSnapshot[i];
-                this.roundState.meldCounts[i] = this.sticksSnapshot[i];
-                this.roundState.kanCount += this.roundState.meldCounts[i];
+                this.seats[i].points = this.scoreSnapshot[i];
+                this.roundState.deposits[i] = this.sticksSnapshot[i];
+                this.roundState.depositCount += this.roundState.deposits[i];
             }
             this.isReplaying = true;
             this.replayStream = new PositionedByteStream(this.actionLog.toByteArray());
-            this.roundState.tileType = this.savedRoundNo;
-            this.roundState.lastDrawCount = this.savedHonba;
+            this.roundState.roundIndex = this.savedRoundNo;
+            this.roundState.honba = this.savedHonba;
             this.step = 20;
             return;
         }
         if (!this.silent && this.gameSpeed != 0) {
             this.view.hideRoundResult();
         }
-        // Three-seat games skip the fourth round of each wind: tileType 3 becomes 4, 7 becomes 8,
+        // Three-seat games skip the fourth round of each wind: roundIndex 3 becomes 4, 7 becomes 8,
         // and so on.
-        if (this.seatCount == 3 && this.roundState.tileType % 4 == 3) {
-            this.roundState.tileType++;
+        if (this.seatCount == 3 && this.roundState.roundIndex % 4 == 3) {
+            this.roundState.roundIndex++;
         }
         // With buttobi on, any seat below zero ends the game.
-        if (this.ruleSet.pao != 0) {
+        if (this.ruleSet.buttobi != 0) {
             int seat;
-            for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel >= 0; seat++) {
+            for (seat = 0; seat < this.seatCount && this.seats[seat].points >= 0; seat++) {
             }
             if (seat < this.seatCount) {
                 this.step = 24;
                 return;
             }
         }
-        // tileType 16 with four seats, or 12 with three, is past the last round.
-        if (this.roundState.tileType >= this.seatCount * 4) {
+        // roundIndex 16 with four seats, or 12 with three, is past the last round.
+        if (this.roundState.roundIndex >= this.seatCount * 4) {
             this.step = 24;
         } else {
             // savedRoundNo is the round the finished hand began in, so this fires only when that
-            // hand moved play into South. southRoundScore 0 always ends the game here. Above 99 it
+            // hand moved play into South. southRound 0 always ends the game here. Above 99 it
             // is a point threshold, and the game ends as soon as any seat holds at least that many
-            // points (ruleLevel is in hundreds).
-            if (this.savedRoundNo <= 3 && this.roundState.tileType == 4) {
-                if (this.ruleSet.honbaCount == 0) {
+            // points (points is in hundreds).
+            if (this.savedRoundNo <= 3 && this.roundState.roundIndex == 4) {
+                if (this.ruleSet.southRound == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.honbaCount > 99) {
+                if (this.ruleSet.southRound > 99) {
                     int seat;
-                    for (seat = 0; seat < this.seatCount && this.seats[seat].ruleLevel * 100 < this.ruleSet.honbaCount; seat++) {
+                    for (seat = 0; seat < this.seatCount && this.seats[seat].points * 100 < this.ruleSet.southRound; seat++) {
                     }
                     if (seat < this.seatCount) {
                         this.step = 24;
@@ -1373,15 +1373,15 @@ public final class MahjongTable {
                     }
                 }
             }
-            // The same test applies when entering West (tileType 8) and when passing 12 from round
-            // 11, using westRoundScore.
-            if (this.savedRoundNo <= 7 && this.roundState.tileType == 8 || this.savedRoundNo == 11 && this.roundState.tileType == 12) {
-                if (this.ruleSet.riichiCount == 0) {
+            // The same test applies when entering West (roundIndex 8) and when passing 12 from round
+            // 11, using westRound.
+            if (this.savedRoundNo <= 7 && this.roundState.roundIndex == 8 || this.savedRoundNo == 11 && this.roundState.roundIndex == 12) {
+                if (this.ruleSet.westRound == 0) {
                     this.step = 24;
                     return;
                 }
-                if (this.ruleSet.riichiCount > 99) {
-                    for (; i < this.seatCount && this.seats[i].ruleLevel * 100 < this.ruleSet.riichiCount; i++) {
+                if (this.ruleSet.westRound > 99) {
+                    for (; i < this.seatCount && this.seats[i].points * 100 < this.ruleSet.westRound; i++) {
                     }
                     if (i < this.seatCount) {
                         this.step = 24;
@@ -1404,9 +1404,9 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             // Deposits still on the table go back to whoever placed them, 10 units each, before
             // ranking.
-            this.seats[i].ruleLevel += this.roundState.meldCounts[i] * 10;
+            this.seats[i].points += this.roundState.deposits[i] * 10;
         }
-        this.roundState.resetMeldCounts();
+        this.roundState.resetDeposits();
         this.view.closeDialog();
         int[] ranks = new int[4];
         int[] remaining = new int[4];
@@ -1423,21 +1423,21 @@ public final class MahjongTable {
             for (best = 0; best < this.seatCount && remaining[best] == 0; best++) {
             }
             for (int k = best + 1; k < this.seatCount; k++) {
-                if (remaining[k] != 0 && this.seats[k].ruleLevel > this.seats[best].ruleLevel) {
+                if (remaining[k] != 0 && this.seats[k].points > this.seats[best].points) {
                     best = k;
                 }
             }
             // equal scores share the same rank
-            if (placed > 0 && this.seats[best].ruleLevel != lastScore) {
+            if (placed > 0 && this.seats[best].points != lastScore) {
                 rank = placed;
             }
             ranks[best] = rank;
-            lastScore = this.seats[best].ruleLevel;
+            lastScore = this.seats[best].points;
             remaining[best] = 0;
             placed++;
         }
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].stats.tileCounts[ranks[i]]++;
+            this.seats[i].stats.rankCounts[ranks[i]]++;
         }
         this.view.showRanking(ranks);
         this.view.showGameOver();
@@ -1460,14 +1460,14 @@ public final class MahjongTable {
                     break;
             }
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].stats.tileSum++;
-                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 > this.seats[i].stats.slots[slot].top) {
-                    this.seats[i].stats.slots[slot].top = this.seats[i].ruleLevel * 100;
+                this.seats[i].stats.gameCount++;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].points * 100 > this.seats[i].stats.slots[slot].top) {
+                    this.seats[i].stats.slots[slot].top = this.seats[i].points * 100;
                 }
-                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].ruleLevel * 100 < this.seats[i].stats.slots[slot].right) {
-                    this.seats[i].stats.slots[slot].right = this.seats[i].ruleLevel * 100;
+                if (this.seats[i].stats.slots[slot].left == 0 || this.seats[i].points * 100 < this.seats[i].stats.slots[slot].right) {
+                    this.seats[i].stats.slots[slot].right = this.seats[i].points * 100;
                 }
-                this.seats[i].stats.slots[slot].bottom += this.seats[i].ruleLevel;
+                this.seats[i].stats.slots[slot].bottom += this.seats[i].points;
                 this.seats[i].stats.slots[slot].left++;
             }
             for (int i = 0; i < this.seatCount; i++) {
@@ -1475,17 +1475,17 @@ public final class MahjongTable {
             }
             recordStats();
             for (int i = 0; i < this.seatCount; i++) {
-                this.scoreSnapshot[i] = this.seats[i].ruleLevel;
+                this.scoreSnapshot[i] = this.seats[i].points;
                 this.sticksSnapshot[i] = 0;
             }
             // Stage 5 marks a finished game. No action log or player state is written, and the
             // snapshots hold the final scores with no deposits.
             writeSaveFile(5);
             // Seat 0 is the human. In the winning-streak mode it clears a level by finishing first
-            // or second, or only first at cpuLevel 3. placementCounts[cpuLevel + 1] counts these
+            // or second, or only first at streakLevel 3. placementCounts[streakLevel + 1] counts these
             // clears; placementCounts[0] counts games started.
-            if (this.gameMode == 1 && ranks[0] < (this.cpuLevel != 3 ? 2 : 1)) {
-                this.placementCounts[this.cpuLevel + 1]++;
+            if (this.gameMode == 1 && ranks[0] < (this.streakLevel != 3 ? 2 : 1)) {
+                this.placementCounts[this.streakLevel + 1]++;
                 saveSettings();
             }
         } else {
@@ -1497,7 +1497,7 @@ public final class MahjongTable {
             restoreSave();
             this.app.soundPlayer.setVolume(this.view.seVolume * 100 / 3);
             this.view.showTitle();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
         }
         this.step = 25;
     }
@@ -1507,7 +1507,7 @@ public final class MahjongTable {
         this.screenType = 0;
         this.step = 71;
         MainLayout.release();
-        this.soundManager.refreshLabels();
+        this.layout.refreshLabels();
     }
 
     /**
@@ -1518,24 +1518,24 @@ public final class MahjongTable {
             return false;
         }
         for (int i = 0; i < 4; i++) {
-            if (this.roundState.rowCounts[i] != 1) {
+            if (this.roundState.discardCounts[i] != 1) {
                 return false;
             }
         }
         // Every seat has exactly one discard, so row 0 holds all the first discards. Kinds 27-30
         // are the winds.
-        byte wind = this.roundState.tileRows[0][0];
+        byte wind = this.roundState.discards[0][0];
         if (wind < 27 || wind > 30) {
             return false;
         }
         for (int i = 1; i < 4; i++) {
-            if (this.roundState.tileRows[0][i] != wind) {
+            if (this.roundState.discards[0][i] != wind) {
                 return false;
             }
         }
         for (int i = 0; i < 4; i++) {
             // Any call made before those discards rules the abort out.
-            if (this.seats[i].tiles.kanCount != 0 || this.seats[i].tiles.tripletCount != 0 || this.seats[i].tiles.honorCount != 0) {
+            if (this.seats[i].tiles.chiCount != 0 || this.seats[i].tiles.ponCount != 0 || this.seats[i].tiles.openKanCount != 0) {
                 return false;
             }
         }
@@ -1562,34 +1562,34 @@ public final class MahjongTable {
     private int checkReachChonbo() {
         int result = 0;
         // With chonboChecks bit 0 clear, a seat in reach with any furiten wait is marked -4.
-        if ((this.ruleSet.bakaze & 1) == 0) {
+        if ((this.ruleSet.chonboChecks & 1) == 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
-                if (this.seats[seat].callMode > 0) {
+                if (this.seats[seat].riichiState > 0) {
                     for (int tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0
-                                && (this.seats[seat].seenFlags[tile] != 0 || this.seats[seat].otherFlags[tile] != 0)) {
-                            this.seats[seat].callMode = -4;
+                        if (this.seats[seat].waits[tile] != 0
+                                && (this.seats[seat].furitenTiles[tile] != 0 || this.seats[seat].tempFuritenTiles[tile] != 0)) {
+                            this.seats[seat].riichiState = -4;
                         }
                     }
                 }
             }
         }
-        // With kansakiRule in mode 2, a seat in reach with any wait that pays nothing is marked
+        // With kansaki in mode 2, a seat in reach with any wait that pays nothing is marked
         // -5.
-        if (this.roundState.mode == 2 && this.ruleSet.aka != 0) {
+        if (this.roundState.minHan == 2 && this.ruleSet.kansaki != 0) {
             for (int seat = 0; seat < this.seatCount; seat++) {
-                if (this.seats[seat].callMode > 0) {
+                if (this.seats[seat].riichiState > 0) {
                     HandScorer scorer = new HandScorer();
                     scorer.bind(this.roundState, this.seats[seat], 0);
-                    scorer.tileCounts = this.seats[seat].handCounts;
+                    scorer.waits = this.seats[seat].waits;
                     for (int tile = 0; tile < 34; tile++) {
-                        if (this.seats[seat].handCounts[tile] != 0) {
+                        if (this.seats[seat].waits[tile] != 0) {
                             scorer.currentTile = tile;
                             if (!scorer.calculate()) {
                                 break;
                             }
                             if (scorer.payment <= 0) {
-                                this.seats[seat].callMode = -5;
+                                this.seats[seat].riichiState = -5;
                                 break;
                             }
                         }
@@ -1598,7 +1598,7 @@ public final class MahjongTable {
             }
         }
         int seat;
-        for (seat = 0; seat < this.seatCount && this.seats[seat].callMode >= 0; seat++) {
+        for (seat = 0; seat < this.seatCount && this.seats[seat].riichiState >= 0; seat++) {
         }
         if (seat != this.seatCount) {
             this.callIndex = 0;
@@ -1614,17 +1614,17 @@ public final class MahjongTable {
     private void penalizeUnfinished() {
         int i = this.callIndex;
         while (i < this.seatCount) {
-            int seat = (this.roundState.seatOffset + i) % this.seatCount;
-            if (this.seats[seat].callMode >= 0) {
+            int seat = (this.roundState.dealer + i) % this.seatCount;
+            if (this.seats[seat].riichiState >= 0) {
                 i++;
                 continue;
             }
-            this.seats[seat].winning = true;
+            this.seats[seat].handShown = true;
             this.view.updateHand(this.seats[seat]);
             StringKey message = null;
-            // A negative callMode marks a reach chonbo. Seats are handled one per pass from the
+            // A negative riichiState marks a reach chonbo. Seats are handled one per pass from the
             // dealer, coming back here through step 54.
-            switch (this.seats[seat].callMode) {
+            switch (this.seats[seat].riichiState) {
                 case -4:
                     message = StringKey.chonbo_furiten_reach;
                     break;
@@ -1647,10 +1647,10 @@ public final class MahjongTable {
             return;
         }
         // After all penalties, honba rises and the dealer moves if the dealer was penalised.
-        this.roundState.lastDrawCount++;
-        if (this.seats[this.roundState.seatOffset].callMode < 0) {
-            this.roundState.tileType++;
-            this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+        this.roundState.honba++;
+        if (this.seats[this.roundState.dealer].riichiState < 0) {
+            this.roundState.roundIndex++;
+            this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
         }
         this.step = 30;
     }
@@ -1713,7 +1713,7 @@ public final class MahjongTable {
                             this.view.smartCpu = config.read() > 0;
                             break;
                         case 12:
-                            this.displayMode = config.read();
+                            this.reachAuto = config.read();
                             break;
                         case 13:
                             // Key 13 sets both volumes to 3 or 0; saveSettings writes keys 14 and
@@ -1744,7 +1744,7 @@ public final class MahjongTable {
                             this.view.vibrate = config.read() > 0;
                             break;
                         case 56:
-                            this.autoPlay = config.read() > 0;
+                            this.antiChonbo = config.read() > 0;
                             break;
                         case 65:
                             this.hintsOn = config.read() > 0;
@@ -1776,27 +1776,27 @@ public final class MahjongTable {
      */
     private boolean openGameSetup() {
         System.gc();
-        this.soundManager.setScreen(8, null, false);
+        this.layout.setScreen(8, null, false);
         deleteSave();
-        this.gameSetup = new TitleScreen(this.app);
-        this.gameSetup.startGame();
+        this.titleScreen = new TitleScreen(this.app);
+        this.titleScreen.startGame();
         return true;
     }
 
     /**
      * @return true if the game ends because the dealer is on top in the last round
      */
-    private boolean isDealerRenchan() {
+    private boolean isAgariyameEnd() {
         boolean result = false;
-        if (this.ruleSet.openHand != 0 && this.roundState.isRiichiEligible()) {
-            int dealer = this.roundState.seatOffset;
-            int score = this.seats[dealer].ruleLevel;
+        if (this.ruleSet.agariyame != 0 && this.roundState.isLastRound()) {
+            int dealer = this.roundState.dealer;
+            int score = this.seats[dealer].points;
             // With three seats, (dealer + 3) % 3 is the dealer itself, so that comparison always
             // holds. When this returns true, callers move the dealer on and reset honba instead of
             // repeating the dealer.
-            if (score >= this.seats[(dealer + 1) % this.seatCount].ruleLevel
-                    && score >= this.seats[(dealer + 2) % this.seatCount].ruleLevel
-                    && score >= this.seats[(dealer + 3) % this.seatCount].ruleLevel) {
+            if (score >= this.seats[(dealer + 1) % this.seatCount].points
+                    && score >= this.seats[(dealer + 2) % this.seatCount].points
+                    && score >= this.seats[(dealer + 3) % this.seatCount].points) {
                 result = true;
             }
         }
@@ -1846,17 +1846,17 @@ public final class MahjongTable {
                                 this.seats[0] = new HumanPlayer(this, this.view);
                                 this.humanSeat = this.seats[0];
                                 this.seats[0].stats = this.statsByMode[this.seatCount == 4 ? 0 : 1];
-                                this.seats[0].setHand(this.roundState);
+                                this.seats[0].setWall(this.roundState);
                                 this.seats[0].seat = 0;
-                                this.seats[0].turnIndex = 0;
+                                this.seats[0].paoSeat = 0;
                                 for (int i = 1; i < this.seatCount; i++) {
                                     int type = stream.read();
                                     this.seatOrder[i - 1] = type;
                                     this.seats[i] = new CpuPlayer(this.app, this.view, new MahjongAi(type));
                                     this.seats[i].stats = this.seatStats[i];
-                                    this.seats[i].setHand(this.roundState);
+                                    this.seats[i].setWall(this.roundState);
                                     this.seats[i].seat = i;
-                                    this.seats[i].turnIndex = i;
+                                    this.seats[i].paoSeat = i;
                                 }
                                 break;
                             case 2:
@@ -1865,24 +1865,24 @@ public final class MahjongTable {
                                 this.ruleSet = readRuleSet(stream);
                                 break;
                             case 3:
-                                this.roundState.tileType = stream.read();
+                                this.roundState.roundIndex = stream.read();
                                 break;
                             case 4:
-                                this.roundState.lastDrawCount = stream.read();
+                                this.roundState.honba = stream.read();
                                 break;
                             case 5:
-                                this.roundState.seatOffset = stream.read();
+                                this.roundState.dealer = stream.read();
                                 break;
                             case 6:
                                 for (int i = 0; i < this.seatCount; i++) {
-                                    this.seats[i].ruleLevel = data.readInt();
+                                    this.seats[i].points = data.readInt();
                                 }
                                 break;
                             case 7:
-                                this.roundState.kanCount = 0;
+                                this.roundState.depositCount = 0;
                                 for (int i = 0; i < this.seatCount; i++) {
-                                    this.roundState.meldCounts[i] = data.readInt();
-                                    this.roundState.kanCount += this.roundState.meldCounts[i];
+                                    this.roundState.deposits[i] = data.readInt();
+                                    this.roundState.depositCount += this.roundState.deposits[i];
                                 }
                                 break;
                             case 8: {
@@ -1908,7 +1908,7 @@ public final class MahjongTable {
                                 this.gameMode = stream.read();
                                 break;
                             case 33:
-                                this.cpuLevel = stream.read();
+                                this.streakLevel = stream.read();
                                 break;
                             case 34:
                                 this.accumulatedScore = data.readInt();
@@ -1984,16 +1984,16 @@ public final class MahjongTable {
         if (!this.restoring) {
             this.view.showScoreChange(this.scoreDelta);
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
-            // notenOyanagareRule has one bit per wind, bit tileType / 4; tileType 5 tests bit 1. A
+            // notenOyanagare has one bit per wind, bit roundIndex / 4; roundIndex 5 tests bit 1. A
             // set bit moves the dealer when the dealer is not tenpai.
-            if ((this.ruleSet.wallCount & 1 << this.roundState.tileType / 4) != 0
-                    && this.seats[this.roundState.seatOffset].score != 1) {
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+            if ((this.ruleSet.notenOyanagare & 1 << this.roundState.roundIndex / 4) != 0
+                    && this.seats[this.roundState.dealer].tenpai != 1) {
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
-            this.roundState.lastDrawCount++;
+            this.roundState.honba++;
             this.step = 30;
             return;
         }
@@ -2007,20 +2007,20 @@ public final class MahjongTable {
         if (this.restoring) {
             this.step = this.returnAction;
         } else {
-            byte tile = this.seats[this.winnerSeat].lastTile;
+            byte tile = this.seats[this.winnerSeat].drawnTile;
             // With chonboChecks bit 1 clear, a winner in reach with any furiten wait gets a chonbo
             // before scoring.
-            if ((this.ruleSet.bakaze & 2) == 0 && this.seats[this.winnerSeat].callMode != 0) {
+            if ((this.ruleSet.chonboChecks & 2) == 0 && this.seats[this.winnerSeat].riichiState != 0) {
                 for (int i = 0; i < 34; i++) {
-                    if (this.seats[this.winnerSeat].handCounts[i] != 0
-                            && (this.seats[this.winnerSeat].seenFlags[i] != 0 || this.seats[this.winnerSeat].otherFlags[i] != 0)) {
+                    if (this.seats[this.winnerSeat].waits[i] != 0
+                            && (this.seats[this.winnerSeat].furitenTiles[i] != 0 || this.seats[this.winnerSeat].tempFuritenTiles[i] != 0)) {
                         this.step = this.returnAction;
                         applyPenalty(this.winnerSeat, StringKey.chonbo_furiten_reach, 0);
                         return;
                     }
                 }
             }
-            if (this.seats[this.winnerSeat].callMode == -2) {
+            if (this.seats[this.winnerSeat].riichiState == -2) {
                 this.step = this.returnAction;
                 applyPenalty(this.winnerSeat, StringKey.chonbo_kan_after_reach, 0);
             } else {
@@ -2032,21 +2032,21 @@ public final class MahjongTable {
                             this.scoreDelta[i] = 0;
                         }
                         int payment = scorer.payment;
-                        if (this.ruleSet.kuitan != 0 && this.seats[this.winnerSeat].turnIndex >= 0) {
-                            int paoSeat = this.seats[this.winnerSeat].turnIndex;
+                        if (this.ruleSet.pao != 0 && this.seats[this.winnerSeat].paoSeat >= 0) {
+                            int paoSeat = this.seats[this.winnerSeat].paoSeat;
                             payment += 99;
                             // A pao seat pays the whole tsumo alone, rounded up, plus 3 units per
                             // honba with four seats or 2 with three. Example: payment 8000 with 1
                             // honba and four seats gives -80 - 3 = -83.
-                            this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.lastDrawCount;
-                            if (this.ruleSet.rinshan != 0
-                                    && (this.roundState.drawSkip == this.seats[this.winnerSeat].turnIndex || this.roundState.drawSkip == this.winnerSeat)) {
-                                this.scoreDelta[this.seats[this.winnerSeat].turnIndex] *= 2;
+                            this.scoreDelta[paoSeat] = -payment / 100 - (this.seatCount == 4 ? 3 : 2) * this.roundState.honba;
+                            if (this.ruleSet.wareme != 0
+                                    && (this.roundState.waremeSeat == this.seats[this.winnerSeat].paoSeat || this.roundState.waremeSeat == this.winnerSeat)) {
+                                this.scoreDelta[this.seats[this.winnerSeat].paoSeat] *= 2;
                             }
                         } else {
                             int childPay;
                             int dealerPay;
-                            if (this.winnerSeat == this.roundState.seatOffset) {
+                            if (this.winnerSeat == this.roundState.dealer) {
                                 // For a dealer tsumo, each payer's share is a third, rounded up to
                                 // hundreds. Payment 12000 gives 40 each, and 1000 gives (333 + 99)
                                 // / 100 = 4.
@@ -2061,10 +2061,10 @@ public final class MahjongTable {
                             }
                             for (int i = 0; i < this.seatCount; i++) {
                                 if (i != this.winnerSeat) {
-                                    int pay = i == this.roundState.seatOffset ? dealerPay : childPay;
+                                    int pay = i == this.roundState.dealer ? dealerPay : childPay;
                                     // Each payer also pays one unit (100 points) per honba.
-                                    this.scoreDelta[i] = -pay - this.roundState.lastDrawCount;
-                                    if (this.ruleSet.rinshan != 0 && (this.roundState.drawSkip == this.winnerSeat || this.roundState.drawSkip == i)) {
+                                    this.scoreDelta[i] = -pay - this.roundState.honba;
+                                    if (this.ruleSet.wareme != 0 && (this.roundState.waremeSeat == this.winnerSeat || this.roundState.waremeSeat == i)) {
                                         this.scoreDelta[i] *= 2;
                                     }
                                 }
@@ -2077,7 +2077,7 @@ public final class MahjongTable {
                         }
                         // The winner takes all deposits, 10 units each; applyRonResult then clears
                         // the table count.
-                        this.scoreDelta[this.winnerSeat] += this.roundState.kanCount * 10;
+                        this.scoreDelta[this.winnerSeat] += this.roundState.depositCount * 10;
                         this.view.showWinResult(this, scorer, this.winnerSeat, -1);
                         this.pendingResult = scorer;
                         this.step = 45;
@@ -2111,19 +2111,19 @@ public final class MahjongTable {
             this.pendingResult = null;
             this.step = this.returnAction;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
-            this.roundState.resetMeldCounts();
+            this.roundState.resetDeposits();
             // 0 means a tsumo in play, so honba and dealer are settled here. 1 comes from a
             // draw-end payout and leaves them to nextWinnerStep.
             if (this.acceptMask == 0) {
-                if (this.winnerSeat == this.roundState.seatOffset && !isDealerRenchan()) {
-                    this.roundState.lastDrawCount++;
+                if (this.winnerSeat == this.roundState.dealer && !isAgariyameEnd()) {
+                    this.roundState.honba++;
                     return;
                 }
-                this.roundState.lastDrawCount = 0;
-                this.roundState.tileType++;
-                this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba = 0;
+                this.roundState.roundIndex++;
+                this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
             }
             return;
         }
@@ -2147,14 +2147,14 @@ public final class MahjongTable {
             this.seats[this.winnerSeat].recordWin(this.pendingResult);
             this.pendingResult = null;
             this.step = this.afterDecision;
-            this.seats[this.payerSeat].stats.countK++;
+            this.seats[this.payerSeat].stats.dealInCount++;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             // pendingMode 0 marks the first accepted winner, who took the deposits, so the table
             // count is cleared only then.
             if (this.pendingMode == 0) {
-                this.roundState.resetMeldCounts();
+                this.roundState.resetDeposits();
             }
             return;
         }
@@ -2176,17 +2176,17 @@ public final class MahjongTable {
     private void applyChonbo() {
         if (!this.restoring) {
             this.step = this.afterChonbo;
-            this.seats[this.winnerSeat].stats.countL++;
+            this.seats[this.winnerSeat].stats.chonboCount++;
             for (int i = 0; i < this.seatCount; i++) {
-                this.seats[i].ruleLevel += this.scoreDelta[i];
+                this.seats[i].points += this.scoreDelta[i];
             }
             // For a tsumo chonbo (mode 0), honba rises and the dealer moves when the dealer
             // offended. Mode 1 leaves this to the calling flow.
             if (this.pendingMode == 0) {
-                this.roundState.lastDrawCount++;
-                if (this.winnerSeat == this.roundState.seatOffset) {
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba++;
+                if (this.winnerSeat == this.roundState.dealer) {
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                     return;
                 }
             }
@@ -2203,7 +2203,7 @@ public final class MahjongTable {
             this.acceptMask = 0;
             this.step = 70;
         } else {
-            int result = this.seats[this.humanSeatIndex].resolveCall(this.closedKan ? 262144 : 131072, this.seatIndex, this.seatIndex, this.tileId);
+            int result = this.seats[this.humanSeatIndex].resolveCall(this.closedKan ? 262144 : 131072, this.kanSeat, this.kanSeat, this.kanCheckKind);
             if (result >= 0) {
                 this.callActions[this.humanSeatIndex] = 1;
                 if (result != 0) {
@@ -2221,7 +2221,7 @@ public final class MahjongTable {
         // there are three seats.
         if (this.callActions[0] == 0 || this.callActions[1] == 0 || this.callActions[2] == 0 || this.callActions[3] == 0) {
             for (int i = 0; i < this.seatCount; i++) {
-                if (this.callActions[i] == 0 && this.seats[i].isReady()) {
+                if (this.callActions[i] == 0 && this.seats[i].isHuman()) {
                     this.step = 68;
                 }
             }
@@ -2240,9 +2240,9 @@ public final class MahjongTable {
             while (this.callIndex < this.seatCount) {
                 this.callSeat = (this.payerSeat + this.callIndex) % this.seatCount;
                 // Seats in callMask are scored in turn order from the declarer. With ronCheckRule
-                // 0 and some caller passing canRon, callers that failed it are skipped.
+                // 0 and some caller passing canWinWith, callers that failed it are skipped.
                 if ((this.callMask & 1 << this.callSeat) != 0
-                        && (this.ponCount <= 0 || this.ruleSet.localRule != 0 || this.furitenFlags[this.callSeat] != 0)) {
+                        && (this.acceptedRonCount <= 0 || this.ruleSet.ronCheckRule != 0 || this.ronAccepted[this.callSeat] != 0)) {
                     if (!this.pendingFlag) {
                         this.screenType = 4;
                         saveGame();
@@ -2267,10 +2267,10 @@ public final class MahjongTable {
             this.callIndex++;
             this.step = 50;
         } else if (!this.restoring) {
-            if (this.callSeat == this.roundState.seatOffset) {
+            if (this.callSeat == this.roundState.dealer) {
                 this.dealerCalled = true;
             }
-            if (this.ruleSet.roundWind == 0) {
+            if (this.ruleSet.ronRule == 0) {
                 // ronRule 0 ends the loop after the first accepted win by pushing callIndex past
                 // every seat.
                 this.callIndex = 4;
@@ -2288,25 +2288,25 @@ public final class MahjongTable {
         if (this.restoring) {
             this.step = 30;
         } else {
-            // Here ponCount is the number of callers that passed canRon, counted in processCall.
-            if (this.ponCount != 0) {
+            // Here acceptedRonCount is the number of callers that passed canWinWith, counted in processCall.
+            if (this.acceptedRonCount != 0) {
                 if (this.dealerCalled) {
-                    this.roundState.lastDrawCount++;
-                    if (this.ponCount == 1 && isDealerRenchan()) {
-                        this.roundState.lastDrawCount = 0;
-                        this.roundState.tileType++;
-                        this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                    this.roundState.honba++;
+                    if (this.acceptedRonCount == 1 && isAgariyameEnd()) {
+                        this.roundState.honba = 0;
+                        this.roundState.roundIndex++;
+                        this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                     }
                 } else {
-                    this.roundState.lastDrawCount = 0;
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                    this.roundState.honba = 0;
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             } else {
-                this.roundState.lastDrawCount++;
-                if ((this.callMask & 1 << this.roundState.seatOffset) != 0) {
-                    this.roundState.tileType++;
-                    this.roundState.seatOffset = (this.roundState.seatOffset + 1) % this.seatCount;
+                this.roundState.honba++;
+                if ((this.callMask & 1 << this.roundState.dealer) != 0) {
+                    this.roundState.roundIndex++;
+                    this.roundState.dealer = (this.roundState.dealer + 1) % this.seatCount;
                 }
             }
             this.step = 30;
@@ -2323,15 +2323,15 @@ public final class MahjongTable {
         this.seats[0] = this.humanSeat;
         this.humanSeat.stats = this.statsByMode[this.seatCount == 4 ? 0 : 1];
         this.humanSeat.seat = this.humanSeatIndex;
-        this.humanSeat.turnIndex = 0;
-        this.humanSeat.setHand(this.roundState);
+        this.humanSeat.paoSeat = 0;
+        this.humanSeat.setWall(this.roundState);
         for (int i = 1; i < this.seatCount; i++) {
             MahjongAi ai = new MahjongAi(this.seatOrder[i - 1]);
             this.seats[i] = new CpuPlayer(this.app, this.view, ai);
             this.seats[i].stats = this.seatStats[i];
             this.seats[i].seat = i;
-            this.seats[i].turnIndex = i;
-            this.seats[i].setHand(this.roundState);
+            this.seats[i].paoSeat = i;
+            this.seats[i].setWall(this.roundState);
         }
     }
 
@@ -2359,7 +2359,7 @@ public final class MahjongTable {
     private void pickOpponents() {
         KachinukiScene scene = new KachinukiScene(this.app);
         CancelHandler handler = new CancelHandler(this, Objects.requireNonNull(scene));
-        if (this.cpuLevel == 0) {
+        if (this.streakLevel == 0) {
             this.accumulatedScore = 0;
             // seedTime is the clock in units of two seconds.
             this.seedTime = (int) (System.currentTimeMillis() / 2000L);
@@ -2379,7 +2379,7 @@ public final class MahjongTable {
                 if (!taken[k]) {
                     if (best < 0) {
                         best = k;
-                    } else if (this.seats[k].ruleLevel > this.seats[best].ruleLevel) {
+                    } else if (this.seats[k].points > this.seats[best].points) {
                         best = k;
                     }
                 }
@@ -2387,9 +2387,9 @@ public final class MahjongTable {
             order[i] = best;
             taken[best] = true;
         }
-        // At cpuLevel 4 only first place counts, and a new best accumulatedScore becomes
+        // At streakLevel 4 only first place counts, and a new best accumulatedScore becomes
         // highScore.
-        if (this.cpuLevel == 4) {
+        if (this.streakLevel == 4) {
             if (order[0] == 0) {
                 if (this.accumulatedScore > this.highScore) {
                     this.highScore = this.accumulatedScore;
@@ -2398,7 +2398,7 @@ public final class MahjongTable {
             } else {
                 deleteSave();
             }
-            scene.setup(this, order[0] == 0 ? 9 : this.cpuLevel + 9, null, null, handler);
+            scene.setup(this, order[0] == 0 ? 9 : this.streakLevel + 9, null, null, handler);
             if (order[0] != 0) {
                 // Step 71 stops the loop; startGameSetup checks for it so no seats are created.
                 this.step = 71;
@@ -2408,7 +2408,7 @@ public final class MahjongTable {
             // are always computer seats.
             if (order[0] != 0 && order[1] != 0) {
                 deleteSave();
-                scene.setup(this, this.cpuLevel + 9, null, null, handler);
+                scene.setup(this, this.streakLevel + 9, null, null, handler);
                 this.step = 71;
                 return;
             }
@@ -2417,8 +2417,8 @@ public final class MahjongTable {
             // the two lowest ranked opponents are replaced by stronger ones
             for (int i = 0; i < 2; i++) {
                 int type = ((CpuPlayer) this.seats[order[i + 2]]).strategy.getType();
-                // Replacement types are cpuLevel * 2 + 1 and + 2; level 1 brings in types 3 and 4.
-                int replacement = this.cpuLevel * 2 + i + 1;
+                // Replacement types are streakLevel * 2 + 1 and + 2; level 1 brings in types 3 and 4.
+                int replacement = this.streakLevel * 2 + i + 1;
                 oldTypes[i] = type;
                 newTypes[i] = replacement;
                 for (int k = 0; k < 3; k++) {
@@ -2428,7 +2428,7 @@ public final class MahjongTable {
                     }
                 }
             }
-            scene.setup(this, this.cpuLevel, newTypes, oldTypes, handler);
+            scene.setup(this, this.streakLevel, newTypes, oldTypes, handler);
         }
     }
 
@@ -2445,7 +2445,7 @@ public final class MahjongTable {
             saveSettings();
         }
         // The wall holds 136 tiles with threePlayers off and 108 with it on.
-        this.roundState.wallSize = this.ruleSet.ura == 0 ? 136 : 108;
+        this.roundState.wallSize = this.ruleSet.threePlayers == 0 ? 136 : 108;
         if (this.gameStage <= 2) {
             this.step = 6;
         } else {
@@ -2504,35 +2504,35 @@ public final class MahjongTable {
         if (this.view.fadeState == FadeEffectState.FADE_EFFECT_STATE_PASS) {
             this.view.skipFade();
         } else {
-            // setKyokuHonba receives the two faces, bits 0-2 then bits 3-5; moveDealer adds
-            // roundState.kyoku and honba back together.
-            this.roundState.setKyokuHonba(this.dice1 & 7, this.dice1 >> 3);
-            this.view.showDiceRoll(this.roundState.kyoku, this.roundState.honba, false);
+            // setDice receives the two faces, bits 0-2 then bits 3-5; moveDealer adds
+            // roundState.die1 and die2 back together.
+            this.roundState.setDice(this.dice1 & 7, this.dice1 >> 3);
+            this.view.showDiceRoll(this.roundState.die1, this.roundState.die2, false);
             this.step = 12;
         }
     }
 
     private void moveDealer() {
         // Moves the dealer (sum - 1) % seatCount seats on; dice 3 and 5 with four seats move it 3
-        // seats. seatSeat then counts seats from the new dealer, who gets 0.
-        this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
+        // seats. seatWind then counts seats from the new dealer, who gets 0.
+        this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 13;
     }
 
     private void showSecondDice() {
-        this.roundState.setKyokuHonba(this.dice2 & 7, this.dice2 >> 3);
-        this.view.showDiceRoll(this.roundState.kyoku, this.roundState.honba, false);
+        this.roundState.setDice(this.dice2 & 7, this.dice2 >> 3);
+        this.view.showDiceRoll(this.roundState.die1, this.roundState.die2, false);
         this.step = 14;
     }
 
     private void moveDealerBack() {
-        this.roundState.seatOffset = (this.roundState.seatOffset + (this.roundState.kyoku + this.roundState.honba - 1) % this.seatCount) % this.seatCount;
+        this.roundState.dealer = (this.roundState.dealer + (this.roundState.die1 + this.roundState.die2 - 1) % this.seatCount) % this.seatCount;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
         this.view.moveDealerMark(-1);
         this.step = 15;
@@ -2542,19 +2542,19 @@ public final class MahjongTable {
      * Declares reach for the given player and takes the reach stick.
      */
     private void declareReach(int seat) {
-        // callMode is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose score
-        // is not 1 gets score * 2 - 1 instead, so score 0 gives -1, which penalizeUnfinished
+        // riichiState is 2 when firstTurn is set and the hand has 13 sets, else 1. A seat whose tenpai
+        // is not 1 gets tenpai * 2 - 1 instead, so tenpai 0 gives -1, which penalizeUnfinished
         // reports as a noten reach.
-        this.seats[seat].callMode = this.roundState.turnState != 0 && this.seats[seat].tiles.setCount == 13 ? 2 : 1;
-        if (this.seats[seat].score != 1) {
-            this.seats[seat].callMode = this.seats[seat].score * 2 - 1;
+        this.seats[seat].riichiState = this.roundState.firstTurn != 0 && this.seats[seat].tiles.concealedCount == 13 ? 2 : 1;
+        if (this.seats[seat].tenpai != 1) {
+            this.seats[seat].riichiState = this.seats[seat].tenpai * 2 - 1;
         }
-        // The stick costs 10 units (1000 points). roundState.kanCount and meldCounts[seat] hold it
+        // The stick costs 10 units (1000 points). roundState.depositCount and deposits[seat] hold it
         // until a winner takes it or settleRound returns it.
-        this.seats[seat].ruleLevel -= 10;
-        this.roundState.kanCount++;
-        this.roundState.meldCounts[seat]++;
-        this.seats[seat].retryCount = 1;
+        this.seats[seat].points -= 10;
+        this.roundState.depositCount++;
+        this.roundState.deposits[seat]++;
+        this.seats[seat].ippatsu = 1;
         this.view.reachPending = false;
         this.view.showReachDeclared(this.seats[seat]);
     }
@@ -2570,10 +2570,10 @@ public final class MahjongTable {
         }
         this.screenType = 4;
         saveGame();
-        if (this.seats[seat].stage != 2) {
-            this.seats[seat].winning = true;
+        if (this.seats[seat].nagashi != 2) {
+            this.seats[seat].handShown = true;
             this.view.updateHand(this.seats[seat]);
-            if (this.seats[seat].callMode != 0) {
+            if (this.seats[seat].riichiState != 0) {
                 this.view.updateSticks(this.roundState);
             }
         }
@@ -2588,13 +2588,13 @@ public final class MahjongTable {
      * Marks the discarded tile as furiten for all players.
      */
     private void markFuritenAll(int seat) {
-        int tile = this.roundState.tileRows[this.roundState.rowCounts[seat] - 1][seat] & 0x3F;
+        int tile = this.roundState.discards[this.roundState.discardCounts[seat] - 1][seat] & 0x3F;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].otherFlags[tile] = 1;
+            this.seats[i].tempFuritenTiles[tile] = 1;
             // Every seat gets the temporary flag. The discarder and seats in reach also get the
             // lasting furitenTiles flag.
-            if (i == seat || this.seats[i].callMode != 0) {
-                this.seats[i].seenFlags[tile] = 1;
+            if (i == seat || this.seats[i].riichiState != 0) {
+                this.seats[i].furitenTiles[tile] = 1;
             }
         }
     }
@@ -2603,7 +2603,7 @@ public final class MahjongTable {
      * Starts win handling for all players in the given bit mask.
      */
     private void processCall(int mask, int discarder) {
-        int tile = this.pendingTile;
+        int tile = this.kanTile;
         if (!this.resumePending) {
             saveGame();
         }
@@ -2620,15 +2620,15 @@ public final class MahjongTable {
         int valid = 0;
         for (int i = 0; i < this.seatCount; i++) {
             if ((1 << i & mask) != 0) {
-                this.seats[i].winning = true;
+                this.seats[i].handShown = true;
                 this.view.updateHand(this.seats[i]);
-                if (this.seats[i].callMode != 0) {
+                if (this.seats[i].riichiState != 0) {
                     reached = 1;
                 }
-                // ponCount keeps the number of callers whose canRon accepts the tile, for
+                // acceptedRonCount keeps the number of callers whose canWinWith accepts the tile, for
                 // nextCallPhase and updateTurnAfterCall.
-                this.furitenFlags[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
-                if (this.furitenFlags[i] != 0) {
+                this.ronAccepted[i] = this.seats[i].canWinWith(tile, 1) ? (byte) 1 : (byte) 0;
+                if (this.ronAccepted[i] != 0) {
                     valid++;
                 }
             }
@@ -2636,10 +2636,10 @@ public final class MahjongTable {
         if (reached != 0) {
             this.view.updateSticks(this.roundState);
         }
-        // Three callers who all pass canRon abort the round, unless ronRule is 2.
-        if (this.ruleSet.roundWind != 2 && winners == 3 && valid == 3) {
+        // Three callers who all pass canWinWith abort the round, unless ronRule is 2.
+        if (this.ruleSet.ronRule != 2 && winners == 3 && valid == 3) {
             this.view.displayMessage(StringKey.sancha_ho, null);
-            this.roundState.lastDrawCount++;
+            this.roundState.honba++;
             this.step = 30;
         } else {
             new ChoicePanel(this.app, null, discarder == this.humanSeatIndex);
@@ -2650,7 +2650,7 @@ public final class MahjongTable {
             this.callIndex = 1;
             this.pendingFlag = false;
             this.dealerCalled = false;
-            this.ponCount = valid;
+            this.acceptedRonCount = valid;
             this.step = 50;
         }
     }
@@ -2658,13 +2658,13 @@ public final class MahjongTable {
     /**
      * @return true if the kan limit of the round has been passed
      */
-    private boolean hasEnoughTiles(int seat) {
-        // kanLimit becomes 5 when this seat's quadCount plus honorCount reaches 4. A true result
+    private boolean isPastKanLimit(int seat) {
+        // kanLimit becomes 5 when this seat's closedKanCount plus openKanCount reaches 4. A true result
         // sends resolveDiscardCalls to the four-kan draw.
-        if (this.seats[seat].tiles.runCount + this.seats[seat].tiles.honorCount == 4) {
-            this.roundState.phase = 5;
+        if (this.seats[seat].tiles.closedKanCount + this.seats[seat].tiles.openKanCount == 4) {
+            this.roundState.kanLimit = 5;
         }
-        return this.roundState.revealCount > this.roundState.phase;
+        return this.roundState.revealCount > this.roundState.kanLimit;
     }
 
     private void openTitleScreen() {
@@ -2683,7 +2683,7 @@ public final class MahjongTable {
                 this.gameStage = 0;
                 this.silent = false;
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         } else {
             this.step = 19;
@@ -2713,11 +2713,11 @@ public final class MahjongTable {
         this.drawType = 0;
         this.screenType = 2;
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[(this.roundState.seatOffset + i) % this.seatCount].excludedTile = i;
+            this.seats[(this.roundState.dealer + i) % this.seatCount].seatWind = i;
         }
-        // Every seat wind is set before any player starts its round, since clearFlags reads it.
+        // Every seat wind is set before any player starts its round, since startRound reads it.
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].clearFlags();
+            this.seats[i].startRound();
         }
         this.view.initRound();
         if (this.view.fadeState == FadeEffectState.FADE_EFFECT_STATE_PASS) {
@@ -2728,7 +2728,7 @@ public final class MahjongTable {
 
     private void showRoundInfo() {
         if (!this.isReplaying) {
-            int round = this.roundState.isRiichiEligible() ? -1 : this.roundState.tileType;
+            int round = this.roundState.isLastRound() ? -1 : this.roundState.roundIndex;
             this.view.showKyokuName(round);
         }
         this.step = 22;
@@ -2762,7 +2762,7 @@ public final class MahjongTable {
         for (int i = 0; i < this.seatCount; i++) {
             this.seats[i].resetState();
         }
-        this.turnSeat = this.roundState.seatOffset;
+        this.turnSeat = this.roundState.dealer;
         this.screenType = 6;
         this.dealCount = 0;
         this.step = 76;
@@ -2788,15 +2788,15 @@ public final class MahjongTable {
         MahjongPlayer current = this.seats[this.turnSeat];
         if (this.dealCount < this.seatCount * 3) {
             for (int i = 0; i < 4; i++) {
-                current.tiles.addSet(this.roundState.nextWallTile(false), false);
+                current.tiles.addTile(this.roundState.nextWallTile(false), false);
             }
         } else if (this.dealCount == this.seatCount * 3) {
-            current.tiles.addSet(this.roundState.nextWallTile(false), false);
+            current.tiles.addTile(this.roundState.nextWallTile(false), false);
             // 3 * seatCount passes bring turnSeat back to the dealer, so the dealer's lastTile is
             // read from the wall here without advancing it.
-            current.lastTile = this.roundState.wall[(this.roundState.readPos + this.seatCount - 1) % this.roundState.wallSize];
+            current.drawnTile = this.roundState.wall[(this.roundState.readPos + this.seatCount - 1) % this.roundState.wallSize];
         } else {
-            current.tiles.addSet(this.roundState.nextWallTile(false), false);
+            current.tiles.addTile(this.roundState.nextWallTile(false), false);
         }
         if (!this.silent) {
             this.view.updateHand(current);
@@ -2833,7 +2833,7 @@ public final class MahjongTable {
                 refreshSeats();
                 this.view.closeDialog();
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         } else {
             // Live play saves at the start of every turn.
@@ -2844,7 +2844,7 @@ public final class MahjongTable {
         } else {
             if (!this.silent) {
                 this.view.updateHand(this.seats[this.turnSeat]);
-                if (!this.seats[this.turnSeat].isReady()) {
+                if (!this.seats[this.turnSeat].isHuman()) {
                     this.needsRedraw = true;
                 }
             }
@@ -2872,7 +2872,7 @@ public final class MahjongTable {
                 restoreSave();
                 refreshSeats();
                 this.view.refreshButtons();
-                this.soundManager.refreshLabels();
+                this.layout.refreshLabels();
             }
         }
         if (!this.isReplaying) {
@@ -2881,16 +2881,16 @@ public final class MahjongTable {
                 this.step = 64;
             } else {
                 MahjongPlayer current = this.seats[this.turnSeat];
-                if (current.isReady()) {
+                if (current.isHuman()) {
                     this.step = 60;
                 } else {
                     this.view.setWaitTime(this.gameSpeed * 100);
-                    if (current.lastTile >= 0) {
-                        current.mode = 1;
-                        current.discardedTile = current.lastTile;
+                    if (current.drawnTile >= 0) {
+                        current.queryKind = 1;
+                        current.discardedTile = current.drawnTile;
                     }
-                    this.currentAction = this.seats[this.turnSeat].getScore();
-                    current.mode = 0;
+                    this.currentAction = this.seats[this.turnSeat].chooseAction();
+                    current.queryKind = 0;
                     this.view.startWait();
                     this.step = 62;
                 }
@@ -2899,7 +2899,7 @@ public final class MahjongTable {
     }
 
     private void checkKanCall() {
-        if (((HumanPlayer) this.humanSeat).takeDiscard()) {
+        if (((HumanPlayer) this.humanSeat).canAutoDiscard()) {
             if (!this.silent) {
                 this.view.setWaitTime(this.gameSpeed * 100);
                 this.view.startWait();
@@ -2923,7 +2923,7 @@ public final class MahjongTable {
     }
 
     private void readHumanAction() {
-        this.currentAction = this.humanSeat.getScore();
+        this.currentAction = this.humanSeat.chooseAction();
     }
 
     private void selectTileForAction() {
@@ -2945,7 +2945,7 @@ public final class MahjongTable {
                     this.view.callButtons = null;
                 }
                 // 0x40 tells handleActionChoice that the low bits hold a tile.
-                this.currentAction = ((HumanPlayer) this.humanSeat).callChoices[selected] | 0x40;
+                this.currentAction = ((HumanPlayer) this.humanSeat).kanChoices[selected] | 0x40;
                 this.step = 62;
             }
         }
@@ -2975,7 +2975,7 @@ public final class MahjongTable {
                 }
             } else {
                 if ((this.currentAction & 0x40) != 0) {
-                    // With 0x40 set, the low six bits are a tile. If collectTiles lists it, the
+                    // With 0x40 set, the low six bits are a tile. If findKanTiles lists it, the
                     // seat's discardTile handles it and step is left unchanged. Otherwise 13 makes
                     // discardTile take the drawn tile.
                     int tile = this.currentAction & 0x3F;
@@ -3000,26 +3000,26 @@ public final class MahjongTable {
      *
      * @return 1 if a wait is live, -1 if all waits are used up, 0 if there is no wait
      */
-    public final int checkWaits(HandAnalyzer hand, int[] counts) {
+    public final int checkWaits(HandAnalyzer hand, int[] waits) {
         hand.startSearch();
-        hand.fillWaits(counts);
+        hand.fillWaits(waits);
         int result = 0;
         for (int tile = 0; tile < 34; tile++) {
-            if (counts[tile] != 0) {
+            if (waits[tile] != 0) {
                 int owned = 0;
-                for (int i = 0; i < hand.setCount; i++) {
-                    if ((hand.sides[i] & 0x3F) == tile) {
+                for (int i = 0; i < hand.concealedCount; i++) {
+                    if ((hand.concealed[i] & 0x3F) == tile) {
                         owned++;
                     }
                 }
                 // A kind the hand already holds four of is skipped. Otherwise the wait is live
-                // when karatenRule allows it or when fewer than four are held plus visible; one
+                // when karaten allows it or when fewer than four are held plus visible; one
                 // held and three visible makes it dead.
                 if (owned != 4) {
-                    if (this.ruleSet.chankan != 0) {
+                    if (this.ruleSet.karaten != 0) {
                         return 1;
                     }
-                    if (owned + this.roundState.tileCounts[tile] < 4) {
+                    if (owned + this.roundState.visibleCounts[tile] < 4) {
                         return 1;
                     }
                     result = -1;
@@ -3031,23 +3031,23 @@ public final class MahjongTable {
 
     public final void clearFirstTurn() {
         for (int i = 0; i < this.seatCount; i++) {
-            this.seats[i].retryCount = 0;
+            this.seats[i].ippatsu = 0;
         }
-        this.roundState.turnState = 0;
+        this.roundState.firstTurn = 0;
     }
 
     /**
      * Asks the other players whether they rob the kan declared by the given player.
      */
     public final void startKanCheck(int tile, int seat) {
-        this.seatIndex = seat;
+        this.kanSeat = seat;
         this.closedKan = false;
         // Bit 0x100 marks a closed kan and is stripped before the tile is used.
         if ((tile & 0x100) != 0) {
             tile &= 0xFF;
             this.closedKan = true;
         }
-        this.tileId = tile;
+        this.kanCheckKind = tile;
         this.seats[seat].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile);
         // During the kan check, callActions is 1 once a seat has answered and 0 while it is
         // pending. The declarer, and the unused fourth slot with three seats, count as answered so
@@ -3061,7 +3061,7 @@ public final class MahjongTable {
             this.callActions[3] = 1;
         }
         for (int i = 0; i < this.seatCount; i++) {
-            if (i != seat && !this.seats[i].hasTile(tile, this.closedKan)) {
+            if (i != seat && !this.seats[i].canWinOnKan(tile, this.closedKan)) {
                 this.callActions[i] = 1;
             }
         }
@@ -3093,12 +3093,12 @@ public final class MahjongTable {
             restoreSave();
             refreshSeats();
             this.view.refreshButtons();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
         }
         if (!this.isReplaying) {
             for (int i = 1; i < this.seatCount; i++) {
                 int responder = (seat + i) % this.seatCount;
-                if (this.callActions[responder] == 0 && !this.seats[responder].isReady()) {
+                if (this.callActions[responder] == 0 && !this.seats[responder].isHuman()) {
                     if (this.seats[responder].resolveCall(this.closedKan ? 262144 : 131072, seat, seat, tile) != 0) {
                         this.acceptMask |= 1 << responder;
                     }
@@ -3106,8 +3106,8 @@ public final class MahjongTable {
                 }
             }
         }
-        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
-            int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.seatIndex, this.seatIndex, this.tileId);
+        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
+            int result = this.seats[this.humanSeatIndex].resolveCall(!this.closedKan ? 131072 : 262144, this.kanSeat, this.kanSeat, this.kanCheckKind);
             if (result >= 0) {
                 if (result > 0) {
                     this.acceptMask |= 1 << this.humanSeatIndex;
@@ -3115,7 +3115,7 @@ public final class MahjongTable {
                 this.callActions[this.humanSeatIndex] = 1;
             }
         }
-        if (this.seats[this.humanSeatIndex].isReady() && this.callActions[this.humanSeatIndex] == 0) {
+        if (this.seats[this.humanSeatIndex].isHuman() && this.callActions[this.humanSeatIndex] == 0) {
             this.step = 68;
             this.view.refreshButtons();
         } else {
@@ -3148,13 +3148,13 @@ public final class MahjongTable {
             writeRuleSet(stream, this.ruleSet);
             stream.write(3);
             data.writeInt(1);
-            stream.write(this.roundState.tileType);
+            stream.write(this.roundState.roundIndex);
             stream.write(4);
             data.writeInt(1);
-            stream.write(this.roundState.lastDrawCount);
+            stream.write(this.roundState.honba);
             stream.write(5);
             data.writeInt(1);
-            stream.write(this.roundState.seatOffset);
+            stream.write(this.roundState.dealer);
             stream.write(6);
             // These are the round-start snapshots, not the live scores, because loading replays
             // the round from its start.
@@ -3190,7 +3190,7 @@ public final class MahjongTable {
             if (this.gameMode == 1) {
                 stream.write(33);
                 data.writeInt(1);
-                stream.write(this.cpuLevel);
+                stream.write(this.streakLevel);
                 stream.write(34);
                 data.writeInt(4);
                 data.writeInt(this.accumulatedScore);
@@ -3217,7 +3217,7 @@ public final class MahjongTable {
      */
     public final boolean initialize(GameScreen view) {
         this.view = view;
-        this.app.lifecycleManager.showView(this.soundManager);
+        this.app.lifecycleManager.showView(this.layout);
         // File 21 is the backup of the save. It is cleared at start and copied from 20 when a save
         // loads, and restoreSave copies it back when a replay ends.
         this.app.lifecycleManager.deleteSave(21);
@@ -3249,7 +3249,7 @@ public final class MahjongTable {
             this.view.hideCallButtons();
             if (!this.restoring) {
                 for (int i = 1; i < this.seatCount; i++) {
-                    int responder = (this.seatIndex + i) % this.seatCount;
+                    int responder = (this.kanSeat + i) % this.seatCount;
                     int accepted = (this.acceptMask & 1 << responder) != 0 ? 1 : 0;
                     // One byte per other seat, in turn order from the declarer: responder in bits
                     // 0-1, with bit 2 set if that seat robbed the kan.
@@ -3259,10 +3259,10 @@ public final class MahjongTable {
                 // temporarily for all of them, and permanently for seats in reach.
                 if (this.acceptMask == 0 && !this.closedKan) {
                     for (int i = 0; i < this.seatCount; i++) {
-                        if (i != this.seatIndex) {
-                            this.seats[i].otherFlags[this.tileId] = 1;
-                            if (this.seats[i].callMode != 0) {
-                                this.seats[i].seenFlags[this.tileId] = 1;
+                        if (i != this.kanSeat) {
+                            this.seats[i].tempFuritenTiles[this.kanCheckKind] = 1;
+                            if (this.seats[i].riichiState != 0) {
+                                this.seats[i].furitenTiles[this.kanCheckKind] = 1;
                             }
                         }
                     }
@@ -3276,9 +3276,9 @@ public final class MahjongTable {
 
     public final void continueAfterMatch() {
         if (this.gameMode == 1) {
-            this.cpuLevel++;
+            this.streakLevel++;
             // Adds the human's score above 300 units (30000 points); a lower score subtracts.
-            this.accumulatedScore += this.humanSeat.ruleLevel - 300;
+            this.accumulatedScore += this.humanSeat.points - 300;
             this.step = 4;
         } else {
             deleteSave();
@@ -3302,7 +3302,7 @@ public final class MahjongTable {
             buffer.write(this.view.smartCpu ? 1 : 0);
             buffer.write(12);
             data.writeInt(1);
-            buffer.write(this.displayMode);
+            buffer.write(this.reachAuto);
             buffer.write(14);
             data.writeInt(1);
             buffer.write(this.view.seVolume);
@@ -3317,7 +3317,7 @@ public final class MahjongTable {
             buffer.write(this.view.vibrate ? 1 : 0);
             buffer.write(56);
             data.writeInt(1);
-            buffer.write(this.autoPlay ? 1 : 0);
+            buffer.write(this.antiChonbo ? 1 : 0);
             buffer.write(65);
             data.writeInt(1);
             buffer.write(this.hintsOn ? 1 : 0);
@@ -3362,24 +3362,24 @@ public final class MahjongTable {
      */
     public final boolean startFromSetup() {
         boolean started;
-        if (this.gameSetup == null) {
+        if (this.titleScreen == null) {
             started = false;
         } else {
             this.phase = 0;
-            switch (this.gameSetup.getMode()) {
+            switch (this.titleScreen.getMode()) {
                 case 1:
                     this.gameMode = 0;
-                    this.ruleSet = this.gameSetup.getSettings();
-                    this.seatOrder = this.gameSetup.getSelectedMenus();
+                    this.ruleSet = this.titleScreen.getSettings();
+                    this.seatOrder = this.titleScreen.getSelectedMenus();
                     break;
                 case 2:
                     this.gameMode = 1;
-                    this.cpuLevel = 0;
+                    this.streakLevel = 0;
                     this.ruleSet = new GameSettings();
                     this.ruleSet.reset();
                     break;
                 default:
-                    this.gameSetup = null;
+                    this.titleScreen = null;
                     this.app.lifecycleManager.finish();
                     return true;
             }
@@ -3387,19 +3387,19 @@ public final class MahjongTable {
             this.step = 4;
             this.humanSeatIndex = 0;
             // seatCount comes from threePlayers, and the human always takes seat 0.
-            this.seatCount = this.ruleSet.ura != 0 ? 3 : 4;
+            this.seatCount = this.ruleSet.threePlayers != 0 ? 3 : 4;
             this.silent = false;
             this.isReplaying = false;
             this.restoring = false;
             this.savedBytes = null;
             this.resumePending = false;
             this.gameStage = 0;
-            this.gameSetup = null;
+            this.titleScreen = null;
             this.view.initBoard();
             this.view.resetView();
             System.gc();
             tick();
-            this.soundManager.refreshLabels();
+            this.layout.refreshLabels();
             started = true;
         }
         return started;
@@ -3423,8 +3423,8 @@ public final class MahjongTable {
         if (this.running == 0) {
             this.app.lifecycleManager.finish();
         }
-        if (this.soundManager != null) {
-            this.soundManager.invalidate();
+        if (this.layout != null) {
+            this.layout.invalidate();
         }
     }
 
@@ -3444,7 +3444,7 @@ public final class MahjongTable {
                     this.needsRedraw = false;
                     this.app.lifecycleManager.scheduleTask(new TimerListener(this), 1, false);
                 } else if (this.view.pendingDialog != 0) {
-                    this.soundManager.refreshLabels();
+                    this.layout.refreshLabels();
                 } else if (this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_OUT
                         && this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_IN
                         && this.view.kyokuAnimeState != KyokuAnimeState.KYOKU_ANIME_STATE_IN

@@ -38,7 +38,7 @@ public class ResultsTest {
 		MJIApp app = StartApp.startFreeGame(5);
 		MahjongTable t = app.gameController;
 		WallState w = t.roundState;
-		StartApp.playUntil(app, () -> t.soundManager.screens[2] != null && t.pendingResult != null, 600000);
+		StartApp.playUntil(app, () -> t.layout.screens[2] != null && t.pendingResult != null, 600000);
 		HandScorer result = t.pendingResult;
 		assertTrue(result.payment > 0);
 		StartApp.idle(2000);
@@ -51,8 +51,8 @@ public class ResultsTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/png", sent.getType());
 		assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
-		int round = w.tileType * 100 + w.lastDrawCount;
-		StartApp.playUntil(app, () -> w.tileType * 100 + w.lastDrawCount != round && t.step == 65, 60000);
+		int round = w.roundIndex * 100 + w.honba;
+		StartApp.playUntil(app, () -> w.roundIndex * 100 + w.honba != round && t.step == 65, 60000);
 	}
 
 	@Test
@@ -63,38 +63,38 @@ public class ResultsTest {
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		MahjongPlayer human = t.humanSeat;
 		Play.deal(human, "14569m19p19s1234z");
-		human.lastTile = (byte) Play.tile("5z");
+		human.drawnTile = (byte) Play.tile("5z");
 		t.view.refreshButtons();
-		int honba = w.lastDrawCount;
+		int honba = w.honba;
 		// Riichi and Nine terminals.
 		StartApp.tapButton(app, 1, 2);
-		StartApp.waitFor(() -> t.soundManager.screens[1] instanceof ChoicePanel, 5000);
+		StartApp.waitFor(() -> t.layout.screens[1] instanceof ChoicePanel, 5000);
 		StartApp.idle(500);
 		// The message stands in magenta just above Next, with no yellow copy over it.
 		assertTrue(hasColor(app, 60, 300, 120, 14, Color.rgb(255, 80, 255)));
 		assertFalse(hasColor(app, 60, 293, 120, 21, Color.YELLOW));
 		StartApp.tapButton(app, 1, 2);
-		StartApp.playUntil(app, () -> w.lastDrawCount == honba + 1 && t.step == 65, 60000);
-		assertEquals(13, human.tiles.setCount);
+		StartApp.playUntil(app, () -> w.honba == honba + 1 && t.step == 65, 60000);
+		assertEquals(13, human.tiles.concealedCount);
 	}
 
 	@Test
 	public void thePauseMenuOpensOnTheMenuKeyAndEachEntryReachesItsScreen() {
 		MJIApp app = StartApp.startFreeGame(3);
 		MahjongTable t = app.gameController;
-		Widget[] slots = t.soundManager.screens;
+		Widget[] slots = t.layout.screens;
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
-		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13);
+		int[] dealt = java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13);
 		// Redo this round: after a discard, the round is dealt again from its wall.
 		StartApp.tapHand(app, 13);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
-		assertEquals(1, t.roundState.rowCounts[0]);
+		assertEquals(1, t.roundState.discardCounts[0]);
 		StartApp.key(app, 82);
 		assertTrue(slots[7] instanceof PauseMenu);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 2);
 		StartApp.playUntil(app, () -> t.step == 65, 30000);
-		assertEquals(0, t.roundState.rowCounts[0]);
-		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.sides, 13));
+		assertEquals(0, t.roundState.discardCounts[0]);
+		assertArrayEquals(dealt, java.util.Arrays.copyOf(t.humanSeat.tiles.concealed, 13));
 		StartApp.key(app, 82);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 0);
 		assertTrue(slots[13] instanceof RecordScreen);
@@ -125,20 +125,20 @@ public class ResultsTest {
 	public void aFinishedGameShowsTheRankingAndReturnsToTheTitle() {
 		MJIApp app = StartApp.startFreeGame(11, 2);
 		MahjongTable t = app.gameController;
-		Widget[] slots = t.soundManager.screens;
+		Widget[] slots = t.layout.screens;
 		StartApp.playUntil(app, () -> t.step == 25 || t.step == 71, 900000);
 		assertNotNull(slots[2]);
 		int placings = 0;
-		for (int p : t.humanSeat.stats.tileCounts) {
+		for (int p : t.humanSeat.stats.rankCounts) {
 			placings += p;
 		}
 		assertEquals(1, placings);
 		// The end score is recorded under the starting points, 27000 in slot 2: games, best, worst, total.
 		Bounds record = t.humanSeat.stats.slots[2];
 		assertEquals(1, record.left);
-		assertEquals(t.humanSeat.ruleLevel * 100, record.top);
+		assertEquals(t.humanSeat.points * 100, record.top);
 		assertEquals(record.top, record.right);
-		assertEquals(t.humanSeat.ruleLevel, record.bottom);
+		assertEquals(t.humanSeat.points, record.bottom);
 		// The places stand beside the seats, in yellow.
 		assertTrue(hasColor(app, 100, 224, 40, 14, Color.YELLOW));
 		StartApp.idle(500);

@@ -16,15 +16,15 @@ public class ResumeTest {
 	/** Round, scores, rivers and the human's hand. */
 	static String state(MahjongTable t) {
 		WallState w = t.roundState;
-		StringBuilder b = new StringBuilder("round " + w.tileType + " honba " + w.lastDrawCount + " turn " + t.turnSeat);
+		StringBuilder b = new StringBuilder("round " + w.roundIndex + " honba " + w.honba + " turn " + t.turnSeat);
 		for (int i = 0; i < t.seatCount; i++) {
-			b.append("\nseat " + i + " score " + t.seats[i].ruleLevel + " river");
-			for (int k = 0; k < w.rowCounts[i]; k++) {
-				b.append(" " + w.tileRows[k][i]);
+			b.append("\nseat " + i + " score " + t.seats[i].points + " river");
+			for (int k = 0; k < w.discardCounts[i]; k++) {
+				b.append(" " + w.discards[k][i]);
 			}
 		}
 		HandAnalyzer h = t.humanSeat.tiles;
-		return b.append("\nhand " + Arrays.toString(Arrays.copyOf(h.sides, h.setCount))).toString();
+		return b.append("\nhand " + Arrays.toString(Arrays.copyOf(h.concealed, h.concealedCount))).toString();
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class ResumeTest {
 		MahjongTable t = app.gameController;
 		for (int n = 0; n < 3; n++) {
 			StartApp.playUntil(app, () -> t.step == 65, 60000);
-			StartApp.tapHand(app, t.humanSeat.tiles.setCount);
+			StartApp.tapHand(app, t.humanSeat.tiles.concealedCount);
 		}
 		StartApp.playUntil(app, () -> t.step == 65, 60000);
 		String before = state(t);
@@ -47,12 +47,12 @@ public class ResumeTest {
 	public void aFinishedHandIsInTheRecordsOfTheNextStart() {
 		MJIApp app = StartApp.startFreeGame(5);
 		SaveState records = app.gameController.statsByMode[0];
-		StartApp.playUntil(app, () -> records.countN == 1, 600000);
+		StartApp.playUntil(app, () -> records.roundCount == 1, 600000);
 		StartApp.running.pause().stop().destroy();
 		SaveState loaded = StartApp.start().gameController.statsByMode[0];
-		assertEquals(1, loaded.countN);
-		assertEquals(records.countM, loaded.countM);
-		assertEquals(records.countK, loaded.countK);
-		assertEquals(records.countH, loaded.countH);
+		assertEquals(1, loaded.roundCount);
+		assertEquals(records.winCount, loaded.winCount);
+		assertEquals(records.dealInCount, loaded.dealInCount);
+		assertEquals(records.hanTotal, loaded.hanTotal);
 	}
 }

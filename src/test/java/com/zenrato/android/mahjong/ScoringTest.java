@@ -21,16 +21,16 @@ public class ScoringTest {
 	public void pinfuTsumoFollowsPinzumo() {
 		assertEquals(2600, new Play().hand(PINFU).tsumo("4m").payment);
 		Play g = new Play();
-		g.t.ruleSet.kanFlag = 0;
+		g.t.ruleSet.pinfuTsumo = 0;
 		assertEquals(2000, g.hand(PINFU).tsumo("4m").payment);
 	}
 
 	@Test
 	public void riichiDoraAnd77Mangan() {
 		Play g = new Play().indicator("1m").hand(PINFU);
-		g.p.callMode = 1;
+		g.p.riichiState = 1;
 		assertEquals(7700, g.ron("4m").payment);
-		g.t.ruleSet.chiitoi = 1;
+		g.t.ruleSet.roundUpMangan = 1;
 		assertEquals(8000, g.ron("4m").payment);
 	}
 
@@ -58,10 +58,10 @@ public class ScoringTest {
 	public void openTanyaoFollowsKuitanAndKansaki() {
 		assertEquals(1000, new Play().hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 		Play g = new Play();
-		g.t.ruleSet.tileScores[4] = 1;
+		g.t.ruleSet.yakuHan[4] = 1;
 		assertEquals(-1, g.hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 		g = new Play();
-		g.t.ruleSet.aka = 1;
+		g.t.ruleSet.kansaki = 1;
 		assertEquals(-1, g.hand("23m456p678s55s34s").call(5, "2s").ron("4m").payment);
 	}
 
@@ -80,7 +80,7 @@ public class ScoringTest {
 	@Test
 	public void churenOnlyWithoutKan() {
 		assertEquals(32000, new Play().hand("1112345678999m").ron("5m").payment);
-		// S1: after a closed kan the stale tiles past setCount made this churen too.
+		// S1: after a closed kan the stale tiles past concealedCount made this churen too.
 		assertEquals(16000, new Play().hand("1112345678999m").closedKan("9m").ron("9m").payment);
 	}
 
@@ -94,19 +94,19 @@ public class ScoringTest {
 	public void firstGoAround() {
 		String hand = "123m456p789s1112z";
 		Play g = new Play().dealer().hand(hand);
-		g.w.turnState = 1;
+		g.w.firstTurn = 1;
 		assertEquals(48000, g.tsumo("2z").payment);
 		g = new Play().hand(hand);
-		g.w.turnState = 1;
-		g.w.rowCounts[3] = 1;
+		g.w.firstTurn = 1;
+		g.w.discardCounts[3] = 1;
 		assertEquals(32000, g.tsumo("2z").payment);
 		// Renho: seat 0 sits West (dealer seat 2); two discards are out, none of its own.
 		g = new Play();
-		g.w.seatOffset = 2;
-		g.p.excludedTile = 2;
+		g.w.dealer = 2;
+		g.p.seatWind = 2;
 		g.hand(hand);
-		g.w.turnState = 1;
-		g.w.rowCounts[2] = g.w.rowCounts[3] = 1;
+		g.w.firstTurn = 1;
+		g.w.discardCounts[2] = g.w.discardCounts[3] = 1;
 		assertEquals(16000, g.ron("2z").payment);
 	}
 }
