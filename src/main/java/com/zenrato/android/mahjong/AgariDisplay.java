@@ -192,10 +192,10 @@ public final class AgariDisplay extends Overlay {
 			/* 翻数の表示（13翻以上の役は役満表示）. */
 			if (yakuId == 42 || result.yakuPoints[yakuId] < 13) {
 				String fanLabel = GameScreen.padNumber(result.yakuPoints[yakuId], 2) + fanString;
-				owner.drawStringSized(xOffset, yakuY, fanLabel, argb, argb, painter, 1);
+				owner.drawStringAligned(xOffset, yakuY, fanLabel, argb, argb, painter, 1);
 			} else if (isStandardScore) {
 				/* 13翻以上 */
-				owner.drawKeyText(xOffset, yakuY, StringKey.mangan_yakuman, argb, argb, painter, 1);
+				owner.drawLabelAligned(xOffset, yakuY, StringKey.mangan_yakuman, argb, argb, painter, 1);
 			}
 			/* Y座標計算 */
 			if (yakuCount < 10) {
@@ -249,7 +249,7 @@ public final class AgariDisplay extends Overlay {
 				int entry = opData >> 8;
 				if (entry < 8) {
 					/* 符の種類を表示 */
-					owner.drawKeyIcon(owner.app.activityTracker.scale * 82, yakuY + sizeOffset, fuIcons[entry], argb, painter);
+					owner.drawLabel(owner.app.activityTracker.scale * 82, yakuY + sizeOffset, fuIcons[entry], argb, painter);
 					yakuY += owner.app.activityTracker.scale * 12;
 				} else {
 					/* 面子の牌を表示 */
@@ -296,7 +296,7 @@ public final class AgariDisplay extends Overlay {
 				String melds = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
 				// Points are drawn 12 * scale above the moved y, which lines them up with the row
 				// just drawn.
-				owner.drawStringSized(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);
+				owner.drawStringAligned(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);
 				if (idx >= activeYakuIndex) {
 					break;
 				}
@@ -330,7 +330,7 @@ public final class AgariDisplay extends Overlay {
 			/* 満貫区分の表示位置 */
 			int xPosition = isStandardScore ? 78 : 70;
 			/* 満貫区分を表示 */
-			owner.drawKeyIcon(xPosition * owner.app.activityTracker.scale, yakuY, manganIcons[result.limitLevel], argb, painter);
+			owner.drawLabel(xPosition * owner.app.activityTracker.scale, yakuY, manganIcons[result.limitLevel], argb, painter);
 			
 			if (isStandardScore) {
 				/* 親/子の表示 */
@@ -340,16 +340,16 @@ public final class AgariDisplay extends Overlay {
 				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
 					key = StringKey.oya;
 				}
-				owner.drawKeyIcon(winnerIcon, yakuY, key, argb, painter);
+				owner.drawLabel(winnerIcon, yakuY, key, argb, painter);
 			} else {
 				/* 親の場合のみ紫色で表示 */
 				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
-					owner.drawKeyIcon(0, yakuY - 13 * owner.app.activityTracker.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
+					owner.drawLabel(0, yakuY - 13 * owner.app.activityTracker.scale, StringKey.oya, CanvasPainter.toArgb(128, 0, 128, alpha), painter);
 				}
 			}
 			
 			scorestr = GameScreen.padNumber(result.payment, 6);
-			owner.drawStringSized(150 * owner.app.activityTracker.scale, yakuY, scorestr, CanvasPainter.toArgb(200, 0, 0, alpha), 0, painter, 1);
+			owner.drawStringAligned(150 * owner.app.activityTracker.scale, yakuY, scorestr, CanvasPainter.toArgb(200, 0, 0, alpha), 0, painter, 1);
 		}
 	}
 }

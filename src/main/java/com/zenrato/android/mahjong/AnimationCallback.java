@@ -25,7 +25,7 @@ final class AnimationCallback implements Callback2 {
 				panel.timerHandle = null;
 			}
 			if (panel.closeOnFinish) {
-				panel.app.gameController.view.setPanel(panel.index);
+				panel.app.gameController.view.removePanel(panel.index);
 				panel.app.gameController.tick();
 				return;
 			}

@@ -20,7 +20,7 @@ public final class ChoicePanel extends ItemPanel {
 		
 		this.setBounds(85*u, (auto?208:180)*u+view.handY, 74*u+2, 43*u+2);
 		game.view.setPanel(1, this);
-		game.view.pendingDialog ++;
+		game.view.openPanels ++;
 	}
 	private void refreshButtons(){
 		final int u = app.activityTracker.scale;
@@ -39,14 +39,14 @@ public final class ChoicePanel extends ItemPanel {
 		super.onShow();
 		MahjongTable game = app.gameController;
 		if(game != null && game.view != null){
-			game.view.pendingDialog --;
+			game.view.openPanels --;
 		}
 	}
 	@Override
 	public final void onItemSelected(final int i){
 		MahjongTable game = app.gameController;
 		// Removes the panel from slot 1 and stops the countdown, whichever item was chosen.
-		game.view.setPanel(1);
+		game.view.removePanel(1);
 		game.view.stopCountdown();
 	}
 	@Override

@@ -122,7 +122,7 @@ final class ConfirmDialog extends Widget {
 		g.fillRect(0, y, 240 * scale, this.owner.rowHeight * (this.owner.maxChoices - 1));
 		
 		// Only entries with selectedMenus set take a row, and y advances only for those.
-		// numberImages, CHARACTERS and comExplanations must each hold at least 9 entries.
+		// portraits, CHARACTERS and comExplanations must each hold at least 9 entries.
 		for (int i = 0; i < 9; i++) {
 			if (this.owner.selectedMenus[i]) {
 				/*
@@ -137,7 +137,7 @@ final class ConfirmDialog extends Widget {
 				g.fillGradient(0, top, 0, y + this.owner.rowHeight, grad);
 				g.fillRect(0, top, 240 * scale, 8 * scale);
 				g.clearShader();
-				BitmapHolder num = this.app.gameController.view.numberImages[i];
+				BitmapHolder num = this.app.gameController.view.portraits[i];
 				if (num != null) {
 					g.drawImageSized(num, 30 * scale, y, 75 * scale, 38 * scale, num.getWidth(), num.getHeight());
 				}

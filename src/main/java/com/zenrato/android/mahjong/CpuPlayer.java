@@ -167,7 +167,7 @@ public final class CpuPlayer extends MahjongPlayer {
 					} else if (action == 8192) {
 						if ((value & 1) != 0) {
 							this.actionType = (sub << 8) | 0x01;
-							this.handler.declareChow(this);
+							this.handler.declarePon(this);
 							result = (sub << 4) | 0x01;
 						}
 					} else if (action == 1024) {
@@ -179,19 +179,19 @@ public final class CpuPlayer extends MahjongPlayer {
 					} else if (action == 16384) {
 						if ((value & 4) != 0) {
 							this.actionType = (sub << 8) | 0x03;
-							this.handler.declareMeld(this);
+							this.handler.declareChi(this);
 							result = (sub << 4) | 0x05;
 						}
 					} else if (action == 32768) {
 						if ((value & 8) != 0) {
 							this.actionType = (sub << 8) | 0x04;
-							this.handler.declareMeld(this);
+							this.handler.declareChi(this);
 							result = (sub << 4) | 0x06;
 						}
 					} else if (action == 65536) {
 						if ((value & 0x10) != 0) {
 							this.actionType = (sub << 8) | 0x05;
-							this.handler.declareMeld(this);
+							this.handler.declareChi(this);
 							result = (sub << 4) | 0x07;
 						}
 					}

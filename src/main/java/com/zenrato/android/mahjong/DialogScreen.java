@@ -100,7 +100,7 @@ final class DialogScreen extends ItemPanel {
 		buttons[0] = new Rect2(80 * scale * 2, lines_count, 80 * scale, 50 * scale);
 		buttons[1] = new Rect2(0        , lines_count, 80 * scale, 50 * scale);
 		// onShow() takes this count back down when no message is set.
-		table.view.pendingDialog++;
+		table.view.openPanels++;
 	}
 
 	private void relayout() {
@@ -123,7 +123,7 @@ final class DialogScreen extends ItemPanel {
 		if (message == null) {
 			// undo the busy count taken in the constructor
 			if (app.gameController != null && app.gameController.view != null) {
-				app.gameController.view.pendingDialog--;
+				app.gameController.view.openPanels--;
 			}
 		} else {
 			// cancel the pending task
@@ -169,7 +169,7 @@ final class DialogScreen extends ItemPanel {
 				MahjongPlayer p = table.seats[playerSeq];
 
 				if (p.callMode != 0 && !p.winning) {
-					card_group.applyPlayer(p);
+					card_group.revealHand(p);
 				}
 			}
 
@@ -467,7 +467,7 @@ final class DialogScreen extends ItemPanel {
 			requestRedraw();
 			// This runs only once, because animPhase stays at 0 afterwards.
 			if (animPhase == 0 && closing) {
-				app.gameController.view.setPanel(index);
+				app.gameController.view.removePanel(index);
 				app.gameController.runLoop();
 			}
 		} else if (!closing && overlay != null) {

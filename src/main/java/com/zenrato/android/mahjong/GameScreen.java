@@ -20,7 +20,7 @@ public final class GameScreen extends Widget {
 	private static final int BTN_PASS = -1, BTN_RIICHI = 1000, BTN_KAN = 1001, BTN_CANCEL = 1002, BTN_KAN_TILE = 2000;
 
 	/// 設定 (MahjongTable.loadConfig / saveSettings が読み書きする) ///
-	public boolean smartCpu;
+	public boolean openMode;
 	public int seVolume = 3;
 	public int bgmVolume = 3;
 	public boolean fukidashi = true;
@@ -30,7 +30,7 @@ public final class GameScreen extends Widget {
 	/** 待ち時間中 (ゲームループを止める) */
 	public boolean paused;
 	/** 開いているパネルの数 (0 でなければゲームループを止める) */
-	public int pendingDialog;
+	public int openPanels;
 	public FadeEffectState fadeState = FadeEffectState.FADE_EFFECT_STATE_NONE;
 	private int fadeFrames;
 	private int waitTime;
@@ -58,7 +58,7 @@ public final class GameScreen extends Widget {
 	public BitmapHolder[] callButtons;
 	/** 吹き出し */
 	public MainButtons overlay;
-	public BitmapHolder[] numberImages = new BitmapHolder[9];
+	public BitmapHolder[] portraits = new BitmapHolder[9];
 	public BitmapHolder headerImage;
 	public BitmapHolder background;
 	/** 自風ごとの家の名前 */
@@ -92,7 +92,7 @@ public final class GameScreen extends Widget {
 	ScheduledTask dieTask, dieEndTask;
 	Callback2 dieDoneCallback;
 	BitmapHolder normalBitmap, flippedBitmap, shadowNormalBitmap, shadowFlippedBitmap;
-	Point position = new Point(), origin = new Point();
+	Point position = new Point(), shadowPosition = new Point();
 	int frameCounter, sizeFlags, altWidth, altHeight, baseWidth, baseHeight;
 	private ScheduledTask slideTask;
 
@@ -180,8 +180,8 @@ public final class GameScreen extends Widget {
 				return false;
 			}
 		}
-		for (int i = 0; i < numberImages.length; i++) {
-			loadNumberImage(i);
+		for (int i = 0; i < portraits.length; i++) {
+			loadPortrait(i);
 		}
 		final int u = scale();
 		backCanvas = BitmapHolder.createTransparent(240 * u, 364 * u);
@@ -192,9 +192,9 @@ public final class GameScreen extends Widget {
 	}
 
 	/** コンピュータの顔画像を読み込む */
-	public void loadNumberImage(int i) {
-		if (numberImages[i] == null) {
-			numberImages[i] = BitmapHolder.loadResource(app, ImageKey.values()[ImageKey.ai_asuna.ordinal() + i]);
+	public void loadPortrait(int i) {
+		if (portraits[i] == null) {
+			portraits[i] = BitmapHolder.loadResource(app, ImageKey.values()[ImageKey.ai_asuna.ordinal() + i]);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** スロットのパネルを外す */
-	public void setPanel(int index) {
+	public void removePanel(int index) {
 		parent.setScreenAt(index, null);
 	}
 
@@ -231,7 +231,7 @@ public final class GameScreen extends Widget {
 		MahjongTable t = table();
 		t.displayMode = m.reachAuto ? 1 : 0;
 		t.autoPlay = m.antiChonbo;
-		smartCpu = m.openMode;
+		openMode = m.openMode;
 		fukidashi = m.fukidashi;
 		vibrate = m.vibrate;
 		seVolume = m.seVolume;
@@ -317,7 +317,7 @@ public final class GameScreen extends Widget {
 			requestRedrawIfPlaced();
 		}
 		// 対局が終わって結果を閉じたら、次の対局 (勝ち抜き戦) かタイトルへ進む
-		if (gameOverPending && t.step == 71 && pendingDialog == 0) {
+		if (gameOverPending && t.step == 71 && openPanels == 0) {
 			gameOverPending = false;
 			finalRanks = null;
 			t.continueAfterMatch();
@@ -399,7 +399,7 @@ public final class GameScreen extends Widget {
 		resetView();
 		for (int i = 1; i < 8; i++) {
 			if (i != 4) {
-				setPanel(i);
+				removePanel(i);
 			}
 		}
 		finalRanks = null;
@@ -561,8 +561,8 @@ public final class GameScreen extends Widget {
 	private void moveShuffle(int x) {
 		position.x = x;
 		position.y = 109 * scale();
-		origin.x = x + scale();
-		origin.y = position.y + scale();
+		shadowPosition.x = x + scale();
+		shadowPosition.y = position.y + scale();
 	}
 
 	public void finishShuffle() {
@@ -671,7 +671,7 @@ public final class GameScreen extends Widget {
 		requestRedrawIfPlaced();
 	}
 
-	public void showPrompt(WallState w, int count) {
+	public void showDoraIndicator(WallState w, int count) {
 		requestRedrawIfPlaced();
 	}
 
@@ -739,7 +739,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** 見る: リーチ者の手牌を開けて見せる */
-	public void applyPlayer(MahjongPlayer p) {
+	public void revealHand(MahjongPlayer p) {
 		revealed[p.seat] = true;
 		requestRedrawIfPlaced();
 	}
@@ -753,11 +753,11 @@ public final class GameScreen extends Widget {
 		return (t.seatCount == 3 && rel == 2) ? 3 : rel;
 	}
 
-	private void say(MahjongPlayer p, StringKey key, int humanSound) {
+	private void say(MahjongPlayer p, StringKey key, int sound) {
 		if (table().silent) {
 			return;
 		}
-		app.soundPlayer.play(p.isReady() ? humanSound : humanSound + 7);
+		app.soundPlayer.play(p.isReady() ? sound : sound + 7);
 		if (fukidashi) {
 			overlay.setLabel(position(p.seat), app.localeSettings.getString(key));
 		}
@@ -770,12 +770,12 @@ public final class GameScreen extends Widget {
 	}
 
 	/** ポン */
-	public void declareChow(MahjongPlayer p) {
+	public void declarePon(MahjongPlayer p) {
 		say(p, StringKey.fukidashi_pon, 7);
 	}
 
 	/** チー */
-	public void declareMeld(MahjongPlayer p) {
+	public void declareChi(MahjongPlayer p) {
 		say(p, StringKey.fukidashi_chi, 2);
 	}
 
@@ -906,7 +906,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** 終了した対局の再開: 得点を表示し、閉じたら次へ進む */
-	public void showTitle() {
+	public void showFinishedGame() {
 		showGameOver();
 	}
 
@@ -925,7 +925,7 @@ public final class GameScreen extends Widget {
 	}
 
 	public void closeDialog() {
-		setPanel(2);
+		removePanel(2);
 	}
 
 	// ---------------------------------------------------------------- 人間の入力
@@ -988,7 +988,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** 槍槓の選択 (正で和了、0 で見送り、負はまだ) */
-	public int pollKan() {
+	public int pollChankan() {
 		int choice = robChoice;
 		if (choice >= 0) {
 			robChoice = -1;
@@ -1273,7 +1273,7 @@ public final class GameScreen extends Widget {
 		if (key == 82) {
 			Widget w = parent.getScreen(7);
 			if (w != null) {
-				setPanel(7);
+				removePanel(7);
 			} else {
 				openPauseMenu();
 			}
@@ -1326,10 +1326,6 @@ public final class GameScreen extends Widget {
 		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, 0, 0, null);
 	}
 
-	public void drawStringSized(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
-		drawStringAligned(x, y, s, color, shadow, g, right);
-	}
-
 	public void drawStringAligned(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
 		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, right * 2, 0, null);
 	}
@@ -1340,14 +1336,6 @@ public final class GameScreen extends Widget {
 
 	public void drawLabelAligned(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
 		drawStringAligned(x, y, app.localeSettings.getString(key), color, shadow, g, right);
-	}
-
-	public void drawKeyText(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
-		drawLabelAligned(x, y, key, color, shadow, g, right);
-	}
-
-	public void drawKeyIcon(int x, int y, StringKey key, int color, CanvasPainter g) {
-		drawLabelAligned(x, y, key, color, 0, g, 0);
 	}
 
 	/** 小さい牌を描く */
@@ -1529,7 +1517,7 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		// コンピュータの手牌 (和了・聴牌・見るときは表向き)
-		boolean open = p.winning || revealed[p.seat] || smartCpu;
+		boolean open = p.winning || revealed[p.seat] || openMode;
 		int hx = 21 * u;
 		for (int i = 0; i < h.setCount; i++, hx += 11 * u) {
 			if (discardScene.active && discardScene.counter == i && p.seat == t.turnSeat) {

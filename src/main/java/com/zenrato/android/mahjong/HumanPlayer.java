@@ -83,7 +83,7 @@ public final class HumanPlayer extends MahjongPlayer {
 					case 0:
 						break;
 					case 1:
-						this.handler.declareChow(this);
+						this.handler.declarePon(this);
 						result = 0x01 | discard;
 						break;
 					case 2:
@@ -95,7 +95,7 @@ public final class HumanPlayer extends MahjongPlayer {
 						result = 4;
 						break;
 					default:
-						this.handler.declareMeld(this);
+						this.handler.declareChi(this);
 						// + binds before |, so type 3 with bit 0x100 yields 5 | 0x10 = 0x15. The
 						// low code 5 matches what CpuPlayer returns for the same type.
 						result = (this.actionType & 0xFF) + 2 | discard;
@@ -145,7 +145,7 @@ public final class HumanPlayer extends MahjongPlayer {
 	 */
 	@Override
 	public final int getTileValue() {
-		int tile = this.handler.pollKan();
+		int tile = this.handler.pollChankan();
 
 		// Only positive values declare a win. Zero or less is returned unchanged.
 		if (tile > 0) {

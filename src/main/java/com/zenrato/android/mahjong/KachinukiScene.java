@@ -42,7 +42,7 @@ public final class KachinukiScene extends Widget {
 		if(mode >= 0 && mode < 4){
 			for(int i=0; i<3; i++){
 				final int id = game.seatOrder[i];
-				this.game.view.loadNumberImage(id);
+				this.game.view.loadPortrait(id);
 			}
 		}else if(mode == 9){
 			// チャンピオン達成
@@ -61,12 +61,12 @@ public final class KachinukiScene extends Widget {
 			gameOverTimer = 70;
 		}
 		game.soundManager.setScreenAt(12, this);
-		this.game.view.pendingDialog ++;
+		this.game.view.openPanels ++;
 	}
 //---------------------------------------------------------------------
 	private void notifyFinished(boolean started){
 		parent.setScreenAt(12, null);
-		game.view.pendingDialog --;
+		game.view.openPanels --;
 		if(listener != null){
 			listener.onClosed(started);
 		}
@@ -176,7 +176,7 @@ public final class KachinukiScene extends Widget {
 				});
 			g.fillRect(0, shadeTop, 240*u, 8*u);
 			g.clearShader();
-			BitmapHolder numberImage = this.game.view.numberImages[this.game.seatOrder[r]];
+			BitmapHolder numberImage = this.game.view.portraits[this.game.seatOrder[r]];
  	    	if(numberImage != null){
  	    		// 画像全体を枠に合わせて描画
  	    		g.drawImageSized(numberImage, 30*u, y, (75*u), SECTION_HEIGHT, numberImage.getWidth(), numberImage.getHeight());

@@ -262,10 +262,10 @@ public class MahjongPlayer {
         tiles.removeSet(j1);
         tiles.sideUsed[tiles.honorCount] = j;
         tiles.sideLimits[tiles.honorCount++] = tile;
-        // showPrompt runs only while fewer than five indicators are out, and the replacement draw
+        // showDoraIndicator runs only while fewer than five indicators are out, and the replacement draw
         // only while at most five are.
         if (hand.revealCount < 5) {
-            handler.showPrompt(hand, hand.revealCount);
+            handler.showDoraIndicator(hand, hand.revealCount);
         }
         hand.revealDora();
         evaluateHand();
@@ -890,7 +890,7 @@ public class MahjongPlayer {
         if (hand.revealCount > 4) {
             return -2;
         }
-        handler.showPrompt(hand, hand.revealCount);
+        handler.showDoraIndicator(hand, hand.revealCount);
         hand.revealDora();
         takeDiscard();
         table.clearFirstTurn();
@@ -1021,7 +1021,7 @@ public class MahjongPlayer {
                 break;
 
             case 1: // '\001':
-                handler.declareChow(this);
+                handler.declarePon(this);
                 break;
 
             case 2: // '\002':
@@ -1033,7 +1033,7 @@ public class MahjongPlayer {
                 break;
 
             default:
-                handler.declareMeld(this);
+                handler.declareChi(this);
                 break;
         }
     }

@@ -273,10 +273,10 @@ public final class MahjongTable {
                     }
                 }
             }
-            // For a computer seat without smartCpu only the shown position is random; the tile
+            // For a computer seat without openMode only the shown position is random; the tile
             // removed is still chosen by index.
             int shownIndex = index < this.seats[this.turnSeat].tiles.setCount
-                    ? !this.view.smartCpu && !this.seats[this.turnSeat].isReady()
+                    ? !this.view.openMode && !this.seats[this.turnSeat].isReady()
                         ? this.random.nextInt(this.seats[this.turnSeat].tiles.setCount) : index
                     : index;
             if (!this.silent) {
@@ -1496,14 +1496,14 @@ public final class MahjongTable {
             this.silent = false;
             restoreSave();
             this.app.soundPlayer.setVolume(this.view.seVolume * 100 / 3);
-            this.view.showTitle();
+            this.view.showFinishedGame();
             this.soundManager.refreshLabels();
         }
         this.step = 25;
     }
 
     private void quitMatch() {
-        this.view.setPanel(7);
+        this.view.removePanel(7);
         this.screenType = 0;
         this.step = 71;
         MainLayout.release();
@@ -1710,7 +1710,7 @@ public final class MahjongTable {
                             this.gameSpeed = config.read();
                             break;
                         case 2:
-                            this.view.smartCpu = config.read() > 0;
+                            this.view.openMode = config.read() > 0;
                             break;
                         case 12:
                             this.displayMode = config.read();
@@ -2209,7 +2209,7 @@ public final class MahjongTable {
                 if (result != 0) {
                     this.acceptMask |= 1 << this.humanSeatIndex;
                 }
-                this.view.setPanel(2);
+                this.view.removePanel(2);
                 this.view.hideCallButtons();
             }
             this.step = 69;
@@ -2348,7 +2348,7 @@ public final class MahjongTable {
         }
         this.view.initBoard();
         if (this.gameMode == 1) {
-            this.view.smartCpu = false;
+            this.view.openMode = false;
         }
         this.step = 5;
     }
@@ -3245,7 +3245,7 @@ public final class MahjongTable {
         if (this.isReplaying) {
             result = this.acceptMask;
         } else {
-            this.view.setPanel(2);
+            this.view.removePanel(2);
             this.view.hideCallButtons();
             if (!this.restoring) {
                 for (int i = 1; i < this.seatCount; i++) {
@@ -3299,7 +3299,7 @@ public final class MahjongTable {
             buffer.write(this.gameSpeed);
             buffer.write(2);
             data.writeInt(1);
-            buffer.write(this.view.smartCpu ? 1 : 0);
+            buffer.write(this.view.openMode ? 1 : 0);
             buffer.write(12);
             data.writeInt(1);
             buffer.write(this.displayMode);
@@ -3443,7 +3443,7 @@ public final class MahjongTable {
                 if (this.needsRedraw) {
                     this.needsRedraw = false;
                     this.app.lifecycleManager.scheduleTask(new TimerListener(this), 1, false);
-                } else if (this.view.pendingDialog != 0) {
+                } else if (this.view.openPanels != 0) {
                     this.soundManager.refreshLabels();
                 } else if (this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_OUT
                         && this.view.fadeState != FadeEffectState.FADE_EFFECT_STATE_IN

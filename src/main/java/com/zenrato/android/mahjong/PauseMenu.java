@@ -33,7 +33,7 @@ public final class PauseMenu extends ItemPanel
 		// it is 156.
 		y += s;
 		// Paired with the decrement in onShow.
-		l.view.pendingDialog++;
+		l.view.openPanels++;
 		l.view.setPanel(7,this);
 		// Centred vertically. The width is 2 units wider than the 204-unit buttons placed at x=s,
 		// leaving a 1-unit margin on each side.
@@ -44,7 +44,7 @@ public final class PauseMenu extends ItemPanel
 	@Override
 	public final void onShow() {
 		super.onShow();
-		app.gameController.view.pendingDialog--;
+		app.gameController.view.openPanels--;
 	}
 
 	@Override
@@ -55,15 +55,15 @@ public final class PauseMenu extends ItemPanel
 		final MainLayout s = l.soundManager;
 		switch (n) {
 		case 0:
-			v.setPanel(7);
+			v.removePanel(7);
 			new RecordScreen(app).enter(l.statsByMode);
 			break;
 		case 1:
-			v.setPanel(7);
+			v.removePanel(7);
 			new RankingScreen(app).open(l.ruleSet);
 			break;
 		case 2:
-			v.setPanel(7);
+			v.removePanel(7);
 			l.restoring = true;
 			l.resumePending = false;
 			l.silent = false;
@@ -71,11 +71,11 @@ public final class PauseMenu extends ItemPanel
 			l.tick();
 			break;
 		case 3:
-			v.setPanel(7);
+			v.removePanel(7);
 			new SettingsMenu(app).open();
 			break;
 		case 4:
-			v.setPanel(7);
+			v.removePanel(7);
 			v.switchScreen(4);
 			break;
 		default:
@@ -131,7 +131,7 @@ public final class PauseMenu extends ItemPanel
 		// Key 82 removes the overlay at once, without the closing animation that onCancel starts.
 		if (key == 82)
 		{
-			app.gameController.view.setPanel(7);
+			app.gameController.view.removePanel(7);
 			return true;
 		}
 		return super.onKey(key);
@@ -149,6 +149,6 @@ public final class PauseMenu extends ItemPanel
 	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
 		// An argument of 0 removes the overlay without animation; other values are ignored.
 		if (falseOnCloseButtonTrueOnBackButton==0)
-			app.gameController.view.setPanel(7);
+			app.gameController.view.removePanel(7);
 	}
 }  // end class PauseMenu

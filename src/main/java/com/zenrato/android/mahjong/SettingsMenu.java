@@ -42,7 +42,7 @@ final class SettingsMenu extends ItemPanel {
 	public final void onShow() {
 		super.onShow();
 		// Balances the openPanels++ done in open().
-		app.gameController.view.pendingDialog--;
+		app.gameController.view.openPanels--;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ final class SettingsMenu extends ItemPanel {
 		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.autoPlay ? 1 : 0);
 		y += scale*30;
 		if (gc.gameMode == 0) {
-			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.smartCpu ? 1 : 0);
+			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.openMode ? 1 : 0);
 			y += scale*30;
 		}
 		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, options2, gc.view.fukidashi ? 1 : 0);
@@ -138,7 +138,7 @@ final class SettingsMenu extends ItemPanel {
 		// Includes the s*19 title area. Example: s=1 in mode 0 gives 19+210+1+60 = 290, so the
 		// height is 291.
 		int containerHeight = y + scale;
-		gc.view.pendingDialog++;
+		gc.view.openPanels++;
 		gc.view.setPanel(7, this);
 
 		// Centred on a 240s-wide screen. Example: x2 = 65s - s = 64s and the width is 112s, so the

@@ -25,7 +25,7 @@ final class SlideUpdater implements Callback2 {
 		this.owner.backCanvas.fillPixels(CanvasPainter.toArgb(0, 0, 0, 0), this.owner.position.x, this.owner.position.y, templateWidth, templateHeight);
 		// Odd and even frames alternate between the flipped and normal bitmaps.
 		this.owner.canvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.flippedBitmap : this.owner.normalBitmap, this.owner.position.x, this.owner.position.y);
-		this.owner.shadowCanvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.shadowFlippedBitmap : this.owner.shadowNormalBitmap, this.owner.origin.x, this.owner.origin.y);
+		this.owner.shadowCanvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.shadowFlippedBitmap : this.owner.shadowNormalBitmap, this.owner.shadowPosition.x, this.owner.shadowPosition.y);
 		// The invalidated area is one scale unit wider and taller than the box.
 		this.owner.invalidateRect(this.owner.position.x, this.owner.position.y, this.owner.position.x + templateWidth + this.owner.app.activityTracker.scale, this.owner.position.y + templateHeight + this.owner.app.activityTracker.scale);
 		this.owner.flushDirty();

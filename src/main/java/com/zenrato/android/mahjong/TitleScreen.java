@@ -233,7 +233,7 @@ final class TitleScreen extends Widget {
                 g.fillRect(0, y, 240 * s, rowHeight);
             }
 
-            BitmapHolder num = app.gameController.view.numberImages[i];
+            BitmapHolder num = app.gameController.view.portraits[i];
             if (num != null) {
                 g.drawImageSized(num, 30 * s, y, 75 * s, 38 * s,
                         num.getWidth(), num.getHeight());

@@ -112,7 +112,7 @@ public class ResultsTest {
 		StartApp.waitFor(() -> slots[7] == null, 5000);
 		StartApp.key(app, 82);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 5);
-		StartApp.waitFor(() -> slots[7] == null && t.view.pendingDialog == 0, 5000);
+		StartApp.waitFor(() -> slots[7] == null && t.view.openPanels == 0, 5000);
 		// To the main menu, through its yes/no dialog.
 		StartApp.key(app, 82);
 		StartApp.tapItem(app, (ItemPanel) slots[7], 4);
