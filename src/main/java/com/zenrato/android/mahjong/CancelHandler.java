@@ -4,15 +4,15 @@ package com.zenrato.android.mahjong;
  * 終了処理
  */
 final class CancelHandler extends SceneListener {
-	final MahjongTable owner2;
+	final MahjongTable table;
 	/**
 	 *コンストラクタ
-	 * @param owner
+	 * @param table
 	 * @param scene
 	 */
-	CancelHandler(MahjongTable owner, KachinukiScene scene) {
+	CancelHandler(MahjongTable table, KachinukiScene scene) {
 		super(scene);
-		this.owner2 = owner;
+		this.table = table;
 	}
 	/**
 	 * ダイアログが閉じた処理
@@ -22,9 +22,9 @@ final class CancelHandler extends SceneListener {
 		// Only a confirmed close acts. Settings are saved before step 3 is set and resources are
 		// released.
 		if (!canceled) {
-			this.owner2.saveSettings();
-			this.owner2.step = 3;
-			this.owner2.tick();
+			this.table.saveSettings();
+			this.table.step = 3;
+			this.table.tick();
 		}
 	}
 }

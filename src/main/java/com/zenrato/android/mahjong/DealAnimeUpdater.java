@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class DealAnimeUpdater implements Callback2 {
 	final GameScreen owner;
 
-	DealAnimeUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	DealAnimeUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override

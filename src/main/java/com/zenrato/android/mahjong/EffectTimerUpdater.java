@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class EffectTimerUpdater implements Callback2 {
 	final GameScreen owner;
 
-	EffectTimerUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	EffectTimerUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -14,15 +14,15 @@ final class EffectTimerUpdater implements Callback2 {
 		boolean allDone = true;
 		boolean reachedHalf = false;
 		boolean running = false;
-		for (int i2 = 0; i2 < 4; i2++) {
-			if (this.owner.countdowns[i2] > 0) {
-				this.owner.countdowns[i2] = this.owner.countdowns[i2] - 1;
-				if (this.owner.countdowns[i2] > 0) {
-					if (this.owner.countdowns[i2] == 20) {
+		for (int i = 0; i < 4; i++) {
+			if (this.owner.countdowns[i] > 0) {
+				this.owner.countdowns[i] = this.owner.countdowns[i] - 1;
+				if (this.owner.countdowns[i] > 0) {
+					if (this.owner.countdowns[i] == 20) {
 						reachedHalf = true;
 						allDone = false;
 					} else {
-						if (this.owner.countdowns[i2] > 20) {
+						if (this.owner.countdowns[i] > 20) {
 							running = true;
 							allDone = false;
 						} else {

@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class FinishUpdater implements Callback2 {
 	final GameScreen owner;
 
-	FinishUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	FinishUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override

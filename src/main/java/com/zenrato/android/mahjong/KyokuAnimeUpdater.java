@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class KyokuAnimeUpdater implements Callback2 {
 	final GameScreen owner;
 
-	KyokuAnimeUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	KyokuAnimeUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.zenrato.android.mahjong;
 
 final class OwnerStartAnimation extends ChoiceListener {
-	final GameScreen owner3;
+	final GameScreen screen;
 
-	OwnerStartAnimation(GameScreen owner2, ChoiceMenu choiceMenu) {
+	OwnerStartAnimation(GameScreen screen, ChoiceMenu choiceMenu) {
 		super(choiceMenu);
-		this.owner3 = owner2;
+		this.screen = screen;
 	}
 
 	@Override
@@ -13,13 +13,13 @@ final class OwnerStartAnimation extends ChoiceListener {
 		// Only result 0 acts. Pending tasks, moves, message and selection are cleared before the
 		// go-back effect starts.
 		if (result == 0) {
-			this.owner3.disposeTasks();
-			this.owner3.clearPendingTask();
-			this.owner3.cancelPendingMove();
-			this.owner3.clearMessage();
-			this.owner3.clearSelection();
-			this.owner3.parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
-			this.owner3.app.gameController.step = 3;
+			this.screen.disposeTasks();
+			this.screen.clearPendingTask();
+			this.screen.cancelPendingMove();
+			this.screen.clearMessage();
+			this.screen.clearSelection();
+			this.screen.parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
+			this.screen.app.gameController.step = 3;
 		}
 	}
 }

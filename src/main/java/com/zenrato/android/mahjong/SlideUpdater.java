@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class SlideUpdater implements Callback2 {
 	final GameScreen owner;
 
-	SlideUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	SlideUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override
