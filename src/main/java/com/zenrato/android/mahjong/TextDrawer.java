@@ -19,65 +19,65 @@ public final class TextDrawer {
 		return renderer;
 	}
 
-	private static final float[] framepos = new float[] {0.0f, 0.3f, 1.0f};
+	private static final float[] frameStops = new float[] {0.0f, 0.3f, 1.0f};
 	/**
 	 * One scratch array shared by every drawFrame call, so drawFrame must run on one thread at a
 	 * time.
 	 */
-	private static final int[] nara = new int[3];
+	private static final int[] frameColors = new int[3];
 
-	public static void drawFrame(CanvasPainter renderer, int src_px, int src_py, int src_width, int src_height, int src_button_col, int src_text_col) {
+	public static void drawFrame(CanvasPainter renderer, int x, int y, int width, int height, int edgeColor, int middleColor) {
 
-		int act_sp = renderer.getApp().activityTracker.scale;
+		int scale = renderer.getApp().activityTracker.scale;
 
 		// Corner radius scales with the screen: scale 2 gives 10 px.
-		int width = act_sp*5;
+		int radius = scale*5;
 
 			// Fill gradient runs top to bottom, button to text to button, with the middle stop at
 			// 30% height.
-			nara[0] = src_button_col;
-			nara[1] = src_text_col;
-			nara[2] = src_button_col;
+			frameColors[0] = edgeColor;
+			frameColors[1] = middleColor;
+			frameColors[2] = edgeColor;
 
 			renderer.fillGradientStops(
-				src_px,
-				src_py,
-				src_px,
-				src_py+src_height, 
-				nara, 
-				framepos 
+				x,
+				y,
+				x,
+				y+height, 
+				frameColors, 
+				frameStops 
 			);
 
 		renderer.fillRoundRect(
-				src_px, 
-				src_py, 
-				src_width,
-				src_height,
-				width, 
-				width
+				x, 
+				y, 
+				width,
+				height,
+				radius, 
+				radius
 			);
 
 			// Colors are swapped for the outline, so the border contrasts with the fill.
-			nara[0] = src_text_col;
-			nara[1] = src_button_col;
-			nara[2] = src_text_col;
+			frameColors[0] = middleColor;
+			frameColors[1] = edgeColor;
+			frameColors[2] = middleColor;
 
 			renderer.fillGradientStops(
-				src_px,
-				src_py,
-				src_px,
-				src_py+src_height, 
-				nara, 
-				framepos 
+				x,
+				y,
+				x,
+				y+height, 
+				frameColors, 
+				frameStops 
 			);
 
 			renderer.strokeRoundRectThin(
-					src_px, 
-					src_py, 
-					src_width, 
-					src_height, 
+					x, 
+					y, 
 					width, 
-					width
+					height, 
+					radius, 
+					radius
 				);
 
 		// Without this, later draws would still use the gradient shader.
@@ -95,65 +95,65 @@ public final class TextDrawer {
 	}
 
 
-	public static void drawText(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int alpha) {
+	public static void drawText(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int font) {
 
 		// align 5: horizontally and vertically centered
-		drawTextAligned(renderer, px, py, text, textColor, shadowColor, 5, alpha, null);
+		drawTextAligned(renderer, px, py, text, textColor, shadowColor, 5, font, null);
 
 	}
 
-	public static void drawTextCentered(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int alpha) {
-		drawTextAligned(renderer, px, py, text, textColor, shadowColor, align, alpha, null);
+	public static void drawTextCentered(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font) {
+		drawTextAligned(renderer, px, py, text, textColor, shadowColor, align, font, null);
 	}
 
 
-	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int alpha, Rect2 rc) {
+	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font, Rect2 bounds) {
 		AppController controller; 
 		controller = renderer.getApp().lifecycleManager;
 
-		int bk=0;
+		int units=0;
 		int textWidth;
-		int test, test2;
-		float sp;
+		int drawWidth, fontSize;
+		float squeeze;
 
 		// A color of 0 is replaced by toRgb(0, 0, 0).
 		if (textColor == 0) textColor = CanvasPainter.toRgb(0, 0, 0);
 		if (shadowColor == 0) shadowColor = CanvasPainter.toRgb(0, 0, 0);
 
-		// A zero measured width, such as empty text, draws nothing and leaves rc untouched.
-		if ((textWidth = controller.measureTextWidth(alpha, text)) == 0) {
+		// A zero measured width, such as empty text, draws nothing and leaves bounds untouched.
+		if ((textWidth = controller.measureTextWidth(font, text)) == 0) {
 			return;
 		}
 
-		test2 = controller.getFontSize(alpha);
+		fontSize = controller.getFontSize(font);
 
 		// count half-width characters as 1 and full-width characters as 2
 		int idx = 0;
 		while (true) {
 
 			if ( idx >= text.length()) break; 
-			char temp = text.charAt(idx++);
+			char c = text.charAt(idx++);
 
 			// Half-width: ASCII up to '~', yen sign, overline and half-width katakana U+FF61 to
 			// U+FF9F.
-			if (temp <= '~' || temp == '\u00a5' || temp == '\u203e' || (0xff61 <= temp && temp <= 0xff9f)) {
-				bk++;
+			if (c <= '~' || c == '\u00a5' || c == '\u203e' || (0xff61 <= c && c <= 0xff9f)) {
+				units++;
 			}
 			else {
-				bk += 2;
+				units += 2;
 			}
 		}
 		// Expected width is units times half the font size. "ab" plus one full-width char is 4
 		// units; at font size 20 that is 40 px.
-		test = bk * test2 / 2;
+		drawWidth = units * fontSize / 2;
 
 		// Text measured wider than expected is squeezed to fit: 50 px measured against 40 expected
-		// gives sp 0.8. Otherwise the measured width is used.
-		if(textWidth>test){
-			sp=(float)test/textWidth;
+		// gives squeeze 0.8. Otherwise the measured width is used.
+		if(textWidth>drawWidth){
+			squeeze=(float)drawWidth/textWidth;
 		}else{
-			sp=1.0F;
-			test=textWidth;
+			squeeze=1.0F;
+			drawWidth=textWidth;
 		}
 
 		// align bits: 2 = right, 1 = horizontal center, 4 = vertical center
@@ -161,36 +161,36 @@ public final class TextDrawer {
 
 			// Right alignment wins if both the right and center bits are set.
 			if ((align & 2) != 0) {
-				px -= test;
+				px -= drawWidth;
 
 			} else if ((align & 1) != 0) {
-				px -= test / 2;
+				px -= drawWidth / 2;
 			}
 
 			if ((align & 4) != 0) {
-				py -= test2 / 2;
+				py -= fontSize / 2;
 			}
 		}
 
 		renderer.setColor(textColor);
 
-		renderer.drawTextIndexedScaled(text, px, py, alpha, sp);
+		renderer.drawTextIndexedScaled(text, px, py, font, squeeze);
 
-		if (rc != null) {
-			rc.x = px;
-			rc.y = py;
+		if (bounds != null) {
+			bounds.x = px;
+			bounds.y = py;
 			// The hit rect is padded by 1 px on each axis.
-			rc.width = test+1;
-			rc.height = test2+1;
+			bounds.width = drawWidth+1;
+			bounds.height = fontSize+1;
 		}
 
 		return;
 
 	}
 
-	public static void drawStringKey(CanvasPainter renderer, int px, int py, StringKey key, int textColor, int shadowColor, int align, int alpha) {
+	public static void drawStringKey(CanvasPainter renderer, int px, int py, StringKey key, int textColor, int shadowColor, int align, int font) {
 
-		drawLocalizedText(renderer, px, py, key, textColor, shadowColor, align, alpha);
+		drawLocalizedText(renderer, px, py, key, textColor, shadowColor, align, font);
 
 	}
 
@@ -201,17 +201,17 @@ public final class TextDrawer {
 		controller = renderer.getApp().lifecycleManager;
 
 		int tx = 0;
-		int ww = px;
-		int test1;
-		int test2;
+		int left = px;
+		int fontSize;
+		int gap;
 
 		renderer.setColor(textColor);
 
-		test1 = controller.getFontSize(font);
+		fontSize = controller.getFontSize(font);
 		// The gap between words is 2/5 of the font size: 8 px at size 20.
-		test2 = test1 * 2 / 5;
+		gap = fontSize * 2 / 5;
 		// py is lifted by half a line so the first line is centred on the given y.
-		py -= test1 / 2;
+		py -= fontSize / 2;
 
 		// Splits on spaces only, so runs of spaces collapse into one gap.
 		StringTokenizer tokenizer = new StringTokenizer(text, " ");
@@ -236,7 +236,7 @@ public final class TextDrawer {
 						int wrap = controller.findWrapIndex(font, token, start, len, width);
 						text = token.substring(start, wrap);
 
-						renderer.drawTextIndexed(text, ww, py, font);
+						renderer.drawTextIndexed(text, left, py, font);
 
 						len -= (wrap - start);
 						start = wrap;
@@ -244,7 +244,7 @@ public final class TextDrawer {
 					}
 
 					// Later words continue after the last chunk, on that chunk's line.
-					tx = controller.measureTextWidth(font, text) + test2;
+					tx = controller.measureTextWidth(font, text) + gap;
 					continue tokens;
 
 				}
@@ -256,17 +256,17 @@ public final class TextDrawer {
 				}
 			}
 
-			renderer.drawTextIndexed(token, ww + tx, py, font);
-			tx += tokenWidth + test2;
+			renderer.drawTextIndexed(token, left + tx, py, font);
+			tx += tokenWidth + gap;
 		}
 
 	}
 
-	private static void drawLocalizedText(CanvasPainter renderer, int px, int py, StringKey key, int textColor, int shadowColor, int align, int alpha) {
+	private static void drawLocalizedText(CanvasPainter renderer, int px, int py, StringKey key, int textColor, int shadowColor, int align, int font) {
 
 		String localizedText = renderer.getApp().localeSettings.getString(key);
 
-		drawTextAligned(renderer, px, py, localizedText, textColor, shadowColor, align, alpha, null);
+		drawTextAligned(renderer, px, py, localizedText, textColor, shadowColor, align, font, null);
 
 		return;
 	}
