@@ -9,11 +9,11 @@ public final class AgariDisplay extends Overlay {
 	/** 和了情報 */
 	private HandScorer result;
 	/** 符の種類の文字列キー */
-	private final StringKey[] fuIcons = {StringKey.fu_futei, StringKey.fu_kafu,
+	private final StringKey[] fuLabels = {StringKey.fu_futei, StringKey.fu_kafu,
 			StringKey.fu_tsumo, StringKey.fu_penchan, StringKey.fu_kanchan,
 			StringKey.fu_tanki, StringKey.fu_chitoi, StringKey.fu_other};
 	/** 満貫区分の文字列キー */
-	private final StringKey[] manganIcons = {StringKey.mangan_none, StringKey.mangan,
+	private final StringKey[] manganLabels = {StringKey.mangan_none, StringKey.mangan,
 			StringKey.mangan_haneman, StringKey.mangan_baiman,
 			StringKey.mangan_3baiman, StringKey.mangan_yakuman};
 	/** 和了者座標 */
@@ -178,9 +178,9 @@ public final class AgariDisplay extends Overlay {
 				fontSize *= owner.app.activityTracker.scale;
 				/* 中央揃え補正 */
 				int textWidthOriginal = owner.app.lifecycleManager.measureResourceWidth(owner.app.activityTracker.scale * 12, GameSettings.yakuList[yakuId]);
-				int textWidthDoubled = owner.app.lifecycleManager.measureResourceWidth(fontSize, GameSettings.yakuList[yakuId]);
+				int textWidthEnlarged = owner.app.lifecycleManager.measureResourceWidth(fontSize, GameSettings.yakuList[yakuId]);
 				// 文字列を左補正.
-				centerOffset -= (textWidthDoubled - textWidthOriginal) / 2;
+				centerOffset -= (textWidthEnlarged - textWidthOriginal) / 2;
 				posY -= (fontSize - owner.app.activityTracker.scale * 12) / 2;
 			}
 			
@@ -229,13 +229,13 @@ public final class AgariDisplay extends Overlay {
 				/* 符計算行状態に応じた文字初期化処理 */
 				int argb = CanvasPainter.toRgb(0, 0, 0);
 				int idx = i;
-				int argb2 = 255;
+				int alpha = 255;
 				int sizeOffset = 0;
 				if (idx == activeYakuIndex) {
 					/* 強調されている行 */
-					argb2 = animPhase + 1;
-					argb2 *= 64;
-					argb = CanvasPainter.toArgb(0, 0, 0, argb2);
+					alpha = animPhase + 1;
+					alpha *= 64;
+					argb = CanvasPainter.toArgb(0, 0, 0, alpha);
 					/* 強調中の行は上にずらす */
 					int yakuAnimOffsetY = 3 - animPhase;
 					yakuAnimOffsetY *= owner.app.activityTracker.scale;
@@ -244,12 +244,12 @@ public final class AgariDisplay extends Overlay {
 				
 				int opData = result.opBuffer[i];
 				// Each opBuffer entry holds points in its low 8 bits. Above those, values below 8
-				// index fuIcons; otherwise the low 6 bits are the tile and the next 4 bits are the
+				// index fuLabels; otherwise the low 6 bits are the tile and the next 4 bits are the
 				// meld type.
 				int entry = opData >> 8;
 				if (entry < 8) {
 					/* 符の種類を表示 */
-					owner.drawLabel(owner.app.activityTracker.scale * 82, yakuY + sizeOffset, fuIcons[entry], argb, painter);
+					owner.drawLabel(owner.app.activityTracker.scale * 82, yakuY + sizeOffset, fuLabels[entry], argb, painter);
 					yakuY += owner.app.activityTracker.scale * 12;
 				} else {
 					/* 面子の牌を表示 */
@@ -278,14 +278,14 @@ public final class AgariDisplay extends Overlay {
 							for (int j = 0; j < tileCount; j++) {
 								int baseX = 82 * owner.app.activityTracker.scale;
 								int currentX = baseX + owner.tileSpacing * j;
-								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, argb2);
+								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, alpha);
 							}
 							break;
 						case 2:
 						case 3:
 							for (int j = 0; j < 4; j++) {
 								int currentX = owner.app.activityTracker.scale * (j * 11 + 82);
-								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, argb2);
+								owner.drawTileIcon(currentX, yakuY + sizeOffset, tileFull, painter, alpha);
 							}
 							break;
 					}
@@ -293,10 +293,10 @@ public final class AgariDisplay extends Overlay {
 					yakuY += owner.app.activityTracker.scale * 18;
 				}
 				// 符計算点の表示.
-				String melds = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
+				String fuText = GameScreen.padNumber(result.opBuffer[i] & 255, 2) + pntString;
 				// Points are drawn 12 * scale above the moved y, which lines them up with the row
 				// just drawn.
-				owner.drawStringAligned(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, melds, argb, 0, painter, 1);
+				owner.drawStringAligned(owner.app.activityTracker.scale * 151, (yakuY - 12 * owner.app.activityTracker.scale) + sizeOffset, fuText, argb, 0, painter, 1);
 				if (idx >= activeYakuIndex) {
 					break;
 				}
@@ -330,17 +330,17 @@ public final class AgariDisplay extends Overlay {
 			/* 満貫区分の表示位置 */
 			int xPosition = isStandardScore ? 78 : 70;
 			/* 満貫区分を表示 */
-			owner.drawLabel(xPosition * owner.app.activityTracker.scale, yakuY, manganIcons[result.limitLevel], argb, painter);
+			owner.drawLabel(xPosition * owner.app.activityTracker.scale, yakuY, manganLabels[result.limitLevel], argb, painter);
 			
 			if (isStandardScore) {
 				/* 親/子の表示 */
-				int winnerIcon = 62 * owner.app.activityTracker.scale;
+				int oyaX = 62 * owner.app.activityTracker.scale;
 				StringKey key = StringKey.ko;
 				// The winner counts as dealer when their seat equals roundState.seatOffset.
 				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {
 					key = StringKey.oya;
 				}
-				owner.drawLabel(winnerIcon, yakuY, key, argb, painter);
+				owner.drawLabel(oyaX, yakuY, key, argb, painter);
 			} else {
 				/* 親の場合のみ紫色で表示 */
 				if (winnerSeat == owner.app.gameController.roundState.seatOffset) {

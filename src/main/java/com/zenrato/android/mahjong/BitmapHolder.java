@@ -12,7 +12,7 @@ import android.graphics.Canvas;
 public final class BitmapHolder {
 
 	private Bitmap bitmap;
-	private ImageKey resourceId;
+	private ImageKey imageKey;
 	private byte[] encodedData;
 	private MJIApp app;
 	private boolean argb;
@@ -25,7 +25,7 @@ public final class BitmapHolder {
 	public BitmapHolder()
 	{
 		this.bitmap = null;
-		this.resourceId = null;
+		this.imageKey = null;
 		this.encodedData = null;
 		this.alpha = 255;
 		this.canvas = null;
@@ -65,7 +65,7 @@ public final class BitmapHolder {
 		holder.bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.getImageId(res), opts);
 		if(holder.bitmap != null)
 			holder.bitmap.setDensity(Bitmap.DENSITY_NONE);
-		holder.resourceId = res;
+		holder.imageKey = res;
 		holder.argb = argb;
 		holder.app = app;
 		return holder;
@@ -84,14 +84,14 @@ public final class BitmapHolder {
 	 */
 	private void ensureDecoded() {
 		if (bitmap != null) return;
-		if (resourceId != null && app != null) {
+		if (imageKey != null && app != null) {
 			BitmapFactory.Options opts = null;
 			if (!argb) {
 				opts = new BitmapFactory.Options();
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			}
 			Resources resources = app.getResources();
-			bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.getImageId(resourceId), opts);
+			bitmap = BitmapFactory.decodeResource(resources, app.localeSettings.getImageId(imageKey), opts);
 		} else if (encodedData != null) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = argb ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
@@ -112,7 +112,7 @@ public final class BitmapHolder {
 	}
 
 	/**
-	 * Clearing resourceId stops ensureDecoded from reloading. getBitmap then returns null, which
+	 * Clearing imageKey stops ensureDecoded from reloading. getBitmap then returns null, which
 	 * the draw calls skip.
 	 */
 	public final void recycle() {
@@ -120,7 +120,7 @@ public final class BitmapHolder {
 			bitmap.recycle();
 			bitmap = null;
 		}
-		resourceId = null;
+		imageKey = null;
 	}
 
 	public final void eraseColor(int color) {

@@ -65,11 +65,11 @@ final class CallMenuView extends View {
 				if (label != null) {
 					String text = label.text;
 					if (text != null) {
-						float keyCenter = leftPositions[idx];
+						float keyLeft = leftPositions[idx];
 						RectF rect = new RectF(
-							keyCenter + state.scaleX * 1.5f * scale,
+							keyLeft + state.scaleX * 1.5f * scale,
 							state.scaleY * 1.5f * scale,
-							keyCenter + keyWidth - state.scaleX * 2 * scale,
+							keyLeft + keyWidth - state.scaleX * 2 * scale,
 							keyHeight - state.scaleY * 2 * scale);
 						// 押下状態によって背景の色を変える
 						int[] c = new int[3];
@@ -105,7 +105,7 @@ final class CallMenuView extends View {
 						paint.setColor(0xFF000000); // 黒
 						paint.getTextBounds(text, 0, text.length(), textRect);
 						float l = (keyWidth - textRect.right) / 2;
-						canvas.drawText(text, keyCenter + l, yCenter, paint);
+						canvas.drawText(text, keyLeft + l, yCenter, paint);
 					}
 				}
 			}

@@ -10,28 +10,28 @@ final class FloatingText {
 	public FloatingText(FloatingTextLayer owner, String text) {
 		this.owner = owner;
 		this.bounds = new Rect2();
-		as255 = 255;
-		ab255 = 255;
-		slot = 0;
+		fadeAlpha = 255;
+		dimAlpha = 255;
+		sizeStep = 0;
 		frame = 0;
 		this.text = text;
 	}
 
 	/**
-	 * Returns true once the item should be removed. Frames 0-5 grow slot to 6, frames 36-41 dim,
+	 * Returns true once the item should be removed. Frames 0-5 grow sizeStep to 6, frames 36-41 dim,
 	 * frames 100-108 fade, and frame 109 ends it.
 	 */
 	public final boolean advance() {
 		if (frame < 6) {
 			this.owner.invalidateAll();
-			slot++;
+			sizeStep++;
 			owner.layoutItems();
 			owner.invalidateAll();
 		}
 		else if (frame >= 6 + 30 && frame < 6 + 30 + 6) {
 			if (owner.view.app.gameController.gameSpeed != 0) {
 				// Frame 36 gives 233 and frame 41 gives 128.
-				ab255 = 128 + 127 * (6 + 30 + 6 - 1 - frame) / 6;
+				dimAlpha = 128 + 127 * (6 + 30 + 6 - 1 - frame) / 6;
 				owner.view.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
 			}
 		}
@@ -42,7 +42,7 @@ final class FloatingText {
 		else if (frame >= 100) {
 			// Frame 100 gives 229 and frame 108 gives 25. The frame 109 branch must stay above
 			// this one.
-			as255 = 255 * (109 - frame) / 10;
+			fadeAlpha = 255 * (109 - frame) / 10;
 			owner.view.setRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		}
 		frame++;
@@ -52,13 +52,13 @@ final class FloatingText {
 	public final int getAlpha()
 	{
 		// Example: 128 * 229 / 255 = 114.
-		return as255 * ab255 / 255;
+		return fadeAlpha * dimAlpha / 255;
 	}
 	
 	public Rect2 bounds;
-	private int as255;
-	private int ab255;
-	public int slot;
+	private int fadeAlpha;
+	private int dimAlpha;
+	public int sizeStep;
 	public int frame;
 	public String text;
 }

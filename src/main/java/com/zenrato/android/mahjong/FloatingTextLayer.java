@@ -18,9 +18,9 @@ public final class FloatingTextLayer {
 		originX = x;
 		originY = y;
 		items = new ArrayList<FloatingText>(5);
-		// Indexed by an item's slot. Only 0 to 6 are reached, because growth stops after six
+		// Indexed by an item's sizeStep. Only 0 to 6 are reached, because growth stops after six
 		// frames.
-		slotSizes = new int[] {3,6,8,10,12,14,13,12};
+		stepSizes = new int[] {3,6,8,10,12,14,13,12};
 	}
 	
 	public final void clearAll()
@@ -57,7 +57,7 @@ public final class FloatingTextLayer {
 				if(bitmap == null) break;
 				texts.setTargetBitmap(bitmap);
 
-				int fontSize = slotSizes[ft.slot] * scale;
+				int fontSize = stepSizes[ft.sizeStep] * scale;
 				int roundness = fontSize / 3;
 				
 				// A translucent black outline one scale unit below and to the right of the box
@@ -103,11 +103,11 @@ public final class FloatingTextLayer {
 		synchronized(items)
 		{
 			// The newest item sits at originY and each older one goes 16*scale higher. Example
-			// with scale 2 and slot 6: font 26, height 36, top at originY - 18.
+			// with scale 2 and sizeStep 6: font 26, height 36, top at originY - 18.
 			for( int i = items.size() - 1; i >= 0; i-- )
 			{
 				FloatingText ft = items.get(i);
-				int fontSize = slotSizes[ft.slot] * scale;
+				int fontSize = stepSizes[ft.sizeStep] * scale;
 				int h = fontSize + scale * 5;
 				int w = AppController.textWidthAtSize(fontSize, ft.text) + 9 * scale;
 				int x = originX - w / 2;
@@ -149,5 +149,5 @@ public final class FloatingTextLayer {
 	private int originY = 0;
 	private ArrayList<FloatingText> items;
 	// Text size multiplier for each growth step of an item
-	private final int[] slotSizes;
+	private final int[] stepSizes;
 }

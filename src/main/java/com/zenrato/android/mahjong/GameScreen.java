@@ -461,7 +461,7 @@ public final class GameScreen extends Widget {
 
 	public void clearMessage() {
 		telopText = null;
-		overlay.resetButtons();
+		overlay.clearTexts();
 		requestRedrawIfPlaced();
 	}
 
@@ -759,7 +759,7 @@ public final class GameScreen extends Widget {
 		}
 		app.soundPlayer.play(p.isReady() ? sound : sound + 7);
 		if (fukidashi) {
-			overlay.setLabel(position(p.seat), app.localeSettings.getString(key));
+			overlay.addText(position(p.seat), app.localeSettings.getString(key));
 		}
 	}
 
@@ -785,7 +785,7 @@ public final class GameScreen extends Widget {
 
 	public void declareWin(MahjongPlayer p) {
 		if (fukidashi && !table().silent) {
-			overlay.setLabel(position(p.seat), app.localeSettings.getString(StringKey.btn_ron));
+			overlay.addText(position(p.seat), app.localeSettings.getString(StringKey.btn_ron));
 		}
 		startCountdown(p, false);
 	}
@@ -793,7 +793,7 @@ public final class GameScreen extends Widget {
 	/** コンピュータのひとこと */
 	public void showAction(int seat, StringKey key) {
 		if (fukidashi && !table().silent) {
-			overlay.setLabel(position(seat), app.localeSettings.getString(key));
+			overlay.addText(position(seat), app.localeSettings.getString(key));
 		}
 	}
 
@@ -883,12 +883,12 @@ public final class GameScreen extends Widget {
 		ScoreDeltaRenderer r = new ScoreDeltaRenderer(this);
 		r.deltas = deltas;
 		r.scores = new int[4];
-		r.ids = new int[4];
+		r.winds = new int[4];
 		for (int i = 0; i < t.seatCount; i++) {
 			r.scores[i] = t.seats[i].ruleLevel;
-			r.ids[i] = (t.seats[i].seat - t.roundState.seatOffset + t.seatCount) % t.seatCount;
+			r.winds[i] = (t.seats[i].seat - t.roundState.seatOffset + t.seatCount) % t.seatCount;
 		}
-		r.idCount = deltas == null ? t.seatCount : 0;
+		r.windCount = deltas == null ? t.seatCount : 0;
 		return r;
 	}
 
@@ -920,7 +920,7 @@ public final class GameScreen extends Widget {
 		if (finalRanks == null) {
 			telopText = null;
 		}
-		overlay.resetButtons();
+		overlay.clearTexts();
 		requestRedrawIfPlaced();
 	}
 

@@ -2436,7 +2436,7 @@ public final class MahjongTable {
         this.view.clearMessages();
         this.view.closeDialog();
         this.view.hideCallButtons();
-        this.view.overlay.resetButtons();
+        this.view.overlay.clearTexts();
         this.view.overlay.reposition();
         this.view.clearRivers();
         this.view.clearHands();

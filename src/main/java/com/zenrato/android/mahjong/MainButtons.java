@@ -6,50 +6,50 @@ package com.zenrato.android.mahjong;
 public final class MainButtons extends Widget
 {
 	static final int[] palette = {CanvasPainter.toRgb(160,160,160), CanvasPainter.toRgb(255,255,255)};
-	private FloatingTextLayer[] buttons;
+	private FloatingTextLayer[] layers;
 	private Point[] positions;
 
 	public MainButtons(MJIApp app, GameScreen view)
 	{
 		super(app);
-		this.buttons = new FloatingTextLayer[4];
+		this.layers = new FloatingTextLayer[4];
 		final int s = app.activityTracker.scale;
 		int y = view.handY;
 		// Computed once here, so reposition restores these origins and does not re-read handY.
 		positions = new Point[] { new Point(s*120,s*190+y), new Point(s*190,s*110+y), new Point(s*120,s*36+y), new Point(s*50,s*110+y) };
 		for (int i = 0; i<4; ++i)
-			buttons[i] = new FloatingTextLayer(this,positions[i].x,positions[i].y);
+			layers[i] = new FloatingTextLayer(this,positions[i].x,positions[i].y);
 	}
 
 	@Override
 	public final void render(CanvasPainter g)
 	{
 		for (int i = 0; i<4; ++i)
-			buttons[i].drawItems(g);
+			layers[i].drawItems(g);
 	}
 
-	public final void setLabel(int n, String str)
+	public final void addText(int n, String str)
 	{
 		// n must be 0-3.
-		buttons[n].addItem(str);
+		layers[n].addItem(str);
 	}
 
 	public final void reposition()
 	{
 		for (int i = 0; i<4; ++i)
-			buttons[i].setOrigin(positions[i].x,positions[i].y);
+			layers[i].setOrigin(positions[i].x,positions[i].y);
 	}
 
 	@Override
 	public final void update()
 	{
 		for (int i = 0; i<4; ++i)
-			buttons[i].removeExpired();
+			layers[i].removeExpired();
 	}
 
-	public final void resetButtons()
+	public final void clearTexts()
 	{
 		for (int i = 0; i<4; ++i)
-			buttons[i].clearAll();
+			layers[i].clearAll();
 	}
 }

@@ -17,15 +17,15 @@ public final class PlayerStatusRenderer extends Overlay
 		board.drawLabel(0, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
 		board.drawLabel(1, 0, StringKey.ryukyoku, CanvasPainter.toRgb(0, 0, 0), g);
 
-		final StringKey[] ticketLabels = { StringKey.karaten, StringKey.noten, StringKey.tenpai };
-		final int[] scoreColors = { CanvasPainter.toRgb(255, 0, 255), CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb(255, 0, 0) };
+		final StringKey[] tenpaiLabels = { StringKey.karaten, StringKey.noten, StringKey.tenpai };
+		final int[] tenpaiColors = { CanvasPainter.toRgb(255, 0, 255), CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb(255, 0, 0) };
 		final int[] tiles = new int[20];
 
 		int x;
-		int tk;
+		int tenpai;
 		int i;
 		int count;
-		int cols;
+		int step;
 		int seat;
 
 		int labelY = board.app.activityTracker.scale * 14;
@@ -49,14 +49,14 @@ public final class PlayerStatusRenderer extends Overlay
 			board.drawString(indent, labelY, pl.label, nameColor, 0, g);
 
 			// result value runs from -1 to 1, shifted to index the label and color tables
-			tk = pl.score + 1;
-			StringKey label = ticketLabels[tk];
-			int color = scoreColors[tk];
+			tenpai = pl.score + 1;
+			StringKey label = tenpaiLabels[tenpai];
+			int color = tenpaiColors[tenpai];
 			board.drawLabel(scoreX, labelY, label, color, g);
 
-			// Tiles are listed only for result values -1 and 1 (tk 0 or 2); result 0 draws the
+			// Tiles are listed only for result values -1 and 1 (tenpai 0 or 2); result 0 draws the
 			// label alone.
-			if ((tk == 0) || (tk == 2))
+			if ((tenpai == 0) || (tenpai == 2))
 			{
 				// collect every tile kind present in the counts
 				count = 0;
@@ -73,18 +73,18 @@ public final class PlayerStatusRenderer extends Overlay
 				// barWidth, e.g. scale 2 and 10 tiles gives 218 / 9 = 24 per step.
 				if (count <= 8)
 				{
-					cols = board.tileSpacing;
+					step = board.tileSpacing;
 				}
 				else
 				{
-					cols = barWidth / (count - 1);
+					step = barWidth / (count - 1);
 				}
 
 				x = board.app.activityTracker.scale * 27;
 				for (i = 0; i < count; i++)
 				{
 					board.drawTile(x, labelY + board.app.activityTracker.scale * 14, tiles[i], g);
-					x += cols;
+					x += step;
 				}
 			}
 

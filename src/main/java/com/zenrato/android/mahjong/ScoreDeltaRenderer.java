@@ -6,8 +6,8 @@ package com.zenrato.android.mahjong;
  */
 public final class ScoreDeltaRenderer extends Overlay
 {
-	public int idCount;
-	public int[] ids;
+	public int windCount;
+	public int[] winds;
 
 	public int[] deltas;
 
@@ -31,7 +31,7 @@ public final class ScoreDeltaRenderer extends Overlay
 		for (int seat = 0; seat < board.app.gameController.seatCount; seat++)
 		{
 			MahjongPlayer pl = board.app.gameController.seats[seat];
-			// The box position comes from seatOffset, while scores, deltas and ids are indexed by
+			// The box position comes from seatOffset, while scores, deltas and winds are indexed by
 			// seat number.
 			int scoreIdx = pl.seatOffset;
 
@@ -108,11 +108,11 @@ public final class ScoreDeltaRenderer extends Overlay
 			}
 			else
 			{
-				// idCount 0 hides the wind labels.
-				if (idCount != 0)
+				// windCount 0 hides the wind labels.
+				if (windCount != 0)
 				{
 					cols = CanvasPainter.toRgb(0, 0, 0);
-					board.drawLabelAligned(x + board.app.activityTracker.scale * 41, y + board.app.activityTracker.scale, GameScreen.windLabels[ids[seat]], cols, 0, g, 0);
+					board.drawLabelAligned(x + board.app.activityTracker.scale * 41, y + board.app.activityTracker.scale, GameScreen.windLabels[winds[seat]], cols, 0, g, 0);
 				}
 
 				// A negative excludedTile means no tile name is drawn.

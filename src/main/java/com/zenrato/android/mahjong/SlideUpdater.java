@@ -9,25 +9,25 @@ final class SlideUpdater implements Callback2 {
 
 	@Override
 	public final void execute() {
-		int templateHeight;
-		int templateWidth;
+		int boxHeight;
+		int boxWidth;
 		// Bit 0 of sizeFlags picks the alternate width and height.
 		if ((this.owner.sizeFlags & 1) != 0) {
-			templateHeight = this.owner.altHeight;
+			boxHeight = this.owner.altHeight;
 		} else {
-			templateHeight = this.owner.baseHeight;
+			boxHeight = this.owner.baseHeight;
 		}
 		if ((this.owner.sizeFlags & 1) != 0) {
-			templateWidth = this.owner.altWidth;
+			boxWidth = this.owner.altWidth;
 		} else {
-			templateWidth = this.owner.baseWidth;
+			boxWidth = this.owner.baseWidth;
 		}
-		this.owner.backCanvas.fillPixels(CanvasPainter.toArgb(0, 0, 0, 0), this.owner.position.x, this.owner.position.y, templateWidth, templateHeight);
+		this.owner.backCanvas.fillPixels(CanvasPainter.toArgb(0, 0, 0, 0), this.owner.position.x, this.owner.position.y, boxWidth, boxHeight);
 		// Odd and even frames alternate between the flipped and normal bitmaps.
 		this.owner.canvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.flippedBitmap : this.owner.normalBitmap, this.owner.position.x, this.owner.position.y);
 		this.owner.shadowCanvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.shadowFlippedBitmap : this.owner.shadowNormalBitmap, this.owner.shadowPosition.x, this.owner.shadowPosition.y);
 		// The invalidated area is one scale unit wider and taller than the box.
-		this.owner.invalidateRect(this.owner.position.x, this.owner.position.y, this.owner.position.x + templateWidth + this.owner.app.activityTracker.scale, this.owner.position.y + templateHeight + this.owner.app.activityTracker.scale);
+		this.owner.invalidateRect(this.owner.position.x, this.owner.position.y, this.owner.position.x + boxWidth + this.owner.app.activityTracker.scale, this.owner.position.y + boxHeight + this.owner.app.activityTracker.scale);
 		this.owner.flushDirty();
 		this.owner.frameCounter++;
 	}

@@ -60,26 +60,26 @@ public final class SoundPlayer {
 
 		if (volume != 0) {
 
-			int _volume = audioManager.getRingerMode();
-			if (_volume == AudioManager.RINGER_MODE_SILENT 
-			 || _volume == AudioManager.RINGER_MODE_VIBRATE) {
+			int ringerMode = audioManager.getRingerMode();
+			if (ringerMode == AudioManager.RINGER_MODE_SILENT 
+			 || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 				return true;
 			}
 
 			// volume is a percentage: 100 gives 1.0f and 50 gives 0.5f, applied to both channels.
-			float _percent = (float) volume / 100;
+			float level = (float) volume / 100;
 			// SoundPool playback priority
-			int type;
+			int priority;
 			if(soundId==6){
-				type = 3;
+				priority = 3;
 			}else if(soundId!=0){
-				type = 2;
+				priority = 2;
 			}else{
-				type = 1;
+				priority = 1;
 			}
 
 			// Loop 0 plays once, and rate 1.0f is normal speed.
-			soundPool.play(soundIds[soundId], _percent , _percent , type, 0, 1.0f);
+			soundPool.play(soundIds[soundId], level , level , priority, 0, 1.0f);
 		}
 
 		return true;
