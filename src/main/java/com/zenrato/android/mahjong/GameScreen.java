@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.text.MessageFormat;
 
 /**
@@ -1227,15 +1230,15 @@ public final class GameScreen extends Widget {
 		int tile = inputMode == INPUT_TURN ? handTileAt(x, y) : -1;
 		int button = buttonAt(x, y);
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			pressedTile = tile;
 			pressedButton = button;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (pressedTile >= 0 && tile != pressedTile) pressedTile = -1;
 			if (pressedButton >= 0 && button != pressedButton) pressedButton = -1;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (pressedButton >= 0 && button == pressedButton) {
 				pressButton(button);
 			} else if (pressedTile >= 0 && tile == pressedTile) {
@@ -1270,7 +1273,7 @@ public final class GameScreen extends Widget {
 
 	@Override
 	public boolean onKey(int key) {
-		if (key == 82) {
+		if (key == KeyEvent.KEYCODE_MENU) {
 			Widget w = parent.getScreen(7);
 			if (w != null) {
 				removePanel(7);
