@@ -13,7 +13,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
 
 /**
@@ -181,7 +180,7 @@ public final class CanvasPainter {
 		canvas.drawRect(x1, y1, xd1, yd1, paint);
 
 		// Clears the gradient so later fills use the plain color again.
-		paint.setShader((Shader) null);
+		paint.setShader(null);
 	}
 
 	public final void strokeRect(int x, int y, int w, int h) {
@@ -279,7 +278,7 @@ public final class CanvasPainter {
 		float[] stops = gradientStops[colors.length];
 		stops[0] = 0.0f;
 		for (int i = 1; i < stops.length; i++)
-			stops[i] = (float)i / (float)(stops.length - 1);
+			stops[i] = (float)i / (stops.length - 1);
 		LinearGradient g = new LinearGradient(
 				x0 * scaleX + offsetX, y0 * scaleY + offsetY, x1 * scaleX + offsetX, y1 * scaleY + offsetY,
 				colors, stops, TileMode.CLAMP);
@@ -302,7 +301,7 @@ public final class CanvasPainter {
 	}
 
 	public final void clearShader() {
-		paint.setShader((Shader) null);
+		paint.setShader(null);
 	}
 
 	public final void drawText(String str, int x, int y, int size) {
@@ -426,7 +425,7 @@ public final class CanvasPainter {
 		paint.setShader(new LinearGradient(x1, 0, xd1, 0, colors, stops, TileMode.CLAMP));
 		canvas.drawPath(p, paint);
 
-		paint.setShader((Shader) null);
+		paint.setShader(null);
 	}
 
 	/**

@@ -9,10 +9,9 @@ final class DealAnimeUpdater implements Callback2 {
 
 	@Override
 	public final void execute() {
-		GameScreen gameScreen = this.owner;
 		int i = 0;
 		// dieTask is cleared first and set again only if another frame is scheduled.
-		gameScreen.dieTask = null;
+		this.owner.dieTask = null;
 		// When waiting is false nothing is drawn or scheduled, so the animation stops.
 		if (this.owner.paused) {
 			// A negative left means there is no area to restore. dirtyBounds is set back to this
@@ -26,16 +25,15 @@ final class DealAnimeUpdater implements Callback2 {
 				this.owner.savedBounds.bottom = this.owner.dirtyBounds.bottom;
 			}
 			while (true) {
-				int i2 = i;
-				if (i2 < 2) {
+				if (i < 2) {
 					// Die positions are stored in tenths of a scale unit.
-					int eyeX = (this.owner.dieX[i2] * this.owner.app.activityTracker.scale) / 10;
-					int eyeY = (this.owner.dieY[i2] * this.owner.app.activityTracker.scale) / 10;
+					int eyeX = (this.owner.dieX[i] * this.owner.app.activityTracker.scale) / 10;
+					int eyeY = (this.owner.dieY[i] * this.owner.app.activityTracker.scale) / 10;
 					int num = 0;
 					// The last frame (dieFrames 0) shows the real result, turning 1..6 into face
 					// index 0..5. Earlier frames show random faces.
 					if (this.owner.dieFrames == 0) {
-						if (i2 == 0) {
+						if (i == 0) {
 							num = this.owner.dieResult1;
 						} else {
 							num = this.owner.dieResult2;
@@ -63,7 +61,7 @@ final class DealAnimeUpdater implements Callback2 {
 						this.owner.shadowCanvas.disableColorFilter();
 						this.owner.invalidateRect(diceScreenX2, diceScreenY2, diceScreenX2 + this.owner.dieWidth + this.owner.app.activityTracker.scale, diceScreenY2 + this.owner.dieHeight + this.owner.app.activityTracker.scale);
 					}
-					i = i2 + 1;
+					i++;
 				} else {
 					this.owner.dirtyBounds.left = this.owner.savedBounds.left;
 					this.owner.dirtyBounds.top = this.owner.savedBounds.top;
@@ -74,11 +72,9 @@ final class DealAnimeUpdater implements Callback2 {
 						this.owner.dieX[i3] = this.owner.dieX[i3] + this.owner.dieDx[i3];
 						this.owner.dieY[i3] = this.owner.dieY[i3] + this.owner.dieDy[i3];
 					}
-					GameScreen gameScreen2 = this.owner;
 					// Each frame waits 5 longer than the one before.
-					gameScreen2.dieTimer = gameScreen2.dieTimer + 5;
-					GameScreen gameScreen3 = this.owner;
-					gameScreen3.dieFrames = gameScreen3.dieFrames - 1;
+					this.owner.dieTimer = this.owner.dieTimer + 5;
+					this.owner.dieFrames = this.owner.dieFrames - 1;
 					// Frames continue while dieFrames is 0 or more. After the last frame,
 					// dieDoneCallback runs after gameSpeed * 300 + 200, for example 800 for speed
 					// 2.

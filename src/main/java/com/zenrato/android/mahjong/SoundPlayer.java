@@ -41,7 +41,7 @@ public final class SoundPlayer {
 
 		// Table size comes from the sentinel, 18 slots here. Until this runs, soundCount is 0, so
 		// play() rejects every id.
-		soundCount = (byte)SoundKey.NUM.ordinal();
+		soundCount = SoundKey.NUM.ordinal();
 
 		// At most 10 streams play at once. When the pool is full, lower-priority streams are
 		// dropped first.
