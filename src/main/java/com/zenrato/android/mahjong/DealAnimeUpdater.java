@@ -12,7 +12,7 @@ final class DealAnimeUpdater implements Callback2 {
 		int i = 0;
 		// dieTask is cleared first and set again only if another frame is scheduled.
 		this.owner.dieTask = null;
-		// When waiting is false nothing is drawn or scheduled, so the animation stops.
+		// When paused is false nothing is drawn or scheduled, so the animation stops.
 		if (this.owner.paused) {
 			// A negative left means there is no area to restore. dirtyBounds is set back to this
 			// copy before flushDirty below.

@@ -9,7 +9,7 @@ final class FinishUpdater implements Callback2 {
 
 	@Override
 	public final void execute() {
-		// dieEndTask and waiting are cleared before runLoop, so the loop sees the dice as
+		// dieEndTask and paused are cleared before runLoop, so the loop sees the dice as
 		// finished.
 		this.owner.dieEndTask = null;
 		this.owner.paused = false;

@@ -6,7 +6,7 @@ public final class ResourceTable {
 	// コンストラクタ
 	public ResourceTable(MJIApp app) {
 		// m_app must be assigned before loadImageIds runs, because that method reads
-		// m_app.m_screen to pick image sizes. The screen object must therefore already exist when
+		// m_app.activityTracker to pick image sizes. The tracker must therefore already exist when
 		// this table is built.
 		m_app = app;
 		// The screen size type is read only once, here. A later change of m_sizeType does not

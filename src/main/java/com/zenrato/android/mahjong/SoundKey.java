@@ -2,8 +2,8 @@ package com.zenrato.android.mahjong;
 
 
 /**
- * SoundPlayer picks priority by ordinal: chii is 0 and saikoro is 6. Inserting keys before saikoro
- * changes which sound gets top priority.
+ * MJIApp loads each key into a numbered SoundPlayer slot; play() takes the slot, and its priority
+ * follows the slot, not the key's ordinal.
  */
 public enum SoundKey {
 

@@ -1,7 +1,7 @@
 package com.zenrato.android.mahjong;
 
 /**
- * コールバックでテーブルのリソースを解放するクラス
+ * コールバックでテーブルを一度進めるクラス
  */
 final class TimerListener implements Callback2 {
 	final MahjongTable owner;
@@ -13,7 +13,7 @@ final class TimerListener implements Callback2 {
 	}
 	@Override
 	public final void execute() {
-		// Releases the table's resources each time the callback fires.
+		// Advances the table once each time the callback fires.
 		this.owner.tick();
 	}
 }
