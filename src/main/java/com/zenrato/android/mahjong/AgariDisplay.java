@@ -21,7 +21,7 @@ public final class AgariDisplay extends Overlay {
 	/** 振込者座標（ツモの場合は負） */
 	private int fromSeat;
 	/** 符を表示するか */
-	private boolean isStandardScore;
+	private boolean showFu;
 	/** 画面内フェーズ */
 	private AgariPhase phase;
 	/** ウェイト用カウンタ */
@@ -54,7 +54,7 @@ public final class AgariDisplay extends Overlay {
 		}
 		
 		// When this is false, the FU phase is skipped, and fan values move to x = 151 * scale.
-		this.isStandardScore = sc.app.lifecycleManager.isJapanese();
+		this.showFu = sc.app.lifecycleManager.isJapanese();
 		
 		this.phase = AgariPhase.YAKU;
 		this.phaseTicks = 0;
@@ -74,7 +74,7 @@ public final class AgariDisplay extends Overlay {
 			case YAKU:
 				// Each yaku takes 3 ticks. For example, 4 yaku leave YAKU on tick 13.
 				if (phaseTicks > yakuCount * 3) {
-					if (isStandardScore) {
+					if (showFu) {
 						phase = AgariPhase.FU;
 					} else {
 						phase = AgariPhase.SCORE;
@@ -117,12 +117,12 @@ public final class AgariDisplay extends Overlay {
 		if (fromSeat < 0) {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_tsumo);
 			// ツモ和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile]);
+			msg = MessageFormat.format(msg, owner.windNames[winner.excludedTile]);
 		} else {
 			msg = owner.app.localeSettings.getString(StringKey.agari_mes_ron);
 			// ロン和了.
-			msg = MessageFormat.format(msg, owner.playerNames[winner.excludedTile],
-					owner.playerNames[owner.app.gameController.seats[fromSeat].excludedTile]);
+			msg = MessageFormat.format(msg, owner.windNames[winner.excludedTile],
+					owner.windNames[owner.app.gameController.seats[fromSeat].excludedTile]);
 		}
 		
 		/* タイトルメッセージを描画 */
@@ -153,7 +153,7 @@ public final class AgariDisplay extends Overlay {
 		}
 		
 		int xOffset;
-		if (isStandardScore) {
+		if (showFu) {
 			xOffset = owner.app.activityTracker.scale * 76;
 		} else {
 			xOffset = owner.app.activityTracker.scale * 151;
@@ -193,7 +193,7 @@ public final class AgariDisplay extends Overlay {
 			if (yakuId == 42 || result.yakuPoints[yakuId] < 13) {
 				String fanLabel = GameScreen.padNumber(result.yakuPoints[yakuId], 2) + fanString;
 				owner.drawStringAligned(xOffset, yakuY, fanLabel, argb, argb, painter, 1);
-			} else if (isStandardScore) {
+			} else if (showFu) {
 				/* 13翻以上 */
 				owner.drawLabelAligned(xOffset, yakuY, StringKey.mangan_yakuman, argb, argb, painter, 1);
 			}
@@ -207,7 +207,7 @@ public final class AgariDisplay extends Overlay {
 		}
 		
 		/* 符計算アニメーション. */
-		if (phase != AgariPhase.YAKU && isStandardScore) {
+		if (phase != AgariPhase.YAKU && showFu) {
 			/* 区切り線を描画 */
 			painter.setColor(CanvasPainter.toRgb(0, 0, 0));
 			painter.fillRect(owner.app.activityTracker.scale * 79, owner.app.activityTracker.scale * 13, owner.app.activityTracker.scale, owner.app.activityTracker.scale * 145);
@@ -328,11 +328,11 @@ public final class AgariDisplay extends Overlay {
 			/* 符と翻を表示 */
 			owner.drawString(0, yakuY, scorestr, argb, 0, painter);
 			/* 満貫区分の表示位置 */
-			int xPosition = isStandardScore ? 78 : 70;
+			int xPosition = showFu ? 78 : 70;
 			/* 満貫区分を表示 */
 			owner.drawLabel(xPosition * owner.app.activityTracker.scale, yakuY, manganLabels[result.limitLevel], argb, painter);
 			
-			if (isStandardScore) {
+			if (showFu) {
 				/* 親/子の表示 */
 				int oyaX = 62 * owner.app.activityTracker.scale;
 				StringKey key = StringKey.ko;

@@ -19,11 +19,11 @@ final class BoardView
 		SurfaceHolder.Callback
 {
 	/**
-	 * All screen-list access and rendering below is done under state.app.lock, so it does not
+	 * All screen-list access and rendering below is done under layout.app.lock, so it does not
 	 * interleave with the timer tasks run by TaskRunner.
 	 */
 	private SurfaceHolder holder;
-	final MainLayout state;
+	final MainLayout layout;
 	/**
 	 * Set once in surfaceCreated and never cleared here; until then input events are consumed
 	 * without reaching the screens.
@@ -31,10 +31,10 @@ final class BoardView
 	private boolean surfaceReady;
 	private Paint paint = new Paint();
 
-	public BoardView(final MainLayout screenState, Context context) {
+	public BoardView(final MainLayout layout, Context context) {
 		super(context);
-		this.state = screenState;
-		this.renderer = new CanvasPainter(state.app);
+		this.layout = layout;
+		this.renderer = new CanvasPainter(layout.app);
 		surfaceReady = false;
 		holder = this.getHolder();
 		holder.addCallback(this);
@@ -58,40 +58,40 @@ final class BoardView
 
 	// 最上位レベルのキャンバスを描画
 	public final void drawBoard(final Canvas canvas) {
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			// レンダラにシーンを注入
 			renderer.setCanvas(canvas);
-			renderer.setScale(state.scaleX, state.scaleY);
+			renderer.setScale(layout.scaleX, layout.scaleY);
 			// モーダルなスクリーンがあればそれより下の画面を描画しない
-			int firstScreenIndex = state.screens.length - 1;
+			int firstScreenIndex = layout.screens.length - 1;
 			while (firstScreenIndex > 0) {
-				Widget screen = state.screens[firstScreenIndex];
+				Widget screen = layout.screens[firstScreenIndex];
 				if (screen != null && screen.isModal()) {
 					break;
 				}
 				firstScreenIndex -= 1;
 			}
 			// 描画する
-			while (firstScreenIndex < state.screens.length) {
-				Widget screen = state.screens[firstScreenIndex];
+			while (firstScreenIndex < layout.screens.length) {
+				Widget screen = layout.screens[firstScreenIndex];
 				if (screen != null) {
 					screen.render(renderer);
 				}
 				firstScreenIndex += 1;
 			}
-			if (state.fadeFrames > 0) {
+			if (layout.fadeFrames > 0) {
 				// Alpha falls with the remaining frames: 11 gives 255, 5 gives 115, 1 gives 23.
-				paint.setAlpha(state.fadeFrames * 0xFF / 11);
+				paint.setAlpha(layout.fadeFrames * 0xFF / 11);
 				int scalePct;
 				// GO_AHEAD grows the snapshot as it fades (10 frames → 100%, 1 → 109%); the other
 				// type shrinks it (10 → 100%, 1 → 55%).
-				if (state.snapshotCallback == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
-					scalePct = 110 - state.fadeFrames;
+				if (layout.snapshotCallback == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
+					scalePct = 110 - layout.fadeFrames;
 				} else {
-					scalePct = 50 + 5 * state.fadeFrames;
+					scalePct = 50 + 5 * layout.fadeFrames;
 				}
-				int width = state.snapshot.getWidth();
-				int height = state.snapshot.getHeight();
+				int width = layout.snapshot.getWidth();
+				int height = layout.snapshot.getHeight();
 				int sw = width * scalePct / 100;
 				int sh = height * scalePct / 100;
 				// Keeps the scaled snapshot centred; above 100% the offset goes negative, e.g.
@@ -100,7 +100,7 @@ final class BoardView
 				int sy = (height-sh)/2;
 				Rect sr = new Rect(0, 0, width, height);
 				Rect dr = new Rect(sx, sy, sx + sw, sy + sh);
-				canvas.drawBitmap(state.snapshot, sr, dr, paint);
+				canvas.drawBitmap(layout.snapshot, sr, dr, paint);
 				// paint is shared with later frames, so its alpha is restored.
 				paint.setAlpha(255);
 			}
@@ -113,7 +113,7 @@ final class BoardView
 		// Consumed until the surface exists; afterwards returns false so the detector does not
 		// swallow the tap.
 		if (!surfaceReady) return true;
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			return false;
 		}
 	}
@@ -151,15 +151,15 @@ final class BoardView
 			float velocityX, float velocityY) {
 		if (!surfaceReady) return true;
 		// スクリーン座標に直す (onTouchEvent と同じ)
-		int ey = (int)(e1.getY() / state.scaleY);
+		int ey = (int)(e1.getY() / layout.scaleY);
 		// 画面にフリックを通知する
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			// Top-most screen first; the first one that accepts the fling stops the search.
-			for (int idx = state.screens.length-1; idx >= 0; --idx) {
-				Widget screen = state.screens[idx];
+			for (int idx = layout.screens.length-1; idx >= 0; --idx) {
+				Widget screen = layout.screens[idx];
 				if (screen != null) {
 					if (screen.onTouchFloat(ey, velocityX, velocityY)) {
-						state.redrawIfDirty();
+						layout.redrawIfDirty();
 						return true;
 					}
 				}
@@ -181,15 +181,15 @@ final class BoardView
 			return true;
 		}
 		// 画面にキーを通知する
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			// Q and W skip the onBack pass and go only to the top-most busy screen: W selects 1, Q
 			// selects 0.
 			boolean confirm = keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_W;
 			if (confirm == false) {
 				// Non-confirm keys get two separate top-down passes, onBack then onKey, so one key
 				// can be taken by two different screens.
-				for (int idx = state.screens.length-1; idx >= 0; --idx) {
-					Widget screen = state.screens[idx];
+				for (int idx = layout.screens.length-1; idx >= 0; --idx) {
+					Widget screen = layout.screens[idx];
 					if (screen != null) {
 						if (screen.onBack(keyCode)) {
 							break;
@@ -198,24 +198,24 @@ final class BoardView
 				}
 			}
 			// 確定キーとそれ以外のキーを別々に扱う
-			for (int idx = state.screens.length-1; idx >= 0; --idx) {
-				Widget screen = state.screens[idx];
+			for (int idx = layout.screens.length-1; idx >= 0; --idx) {
+				Widget screen = layout.screens[idx];
 				if (screen != null) {
 					if (confirm) {
 						if (screen.isBusy()) {
 							screen.onResize(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
-							state.app.gameController.tick();
+							layout.app.gameController.tick();
 							break;
 						}
 					} else {
 						if (screen.onKey(keyCode)) {
-							state.app.gameController.tick();
+							layout.app.gameController.tick();
 							break;
 						}
 					}
 				}
 			}
-			state.redrawIfDirty();
+			layout.redrawIfDirty();
 			return true;
 		}
 	}
@@ -232,16 +232,16 @@ final class BoardView
 			return true;
 		}
 		// 画面にキーを通知する
-		synchronized(state.app.lock) { // タイマタスクランと排他する
-			for (int idx = state.screens.length-1; idx >= 0; --idx) {
-				Widget screen = state.screens[idx];
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
+			for (int idx = layout.screens.length-1; idx >= 0; --idx) {
+				Widget screen = layout.screens[idx];
 				if (screen != null) {
 					// Key-up is delivered as onLongPress, top-most screen first.
 					if (screen.onLongPress(keyCode))
 						break;
 				}
 			}
-			state.redrawIfDirty();
+			layout.redrawIfDirty();
 			return true;
 		}
 	}
@@ -256,8 +256,8 @@ final class BoardView
 			return true;
 		}
 		// スクリーン座標に直す
-		int x = (int)(event.getX() / state.scaleX);
-		int y = (int)(event.getY() / state.scaleY);
+		int x = (int)(event.getX() / layout.scaleX);
+		int y = (int)(event.getY() / layout.scaleY);
 		int action;
 		// Any other action maps to -1 and is returned unconsumed.
 		switch (event.getAction()) {
@@ -282,9 +282,9 @@ final class BoardView
 		}
 		if (action >= 0) {
 			// 画面に通知する
-			synchronized(state.app.lock) {
-				for (int idx = state.screens.length-1; idx >= 0; --idx) {
-					Widget screen = state.screens[idx];
+			synchronized(layout.app.lock) {
+				for (int idx = layout.screens.length-1; idx >= 0; --idx) {
+					Widget screen = layout.screens[idx];
 					if (screen != null) {
 						// onTouch is tried only when handlePointer declines.
 						if (screen.handlePointer(action, x, y) || screen.onTouch(action, x, y)) {
@@ -292,10 +292,10 @@ final class BoardView
 						}
 					}
 				}
-				state.redrawIfDirty();
+				layout.redrawIfDirty();
 				// Game logic advances only on release, not on every move.
 				if (action == MotionEvent.ACTION_UP) {
-					state.app.gameController.tick();
+					layout.app.gameController.tick();
 				}
 				return true;
 			}
@@ -312,13 +312,13 @@ final class BoardView
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {
 		// サーフェイスの用意ができた場合の初回描画
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			// Guards against repeated surfaceCreated calls; since the flag is never reset, this
 			// first draw happens only once.
 			if (surfaceReady == false) {
 				surfaceReady = true;
-				state.app.gameController.tick();
-				state.app.gameController.soundManager.redrawIfDirty(); // 描画
+				layout.app.gameController.tick();
+				layout.app.gameController.soundManager.redrawIfDirty(); // 描画
 			}
 		}
 	}

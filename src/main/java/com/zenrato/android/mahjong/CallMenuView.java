@@ -13,10 +13,10 @@ import android.view.View;
 
 // 3 つのボタンを並べたメニュー
 final class CallMenuView extends View {
-	final MainLayout state;
-	public CallMenuView(final MainLayout state, Context context) {
+	final MainLayout layout;
+	public CallMenuView(final MainLayout layout, Context context) {
 		super(context);
-		this.state = state;
+		this.layout = layout;
 		paint.setAntiAlias(true);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		setFocusable(true); // キーを受け付ける
@@ -35,18 +35,18 @@ final class CallMenuView extends View {
 	@Override
 	public final void onDraw(Canvas canvas) {
 		// In ad mode 1 the menu draws nothing and swallows every touch.
-		if (state.adMode == 1) return;
-		int scale = state.app.activityTracker.scale;
-		float keyWidth = state.scaleX * scale * 80;
-		float keyHeight = state.scaleY * scale * 36;
+		if (layout.adMode == 1) return;
+		int scale = layout.app.activityTracker.scale;
+		float keyWidth = layout.scaleX * scale * 80;
+		float keyHeight = layout.scaleY * scale * 36;
 		// Label 0 sits on the left, label 1 on the right and label 2 in the middle; the touch
 		// mapping swaps columns to match.
 		float[] leftPositions = {0, keyWidth*2, keyWidth}; // 各ボタンの左端位置
-		float fontSize = state.scaleY * scale * 10;
+		float fontSize = layout.scaleY * scale * 10;
 		paint.setAlpha(128);
 		// Stretches the top strip of the background, scale*240 wide and margin tall, over the
 		// whole view at half opacity.
-		canvas.drawBitmap(state.background.getBitmap(), new Rect(0,0,scale*240,state.margin), new Rect(0,0,getWidth(),getHeight()), paint);
+		canvas.drawBitmap(layout.background.getBitmap(), new Rect(0,0,scale*240,layout.margin), new Rect(0,0,getWidth(),getHeight()), paint);
 		paint.setAlpha(255);
 		Rect textRect = new Rect();
 		paint.setTextSize(fontSize);
@@ -57,20 +57,20 @@ final class CallMenuView extends View {
 		float yCenter = (keyHeight - fontSize)/2 - fm.ascent - (fh-fontSize)/2;
 		// Text size follows scaleY, so the horizontal stretch makes up the scaleX/scaleY
 		// difference.
-		paint.setTextScaleX(state.scaleX / state.scaleY);
-		paint.setStrokeWidth(state.scaleX * scale * 1);
-		synchronized(state.app.lock) { // タイマタスクランと排他する
+		paint.setTextScaleX(layout.scaleX / layout.scaleY);
+		paint.setStrokeWidth(layout.scaleX * scale * 1);
+		synchronized(layout.app.lock) { // タイマタスクランと排他する
 			for (int idx = 0; idx < 3; ++idx) {
-				TextLabel label = state.labels[idx];
+				TextLabel label = layout.labels[idx];
 				if (label != null) {
 					String text = label.text;
 					if (text != null) {
 						float keyLeft = leftPositions[idx];
 						RectF rect = new RectF(
-							keyLeft + state.scaleX * 1.5f * scale,
-							state.scaleY * 1.5f * scale,
-							keyLeft + keyWidth - state.scaleX * 2 * scale,
-							keyHeight - state.scaleY * 2 * scale);
+							keyLeft + layout.scaleX * 1.5f * scale,
+							layout.scaleY * 1.5f * scale,
+							keyLeft + keyWidth - layout.scaleX * 2 * scale,
+							keyHeight - layout.scaleY * 2 * scale);
 						// 押下状態によって背景の色を変える
 						int[] c = new int[3];
 						if (activeCell == idx) {
@@ -87,25 +87,25 @@ final class CallMenuView extends View {
 							c[2] = c[0];
 						}
 						paint.setColor(Color.rgb(0, 0, 0));
-						LinearGradient rgb1 = new LinearGradient(rect.left,rect.top, rect.left,rect.bottom,
+						LinearGradient fillGradient = new LinearGradient(rect.left,rect.top, rect.left,rect.bottom,
 																 c, stops, Shader.TileMode.CLAMP);
-						paint.setShader(rgb1);
+						paint.setShader(fillGradient);
 						paint.setStyle(Paint.Style.FILL);
-						canvas.drawRoundRect(rect, 3*scale*state.scaleX, 3*scale*state.scaleY, paint);
+						canvas.drawRoundRect(rect, 3*scale*layout.scaleX, 3*scale*layout.scaleY, paint);
 						{
-							LinearGradient rgb = new LinearGradient(rect.left,rect.top, rect.left,rect.bottom,
+							LinearGradient edgeGradient = new LinearGradient(rect.left,rect.top, rect.left,rect.bottom,
 																	new int[]{c[1], c[0], c[1]},
 																	stops, Shader.TileMode.CLAMP);
-							paint.setShader(rgb);
+							paint.setShader(edgeGradient);
 							paint.setStyle(Paint.Style.STROKE);
-							canvas.drawRoundRect(rect, 3*scale*state.scaleX, 3*scale*state.scaleY, paint);
+							canvas.drawRoundRect(rect, 3*scale*layout.scaleX, 3*scale*layout.scaleY, paint);
 						}
 						paint.setShader(null);
 						paint.setStyle(Paint.Style.FILL);
 						paint.setColor(0xFF000000); // 黒
 						paint.getTextBounds(text, 0, text.length(), textRect);
-						float l = (keyWidth - textRect.right) / 2;
-						canvas.drawText(text, keyLeft + l, yCenter, paint);
+						float textLeft = (keyWidth - textRect.right) / 2;
+						canvas.drawText(text, keyLeft + textLeft, yCenter, paint);
 					}
 				}
 			}
@@ -114,10 +114,10 @@ final class CallMenuView extends View {
 	
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		if (state.adMode == 1)
+		if (layout.adMode == 1)
 			return true;
-		int scale = state.app.activityTracker.scale;
-		int x = (int)(event.getX() / state.scaleX), y = (int)(event.getY() / state.scaleY);
+		int scale = layout.app.activityTracker.scale;
+		int x = (int)(event.getX() / layout.scaleX), y = (int)(event.getY() / layout.scaleY);
 		int newKey;
 		// Hit test in unscaled units: the strip is scale*36 tall, each cell scale*80 wide. Columns
 		// 1 and 2 are swapped to match the drawing order.
@@ -155,17 +155,17 @@ final class CallMenuView extends View {
 			// Selects only when release is on the same cell as the press and that label exists;
 			// the top-most busy screen gets the index.
 			if (downCell == newKey && newKey >= 0) {
-				if(state.labels[newKey] != null) {
-					synchronized(state.app.lock) { // タイマタスクランと排他する
+				if(layout.labels[newKey] != null) {
+					synchronized(layout.app.lock) { // タイマタスクランと排他する
 						// 入力待ちの画面に選択を通知する
-						state.app.playKeySound();
-						int firstScreenIndex = state.screens.length - 1;
+						layout.app.playKeySound();
+						int firstScreenIndex = layout.screens.length - 1;
 						while (firstScreenIndex >= 0) {
-							Widget screen = state.screens[firstScreenIndex];
+							Widget screen = layout.screens[firstScreenIndex];
 							if (screen != null) {
 								if (screen.isBusy()) {
 									screen.onResize(newKey);
-									state.app.gameController.tick();
+									layout.app.gameController.tick();
 									break;
 								}
 							}

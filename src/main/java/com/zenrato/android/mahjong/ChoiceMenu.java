@@ -178,7 +178,7 @@ public final class ChoiceMenu extends Widget {
 			y += 14 * sf;
 			
 			if (title != null) {
-				TextDrawer.drawTextCentered(g, 120 * sf, y, title, CanvasPainter.toRgb(0, 0, 0),
+				TextDrawer.drawTextAligned(g, 120 * sf, y, title, CanvasPainter.toRgb(0, 0, 0),
 						CanvasPainter.toRgb(64, 128, 128), 1, 1);
 				g.setColor(CanvasPainter.toRgb(0, 0, 0));
 				g.fillRect(30 * sf, y + 18 * sf, 180 * sf, sf);
@@ -194,7 +194,7 @@ public final class ChoiceMenu extends Widget {
 			} else if (lines != null) {
 				int mx = 120 * sf - (6 * app.lifecycleManager.getFontSize(1));
 				for (int i = 0; i < lines.length; ++i) {
-					TextDrawer.drawTextCentered(g, mx, y, lines[i],
+					TextDrawer.drawTextAligned(g, mx, y, lines[i],
 							CanvasPainter.toRgb(0, 0, 0),
 							CanvasPainter.toRgb(0, 0, 0), 0, 1);
 					y += 20 * sf;
@@ -224,7 +224,7 @@ public final class ChoiceMenu extends Widget {
 					String text = choices[i];
 					// Text wider than 180 units is drawn with flag 0 instead of 1.
 					if (app.lifecycleManager.measureTextWidth(1, text) > 180 * sf) textFlags = 0;
-					TextDrawer.drawTextCentered(g, 120 * sf, cy + (ch/2), text,
+					TextDrawer.drawTextAligned(g, 120 * sf, cy + (ch/2), text,
 							(selectedIndex == i) ? CanvasPainter.toRgb(255, 255, 255) : CanvasPainter.toRgb(200, 200, 200),
 							0, 5, textFlags);
 					// Buttons are 40 units tall on a 42-unit step, which leaves a 2-unit gap.

@@ -58,7 +58,7 @@ public final class ChoicePanel extends ItemPanel {
 			final AppController lmanager = app.lifecycleManager;
 			// メッセージを表示する
 			if(message != null){
-				TextDrawer.drawTextCentered(g, 240/2*u,
+				TextDrawer.drawTextAligned(g, 240/2*u,
 					view.handY+view.handHeight+view.bottomMargin/2,
 					message, CanvasPainter.toRgb(0xff, 0x50, 0xff), 0, 4|1, 1);
 			}

@@ -32,7 +32,7 @@ public final class ChonboScreen extends Overlay {
 		MahjongPlayer player = sess.seats[seatIndex];
 		
 		/* チョンボした人のユーザー名 */
-		msg = MessageFormat.format(msg, owner.playerNames[player.excludedTile]);
+		msg = MessageFormat.format(msg, owner.windNames[player.excludedTile]);
 		// 1ドットずらして2回描画.
 		owner.drawString(owner.app.activityTracker.scale * 20, owner.app.activityTracker.scale * 30, msg, CanvasPainter.toRgb(0, 0, 0), 0, painter);
 		// The second pass is one raw pixel to the right, not one scale unit, to thicken the text.

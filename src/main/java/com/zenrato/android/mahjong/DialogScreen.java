@@ -312,7 +312,7 @@ final class DialogScreen extends ItemPanel {
 				}
 			}
 		} else {
-			TextDrawer.drawTextCentered(painter,
+			TextDrawer.drawTextAligned(painter,
 					bounds.x + bounds.width / 2,
 					bounds.y + app.gameController.view.titleY + 7 * scale,
 					message,

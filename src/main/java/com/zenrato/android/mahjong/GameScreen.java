@@ -65,7 +65,7 @@ public final class GameScreen extends Widget {
 	public BitmapHolder headerImage;
 	public BitmapHolder background;
 	/** 自風ごとの家の名前 */
-	public String[] playerNames = new String[4];
+	public String[] windNames = new String[4];
 	public int handY, handHeight, bottomMargin, titleY, tileSpacing;
 	/** 点数表示の箱の位置 (親からの席順ごと) */
 	public int[] seatX = new int[4], seatY = new int[4];
@@ -85,7 +85,7 @@ public final class GameScreen extends Widget {
 
 	/// 効果レイヤ (サイコロ・洗牌) ///
 	CanvasPainter canvas, shadowCanvas;
-	BitmapHolder backCanvas;
+	BitmapHolder effectLayer;
 	private BitmapHolder shadowLayer;
 	Bounds dirtyBounds = new Bounds(), savedBounds = new Bounds();
 	private Bounds pendingBounds = new Bounds();
@@ -187,8 +187,8 @@ public final class GameScreen extends Widget {
 			loadPortrait(i);
 		}
 		final int u = scale();
-		backCanvas = BitmapHolder.createTransparent(240 * u, 364 * u);
-		canvas = backCanvas.createPainter(app);
+		effectLayer = BitmapHolder.createTransparent(240 * u, 364 * u);
+		canvas = effectLayer.createPainter(app);
 		shadowLayer = BitmapHolder.createTransparent(240 * u, 364 * u);
 		shadowCanvas = shadowLayer.createPainter(app);
 		return true;
@@ -204,7 +204,7 @@ public final class GameScreen extends Widget {
 	/** 言語に合わせて家の名前を読み直す */
 	public void refreshName() {
 		for (int i = 0; i < 4; i++) {
-			playerNames[i] = app.localeSettings.getString(windLabels[i]);
+			windNames[i] = app.localeSettings.getString(windLabels[i]);
 		}
 		requestRedrawIfPlaced();
 	}
@@ -345,7 +345,7 @@ public final class GameScreen extends Widget {
 		if (w.lastDrawCount > 0) {
 			name = name + " " + w.lastDrawCount;
 		}
-		TextDrawer.drawTextCentered(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
+		TextDrawer.drawTextAligned(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
 				CanvasPainter.toRgb(0, 0, 0), 0, 5, 2);
 		kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_IN;
 		kyokuAnimeFrame = 0;
@@ -478,7 +478,7 @@ public final class GameScreen extends Widget {
 	}
 
 	private void clearEffects() {
-		drawBackdrop(0, 0, backCanvas.getWidth(), backCanvas.getHeight(), canvas);
+		drawBackdrop(0, 0, effectLayer.getWidth(), effectLayer.getHeight(), canvas);
 		drawBackdrop(0, 0, shadowLayer.getWidth(), shadowLayer.getHeight(), shadowCanvas);
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		diceRolled = false;
@@ -1386,7 +1386,7 @@ public final class GameScreen extends Widget {
 			TextDrawer.drawStringKey(g, 120 * u, 300 * u, telopText, CanvasPainter.toRgb(255, 255, 0), 0, 5, 1);
 		}
 		g.drawImage(shadowLayer, 0, 0);
-		g.drawImage(backCanvas, 0, 0);
+		g.drawImage(effectLayer, 0, 0);
 		renderKyokuLogo(g);
 		if (flashFrames > 0) {
 			g.setColor(flashColor & 0x00FFFFFF | (flashFrames * 20) << 24);
@@ -1411,7 +1411,7 @@ public final class GameScreen extends Widget {
 		g.drawImageRegion(smallSticks, 128 * u, 110 * u, 0, 3 * u, 20 * u, 3 * u);
 		drawString(150 * u, 106 * u, String.valueOf(w.kanCount), white, 0, g);
 		if (handShown[t.humanSeatIndex]) {
-			TextDrawer.drawTextCentered(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
+			TextDrawer.drawTextAligned(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
 					white, 0, 5, 0);
 		}
 		// ドラ表示牌

@@ -114,7 +114,7 @@ public final class KachinukiScene extends Widget {
 			// The swap message is built piece by piece. Each x adds the measured width of the
 			// previous piece plus dx. dx is 0 for Japanese and 4*u otherwise, giving a gap between
 			// words.
-			TextDrawer.drawTextCentered(g, 240*u, 10*u, new StringBuilder().append(this.game.accumulatedScore).append("pnt").toString(), CanvasPainter.toRgb(255, 255, 255), 0, 4 | 2, 1);
+			TextDrawer.drawTextAligned(g, 240*u, 10*u, new StringBuilder().append(this.game.accumulatedScore).append("pnt").toString(), CanvasPainter.toRgb(255, 255, 255), 0, 4 | 2, 1);
 			dx     = ((lmanager.isJapanese())? 0 : 4*u);
 			// 交代メッセージ 1行目
 			String s1 = lmanager.getString(StringKey.koutai_mes1);
@@ -236,7 +236,7 @@ public final class KachinukiScene extends Widget {
 					TextDrawer.drawStringKey(g, 240/2*u, 130*u, StringKey.kachinuki_congratulation2, CanvasPainter.toRgb(255, 160,   0), 0, 5, 1);
 					if(championTimer <= 10){
 						String text= new StringBuilder().append(lmanager.getString(StringKey.kachinuki_end_point)).append(this.game.accumulatedScore).toString();
-						TextDrawer.drawTextCentered(g, 240/2*u-lmanager.measureTextWidth(1, text)/2, 170*u, text, CanvasPainter.toRgb(255, 200,   0), 0, 4, 1);
+						TextDrawer.drawTextAligned(g, 240/2*u-lmanager.measureTextWidth(1, text)/2, 170*u, text, CanvasPainter.toRgb(255, 200,   0), 0, 4, 1);
 						// 自己ベスト更新表示
 						if(newHighScore){
 							TextDrawer.drawStringKey(g, 240/2*u, 190*u, StringKey.update_highscore, CanvasPainter.toRgb(255, 255, 255), 0, 4|1, 1);
@@ -281,7 +281,7 @@ public final class KachinukiScene extends Widget {
 				TextDrawer.drawStringKey(g, 240/2*u, offsetY*u+44*u+8*u, StringKey.gameover_exp, CanvasPainter.toRgb(255, 0, 0), 0, 5, 0);
 				if(gameOverTimer <= 20){
 					final String text= new StringBuilder().append(lmanager.getString(StringKey.kachinuki_end_point)).append(this.game.accumulatedScore).toString();
-					TextDrawer.drawTextCentered(g, 240/2*u-lmanager.measureTextWidth(1, text)/2, offsetY*u+68*u+7*u, text, CanvasPainter.toRgb(255, 0x6a, 0), 0, 4, 1);
+					TextDrawer.drawTextAligned(g, 240/2*u-lmanager.measureTextWidth(1, text)/2, offsetY*u+68*u+7*u, text, CanvasPainter.toRgb(255, 0x6a, 0), 0, 4, 1);
 					if(gameOverTimer <= 10){
 						// ヒント
 						int HINT_OFFSET = 100;
@@ -351,8 +351,8 @@ public final class KachinukiScene extends Widget {
 		}
 		// ハイスコア
 		String highScoreText = lmanager.getString(StringKey.kachinuki_highscore);
-		TextDrawer.drawTextCentered(g, LABEL_X*u             , u*LABEL_TOP, highScoreText      , color, color2, 2, 0);
-		TextDrawer.drawTextCentered(g, (LABEL_X+VALUE_OFFSET)*u, u*LABEL_TOP, String.valueOf(this.game.highScore), color, color2, 2, 0);
+		TextDrawer.drawTextAligned(g, LABEL_X*u             , u*LABEL_TOP, highScoreText      , color, color2, 2, 0);
+		TextDrawer.drawTextAligned(g, (LABEL_X+VALUE_OFFSET)*u, u*LABEL_TOP, String.valueOf(this.game.highScore), color, color2, 2, 0);
 		final int h1 = LABEL_TOP+12;
 		int textWidth  = lmanager.measureTextWidth(0, highScoreText);
 		g.setColor(color );
@@ -387,8 +387,8 @@ public final class KachinukiScene extends Widget {
 						color2=CanvasPainter.toRgb(192, 192, 192);
 					}
 					String text = lmanager.getString(labels[i]);
-					TextDrawer.drawTextCentered(g, labelX             , labelY, text                      , color, color2, 2, 0);
-					TextDrawer.drawTextCentered(g, labelX+VALUE_OFFSET*u, labelY, String.valueOf(this.game.placementCounts[i]), color, color2, 2, 0);
+					TextDrawer.drawTextAligned(g, labelX             , labelY, text                      , color, color2, 2, 0);
+					TextDrawer.drawTextAligned(g, labelX+VALUE_OFFSET*u, labelY, String.valueOf(this.game.placementCounts[i]), color, color2, 2, 0);
 					int h2 = 12*u+labelY;
 					textWidth   = lmanager.measureTextWidth(0, text);
 					g.setColor(color );

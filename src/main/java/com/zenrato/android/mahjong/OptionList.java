@@ -112,7 +112,7 @@ public final class OptionList extends Widget {
 		gfx.fillRect(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 		
 		/* ラベル */
-		TextDrawer.drawTextCentered(gfx, this.bounds.x + sysScale, this.bounds.y + this.bounds.height / 2, host.items[this.slot].label, CanvasPainter.toRgb(16,16,16), 0, 4, 0);
+		TextDrawer.drawTextAligned(gfx, this.bounds.x + sysScale, this.bounds.y + this.bounds.height / 2, host.items[this.slot].label, CanvasPainter.toRgb(16,16,16), 0, 4, 0);
 		
 		/* 各項目 */
 		for( int i = 0; i < items.length; i++ ){
@@ -133,7 +133,7 @@ public final class OptionList extends Widget {
 			gfx.clearShader();
 			
 			/* ラベル */
-			TextDrawer.drawTextCentered(gfx, dst.x + dst.width / 2, dst.y + dst.height / 2, labels[i], CanvasPainter.toRgb(0,0,0), 0, 5, 0);
+			TextDrawer.drawTextAligned(gfx, dst.x + dst.width / 2, dst.y + dst.height / 2, labels[i], CanvasPainter.toRgb(0,0,0), 0, 5, 0);
 		}
 	}
 	

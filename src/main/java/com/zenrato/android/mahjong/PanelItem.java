@@ -98,7 +98,7 @@ final class PanelItem {
 		y2 = (bounds.height-s*12)/2+y;  // vertically center a 12-unit text row
 		// draw label
 		if (label != null)
-			TextDrawer.drawTextCentered(g, x+s,y2,label,
+			TextDrawer.drawTextAligned(g, x+s,y2,label,
 					(selected ? 0 : CanvasPainter.toRgb(16,16,16)),
 					CanvasPainter.toRgb(255,255,255), 0, 0);
 		// Centre of the value box, 26 units from the right edge. The box spans 25 units either
@@ -114,13 +114,13 @@ final class PanelItem {
 		if (selected)
 		{
 			// draw arrows for scrolling options
-			TextDrawer.drawTextCentered(g, x2-s*24,y2,"<",
+			TextDrawer.drawTextAligned(g, x2-s*24,y2,"<",
 					CanvasPainter.toRgb(128,128,255), CanvasPainter.toRgb(192,192,255), 0, 0);
-			TextDrawer.drawTextCentered(g, x2+s*24,y2,">",
+			TextDrawer.drawTextAligned(g, x2+s*24,y2,">",
 					CanvasPainter.toRgb(128,128,255), CanvasPainter.toRgb(192,192,255), 2, 0);
-			TextDrawer.drawTextCentered(g, x2,y2,options[selection],CanvasPainter.toRgb(0,0,0), CanvasPainter.toRgb(255,255,255), 1, 0);
+			TextDrawer.drawTextAligned(g, x2,y2,options[selection],CanvasPainter.toRgb(0,0,0), CanvasPainter.toRgb(255,255,255), 1, 0);
 		}
 		else
-			TextDrawer.drawTextCentered(g, x2,y2,options[selection],CanvasPainter.toRgb(32,32,32), CanvasPainter.toRgb(255,255,255), 1, 0);
+			TextDrawer.drawTextAligned(g, x2,y2,options[selection],CanvasPainter.toRgb(32,32,32), CanvasPainter.toRgb(255,255,255), 1, 0);
 	}
 }  // end class PanelItem

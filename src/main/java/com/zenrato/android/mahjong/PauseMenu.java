@@ -106,7 +106,7 @@ public final class PauseMenu extends ItemPanel
 			// 0-3.
 			if (l.cpuLevel < 4 && l.screenType != 0)
 				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.cpuLevel]);
-			TextDrawer.drawTextCentered(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
+			TextDrawer.drawTextAligned(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
 			int t = s * 76;
 			g.setColorArgb(0,0,0,128);
 			// Translucent shadow offset 5 units right and down from the score box drawn next.
@@ -115,7 +115,7 @@ public final class PauseMenu extends ItemPanel
 			g.fillRoundRect(s * 140,t,s * 120,s * 24,s*8,s*8);
 			g.setColorRgb(128,128,255);
 			g.strokeRoundRectThin(s * 140,t,s * 120,s * 24,s*8,s*8);
-			TextDrawer.drawTextCentered(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
+			TextDrawer.drawTextAligned(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
 		}
 		super.render(g);
 	}

@@ -43,7 +43,7 @@ public final class PlayerStatusRenderer extends Overlay
 			// gives 2, 3, 0, 1.
 			MahjongPlayer pl = table.seats[(table.roundState.seatOffset + seat) % table.seatCount];
 
-			board.drawString(0, labelY, board.playerNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
+			board.drawString(0, labelY, board.windNames[pl.excludedTile], CanvasPainter.toRgb(255, 0, 0), 0, g);
 
 			int nameColor = (pl.isReadyState()) ? CanvasPainter.toRgb(0, 0, 255) : CanvasPainter.toRgb(0, 0, 0);
 			board.drawString(indent, labelY, pl.label, nameColor, 0, g);

@@ -131,7 +131,7 @@ final class RankingScreen extends Widget {
 
 				// rule value
 				if (i == 21) {
-					TextDrawer.drawTextCentered(painter,
+					TextDrawer.drawTextAligned(painter,
 							170 * scale, item_y + 10 * scale,
 							String.valueOf(score * 100),
 							CanvasPainter.toRgb(0, 0, 0), CanvasPainter.toRgb( 0, 64,  0),

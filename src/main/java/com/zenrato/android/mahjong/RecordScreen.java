@@ -67,16 +67,16 @@ package com.zenrato.android.mahjong;
         for (y = 0; y < array.length; y++) {
             TextDrawer.drawStringKey(canvasPainter, 0, ((y * 20) + 30) * i10, array[y], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
         }
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 30, String.valueOf(records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 50, String.valueOf(records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 70, String.valueOf(records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 90, formatPercent(records.countM, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 110, String.valueOf(records.countK), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 130, formatPercent(records.countK, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 150, String.valueOf(records.countL), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 170, formatPercent(records.countL, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 190, String.valueOf(records.countJ), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i10 * 239, i10 * 210, formatRatio(records.countJ, records.countN, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 30, String.valueOf(records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 50, String.valueOf(records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 70, String.valueOf(records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 90, formatPercent(records.countM, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 110, String.valueOf(records.countK), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 130, formatPercent(records.countK, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 150, String.valueOf(records.countL), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 170, formatPercent(records.countL, records.countN), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 190, String.valueOf(records.countJ), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i10 * 239, i10 * 210, formatRatio(records.countJ, records.countN, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
     }
 
     /**
@@ -109,13 +109,13 @@ package com.zenrato.android.mahjong;
                 canvasPainter.fillRect(0, rowTop, i2 * 240, i2 * 20);
                 canvasPainter.clearShader();
                 TextDrawer.drawStringKey(canvasPainter, i2 * 20, i, StringKey.rec_genten, CanvasPainter.toRgb(255, 0, 0), 0, 4, 1);
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i, array2[index], CanvasPainter.toRgb(255, 0, 0), 0, 6, 1);
+                TextDrawer.drawTextAligned(canvasPainter, i2 * 219, i, array2[index], CanvasPainter.toRgb(255, 0, 0), 0, 6, 1);
                 i += i2 * 20;
                 for (int line = 0; line < 3; line++) {
                     TextDrawer.drawStringKey(canvasPainter, i2 * 20, i + (line * 20 * i2), array[line], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
                 }
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i, String.valueOf(records.slots[index].top), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i + (i2 * 20), String.valueOf(records.slots[index].right), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextAligned(canvasPainter, i2 * 219, i, String.valueOf(records.slots[index].top), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextAligned(canvasPainter, i2 * 219, i + (i2 * 20), String.valueOf(records.slots[index].right), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
                 int total = records.slots[index].bottom;
                 int games = records.slots[index].left;
                 int average;
@@ -129,7 +129,7 @@ package com.zenrato.android.mahjong;
                 } else {
                     average = (int) ((((long) total) * 1000) / ((long) games) + 5);
                 }
-                TextDrawer.drawTextCentered(canvasPainter, i2 * 219, i + (i2 * 40), String.valueOf(average / 10), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextAligned(canvasPainter, i2 * 219, i + (i2 * 40), String.valueOf(average / 10), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
                 i += i2 * 60;
                 totalRecords++;
             }
@@ -172,7 +172,7 @@ package com.zenrato.android.mahjong;
         // Values start one row below the first label, so row i shows tileCounts[i] as a share of
         // tileSum.
         for (i = 0; i < i2 - 1; i++) {
-            TextDrawer.drawTextCentered(canvasPainter, 239 * i3, ((i * 20) + 50) * i3, formatPercent(records.tileCounts[i], records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+            TextDrawer.drawTextAligned(canvasPainter, 239 * i3, ((i * 20) + 50) * i3, formatPercent(records.tileCounts[i], records.tileSum), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
         }
     }
 
@@ -219,12 +219,12 @@ package com.zenrato.android.mahjong;
                 TextDrawer.drawStringKey(canvasPainter, 0, ((index * 20) + 30) * i, array[index], CanvasPainter.toRgb(0, 0, 0), 0, 4, 1);
             }
         }
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 50, String.valueOf(records.countG), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 70, String.valueOf(records.countF), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 90, formatRatio(records.countI, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 110, formatRatio(records.countH, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 150, formatPercent(records.ruleCount, records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
-        TextDrawer.drawTextCentered(canvasPainter, i * 239, i * 170, formatPercent(records.ruleCount - records.tileTable[0] - records.tileTable[11], records.ruleCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 50, String.valueOf(records.countG), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 70, String.valueOf(records.countF), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 90, formatRatio(records.countI, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 110, formatRatio(records.countH, records.countM, 1, 2), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 150, formatPercent(records.ruleCount, records.countM), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+        TextDrawer.drawTextAligned(canvasPainter, i * 239, i * 170, formatPercent(records.ruleCount - records.tileTable[0] - records.tileTable[11], records.ruleCount), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
     }
 
     /**
@@ -276,7 +276,7 @@ package com.zenrato.android.mahjong;
             if (y > i3 * 30) {
                 int yakuId = GameScreen.yakuOrder[index];
                 TextDrawer.drawStringKey(canvasPainter, 0, y, GameSettings.yakuList[yakuId], 0, CanvasPainter.toRgb(0, 255, 0), 4, 1);
-                TextDrawer.drawTextCentered(canvasPainter, i3 * 217, y, String.valueOf(records.tileTable[yakuId]), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
+                TextDrawer.drawTextAligned(canvasPainter, i3 * 217, y, String.valueOf(records.tileTable[yakuId]), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
             }
             y += i3 * 20;
             if (y > maxY) {

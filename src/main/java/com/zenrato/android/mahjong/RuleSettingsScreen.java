@@ -325,7 +325,7 @@ final class RuleSettingsScreen extends Widget {
                         int textColor = (selectedIndex == i)
                             ? CanvasPainter.toRgb(255, 255, 255)
                             : CanvasPainter.toRgb(192, 192, 192);
-                        TextDrawer.drawTextCentered(g, 170 * s, yPos + 15 * s, ptsStr,
+                        TextDrawer.drawTextAligned(g, 170 * s, yPos + 15 * s, ptsStr,
                                 textColor, CanvasPainter.toRgb(0, 0, 0), 5, 1);
                     } else {
                         int textColor = (selectedIndex == i)

@@ -120,7 +120,7 @@ public final class ScoreDeltaRenderer extends Overlay
 				{
 					cols = CanvasPainter.toRgb(0, 0, 0);
 					color = CanvasPainter.toRgb(64, 0, 0);
-					board.drawStringAligned(x + board.app.activityTracker.scale * 5, y + board.app.activityTracker.scale, board.playerNames[pl.excludedTile], cols, color, g, 0);
+					board.drawStringAligned(x + board.app.activityTracker.scale * 5, y + board.app.activityTracker.scale, board.windNames[pl.excludedTile], cols, color, g, 0);
 				}
 			}
 

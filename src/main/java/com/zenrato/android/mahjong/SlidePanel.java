@@ -125,7 +125,7 @@ final class SlidePanel extends Widget {
 
 				// rule value
 				if (i == 21) {
-					TextDrawer.drawTextCentered(painter,
+					TextDrawer.drawTextAligned(painter,
 							x2, y,
 							String.valueOf(score * 100),
 							CanvasPainter.toRgb(0, 0, 255), 0,

@@ -22,7 +22,7 @@ final class SlideUpdater implements Callback2 {
 		} else {
 			boxWidth = this.owner.baseWidth;
 		}
-		this.owner.backCanvas.fillPixels(CanvasPainter.toArgb(0, 0, 0, 0), this.owner.position.x, this.owner.position.y, boxWidth, boxHeight);
+		this.owner.effectLayer.fillPixels(CanvasPainter.toArgb(0, 0, 0, 0), this.owner.position.x, this.owner.position.y, boxWidth, boxHeight);
 		// Odd and even frames alternate between the flipped and normal bitmaps.
 		this.owner.canvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.flippedBitmap : this.owner.normalBitmap, this.owner.position.x, this.owner.position.y);
 		this.owner.shadowCanvas.drawImage((this.owner.frameCounter & 1) != 0 ? this.owner.shadowFlippedBitmap : this.owner.shadowNormalBitmap, this.owner.shadowPosition.x, this.owner.shadowPosition.y);

@@ -102,7 +102,7 @@ public final class TextDrawer {
 
 	}
 
-	public static void drawTextCentered(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font) {
+	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font) {
 		drawTextAligned(renderer, px, py, text, textColor, shadowColor, align, font, null);
 	}
 
