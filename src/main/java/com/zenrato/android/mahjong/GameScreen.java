@@ -398,7 +398,7 @@ public final class GameScreen extends Widget {
 		disposeTasks();
 		clearPendingTask();
 		stopCountdown();
-		clearMessages();
+		clearMessage();
 		resetView();
 		for (int i = 1; i < 8; i++) {
 			if (i != 4) {
@@ -466,10 +466,6 @@ public final class GameScreen extends Widget {
 		telopText = null;
 		overlay.clearTexts();
 		requestRedrawIfPlaced();
-	}
-
-	public void clearMessages() {
-		clearMessage();
 	}
 
 	public void clearSelection() {
@@ -900,17 +896,12 @@ public final class GameScreen extends Widget {
 		requestRedrawIfPlaced();
 	}
 
-	/** 対局終了: 最終得点を表示し、閉じたら次へ進む */
+	/** 対局終了 (終了した対局の再開でも): 最終得点を表示し、閉じたら次へ進む */
 	public void showGameOver() {
 		telopText = StringKey.end_a_game;
 		telopFrames = 0;
 		gameOverPending = true;
 		openDialog(scoreBoxes(null));
-	}
-
-	/** 終了した対局の再開: 得点を表示し、閉じたら次へ進む */
-	public void showFinishedGame() {
-		showGameOver();
 	}
 
 	/** 和了や流局の表示を片付ける */

@@ -1496,7 +1496,7 @@ public final class MahjongTable {
             this.silent = false;
             restoreSave();
             this.app.soundPlayer.setVolume(this.view.seVolume * 100 / 3);
-            this.view.showFinishedGame();
+            this.view.showGameOver();
             this.soundManager.refreshLabels();
         }
         this.step = 25;
@@ -2433,7 +2433,7 @@ public final class MahjongTable {
     }
 
     private void finishRoundSetup() {
-        this.view.clearMessages();
+        this.view.clearMessage();
         this.view.closeDialog();
         this.view.hideCallButtons();
         this.view.overlay.clearTexts();
