@@ -3,13 +3,13 @@ package com.zenrato.android.mahjong;
 final class FinishUpdater implements Callback2 {
 	final GameScreen owner;
 
-	FinishUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	FinishUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void execute() {
-		// dieEndTask and waiting are cleared before runLoop, so the loop sees the dice as
+		// dieEndTask and paused are cleared before runLoop, so the loop sees the dice as
 		// finished.
 		this.owner.dieEndTask = null;
 		this.owner.paused = false;

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.text.MessageFormat;
 
 /**
@@ -20,7 +23,7 @@ public final class GameScreen extends Widget {
 	private static final int BTN_PASS = -1, BTN_RIICHI = 1000, BTN_KAN = 1001, BTN_CANCEL = 1002, BTN_KAN_TILE = 2000;
 
 	/// 設定 (MahjongTable.loadConfig / saveSettings が読み書きする) ///
-	public boolean smartCpu;
+	public boolean openMode;
 	public int seVolume = 3;
 	public int bgmVolume = 3;
 	public boolean fukidashi = true;
@@ -30,7 +33,7 @@ public final class GameScreen extends Widget {
 	/** 待ち時間中 (ゲームループを止める) */
 	public boolean paused;
 	/** 開いているパネルの数 (0 でなければゲームループを止める) */
-	public int pendingDialog;
+	public int openPanels;
 	public FadeEffectState fadeState = FadeEffectState.FADE_EFFECT_STATE_NONE;
 	private int fadeFrames;
 	private int waitTime;
@@ -58,11 +61,11 @@ public final class GameScreen extends Widget {
 	public BitmapHolder[] callButtons;
 	/** 吹き出し */
 	public MainButtons overlay;
-	public BitmapHolder[] numberImages = new BitmapHolder[9];
+	public BitmapHolder[] portraits = new BitmapHolder[9];
 	public BitmapHolder headerImage;
 	public BitmapHolder background;
 	/** 自風ごとの家の名前 */
-	public String[] playerNames = new String[4];
+	public String[] windNames = new String[4];
 	public int handY, handHeight, bottomMargin, titleY, tileSpacing;
 	/** 点数表示の箱の位置 (親からの席順ごと) */
 	public int[] seatX = new int[4], seatY = new int[4];
@@ -82,7 +85,7 @@ public final class GameScreen extends Widget {
 
 	/// 効果レイヤ (サイコロ・洗牌) ///
 	CanvasPainter canvas, shadowCanvas;
-	BitmapHolder backCanvas;
+	BitmapHolder effectLayer;
 	private BitmapHolder shadowLayer;
 	Bounds dirtyBounds = new Bounds(), savedBounds = new Bounds();
 	private Bounds pendingBounds = new Bounds();
@@ -92,7 +95,7 @@ public final class GameScreen extends Widget {
 	ScheduledTask dieTask, dieEndTask;
 	Callback2 dieDoneCallback;
 	BitmapHolder normalBitmap, flippedBitmap, shadowNormalBitmap, shadowFlippedBitmap;
-	Point position = new Point(), origin = new Point();
+	Point position = new Point(), shadowPosition = new Point();
 	int frameCounter, sizeFlags, altWidth, altHeight, baseWidth, baseHeight;
 	private ScheduledTask slideTask;
 
@@ -180,28 +183,28 @@ public final class GameScreen extends Widget {
 				return false;
 			}
 		}
-		for (int i = 0; i < numberImages.length; i++) {
-			loadNumberImage(i);
+		for (int i = 0; i < portraits.length; i++) {
+			loadPortrait(i);
 		}
 		final int u = scale();
-		backCanvas = BitmapHolder.createTransparent(240 * u, 364 * u);
-		canvas = backCanvas.createPainter(app);
+		effectLayer = BitmapHolder.createTransparent(240 * u, 364 * u);
+		canvas = effectLayer.createPainter(app);
 		shadowLayer = BitmapHolder.createTransparent(240 * u, 364 * u);
 		shadowCanvas = shadowLayer.createPainter(app);
 		return true;
 	}
 
 	/** コンピュータの顔画像を読み込む */
-	public void loadNumberImage(int i) {
-		if (numberImages[i] == null) {
-			numberImages[i] = BitmapHolder.loadResource(app, ImageKey.values()[ImageKey.ai_asuna.ordinal() + i]);
+	public void loadPortrait(int i) {
+		if (portraits[i] == null) {
+			portraits[i] = BitmapHolder.loadResource(app, ImageKey.values()[ImageKey.ai_asuna.ordinal() + i]);
 		}
 	}
 
 	/** 言語に合わせて家の名前を読み直す */
 	public void refreshName() {
 		for (int i = 0; i < 4; i++) {
-			playerNames[i] = app.localeSettings.getString(windLabels[i]);
+			windNames[i] = app.localeSettings.getString(windLabels[i]);
 		}
 		requestRedrawIfPlaced();
 	}
@@ -214,7 +217,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** スロットのパネルを外す */
-	public void setPanel(int index) {
+	public void removePanel(int index) {
 		parent.setScreenAt(index, null);
 	}
 
@@ -231,7 +234,7 @@ public final class GameScreen extends Widget {
 		MahjongTable t = table();
 		t.reachAuto = m.reachAuto ? 1 : 0;
 		t.antiChonbo = m.antiChonbo;
-		smartCpu = m.openMode;
+		openMode = m.openMode;
 		fukidashi = m.fukidashi;
 		vibrate = m.vibrate;
 		seVolume = m.seVolume;
@@ -317,7 +320,7 @@ public final class GameScreen extends Widget {
 			requestRedrawIfPlaced();
 		}
 		// 対局が終わって結果を閉じたら、次の対局 (勝ち抜き戦) かタイトルへ進む
-		if (gameOverPending && t.step == 71 && pendingDialog == 0) {
+		if (gameOverPending && t.step == 71 && openPanels == 0) {
 			gameOverPending = false;
 			finalRanks = null;
 			t.continueAfterMatch();
@@ -342,7 +345,7 @@ public final class GameScreen extends Widget {
 		if (w.honba > 0) {
 			name = name + " " + w.honba;
 		}
-		TextDrawer.drawTextCentered(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
+		TextDrawer.drawTextAligned(kyokuLogoCanvas, kyokuLogo.getWidth() / 2, kyokuLogo.getHeight() / 2, name,
 				CanvasPainter.toRgb(0, 0, 0), 0, 5, 2);
 		kyokuAnimeState = KyokuAnimeState.KYOKU_ANIME_STATE_IN;
 		kyokuAnimeFrame = 0;
@@ -395,11 +398,11 @@ public final class GameScreen extends Widget {
 		disposeTasks();
 		clearPendingTask();
 		stopCountdown();
-		clearMessages();
+		clearMessage();
 		resetView();
 		for (int i = 1; i < 8; i++) {
 			if (i != 4) {
-				setPanel(i);
+				removePanel(i);
 			}
 		}
 		finalRanks = null;
@@ -461,12 +464,8 @@ public final class GameScreen extends Widget {
 
 	public void clearMessage() {
 		telopText = null;
-		overlay.resetButtons();
+		overlay.clearTexts();
 		requestRedrawIfPlaced();
-	}
-
-	public void clearMessages() {
-		clearMessage();
 	}
 
 	public void clearSelection() {
@@ -475,7 +474,7 @@ public final class GameScreen extends Widget {
 	}
 
 	private void clearEffects() {
-		drawBackdrop(0, 0, backCanvas.getWidth(), backCanvas.getHeight(), canvas);
+		drawBackdrop(0, 0, effectLayer.getWidth(), effectLayer.getHeight(), canvas);
 		drawBackdrop(0, 0, shadowLayer.getWidth(), shadowLayer.getHeight(), shadowCanvas);
 		dirtyBounds.left = savedBounds.left = pendingBounds.left = -1;
 		diceRolled = false;
@@ -561,8 +560,8 @@ public final class GameScreen extends Widget {
 	private void moveShuffle(int x) {
 		position.x = x;
 		position.y = 109 * scale();
-		origin.x = x + scale();
-		origin.y = position.y + scale();
+		shadowPosition.x = x + scale();
+		shadowPosition.y = position.y + scale();
 	}
 
 	public void finishShuffle() {
@@ -671,7 +670,7 @@ public final class GameScreen extends Widget {
 		requestRedrawIfPlaced();
 	}
 
-	public void showPrompt(WallState w, int count) {
+	public void showDoraIndicator(WallState w, int count) {
 		requestRedrawIfPlaced();
 	}
 
@@ -739,7 +738,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** 見る: リーチ者の手牌を開けて見せる */
-	public void applyPlayer(MahjongPlayer p) {
+	public void revealHand(MahjongPlayer p) {
 		revealed[p.seat] = true;
 		requestRedrawIfPlaced();
 	}
@@ -753,13 +752,13 @@ public final class GameScreen extends Widget {
 		return (t.seatCount == 3 && rel == 2) ? 3 : rel;
 	}
 
-	private void say(MahjongPlayer p, StringKey key, int humanSound) {
+	private void say(MahjongPlayer p, StringKey key, int sound) {
 		if (table().silent) {
 			return;
 		}
-		app.soundPlayer.play(p.isHuman() ? humanSound : humanSound + 7);
+		app.soundPlayer.play(p.isHuman() ? sound : sound + 7);
 		if (fukidashi) {
-			overlay.setLabel(position(p.seat), app.localeSettings.getString(key));
+			overlay.addText(position(p.seat), app.localeSettings.getString(key));
 		}
 	}
 
@@ -770,12 +769,12 @@ public final class GameScreen extends Widget {
 	}
 
 	/** ポン */
-	public void declareChow(MahjongPlayer p) {
+	public void declarePon(MahjongPlayer p) {
 		say(p, StringKey.fukidashi_pon, 7);
 	}
 
 	/** チー */
-	public void declareMeld(MahjongPlayer p) {
+	public void declareChi(MahjongPlayer p) {
 		say(p, StringKey.fukidashi_chi, 2);
 	}
 
@@ -785,7 +784,7 @@ public final class GameScreen extends Widget {
 
 	public void declareWin(MahjongPlayer p) {
 		if (fukidashi && !table().silent) {
-			overlay.setLabel(position(p.seat), app.localeSettings.getString(StringKey.btn_ron));
+			overlay.addText(position(p.seat), app.localeSettings.getString(StringKey.btn_ron));
 		}
 		startCountdown(p, false);
 	}
@@ -793,7 +792,7 @@ public final class GameScreen extends Widget {
 	/** コンピュータのひとこと */
 	public void showAction(int seat, StringKey key) {
 		if (fukidashi && !table().silent) {
-			overlay.setLabel(position(seat), app.localeSettings.getString(key));
+			overlay.addText(position(seat), app.localeSettings.getString(key));
 		}
 	}
 
@@ -883,12 +882,12 @@ public final class GameScreen extends Widget {
 		ScoreDeltaRenderer r = new ScoreDeltaRenderer(this);
 		r.deltas = deltas;
 		r.scores = new int[4];
-		r.ids = new int[4];
+		r.winds = new int[4];
 		for (int i = 0; i < t.seatCount; i++) {
 			r.scores[i] = t.seats[i].points;
-			r.ids[i] = (t.seats[i].seat - t.roundState.dealer + t.seatCount) % t.seatCount;
+			r.winds[i] = (t.seats[i].seat - t.roundState.dealer + t.seatCount) % t.seatCount;
 		}
-		r.idCount = deltas == null ? t.seatCount : 0;
+		r.windCount = deltas == null ? t.seatCount : 0;
 		return r;
 	}
 
@@ -897,17 +896,12 @@ public final class GameScreen extends Widget {
 		requestRedrawIfPlaced();
 	}
 
-	/** 対局終了: 最終得点を表示し、閉じたら次へ進む */
+	/** 対局終了 (終了した対局の再開でも): 最終得点を表示し、閉じたら次へ進む */
 	public void showGameOver() {
 		telopText = StringKey.end_a_game;
 		telopFrames = 0;
 		gameOverPending = true;
 		openDialog(scoreBoxes(null));
-	}
-
-	/** 終了した対局の再開: 得点を表示し、閉じたら次へ進む */
-	public void showTitle() {
-		showGameOver();
 	}
 
 	/** 和了や流局の表示を片付ける */
@@ -920,12 +914,12 @@ public final class GameScreen extends Widget {
 		if (finalRanks == null) {
 			telopText = null;
 		}
-		overlay.resetButtons();
+		overlay.clearTexts();
 		requestRedrawIfPlaced();
 	}
 
 	public void closeDialog() {
-		setPanel(2);
+		removePanel(2);
 	}
 
 	// ---------------------------------------------------------------- 人間の入力
@@ -988,7 +982,7 @@ public final class GameScreen extends Widget {
 	}
 
 	/** 槍槓の選択 (正で和了、0 で見送り、負はまだ) */
-	public int pollKan() {
+	public int pollChankan() {
 		int choice = robChoice;
 		if (choice >= 0) {
 			robChoice = -1;
@@ -1227,15 +1221,15 @@ public final class GameScreen extends Widget {
 		int tile = inputMode == INPUT_TURN ? handTileAt(x, y) : -1;
 		int button = buttonAt(x, y);
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			pressedTile = tile;
 			pressedButton = button;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (pressedTile >= 0 && tile != pressedTile) pressedTile = -1;
 			if (pressedButton >= 0 && button != pressedButton) pressedButton = -1;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (pressedButton >= 0 && button == pressedButton) {
 				pressButton(button);
 			} else if (pressedTile >= 0 && tile == pressedTile) {
@@ -1270,10 +1264,10 @@ public final class GameScreen extends Widget {
 
 	@Override
 	public boolean onKey(int key) {
-		if (key == 82) {
+		if (key == KeyEvent.KEYCODE_MENU) {
 			Widget w = parent.getScreen(7);
 			if (w != null) {
-				setPanel(7);
+				removePanel(7);
 			} else {
 				openPauseMenu();
 			}
@@ -1326,10 +1320,6 @@ public final class GameScreen extends Widget {
 		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, 0, 0, null);
 	}
 
-	public void drawStringSized(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
-		drawStringAligned(x, y, s, color, shadow, g, right);
-	}
-
 	public void drawStringAligned(int x, int y, String s, int color, int shadow, CanvasPainter g, int right) {
 		TextDrawer.drawTextAligned(g, x, y, s, color, shadow, right * 2, 0, null);
 	}
@@ -1340,14 +1330,6 @@ public final class GameScreen extends Widget {
 
 	public void drawLabelAligned(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
 		drawStringAligned(x, y, app.localeSettings.getString(key), color, shadow, g, right);
-	}
-
-	public void drawKeyText(int x, int y, StringKey key, int color, int shadow, CanvasPainter g, int right) {
-		drawLabelAligned(x, y, key, color, shadow, g, right);
-	}
-
-	public void drawKeyIcon(int x, int y, StringKey key, int color, CanvasPainter g) {
-		drawLabelAligned(x, y, key, color, 0, g, 0);
 	}
 
 	/** 小さい牌を描く */
@@ -1395,7 +1377,7 @@ public final class GameScreen extends Widget {
 			TextDrawer.drawStringKey(g, 120 * u, 300 * u, telopText, CanvasPainter.toRgb(255, 255, 0), 0, 5, 1);
 		}
 		g.drawImage(shadowLayer, 0, 0);
-		g.drawImage(backCanvas, 0, 0);
+		g.drawImage(effectLayer, 0, 0);
 		renderKyokuLogo(g);
 		if (flashFrames > 0) {
 			g.setColor(flashColor & 0x00FFFFFF | (flashFrames * 20) << 24);
@@ -1420,7 +1402,7 @@ public final class GameScreen extends Widget {
 		g.drawImageRegion(smallSticks, 128 * u, 110 * u, 0, 3 * u, 20 * u, 3 * u);
 		drawString(150 * u, 106 * u, String.valueOf(w.depositCount), white, 0, g);
 		if (handShown[t.humanSeatIndex]) {
-			TextDrawer.drawTextCentered(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
+			TextDrawer.drawTextAligned(g, 120 * u, 124 * u, app.localeSettings.getString(StringKey.remain2) + " " + w.remainingDraws,
 					white, 0, 5, 0);
 		}
 		// ドラ表示牌
@@ -1529,7 +1511,7 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		// コンピュータの手牌 (和了・聴牌・見るときは表向き)
-		boolean open = p.handShown || revealed[p.seat] || smartCpu;
+		boolean open = p.handShown || revealed[p.seat] || openMode;
 		int hx = 21 * u;
 		for (int i = 0; i < h.concealedCount; i++, hx += 11 * u) {
 			if (discardScene.active && discardScene.counter == i && p.seat == t.turnSeat) {

@@ -33,7 +33,7 @@ public final class PauseMenu extends ItemPanel
 		// it is 156.
 		y += s;
 		// Paired with the decrement in onShow.
-		l.view.pendingDialog++;
+		l.view.openPanels++;
 		l.view.setPanel(7,this);
 		// Centred vertically. The width is 2 units wider than the 204-unit buttons placed at x=s,
 		// leaving a 1-unit margin on each side.
@@ -44,7 +44,7 @@ public final class PauseMenu extends ItemPanel
 	@Override
 	public final void onShow() {
 		super.onShow();
-		app.gameController.view.pendingDialog--;
+		app.gameController.view.openPanels--;
 	}
 
 	@Override
@@ -55,15 +55,15 @@ public final class PauseMenu extends ItemPanel
 		final MainLayout s = l.layout;
 		switch (n) {
 		case 0:
-			v.setPanel(7);
+			v.removePanel(7);
 			new RecordScreen(app).enter(l.statsByMode);
 			break;
 		case 1:
-			v.setPanel(7);
+			v.removePanel(7);
 			new RankingScreen(app).open(l.ruleSet);
 			break;
 		case 2:
-			v.setPanel(7);
+			v.removePanel(7);
 			l.restoring = true;
 			l.resumePending = false;
 			l.silent = false;
@@ -71,11 +71,11 @@ public final class PauseMenu extends ItemPanel
 			l.tick();
 			break;
 		case 3:
-			v.setPanel(7);
+			v.removePanel(7);
 			new SettingsMenu(app).open();
 			break;
 		case 4:
-			v.setPanel(7);
+			v.removePanel(7);
 			v.switchScreen(4);
 			break;
 		default:
@@ -106,7 +106,7 @@ public final class PauseMenu extends ItemPanel
 			// 0-3.
 			if (l.streakLevel < 4 && l.screenType != 0)
 				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.streakLevel]);
-			TextDrawer.drawTextCentered(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
+			TextDrawer.drawTextAligned(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
 			int t = s * 76;
 			g.setColorArgb(0,0,0,128);
 			// Translucent shadow offset 5 units right and down from the score box drawn next.
@@ -115,7 +115,7 @@ public final class PauseMenu extends ItemPanel
 			g.fillRoundRect(s * 140,t,s * 120,s * 24,s*8,s*8);
 			g.setColorRgb(128,128,255);
 			g.strokeRoundRectThin(s * 140,t,s * 120,s * 24,s*8,s*8);
-			TextDrawer.drawTextCentered(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
+			TextDrawer.drawTextAligned(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
 		}
 		super.render(g);
 	}
@@ -131,7 +131,7 @@ public final class PauseMenu extends ItemPanel
 		// Key 82 removes the overlay at once, without the closing animation that onCancel starts.
 		if (key == 82)
 		{
-			app.gameController.view.setPanel(7);
+			app.gameController.view.removePanel(7);
 			return true;
 		}
 		return super.onKey(key);
@@ -149,6 +149,6 @@ public final class PauseMenu extends ItemPanel
 	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
 		// An argument of 0 removes the overlay without animation; other values are ignored.
 		if (falseOnCloseButtonTrueOnBackButton==0)
-			app.gameController.view.setPanel(7);
+			app.gameController.view.removePanel(7);
 	}
 }  // end class PauseMenu
