@@ -4,7 +4,7 @@ package com.zenrato.android.mahjong;
  * Timer step for a panel transition. When the frames run out, it frees the snapshot and stops the
  * timer. If the panel was closing, it also removes the panel's overlay and releases resources.
  */
-final class AnimationCallback implements Callback2 {
+final class AnimationCallback implements Runnable {
 	final ItemPanel panel;
 	private final int stepSize;
 
@@ -14,7 +14,7 @@ final class AnimationCallback implements Callback2 {
 	}
 
 	@Override
-	public void execute() {
+	public void run() {
 		Rect2 bounds;
 		panel.animFrames--;
 		if (panel.animFrames <= 0) {

@@ -120,7 +120,7 @@ public final class AppController {
 	 */
 	ArrayList<ScheduledTask> pendingTasks = new ArrayList<ScheduledTask>(10); // 実行中のタスクが新しいタスクを生む可能性があるときに使う
 	
-	public final ScheduledTask scheduleTask(Callback2 task, int period, boolean repeat) {
+	public final ScheduledTask scheduleTask(Runnable task, int period, boolean repeat) {
 		ScheduledTask t;
 		synchronized(activity.lock) { // タイマタスクランと排他する
 			t = new ScheduledTask();

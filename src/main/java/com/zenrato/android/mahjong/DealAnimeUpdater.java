@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class DealAnimeUpdater implements Callback2 {
+final class DealAnimeUpdater implements Runnable {
 	final GameScreen owner;
 
 	DealAnimeUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class DealAnimeUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		GameScreen gameScreen = this.owner;
 		int i = 0;
 		// dieTask is cleared first and set again only if another frame is scheduled.

@@ -3,7 +3,7 @@ package com.zenrato.android.mahjong;
 /**
  * Advances the pop-in each tick, redraws, and stops its own timer at step 0.
  */
-final class DismissTimerCallback implements Callback2 {
+final class DismissTimerCallback implements Runnable {
 	
 	final ChoiceMenu owner;
 	
@@ -12,7 +12,7 @@ final class DismissTimerCallback implements Callback2 {
 	}
 	
 	@Override
-	public void execute() {
+	public void run() {
 		owner.animStep--;
 		if (owner.animStep <= 0) {
 			owner.app.lifecycleManager.cancelTask(owner.fadeTimer);

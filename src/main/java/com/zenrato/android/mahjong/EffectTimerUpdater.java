@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class EffectTimerUpdater implements Callback2 {
+final class EffectTimerUpdater implements Runnable {
 	final GameScreen owner;
 
 	EffectTimerUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class EffectTimerUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Each positive countdown is decremented. allDone stays true only if every countdown is
 		// now 0.
 		boolean allDone = true;

@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class FinishUpdater implements Callback2 {
+final class FinishUpdater implements Runnable {
 	final GameScreen owner;
 
 	FinishUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class FinishUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// dieEndTask and waiting are cleared before runLoop, so the loop sees the dice as
 		// finished.
 		this.owner.dieEndTask = null;

@@ -90,7 +90,7 @@ public final class GameScreen extends Widget {
 	int dieFrames, dieTimer, dieResult1, dieResult2, dieWidth, dieHeight, dieLargeWidth, dieLargeHeight;
 	boolean diceRolled;
 	ScheduledTask dieTask, dieEndTask;
-	Callback2 dieDoneCallback;
+	Runnable dieDoneCallback;
 	BitmapHolder normalBitmap, flippedBitmap, shadowNormalBitmap, shadowFlippedBitmap;
 	Point position = new Point(), origin = new Point();
 	int frameCounter, sizeFlags, altWidth, altHeight, baseWidth, baseHeight;

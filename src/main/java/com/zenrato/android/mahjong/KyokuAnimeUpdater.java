@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class KyokuAnimeUpdater implements Callback2 {
+final class KyokuAnimeUpdater implements Runnable {
 	final GameScreen owner;
 
 	KyokuAnimeUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class KyokuAnimeUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// The frame is counted before the switch, so IN lasts 10 ticks, WAIT 20 and OUT 10. The
 		// frame resets to 0 at each change.
 		this.owner.kyokuAnimeFrame++;

@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class ResetUpdater implements Callback2 {
+final class ResetUpdater implements Runnable {
 	final GameScreen owner;
 
 	ResetUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class ResetUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		this.owner.waitTask = null;
 		this.owner.requestRedraw();
 		// waiting is cleared before runLoop, so the loop resumes only once.

@@ -3,7 +3,7 @@ package com.zenrato.android.mahjong;
 // スケジュールされたタスク
 public final class ScheduledTask {
 	TaskState state = TaskState.SLEEP;
-	Callback2 action = null;
+	Runnable action = null;
 	/**
 	 * Period in milliseconds; nextRunTime uses System.currentTimeMillis time.
 	 */

@@ -1,6 +1,6 @@
 package com.zenrato.android.mahjong;
 
-final class SlideUpdater implements Callback2 {
+final class SlideUpdater implements Runnable {
 	final GameScreen owner;
 
 	SlideUpdater(GameScreen owner2) {
@@ -8,7 +8,7 @@ final class SlideUpdater implements Callback2 {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		int templateHeight;
 		int templateWidth;
 		// Bit 0 of sizeFlags picks the alternate width and height.

@@ -3,7 +3,7 @@ package com.zenrato.android.mahjong;
 /*
  * 消滅エフェクト用スレッド実装クラス
  */
-final class SnapshotCallback implements Callback2 {
+final class SnapshotCallback implements Runnable {
 	
 	////// フィールド //////
 	final MainLayout owner;
@@ -16,7 +16,7 @@ final class SnapshotCallback implements Callback2 {
 	}
 	
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Counts down the fade; at zero it frees the snapshot and cancels its own timer. Every
 		// tick repaints the full canvas.
 		owner.fadeFrames--;

@@ -21,7 +21,7 @@ final class TaskRunner implements Runnable {
 			owner.controller.pendingTasks.clear();
 
 			// Passes repeat until none runs a task, so an overdue repeating task runs once for
-			// each missed period. Tasks scheduled during execute wait for the next tick.
+			// each missed period. Tasks scheduled during run wait for the next tick.
 			do {
 				boolean schedule = false;
 				Iterator<ScheduledTask> it = owner.controller.tasks.iterator();
@@ -31,7 +31,7 @@ final class TaskRunner implements Runnable {
 						t.state = TaskState.SLEEP;
 						it.remove();
 					} else if (t.state == TaskState.RUNNING && now >= t.nextRunTime) { // 実行可能タスクであれば
-						t.action.execute();
+						t.action.run();
 						schedule = true; // 連鎖的な処理を許す
 						// 実行中に停止したタスクは一覧に残す
 						if (t.state == TaskState.RUNNING) {

@@ -3,7 +3,7 @@ package com.zenrato.android.mahjong;
 /**
  * コールバックでテーブルのリソースを解放するクラス
  */
-final class TimerListener implements Callback2 {
+final class TimerListener implements Runnable {
 	final MahjongTable owner;
 	/**
 	 * コンストラクタ
@@ -12,7 +12,7 @@ final class TimerListener implements Callback2 {
 		this.owner = t;
 	}
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Releases the table's resources each time the callback fires.
 		this.owner.tick();
 	}
