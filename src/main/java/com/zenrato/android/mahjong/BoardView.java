@@ -158,7 +158,7 @@ final class BoardView
 			for (int idx = state.screens.length-1; idx >= 0; --idx) {
 				Widget screen = state.screens[idx];
 				if (screen != null) {
-					if (screen.onTouchFloat(ey, velocityX, velocityY)) {
+					if (screen.onFling(ey, velocityX, velocityY)) {
 						state.redrawIfDirty();
 						return true;
 					}
@@ -202,8 +202,8 @@ final class BoardView
 				Widget screen = state.screens[idx];
 				if (screen != null) {
 					if (confirm) {
-						if (screen.isBusy()) {
-							screen.onResize(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
+						if (screen.hasSoftKeys()) {
+							screen.onSoftKey(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
 							state.app.gameController.tick();
 							break;
 						}
@@ -236,8 +236,8 @@ final class BoardView
 			for (int idx = state.screens.length-1; idx >= 0; --idx) {
 				Widget screen = state.screens[idx];
 				if (screen != null) {
-					// Key-up is delivered as onLongPress, top-most screen first.
-					if (screen.onLongPress(keyCode))
+					// Key-up is delivered as onKeyUp, top-most screen first.
+					if (screen.onKeyUp(keyCode))
 						break;
 				}
 			}

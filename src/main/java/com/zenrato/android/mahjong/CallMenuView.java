@@ -163,8 +163,8 @@ final class CallMenuView extends View {
 						while (firstScreenIndex >= 0) {
 							Widget screen = state.screens[firstScreenIndex];
 							if (screen != null) {
-								if (screen.isBusy()) {
-									screen.onResize(newKey);
+								if (screen.hasSoftKeys()) {
+									screen.onSoftKey(newKey);
 									state.app.gameController.tick();
 									break;
 								}

@@ -84,7 +84,7 @@ public final class ChoiceMenu extends Widget {
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean hasSoftKeys() {
 		return true;
 	}
 	

@@ -35,8 +35,8 @@ public final class ChoicePanel extends ItemPanel {
 		this.setRect(x, y, width, height);
 	}
 	@Override
-	public final void onShow(){
-		super.onShow();
+	public final void onRemoved(){
+		super.onRemoved();
 		MahjongTable game = app.gameController;
 		if(game != null && game.view != null){
 			game.view.pendingDialog --;

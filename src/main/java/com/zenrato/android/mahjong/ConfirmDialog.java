@@ -5,7 +5,7 @@ package com.zenrato.android.mahjong;
  */
 final class ConfirmDialog extends Widget {
 	/**
-	 * Modal yes/no dialog that consumes every touch and key and reports busy while shown. It opens
+	 * Modal yes/no dialog that consumes every touch and key and holds the soft keys while shown. It opens
 	 * with a short grow-in animation.
 	 */
 	final TitleScreen owner;
@@ -208,10 +208,10 @@ final class ConfirmDialog extends Widget {
 	}
 
 	/* (非 Javadoc)
-	 * @see com.zenrato.android.mahjong.Widget#isBusy()
+	 * @see com.zenrato.android.mahjong.Widget#hasSoftKeys()
 	 */
 	@Override
-	public final boolean isBusy() {
+	public final boolean hasSoftKeys() {
 		return true;
 	}
 	/* (非 Javadoc)

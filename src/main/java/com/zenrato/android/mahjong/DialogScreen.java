@@ -99,7 +99,7 @@ final class DialogScreen extends ItemPanel {
 		int lines_count = card_group.handY + card_group.handHeight + card_group.bottomMargin + 0 * scale;
 		buttons[0] = new Rect2(80 * scale * 2, lines_count, 80 * scale, 50 * scale);
 		buttons[1] = new Rect2(0        , lines_count, 80 * scale, 50 * scale);
-		// onShow() takes this count back down when no message is set.
+		// onRemoved() takes this count back down when no message is set.
 		table.view.pendingDialog++;
 	}
 
@@ -115,8 +115,8 @@ final class DialogScreen extends ItemPanel {
 	 * Releases the table lock or the pending task, and the share image.
 	 */
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onRemoved() {
+		super.onRemoved();
 
 		// Without a message the busy count from the constructor is released; with a message, the
 		// pending task is cancelled instead.

@@ -1253,7 +1253,7 @@ public final class GameScreen extends Widget {
 
 	/** 下向きにはじくとルールを表示する */
 	@Override
-	public boolean onTouchFloat(int y, float vx, float vy) {
+	public boolean onFling(int y, float vx, float vy) {
 		if (vy > 20 && table().phase == 0 && table().step != 71) {
 			showRules();
 			return true;
@@ -1283,7 +1283,7 @@ public final class GameScreen extends Widget {
 	}
 
 	@Override
-	public StringKey getCell(int index) {
+	public StringKey getSoftKey(int index) {
 		if (!boardShown) {
 			return null;
 		}
@@ -1291,12 +1291,12 @@ public final class GameScreen extends Widget {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean hasSoftKeys() {
 		return true;
 	}
 
 	@Override
-	public void onResize(int key) {
+	public void onSoftKey(int key) {
 		if (!boardShown) {
 			return;
 		}

@@ -66,7 +66,7 @@ public class ItemPanel extends Widget
 	}
 
 	@Override
-	public void onShow() {
+	public void onRemoved() {
 		if (snapshot != null) {
 			snapshot.recycle();
 			snapshot = null;

@@ -1,7 +1,7 @@
 package com.zenrato.android.mahjong;
 
 /**
- * Modal, busy result screen for the kachinuki mode. mode 0 to 3 shows the lineup and indexes
+ * Modal soft-key result screen for the kachinuki mode. mode 0 to 3 shows the lineup and indexes
  * MODE_CHOICES, 9 is the champion screen, and 10 or more is game over. Within game over, modes
  * below 13 pick the first set of tips.
  */
@@ -526,7 +526,7 @@ public final class KachinukiScene extends Widget {
 		return true;
 	}
 	@Override
-	public final StringKey getCell(final int softKeyId){
+	public final StringKey getSoftKey(final int softKeyId){
 		if(softKeyId == 0){
 			if(mode == 0){
 				return StringKey.softkey_return;
@@ -539,7 +539,7 @@ public final class KachinukiScene extends Widget {
 		return true;
 	}
 	@Override
-	public final boolean isBusy(){
+	public final boolean hasSoftKeys(){
 		return true;
 	}
 	@Override
@@ -596,9 +596,9 @@ public final class KachinukiScene extends Widget {
 	@Override
 	public final int  getLayoutFlags(){return 6;}
 	@Override
-	public final void onResize(int width){
-		// A width of 0 is treated like the back key, and only in mode 0.
-		if(width == 0){
+	public final void onSoftKey(int key){
+		// Soft key 0 is treated like the back key, and only in mode 0.
+		if(key == 0){
 			if(mode == 0){
 				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
 				notifyFinished(false);
@@ -606,7 +606,7 @@ public final class KachinukiScene extends Widget {
 		}
 	}
 	@Override
-	public final void onShow(){
+	public final void onRemoved(){
 		// Frees both bitmaps; setup reloads them lazily when needed.
 		if(championImage != null){
 			championImage.recycle();

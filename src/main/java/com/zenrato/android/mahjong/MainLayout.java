@@ -388,14 +388,14 @@ public final class MainLayout extends LinearLayout {
 			}
 			
 			if( screenBefore != null ){
-				screenBefore.onShow();
+				screenBefore.onRemoved();
 			}
 			if( animate ){
-				// Captions are rebuilt when either the old or the new widget is busy.
-				boolean refreshLabels = screenBefore != null && screenBefore.isBusy();
+				// Captions are rebuilt when either the old or the new widget has soft keys.
+				boolean refreshLabels = screenBefore != null && screenBefore.hasSoftKeys();
 				
 				if( !refreshLabels ){
-					if( screen != null && screen.isBusy() ){
+					if( screen != null && screen.hasSoftKeys() ){
 						refreshLabels = true;
 					}
 				}
@@ -444,10 +444,10 @@ public final class MainLayout extends LinearLayout {
 		int i;
 		Widget screen = null;
 		
-		// Captions come from the topmost busy widget; with none, the old labels stay.
+		// Captions come from the topmost widget with soft keys; with none, the old labels stay.
 		for( i = screens.length - 1; i >= 0; i-- ){
 			screen = screens[i];
-			if( screen != null && screen.isBusy() ){
+			if( screen != null && screen.hasSoftKeys() ){
 				break;
 			}
 		}

@@ -218,7 +218,7 @@ final class OptionSelector extends Widget {
 	}
 
 	@Override
-	public final StringKey getCell(int index) {
+	public final StringKey getSoftKey(int index) {
 		// Only two soft-key cells exist: 0 is cancel and 1 is decide.
 		if (index > 1) return null;
 		return index == 0 ? StringKey.softkey_cancel : StringKey.softkey_decide;
@@ -227,7 +227,7 @@ final class OptionSelector extends Widget {
 	@Override
 	public final boolean isModal() { return true; }
 	@Override
-	public final boolean isBusy() { return true; }
+	public final boolean hasSoftKeys() { return true; }
 
 	@Override
 	public final void update() {
@@ -255,10 +255,10 @@ final class OptionSelector extends Widget {
 	}
 
 	@Override
-	public final void onResize(int renderWidth) {
-		// 0 closes without applying. Any other value ≤1 applies first. Larger widths are ignored.
-		if (renderWidth <= 1) {
-			apply = renderWidth != 0;
+	public final void onSoftKey(int key) {
+		// 0 closes without applying. Any other value ≤1 applies first. Larger keys are ignored.
+		if (key <= 1) {
+			apply = key != 0;
 			applyAndClose();
 		}
 	}

@@ -32,7 +32,7 @@ public final class PauseMenu extends ItemPanel
 		// Bottom margin. With s=1 and all six buttons: 1 + 6*30 + 4 + 1 = 186 high; without retry
 		// it is 156.
 		y += s;
-		// Paired with the decrement in onShow.
+		// Paired with the decrement in onRemoved.
 		l.view.pendingDialog++;
 		l.view.setPanel(7,this);
 		// Centred vertically. The width is 2 units wider than the 204-unit buttons placed at x=s,
@@ -42,8 +42,8 @@ public final class PauseMenu extends ItemPanel
 	}
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void onRemoved() {
+		super.onRemoved();
 		app.gameController.view.pendingDialog--;
 	}
 
@@ -138,17 +138,17 @@ public final class PauseMenu extends ItemPanel
 	}
 
 	@Override
-	public final StringKey getCell(int n) {
+	public final StringKey getSoftKey(int n) {
 		return (n==0) ? StringKey.softkey_return : null;
 	}
 
 	@Override
-	public final boolean isBusy() { return true; }
+	public final boolean hasSoftKeys() { return true; }
 
 	@Override
-	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
+	public final void onSoftKey(int key) {
 		// An argument of 0 removes the overlay without animation; other values are ignored.
-		if (falseOnCloseButtonTrueOnBackButton==0)
+		if (key==0)
 			app.gameController.view.setPanel(7);
 	}
 }  // end class PauseMenu

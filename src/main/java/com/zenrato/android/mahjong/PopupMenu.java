@@ -105,16 +105,16 @@ final class PopupMenu extends ItemPanel
 	}
 
 	@Override
-	public final StringKey getCell(int n) {
+	public final StringKey getSoftKey(int n) {
 		return (n == 0) ? StringKey.softkey_cancel : null;
 	}
 
 	@Override
-	public final boolean isBusy() { return true; }
+	public final boolean hasSoftKeys() { return true; }
 
 	@Override
-	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
-		if (falseOnCloseButtonTrueOnBackButton==0)
+	public final void onSoftKey(int key) {
+		if (key==0)
 			closePopup();
 	}
 }  // end class PopupMenu

@@ -309,12 +309,12 @@ final class RankingScreen extends Widget {
 	}
 
 	@Override
-	public final StringKey getCell(int position) {
+	public final StringKey getSoftKey(int position) {
 		return (position == 0) ? StringKey.softkey_return : null;
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean hasSoftKeys() {
 		return true;
 	}
 
@@ -343,8 +343,8 @@ final class RankingScreen extends Widget {
 	}
 
 	@Override
-	public void onResize(int w) {
-		if (w == 0) {
+	public void onSoftKey(int key) {
+		if (key == 0) {
 			exitToMenu();
 		}
 	}

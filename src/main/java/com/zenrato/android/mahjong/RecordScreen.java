@@ -437,17 +437,17 @@ package com.zenrato.android.mahjong;
     }
 
     @Override
-    public final boolean onTouchFloat(int y, float x, float touchSpeed) {
+    public final boolean onFling(int y, float velocityX, float velocityY) {
         int i = app.activityTracker.scale;
         // Acts only above the tab bar, and only when the second argument is at least twice the
         // third in magnitude. Below -100*scale moves to the next tab, above 100*scale to the
         // previous; the ends don't wrap.
         if (y < getScaledHeight() - (i * 40)) {
-            float ratio = x / touchSpeed;
+            float ratio = velocityX / velocityY;
             if (Math.abs(ratio) >= 2.0f) {
-                if (x < (-100 * i) && currentTab < 4) {
+                if (velocityX < (-100 * i) && currentTab < 4) {
                     setTab(currentTab + 1);
-                } else if (x > (100 * i) && currentTab > 0) {
+                } else if (velocityX > (100 * i) && currentTab > 0) {
                     setTab(currentTab - 1);
                 }
             }
@@ -595,7 +595,7 @@ package com.zenrato.android.mahjong;
     }
 
     @Override
-    public final StringKey getCell(int slot) {
+    public final StringKey getSoftKey(int slot) {
         // Slot 0 is the return key, slot 1 names the mode opposite to the one shown, and slots
         // above 1 have no label.
         if (slot > 1) {
@@ -608,7 +608,7 @@ package com.zenrato.android.mahjong;
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean hasSoftKeys() {
         return true;
     }
 
@@ -672,12 +672,12 @@ package com.zenrato.android.mahjong;
     }
 
     @Override
-    public final void onResize(int width) {
+    public final void onSoftKey(int key) {
         // 0 closes; 1 swaps between sanma and yonma records, resets the scroll and refreshes the
-        // key labels, which getCell derives from sanma.
-        if (width == 0) {
+        // key labels, which getSoftKey derives from sanma.
+        if (key == 0) {
             close();
-        } else if (width == 1) {
+        } else if (key == 1) {
             sanma = !sanma;
             records = sanma ? sanmaRecords : yonmaRecords;
             updateScrollBounds();

@@ -540,7 +540,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final StringKey getCell(int index) {
+    public final StringKey getSoftKey(int index) {
         StringKey result = null;
         switch (index) {
             case 0: result = StringKey.softkey_return; break;
@@ -551,7 +551,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final void onResize(int key) {
+    public final void onSoftKey(int key) {
         if (key == 2) {
             if (app.gameController.roundResult != null)
                 app.gameController.roundResult = null;
@@ -574,7 +574,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final boolean isBusy() { return true; }
+    public final boolean hasSoftKeys() { return true; }
 
     @Override
     public final boolean isModal() { return true; }

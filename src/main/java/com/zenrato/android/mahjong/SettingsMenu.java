@@ -39,8 +39,8 @@ final class SettingsMenu extends ItemPanel {
 	}
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void onRemoved() {
+		super.onRemoved();
 		// Balances the openPanels++ done in open().
 		app.gameController.view.pendingDialog--;
 	}
@@ -78,10 +78,10 @@ final class SettingsMenu extends ItemPanel {
 	}
 
 	@Override
-	public final StringKey getCell(int index) {
+	public final StringKey getSoftKey(int index) {
 		if (index > 1) return null;
 		return index == 0
-			? app.gameController.view.getCell(0)
+			? app.gameController.view.getSoftKey(0)
 			: StringKey.softkey_finish;
 	}
 
@@ -89,11 +89,11 @@ final class SettingsMenu extends ItemPanel {
 	public final boolean isModal() { return true; }
 
 	@Override
-	public final void onResize(int replacedRenderWidth) {
-		if (replacedRenderWidth <= 1) {
+	public final void onSoftKey(int key) {
+		if (key <= 1) {
 			MahjongTable gc = app.gameController;
 			// 0 closes the menu without committing. Any other value ≤1 commits.
-			if (replacedRenderWidth == 0) {
+			if (key == 0) {
 				gc.view.closeMenu(0);
 			} else {
 				commit(true);

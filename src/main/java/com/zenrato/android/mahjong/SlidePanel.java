@@ -30,7 +30,7 @@ final class SlidePanel extends Widget {
 	}
 
 	@Override
-	public void onShow() {
+	public void onRemoved() {
 		hidden = true;
 		fadeStep = 0;
 	}
@@ -157,13 +157,13 @@ final class SlidePanel extends Widget {
 	}
 
 	@Override
-	public boolean onTouchFloat(int action, float px, float py) {
+	public boolean onFling(int y, float velocityX, float velocityY) {
 		boolean consumed;
 
 		// スケール.
 		int scale = app.activityTracker.scale;
 
-		if (action < 240 * scale && py < -20) {
+		if (y < 240 * scale && velocityY < -20) {
 			hide();
 			consumed = true;
 		} else {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /** The main title / menu screen: logo and mode selection, rule selection and opponent selection. */
 final class TitleScreen extends Widget {
     /**
-     * Any state other than NONE makes onTouch, onKey, onResize and onItemChanged ignore input.
+     * Any state other than NONE makes onTouch, onKey, onSoftKey and onItemChanged ignore input.
      */
     private AnimeState animState = AnimeState.ANIME_STATE_NONE;
     private int frameCounter = 0;
@@ -299,7 +299,7 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final void onShow() {
+    public final void onRemoved() {
         MahjongTable game = app.gameController;
         if (game != null) {
             if (game.roundResult != null) {
@@ -503,7 +503,7 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final StringKey getCell(int col) {
+    public final StringKey getSoftKey(int col) {
         StringKey key = null;
         if (col == 0) {
             switch (this.screenPhase) {
@@ -542,13 +542,13 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean hasSoftKeys() {
         return true;
     }
 
     /** Runs a soft-key action for the logo, rule and opponent selection phases. */
     @Override
-    public final void onResize(int key) {
+    public final void onSoftKey(int key) {
         if (animState != AnimeState.ANIME_STATE_NONE) {
             // Input is ignored while an animation is running.
             return;

@@ -33,10 +33,10 @@ public class Widget {
 	}
 	
 	/* 差し替えで外された時の処理 */
-	public void onShow() {}
+	public void onRemoved() {}
 	
-	/* タッチイベント処理(正規化) */
-	public boolean onTouchFloat(int type, float x, float y) {
+	/* フリック処理 */
+	public boolean onFling(int y, float velocityX, float velocityY) {
 		return false;
 	}
 	
@@ -47,13 +47,13 @@ public class Widget {
 	public void render(CanvasPainter gfx) {}
 	
 	/* 項目取得 */
-	public StringKey getCell(int index){ return null; }
+	public StringKey getSoftKey(int index){ return null; }
 	
 	/* アイテム変更イベント */
 	public void onItemChanged(int index) {}
 	
 	/* ラベル表示対象か否か */
-	public boolean isBusy(){ return false; }
+	public boolean hasSoftKeys(){ return false; }
 	
 	/* 定期更新 */
 	public void update() {}
@@ -65,8 +65,8 @@ public class Widget {
 		this.parent.addDirtyRect(index, x, y, width, height);
 	}
 	
-	/* スケール変更イベント */
-	public void onResize( int index ){}
+	/* ソフトキー押下 */
+	public void onSoftKey( int key ){}
 	
 	/* キー押下 */
 	public boolean onKey( int key ){ return false; }
@@ -74,12 +74,12 @@ public class Widget {
 	/* 戻るキー押下 */
 	public boolean onBack( int key ){ return false; }
 	
-	/* 長押し */
-	public boolean onLongPress( int key ){ return false; }
+	/* キー解放 */
+	public boolean onKeyUp( int key ){ return false; }
 	
 	/* セルラベル返却 */
 	public TextLabel getLabel( int index ){
-		StringKey cell = getCell(index);
+		StringKey cell = getSoftKey(index);
 		if( cell == null ){
 			return null;
 		}

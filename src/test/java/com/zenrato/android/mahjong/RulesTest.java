@@ -45,7 +45,7 @@ public class RulesTest {
 		RuleSettingsScreen editor = new RuleSettingsScreen(g.app);
 		editor.open(r, new Callback());
 		System.arraycopy(rows, 0, editor.ruleSettings, 0, 25);
-		editor.onResize(1);
+		editor.onSoftKey(1);
 		GameSettings loaded = GameSettings.read(new DataInputStream(new ByteArrayInputStream(write(r))));
 		assertArrayEquals(rows, pack(loaded));
 	}

@@ -28,7 +28,7 @@ public class TitleScreenTest {
 	void backToLogo(int x, int y) {
 		StartApp.tap(app, x, y);
 		StartApp.idle(1000);
-		assertEquals(StringKey.softkey_end, slot(11).getCell(0));
+		assertEquals(StringKey.softkey_end, slot(11).getSoftKey(0));
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class TitleScreenTest {
 		assertTrue(slot(12) instanceof KachinukiScene);
 		backToLogo(80, 36);
 		StartApp.tap(app, 240, 397);
-		assertEquals(StringKey.softkey_return, slot(11).getCell(0));
+		assertEquals(StringKey.softkey_return, slot(11).getSoftKey(0));
 		backToLogo(80, 36);
 		StartApp.tap(app, 240, 482);
 		assertTrue(slot(13) instanceof RecordScreen);
