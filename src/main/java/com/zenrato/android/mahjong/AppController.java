@@ -31,10 +31,10 @@ public final class AppController {
 	public AppController(MJIApp activity) {
 		this.activity = activity;
 		// Sizes scale with the display factor: scale 2 gives 24, 32 and 48.
-		final int shift = activity.activityTracker.scale;
-		fontSizes[0] = shift * 12;
-		fontSizes[1] = shift * 16;
-		fontSizes[2] = shift * 24;
+		final int scale = activity.activityTracker.scale;
+		fontSizes[0] = scale * 12;
+		fontSizes[1] = scale * 16;
+		fontSizes[2] = scale * 24;
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Process-wide property; it turns off keep-alive for every HTTP connection in the app.
 		System.setProperty("http.keepAlive", "false");
@@ -47,27 +47,27 @@ public final class AppController {
 	public final int getFontSize(int i) { return fontSizes[i]; }
 	/**
 	 * Returns the index of the first character, counted from skip, at which the summed width
-	 * exceeds R, or skip+count when all fit. Widths 10 each with R 25 give skip+2. skip+count must
-	 * not exceed text.length().
+	 * exceeds maxWidth, or skip+count when all fit. Widths 10 each with maxWidth 25 give skip+2.
+	 * skip+count must not exceed text.length().
 	 */
-	public final int findWrapIndex(int fontSize, String text, int skip, int count, int R) {
-		textPaint.setTextSize(fontSizes[fontSize]);
-		float[] sw = new float[text.length()];
-		textPaint.getTextWidths(text, sw);
+	public final int findWrapIndex(int font, String text, int skip, int count, int maxWidth) {
+		textPaint.setTextSize(fontSizes[font]);
+		float[] widths = new float[text.length()];
+		textPaint.getTextWidths(text, widths);
 		float sum = 0;
 		for (int i = 0; i < count; ++i) {
-			sum += sw[skip + i];
-			if (sum > R) {
+			sum += widths[skip + i];
+			if (sum > maxWidth) {
 				return skip + i;
 			}
 		}
 		return skip + count;
 	}
-	public final int textWidthForResource(int fontSize, StringKey keyword) {
-		return textWidthAtSize(fontSizes[fontSize], getString(keyword));
+	public final int textWidthForResource(int font, StringKey key) {
+		return textWidthAtSize(fontSizes[font], getString(key));
 	}
-	public final int measureTextWidth(int fontSize, String text) {
-		return textWidthAtSize(fontSizes[fontSize], text);
+	public final int measureTextWidth(int font, String text) {
+		return textWidthAtSize(fontSizes[font], text);
 	}
 	public final int measureResourceWidth(int textSize, StringKey key) {
 		return textWidthAtSize(textSize, getString(key));
@@ -167,13 +167,13 @@ public final class AppController {
 		}
 	}
 
-	public final static void doNothing() {
+	public final static void onAppStart() {
 	}
 	
-	public final static void ignore() {
+	public final static void onAppStop() {
 	}
 	
-	public final static void skip() {
+	public final static void onAppDestroy() {
 	}
 
 	/**
@@ -189,12 +189,12 @@ public final class AppController {
 	}
 
 	/**
-	 * Renames slot altitude's file to slot longitude's name; false when the rename fails.
+	 * Renames slot fromSlot's file to slot toSlot's name; false when the rename fails.
 	 */
-	public final boolean swapSaveSlots(int altitude, int longitude) {
-		String newPath = activity.getFilesDir().getPath();
-		String oldName = newPath + File.separator + "save" + altitude + ".dat";
-		String newName = newPath + File.separator + "save" + longitude + ".dat";
+	public final boolean moveSave(int fromSlot, int toSlot) {
+		String dir = activity.getFilesDir().getPath();
+		String oldName = dir + File.separator + "save" + fromSlot + ".dat";
+		String newName = dir + File.separator + "save" + toSlot + ".dat";
 		File oldFile = new File(oldName);
 		File newFile = new File(newName);
 		return oldFile.renameTo(newFile);

@@ -85,7 +85,7 @@ final class BoardView
 				int scalePct;
 				// GO_AHEAD grows the snapshot as it fades (10 frames → 100%, 1 → 109%); the other
 				// type shrinks it (10 → 100%, 1 → 55%).
-				if (state.snapshotCallback == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
+				if (state.vanishType == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
 					scalePct = 110 - state.fadeFrames;
 				} else {
 					scalePct = 50 + 5 * state.fadeFrames;

@@ -1569,7 +1569,7 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		HandAnalyzer h = p.tiles;
-		app.keyHandler.draw(g, 0, 242 * u, 240 * u, 38 * u);
+		app.windowFrame.draw(g, 0, 242 * u, 240 * u, 38 * u);
 		int x = 4 * u;
 		for (int i = 0; i <= h.setCount; i++) {
 			int tile;

@@ -33,8 +33,8 @@ public class MJIApp extends Activity {
 	/** GAME本体オブジェクト */
 	public MahjongTable gameController;
 	
-	/** キーボード入力 */
-	public WindowFrame keyHandler;
+	/** ウィンドウ枠 */
+	public WindowFrame windowFrame;
 
 	/** 効果音オブジェクト */
 	public SoundPlayer soundPlayer;
@@ -53,7 +53,7 @@ public class MJIApp extends Activity {
 	 */
 	public int language = 1;
 	
-	private static final int REQUEST_CODE_SAVE_AS = 1;
+	private static final int REQUEST_CODE_SHARE = 1;
 	
 	private int defaultLang;
 	
@@ -194,7 +194,7 @@ public class MJIApp extends Activity {
 		
 		try {
 			// Started for a result so onActivityResult can delete the stored image afterwards.
-			this.startActivityForResult(intent, REQUEST_CODE_SAVE_AS);
+			this.startActivityForResult(intent, REQUEST_CODE_SHARE);
 		}
 		catch(ActivityNotFoundException e) {
 			Toast.makeText(this, "共有するアプリが見つかりません。", Toast.LENGTH_LONG).show();
@@ -212,7 +212,7 @@ public class MJIApp extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(requestCode) {
-			case REQUEST_CODE_SAVE_AS:
+			case REQUEST_CODE_SHARE:
 				// Deletes regardless of resultCode, so a cancelled share also removes the image.
 				if(screenshotUri != null)
 					getContentResolver().delete(screenshotUri, null, null);
@@ -287,7 +287,7 @@ public class MJIApp extends Activity {
 		
 		// onStart, onPause and onDestroy call this without a null check.
 		this.lifecycleManager = new AppController(this);
-		this.keyHandler = new WindowFrame(this);
+		this.windowFrame = new WindowFrame(this);
 	
         // サウンドプレイヤーオブジェクトを用意
         this.soundPlayer = new SoundPlayer(this);
@@ -347,7 +347,7 @@ public class MJIApp extends Activity {
 		if(this.gameController!=null && this.gameController.soundManager!=null && null!=this.gameController.soundManager.adView)this.gameController.soundManager.adView.destroy();
 			
 		
-		this.lifecycleManager.skip();
+		this.lifecycleManager.onAppDestroy();
 		
 		super.onDestroy();
 	}
@@ -403,13 +403,13 @@ public class MJIApp extends Activity {
 		super.onStart();
 		
 		this.gameFeatSdk.initSdk(this);
-		this.lifecycleManager.doNothing();
+		this.lifecycleManager.onAppStart();
 
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		this.lifecycleManager.ignore();
+		this.lifecycleManager.onAppStop();
 	}
 }

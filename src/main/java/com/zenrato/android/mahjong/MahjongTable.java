@@ -1957,7 +1957,7 @@ public final class MahjongTable {
 
     private boolean copySave() {
         this.app.lifecycleManager.deleteSave(21);
-        return this.app.lifecycleManager.swapSaveSlots(20, 21);
+        return this.app.lifecycleManager.moveSave(20, 21);
     }
 
     private void refreshSeats() {
@@ -3406,7 +3406,7 @@ public final class MahjongTable {
     }
 
     public final boolean restoreSave() {
-        return this.app.lifecycleManager.swapSaveSlots(21, 20);
+        return this.app.lifecycleManager.moveSave(21, 20);
     }
 
     public final void tick() {

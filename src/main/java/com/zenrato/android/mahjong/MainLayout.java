@@ -74,7 +74,7 @@ public final class MainLayout extends LinearLayout {
 	ScheduledTask transitionHandle = null;
 	
 	/* フェードタイプ */
-	VanishEffectType snapshotCallback;
+	VanishEffectType vanishType;
 	
 	
 	/// 広告 ///
@@ -105,7 +105,7 @@ public final class MainLayout extends LinearLayout {
 	/* カスタムviews */
 	public AbsoluteLayout adLayer;
 	public BoardView canvasView;
-	private CallMenuView board;
+	private CallMenuView captionStrip;
 	private FrameLayout adHolder;
 	
 	
@@ -124,11 +124,11 @@ public final class MainLayout extends LinearLayout {
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		/* クロスオーバーレイヤ */
-		board = new CallMenuView(this, app);
+		captionStrip = new CallMenuView(this, app);
 		
 		/* 広告表示View */
 		adHolder = new FrameLayout(app);
-		adHolder.addView(board);
+		adHolder.addView(captionStrip);
 		
 		/* ゲームビューレイヤ */
 		adLayer = new AbsoluteLayout(app);
@@ -161,8 +161,8 @@ public final class MainLayout extends LinearLayout {
 	
 	private void layoutForSize(int width, int height) {
 		int sysScale = app.activityTracker.scale;
-		// The design canvas is 240 by 400 units and width always fills; 720 px at unitSize 1 gives
-		// scale 3.
+		// The design canvas is 240 by 400 units and width always fills; 720 px at scale 1 gives
+		// scaleX 3.
 		scaleX = (float)width / (240 * sysScale);
 		scaleY = scaleX;
 		
@@ -180,7 +180,7 @@ public final class MainLayout extends LinearLayout {
 		// The top strip and game layer split the 400-unit height as 36 plus 364 units.
 		int adjustedHeight = (int)(margin * scaleY);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(adjustedWidth, adjustedHeight, android.view.Gravity.CENTER);
-		board.setLayoutParams(fl);
+		captionStrip.setLayoutParams(fl);
 		adHolder.setLayoutParams(new LinearLayout.LayoutParams(adjustedWidth, adjustedHeight));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)(240 * sysScale * scaleX), (int)(364 * sysScale * scaleY) );
 		adLayer.setLayoutParams(lp);
@@ -367,13 +367,13 @@ public final class MainLayout extends LinearLayout {
 			}
 			if( animate ){
 				boolean onlyCandidate = true;
-				Widget below;
+				Widget above;
 				
 				// Full repaint and ad relayout happen only if no modal widget sits above this
 				// index.
 				for( index += 1; index < screens.length; index++ ){
-					below = screens[index];
-					if( below != null && below.isModal() ){
+					above = screens[index];
+					if( above != null && above.isModal() ){
 						onlyCandidate = false;
 					}
 				}
@@ -431,7 +431,7 @@ public final class MainLayout extends LinearLayout {
 		Canvas gfx = new Canvas(snapshot);
 		canvasView.drawBoard(gfx);
 		
-		snapshotCallback = type;
+		vanishType = type;
 		// 10 ticks at 33 ms, about a third of a second.
 		fadeFrames = 10;
 		transitionHandle = app.lifecycleManager.scheduleTask(new SnapshotCallback(this), 33, true);
@@ -495,7 +495,7 @@ public final class MainLayout extends LinearLayout {
 		}
 		if( needsRedraw ){
 			// The caption strip is invalidated apart from the board.
-			board.invalidate();
+			captionStrip.invalidate();
 			needsRedraw = false;
 		}
 	}

@@ -135,39 +135,39 @@ public class Widget {
 		}
 		
 		/* バウンディングボックス設定 */
-		int dst = -1;
+		int hit = -1;
 		
 		if( pressedCell >= 0 ){
-			Rect2 dstBmp = cells[pressedCell];
+			Rect2 cell = cells[pressedCell];
 			
-			if( dstBmp != null ){
-				int dx = dstBmp.x;
-				int dy = dstBmp.y;
+			if( cell != null ){
+				int dx = cell.x;
+				int dy = cell.y;
 				sysScale = app.activityTracker.scale;
-				// A pressed cell gets 5 units of slack on each side; at unitSize 2 a 40 by 40 cell
+				// A pressed cell gets 5 units of slack on each side; at scale 2 a 40 by 40 cell
 				// tests as 60 by 60.
-				int swidth = dx - sysScale * 5;
-				int ewidth = dx + dstBmp.width + sysScale * 5;
-				int sheight = dy - sysScale * 5;
-				int eheight = dy + dstBmp.height + sysScale * 5;
+				int left = dx - sysScale * 5;
+				int right = dx + cell.width + sysScale * 5;
+				int top = dy - sysScale * 5;
+				int bottom = dy + cell.height + sysScale * 5;
 				
-				if( x >= swidth && x < ewidth && y >= sheight && y < eheight ){
-					dst = pressedCell;
+				if( x >= left && x < right && y >= top && y < bottom ){
+					hit = pressedCell;
 				}
 			}
 		}
 		/* ヒット判定 */
-		if( dst < 0 ){
+		if( hit < 0 ){
 			// Outside that slack, the first non-null cell in array order containing the point
 			// wins.
 			for( int i = 0; i < cells.length; i++ ){
-				Rect2 dstBmp = cells[i];
+				Rect2 cell = cells[i];
 				
-				if( dstBmp != null ){
-					int dx = dstBmp.x;
-					int dy = dstBmp.y;
-					if( x >= dx && x < dx + dstBmp.width && y >= dy && y < dy + dstBmp.height ){
-						dst = i;
+				if( cell != null ){
+					int dx = cell.x;
+					int dy = cell.y;
+					if( x >= dx && x < dx + cell.width && y >= dy && y < dy + cell.height ){
+						hit = i;
 						break;
 					}
 				}
@@ -181,11 +181,11 @@ public class Widget {
 		// A down captures the press; a move only toggles hover over that same cell and never moves
 		// the press.
 		if( event == MotionEvent.ACTION_DOWN ){
-			pressedCell = dst;
-			hoveredCell = dst;
+			pressedCell = hit;
+			hoveredCell = hit;
 		}else if( event == MotionEvent.ACTION_MOVE ){
-			if( pressedCell == dst ){
-				hoveredCell = dst;
+			if( pressedCell == hit ){
+				hoveredCell = hit;
 			}else{
 				hoveredCell = -1;
 			}
