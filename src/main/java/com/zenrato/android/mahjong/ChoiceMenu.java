@@ -8,8 +8,8 @@ public final class ChoiceMenu extends Widget {
 	private String title = null, message = null;
 	private String[] lines = null, choices = null;
 	private ChoiceListener callback;
-	private int savedMode, selectedIndex;
-	private boolean cancelable = true, restoreMode;
+	private int savedPhase, selectedIndex;
+	private boolean cancelable = true, restorePhase;
 	ScheduledTask fadeTimer = null;
 	int animStep;
 	private int[] gradientColors = new int[2];
@@ -26,7 +26,7 @@ public final class ChoiceMenu extends Widget {
 		// -1 means nothing is selected. The confirm key does nothing until an arrow key picks a
 		// row.
 		selectedIndex = -1;
-		restoreMode = true;
+		restorePhase = true;
 		// The fade timer lowers this by one every 33 ms, so the pop-in takes 5 ticks, about 165
 		// ms.
 		animStep = 5;
@@ -35,7 +35,7 @@ public final class ChoiceMenu extends Widget {
 		cells = new Rect2[choices.length];
 		
 		// The mode is saved before it is overwritten so that finish can put it back.
-		savedMode = app.gameController.phase;
+		savedPhase = app.gameController.phase;
 		app.gameController.phase = 4;
 		app.gameController.soundManager.setScreenAt(19, this);
 		startFadeTimer();
@@ -47,12 +47,12 @@ public final class ChoiceMenu extends Widget {
 		this.callback = callback;
 		title = null;
 		selectedIndex = -1;
-		restoreMode = true;
+		restorePhase = true;
 		animStep = 5;
 		
 		cells = new Rect2[choices.length];
 		
-		savedMode = app.gameController.phase;
+		savedPhase = app.gameController.phase;
 		app.gameController.phase = 4;
 		app.gameController.soundManager.setScreenAt(19, this);
 		startFadeTimer();
@@ -69,8 +69,8 @@ public final class ChoiceMenu extends Widget {
 	 */
 	private void finish() {
 		app.gameController.roundResult = null;
-		if (restoreMode)
-			app.gameController.phase = savedMode;
+		if (restorePhase)
+			app.gameController.phase = savedPhase;
 		app.gameController.soundManager.setScreenAt(19, null);
 		
 		// This is already null if the animation finished before dismissal.
@@ -89,7 +89,7 @@ public final class ChoiceMenu extends Widget {
 	}
 	
 	@Override
-	public boolean onTouch(int action, int index, int count) {
+	public boolean onTouch(int action, int x, int y) {
 		return true;
 	}
 	
@@ -132,12 +132,12 @@ public final class ChoiceMenu extends Widget {
 		return initMessage(message, choices, callback, title);
 	}
 	
-	public boolean showChoices(String[] choices, String[] options, ChoiceListener callback) {
-		return initChoices(choices, options, callback);
+	public boolean showChoices(String[] lines, String[] choices, ChoiceListener callback) {
+		return initChoices(lines, choices, callback);
 	}
 
 	private void startFadeTimer() {
-		fadeTimer = app.lifecycleManager.scheduleTask(new DismissTimerCallback(this), 33, true);
+		fadeTimer = app.lifecycleManager.scheduleTask(new FadeTimerCallback(this), 33, true);
 	}
 	
 	
@@ -211,9 +211,9 @@ public final class ChoiceMenu extends Widget {
 					g.fillRect(cx, cy, cw, ch);
 					g.setColor(selected ? CanvasPainter.toRgb(64, 255, 64) : CanvasPainter.toRgb(32, 128, 128));
 					g.fillRect(cx, cy, cw - sf, ch - sf);
-					int gr = selected ? CanvasPainter.toRgb(0, 192, 0) : CanvasPainter.toRgb(0, 96, 96);
-					int gg = selected ? CanvasPainter.toRgb(0, 240, 0) : CanvasPainter.toRgb(0, 120, 120);
-					g.fillGradient(0, cy + sf, 0, cy + ch - sf, new int[]{gr, gg});
+					int gradientTop = selected ? CanvasPainter.toRgb(0, 192, 0) : CanvasPainter.toRgb(0, 96, 96);
+					int gradientBottom = selected ? CanvasPainter.toRgb(0, 240, 0) : CanvasPainter.toRgb(0, 120, 120);
+					g.fillGradient(0, cy + sf, 0, cy + ch - sf, new int[]{gradientTop, gradientBottom});
 					g.fillRect(cx + sf, cy + sf, cw - sf * 2, ch - sf * 2);
 					g.clearShader();
 					// Hit areas are created on the first full draw and never move afterwards.

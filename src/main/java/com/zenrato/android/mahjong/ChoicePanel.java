@@ -6,14 +6,14 @@ public final class ChoicePanel extends ItemPanel {
 	private int   lastCell = -1;
 	private int cellPressed= -1;
 //---------------------------------------------------------------------
-	public ChoicePanel(final MJIApp manager, final StringKey prompt, final boolean auto){
-		super(manager);
-		final ActivityTracker    vman = manager.activityTracker;
+	public ChoicePanel(final MJIApp app, final StringKey prompt, final boolean auto){
+		super(app);
+		final ActivityTracker    vman = app.activityTracker;
 		final int u = vman.scale;
-		final GameScreen view = manager.gameController.view;
-		final MahjongTable game = manager.gameController;
+		final GameScreen view = app.gameController.view;
+		final MahjongTable game = app.gameController;
 		if(prompt != null){
-			message = manager.localeSettings.getString(prompt);
+			message = app.localeSettings.getString(prompt);
 		}
 		final int top = view.handY+view.handHeight+view.bottomMargin;
 		buttons[0] = new Rect2(160*u, top, 80*u, 50*u);
@@ -62,16 +62,16 @@ public final class ChoicePanel extends ItemPanel {
 					view.handY+view.handHeight+view.bottomMargin/2,
 					message, CanvasPainter.toRgb(0xff, 0x50, 0xff), 0, 4|1, 1);
 			}
-			final Rect2 cf1 = buttons[0];
+			final Rect2 button = buttons[0];
 			final StringKey nextText = StringKey.to_next;
 			// The pressed button turns blue; otherwise it stays grey.
 			int color1 = ((cellPressed != 0)? CanvasPainter.toRgb(200, 200, 200) : CanvasPainter.toRgb(128, 128, 255));
 			int color2 = ((cellPressed != 0)? CanvasPainter.toRgb(140,140,140) : CanvasPainter.toRgb( 64,  64, 192));
 			TextDrawer.drawFrame(g,
-				cf1.x+u, cf1.y+u, cf1.width-u*2, cf1.height-u*2,
+				button.x+u, button.y+u, button.width-u*2, button.height-u*2,
 				color1, color2);
 			g.setColorRgb(0, 0, 0);
-			g.drawResourceTextIndexed(nextText, cf1.x+(cf1.width-lmanager.textWidthForResource(1, nextText))/2, cf1.y+(cf1.height-16*u)/2, 1);
+			g.drawResourceTextIndexed(nextText, button.x+(button.width-lmanager.textWidthForResource(1, nextText))/2, button.y+(button.height-16*u)/2, 1);
 		}
 	}
 	@Override
@@ -82,9 +82,9 @@ public final class ChoicePanel extends ItemPanel {
 			int i;
 			r:
 			for(i=0; i<this.buttons.length; i++){
-				Rect2 cf2 = this.buttons[i];
-				if(cf2 == null){continue r;}
-				if(x >= cf2.x && x < cf2.x+cf2.width && y >= cf2.y && y < cf2.y+cf2.height){
+				Rect2 button = this.buttons[i];
+				if(button == null){continue r;}
+				if(x >= button.x && x < button.x+button.width && y >= button.y && y < button.y+button.height){
 					cell = i;
 					break r;
 				}

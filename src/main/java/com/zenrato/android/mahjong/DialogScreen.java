@@ -52,7 +52,7 @@ final class DialogScreen extends ItemPanel {
 	private boolean highlighted;
 
 	/** Pending delayed task. */
-	private ScheduledTask popup2;
+	private ScheduledTask pendingTask;
 
 	private String shareText;
 	private BitmapHolder shareImage;
@@ -71,7 +71,7 @@ final class DialogScreen extends ItemPanel {
 		animPhase = 5;
 		gradientColors = new int[2];
 		selected = -1;
-		popup2 = null;
+		pendingTask = null;
 		lastPressed = -1;
 		shareIcon = null;
 
@@ -80,7 +80,7 @@ final class DialogScreen extends ItemPanel {
 
 		// テーブル.
 		MahjongTable table = game_app.gameController;
-		GameScreen card_group = table.view;
+		GameScreen view = table.view;
 
 		exiting = false;
 
@@ -89,25 +89,25 @@ final class DialogScreen extends ItemPanel {
 
 		// center the dialog in a 240-wide square below the hand line
 		int x = (240 * scale - 161 * scale) / 2;
-		int y = card_group.handY + (240 * scale - 184 * scale) / 2;
+		int y = view.handY + (240 * scale - 184 * scale) / 2;
 		setBounds(x, y, scale * 161, 184 * scale);
 
 		// button rectangles
 		buttons = new Rect2[3];
 		// The button row starts right below the hand area (handY + handHeight + bottomMargin) and
 		// is 50 * scale tall.
-		int lines_count = card_group.handY + card_group.handHeight + card_group.bottomMargin + 0 * scale;
-		buttons[0] = new Rect2(80 * scale * 2, lines_count, 80 * scale, 50 * scale);
-		buttons[1] = new Rect2(0        , lines_count, 80 * scale, 50 * scale);
+		int buttonY = view.handY + view.handHeight + view.bottomMargin + 0 * scale;
+		buttons[0] = new Rect2(80 * scale * 2, buttonY, 80 * scale, 50 * scale);
+		buttons[1] = new Rect2(0        , buttonY, 80 * scale, 50 * scale);
 		// onRemoved() takes this count back down when no message is set.
 		table.view.pendingDialog++;
 	}
 
 	private void relayout() {
 		int scale = app.activityTracker.scale;
-		GameScreen card_group = app.gameController.view;
+		GameScreen view = app.gameController.view;
 
-		int y = card_group.handY + card_group.handHeight + card_group.bottomMargin;
+		int y = view.handY + view.handHeight + view.bottomMargin;
 		setRect(0, y, 240 * scale, 50 * scale);
 	}
 
@@ -127,9 +127,9 @@ final class DialogScreen extends ItemPanel {
 			}
 		} else {
 			// cancel the pending task
-			if (popup2 != null) {
-				app.lifecycleManager.cancelTask(popup2);
-				popup2 = null;
+			if (pendingTask != null) {
+				app.lifecycleManager.cancelTask(pendingTask);
+				pendingTask = null;
 			}
 		}
 
@@ -145,7 +145,7 @@ final class DialogScreen extends ItemPanel {
 	@Override
 	public void onItemSelected(final int i) {
 		MahjongTable table = app.gameController;
-		GameScreen card_group = table.view;
+		GameScreen view = table.view;
 
 		switch (i) {
 		case 0:
@@ -169,7 +169,7 @@ final class DialogScreen extends ItemPanel {
 				MahjongPlayer p = table.seats[playerSeq];
 
 				if (p.callMode != 0 && !p.winning) {
-					card_group.applyPlayer(p);
+					view.applyPlayer(p);
 				}
 			}
 
@@ -323,7 +323,7 @@ final class DialogScreen extends ItemPanel {
 	}
 
 	public void setShareContent(String text, BitmapHolder bitmap) {
-		GameScreen card_group = app.gameController.view;
+		GameScreen view = app.gameController.view;
 
 		this.shareText = text;
 		this.shareImage = bitmap;
@@ -333,7 +333,7 @@ final class DialogScreen extends ItemPanel {
 		int w = shareIcon.getWidth();
 		int h = shareIcon.getHeight();
 		int scale = app.activityTracker.scale;
-		int y = card_group.handY + card_group.handHeight + card_group.bottomMargin + 25 * scale;
+		int y = view.handY + view.handHeight + view.bottomMargin + 25 * scale;
 		// The share button is centred at x = 120 * scale, the middle of the 240-wide view, and 25
 		// * scale below the hand line, the middle of the 50 * scale button row.
 		buttons[2] = new Rect2(120 * scale - w / 2, y - h / 2, w, h);

@@ -311,7 +311,7 @@ public class ItemPanel extends Widget
 		return true;
 	}
 
-	public final int findAdjacentIndex(int n)
+	public final int getItemValue(int n)
 	{
 		// For a choice item, returns its option index. Otherwise, searches backwards past empty
 		// slots and unflagged type-2 items to the start of the group. It then returns the first
@@ -388,7 +388,7 @@ public class ItemPanel extends Widget
 		else if (key == 4 || key == 17)
 			onCancel();
 		else {
-			int ei = -1;
+			int step = -1;
 			boolean nextItem = false, activate = false;
 			switch (key) {
 			case 54:
@@ -396,11 +396,11 @@ public class ItemPanel extends Widget
 				break;
 			case 20:
 				nextItem = true;
-				ei = 1;
+				step = 1;
 				break;
 			case 19:
 				nextItem = true;
-				ei = -1;
+				step = -1;
 				break;
 			case 21:
 			case 22:
@@ -429,7 +429,7 @@ public class ItemPanel extends Widget
 					// panel has no choice items --
 					// treat as NEXT or PREV
 					nextItem = true;
-					ei = key == 21 ? -1 : 1;
+					step = key == 21 ? -1 : 1;
 				}
 				break;
 			}
@@ -438,7 +438,7 @@ public class ItemPanel extends Widget
 				int n;
 				// skip over any empty button positions
 				for (n = 11; n > 0; n--) {
-					x = x + ei;
+					x = x + step;
 					if (x < 0)
 						x = 10;
 					else if (x >= 11)
@@ -473,7 +473,7 @@ public class ItemPanel extends Widget
 						case 2: { // BINARY
 							/* set the current item in a set of mutually-exclusive
 							 * toggle items, and clear all other items in the set */
-							int x = findAdjacentIndex(selectedIndex);
+							int x = getItemValue(selectedIndex);
 							if (x >= 0)
 							{
 								items[x].flags &= ~4;

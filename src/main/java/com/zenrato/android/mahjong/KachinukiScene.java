@@ -437,38 +437,38 @@ public final class KachinukiScene extends Widget {
 		g.translate(0, -(HEADER_HEIGHT*u));
 		if(softKey1 == null){return;}
 		// play button
-		final Rect2 cf1 = this.cells[0];
-		if(cf1 != null){
+		final Rect2 playButton = this.cells[0];
+		if(playButton != null){
 			boolean focused = (this.hoveredCell == 0);
 			// 影
 			g.setColor((focused)? CanvasPainter.toRgb(128,   0,  0) : CanvasPainter.toRgb(  0,   0, 64));
-			g.fillRect(cf1.x, cf1.y, cf1.width, cf1.height);
+			g.fillRect(playButton.x, playButton.y, playButton.width, playButton.height);
 			g.setColor((focused)? CanvasPainter.toRgb(255,  64, 64) : CanvasPainter.toRgb( 32, 128,128));
-			g.fillRect(cf1.x, cf1.y, cf1.width-u, cf1.height-u);
+			g.fillRect(playButton.x, playButton.y, playButton.width-u, playButton.height-u);
 			if(focused){
 				g.fillGradient(
-					0, cf1.y+u, 0, cf1.y+cf1.height-u,
+					0, playButton.y+u, 0, playButton.y+playButton.height-u,
 					new int[]{
 						CanvasPainter.toRgb(192, 0, 0), CanvasPainter.toRgb(240,0,0)
 					});
 			}else{
 				g.fillGradient(
-					0, cf1.y+u, 0, cf1.y+cf1.height-u,
+					0, playButton.y+u, 0, playButton.y+playButton.height-u,
 					new int[]{
 						CanvasPainter.toRgb(0, 96, 96), CanvasPainter.toRgb(0,120,120)
 					});
 			}
-			g.fillRect(cf1.x+u, cf1.y+u, cf1.width-u*2, cf1.height-u*2);
+			g.fillRect(playButton.x+u, playButton.y+u, playButton.width-u*2, playButton.height-u*2);
 			g.clearShader();
-			final int textX = cf1.width /2+cf1.x;
-			final int textY = cf1.height/2+cf1.y;
+			final int textX = playButton.width /2+playButton.x;
+			final int textY = playButton.height/2+playButton.y;
 			TextDrawer.drawStringKey(g, textX, textY, softKey1,
 				((focused)? CanvasPainter.toRgb(255, 255,  255) : CanvasPainter.toRgb(200, 200,  200)),
 				0, 5, 1);
 		}
 		// menu button
-		final Rect2 cf2 = this.cells[1];
-		if(cf2 != null){
+		final Rect2 menuButton = this.cells[1];
+		if(menuButton != null){
 			boolean focused = (this.hoveredCell == 1);
 			int color1, color2;
 			if(focused){
@@ -479,23 +479,23 @@ public final class KachinukiScene extends Widget {
 				color2 = CanvasPainter.toRgb(201,  54,   0);
 			}
 			g.fillGradient(
-				0, cf2.y, 0, cf2.y+cf2.height,
+				0, menuButton.y, 0, menuButton.y+menuButton.height,
 			    new int[]{
 			    	color1, color2,
 			    });
-			g.fillRoundRect(cf2.x, cf2.y, cf2.width, cf2.height, 5*u, 5*u);
+			g.fillRoundRect(menuButton.x, menuButton.y, menuButton.width, menuButton.height, 5*u, 5*u);
 			g.clearShader();
 			g.setColorRgb(0, 0, 0);
-			g.strokeRoundRect(cf2.x, cf2.y, cf2.width, cf2.height, 5*u, 5*u, u);
-			final int textX = cf2.width/2+cf2.x;
-			final int textY = cf2.height/2+cf2.y;
+			g.strokeRoundRect(menuButton.x, menuButton.y, menuButton.width, menuButton.height, 5*u, 5*u, u);
+			final int textX = menuButton.width/2+menuButton.x;
+			final int textY = menuButton.height/2+menuButton.y;
 			TextDrawer.drawStringKey(g, textX, textY, StringKey.other_games,
 				((focused)? CanvasPainter.toRgb(192, 192, 70) : CanvasPainter.toRgb(255, 255, 102)),
 				0, 5, 0);
 		}
 	}
 	@Override
-	public final boolean onTouch(final int pointerId, final int x, final int y){
+	public final boolean onTouch(final int action, final int x, final int y){
 		return true;
 	}
 	@Override
@@ -583,11 +583,11 @@ public final class KachinukiScene extends Widget {
 			if(this.cells[1].x > defaultX){
 				// Moves half the remaining distance each frame and snaps once the half is under
 				// 2u. With u=1: 240, 165, 127, 108, 99, 94, 92, then 89.
-				int sa2 = (this.cells[1].x-defaultX)/2;
-				if(sa2 < 2*u){
+				int step = (this.cells[1].x-defaultX)/2;
+				if(step < 2*u){
 					this.cells[1].x = defaultX;
 				}else{
-					this.cells[1].x = this.cells[1].x-sa2;
+					this.cells[1].x = this.cells[1].x-step;
 				}
 				requestRedraw();
 			}

@@ -266,7 +266,7 @@ final class OptionSelector extends Widget {
 	// オプション画面を呼び出すメインの関数
 	public final void load() {
 		MahjongTable gc = app.gameController;
-		MainLayout ss = gc.soundManager;
+		MainLayout layout = gc.soundManager;
 
 		// 現在の設定から選択値とアニメーションの初期位置を設定
 		values[0] = gc.displayMode;
@@ -286,6 +286,6 @@ final class OptionSelector extends Widget {
 		savedPhase = gc.phase;
 		gc.phase = 6;
 
-		ss.setScreenAt(13, this);
+		layout.setScreenAt(13, this);
 	}
 }

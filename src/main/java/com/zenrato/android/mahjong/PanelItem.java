@@ -13,8 +13,8 @@ final class PanelItem {
 	int selection;
 	String options[];
 
-	PanelItem(ItemPanel pp) {
-		owner = pp;
+	PanelItem(ItemPanel owner) {
+		this.owner = owner;
 		bounds = new Rect2();
 		label = null;
 		icon = null;

@@ -12,29 +12,29 @@ public final class PauseMenu extends ItemPanel
 	{
 		super(app);
 		final int s = this.app.activityTracker.scale;
-		final MahjongTable l = app.gameController;
+		final MahjongTable game = app.gameController;
 		// Entry order is the button index: 0 record, 1 rule, 2 retry, 3 options, 4 main menu, 5
 		// return, which falls to the default case and cancels.
-		StringKey m[] = { StringKey.view_record, StringKey.view_rule, StringKey.retry_this_kyoku, StringKey.option_settings, StringKey.to_mainmenu, StringKey.return_to_game };
+		StringKey labels[] = { StringKey.view_record, StringKey.view_rule, StringKey.retry_this_kyoku, StringKey.option_settings, StringKey.to_mainmenu, StringKey.return_to_game };
 		int i, y = s;
-		for (i = 0; i < m.length;++i) {
+		for (i = 0; i < labels.length;++i) {
 			// Retry (slot 2) appears only when gameMode is not 1 and screenType is 3 or 4. When
 			// skipped, y does not advance and slot 2 stays empty. An extra 4-unit gap separates
 			// the main-menu button from those above it.
 			if (i == 2) {
-				if (l.gameMode == 1 || l.screenType != 3 && l.screenType != 4)
+				if (game.gameMode == 1 || game.screenType != 3 && game.screenType != 4)
 					continue;
 			} else if (i == 4)
 				y += s * 4;
-			addButton(i, s, y, s*204, s*30,m[i]);
+			addButton(i, s, y, s*204, s*30,labels[i]);
 			y += s * 30;
 		}
 		// Bottom margin. With s=1 and all six buttons: 1 + 6*30 + 4 + 1 = 186 high; without retry
 		// it is 156.
 		y += s;
 		// Paired with the decrement in onRemoved.
-		l.view.pendingDialog++;
-		l.view.setPanel(7,this);
+		game.view.pendingDialog++;
+		game.view.setPanel(7,this);
 		// Centred vertically. The width is 2 units wider than the 204-unit buttons placed at x=s,
 		// leaving a 1-unit margin on each side.
 		setBounds(s*17,(getScaledHeight()-y)/2,s*206,y);
@@ -50,33 +50,33 @@ public final class PauseMenu extends ItemPanel
 	@Override
 	public final void onItemSelected(int n)
 	{
-		final MahjongTable l = app.gameController;
-		final GameScreen v = l.view;
-		final MainLayout s = l.soundManager;
+		final MahjongTable game = app.gameController;
+		final GameScreen view = game.view;
+		final MainLayout s = game.soundManager;
 		switch (n) {
 		case 0:
-			v.setPanel(7);
-			new RecordScreen(app).enter(l.statsByMode);
+			view.setPanel(7);
+			new RecordScreen(app).enter(game.statsByMode);
 			break;
 		case 1:
-			v.setPanel(7);
-			new RankingScreen(app).open(l.ruleSet);
+			view.setPanel(7);
+			new RankingScreen(app).open(game.ruleSet);
 			break;
 		case 2:
-			v.setPanel(7);
-			l.restoring = true;
-			l.resumePending = false;
-			l.silent = false;
-			v.resetView();
-			l.tick();
+			view.setPanel(7);
+			game.restoring = true;
+			game.resumePending = false;
+			game.silent = false;
+			view.resetView();
+			game.tick();
 			break;
 		case 3:
-			v.setPanel(7);
+			view.setPanel(7);
 			new SettingsMenu(app).open();
 			break;
 		case 4:
-			v.setPanel(7);
-			v.switchScreen(4);
+			view.setPanel(7);
+			view.switchScreen(4);
 			break;
 		default:
 			onCancel();
@@ -89,7 +89,7 @@ public final class PauseMenu extends ItemPanel
 	public final void render(CanvasPainter g)
 	{
 		final int s = app.activityTracker.scale;
-		final MahjongTable l = app.gameController;
+		final MahjongTable game = app.gameController;
 		g.setColorRgb(0,0,0);
 		g.fillRect(0,s*54,s*240,s*20);
 		g.setColorArgb(255,255,255,128);
@@ -97,15 +97,15 @@ public final class PauseMenu extends ItemPanel
 		g.fillGradient(0,s*66,0,s*74,new int[] {CanvasPainter.toRgb(0,0,0),CanvasPainter.toRgb(128,128,128) }); 
 		g.fillRect(0,s*66,s*240,s*8);
 		g.clearShader();
-		if (l.gameMode == 0)
+		if (game.gameMode == 0)
 			TextDrawer.drawStringKey(g,s*120,s*64,StringKey.free_mode, CanvasPainter.toRgb(255,255,255),0,5,1);
 		else {
 			String str;
 			str = app.lifecycleManager.getString(StringKey.kachinuki_mode);
 			// kachinukiLabels has four entries, so the game ordinal is appended only for cpuLevel
 			// 0-3.
-			if (l.cpuLevel < 4 && l.screenType != 0)
-				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[l.cpuLevel]);
+			if (game.cpuLevel < 4 && game.screenType != 0)
+				str = str + " " + app.lifecycleManager.getString(kachinukiLabels[game.cpuLevel]);
 			TextDrawer.drawTextCentered(g, s*120,s*64, str, CanvasPainter.toRgb(255,255,255),0,5,1);
 			int t = s * 76;
 			g.setColorArgb(0,0,0,128);
@@ -115,7 +115,7 @@ public final class PauseMenu extends ItemPanel
 			g.fillRoundRect(s * 140,t,s * 120,s * 24,s*8,s*8);
 			g.setColorRgb(128,128,255);
 			g.strokeRoundRectThin(s * 140,t,s * 120,s * 24,s*8,s*8);
-			TextDrawer.drawTextCentered(g, s*239,t+s*12, l.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
+			TextDrawer.drawTextCentered(g, s*239,t+s*12, game.accumulatedScore + "pnt",CanvasPainter.toRgb(255,255,255),0,6,1);
 		}
 		super.render(g);
 	}

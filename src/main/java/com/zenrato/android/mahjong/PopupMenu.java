@@ -7,8 +7,8 @@ package com.zenrato.android.mahjong;
 final class PopupMenu extends ItemPanel
 {
 	private boolean outsideTouch;
-	private RuleSettingsScreen hand;
-	private int selectedIndex2;
+	private RuleSettingsScreen screen;
+	private int row;
 
 	public PopupMenu(MJIApp app)
 	{
@@ -24,36 +24,36 @@ final class PopupMenu extends ItemPanel
 	@Override
 	public final void onItemSelected(int n)
 	{
-		// Button n shows native_choices[n+1] (entry 0 is a header), but the stored value is n
+		// Button n shows values[n+1] (entry 0 is a header), but the stored value is n
 		// itself, narrowed to a byte.
-		hand.ruleSettings[selectedIndex2] = (byte)n;
+		screen.ruleSettings[row] = (byte)n;
 		closePopup();
 	}
 
-	public final void showFor(RuleSettingsScreen hand, int i)
+	public final void showFor(RuleSettingsScreen screen, int i)
 	{
-		this.hand = hand;
+		this.screen = screen;
 		final int s = this.app.activityTracker.scale;
-		selectedIndex2 = i;
-		StringKey[] native_choices = hand.ruleValues[selectedIndex2];
+		row = i;
+		StringKey[] values = screen.ruleValues[row];
 		int y;
-		// 1->0 because first element of native_choices is header
-		for (i = 0,y=1; i < native_choices.length-1; ++i,y+=s*30)
-			addButton(i, 1, y, s*90, s*30, native_choices[i+1]);
+		// 1->0 because first element of values is header
+		for (i = 0,y=1; i < values.length-1; ++i,y+=s*30)
+			addButton(i, 1, y, s*90, s*30, values[i+1]);
 		// Height in pixels: a 1-pixel top and bottom border around the buttons. With s=1 and four
 		// entries (three buttons): 1 + 90 + 1 = 92.
 		y++;
 		// Screen y of the chosen row. For example, s=1, selectedIndex 2 and no scroll gives 140;
 		// the list then ends at the row's top, so top = 48.
-		i = (hand.selectedIndex*30+80)*s - hand.scrollOffset;
+		i = (screen.selectedIndex*30+80)*s - screen.scrollOffset;
 		int top = i - y;
 		if (top < 0)
 		{
 			// no room above the row: open below it
 			top = i + s*30;
 			// Clamp so the list ends at the bottom of the screen.
-			if (top + y > hand.getScaledHeight())
-				top = hand.getScaledHeight() - y;
+			if (top + y > screen.getScaledHeight())
+				top = screen.getScaledHeight() - y;
 		}
 		// The 2 extra pixels are the side borders around 90-unit buttons placed at x=1.
 		this.setBounds(s*124,top,s*90 + 2, y);

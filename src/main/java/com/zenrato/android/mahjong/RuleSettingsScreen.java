@@ -45,7 +45,7 @@ final class RuleSettingsScreen extends Widget {
     private int maxScrollOffset;
     private int pointsFirst;
     private int pointsSecond;
-    private int savedBgm;
+    private int savedPhase;
     private Callback callback;
     private int touchStartY;
     private int scrollAtTouch;
@@ -65,7 +65,7 @@ final class RuleSettingsScreen extends Widget {
     /**
      * -1 means no touch is in progress; move and release events are ignored until a press sets it.
      */
-    private int pressedY = -1;
+    private int pressedX = -1;
     private boolean dragging = false;
     private int scrollVelocity = 0;
     private boolean animating = false;
@@ -215,7 +215,7 @@ final class RuleSettingsScreen extends Widget {
         } else {
             parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
         }
-        app.gameController.phase = savedBgm;
+        app.gameController.phase = savedPhase;
         parent.setScreenAt(15, null);
         callback.handle(confirmed ? ruleSet : null);
     }
@@ -232,7 +232,7 @@ final class RuleSettingsScreen extends Widget {
         confirmed = false;
         ruleSet = r;
         applyRuleSet(r);
-        savedBgm = app.gameController.phase;
+        savedPhase = app.gameController.phase;
         app.gameController.phase = 8;
         app.gameController.soundManager.setScreenAt(15, this);
         // For example, with s=1, 25 rows and a content height of 400, this is 750-320=430.
@@ -372,7 +372,7 @@ final class RuleSettingsScreen extends Widget {
 
         switch (type) {
             case 2:
-                if (pressedY >= 0) {
+                if (pressedX >= 0) {
                     int delta = adjustedY - touchStartY;
                     if (dragging) {
                         scrollOffset = scrollAtTouch - delta;
@@ -391,7 +391,7 @@ final class RuleSettingsScreen extends Widget {
                         boolean hit = false;
                         if (listY >= 0 &&
                             x >= 125 * s && x < 215 * s &&
-                            pressedY >= 125 * s && pressedY < 215 * s) {
+                            pressedX >= 125 * s && pressedX < 215 * s) {
                             // The row is found from list y plus scroll. It counts as a hit only if
                             // that row is still the selected one and the touch is in the button
                             // column.
@@ -407,7 +407,7 @@ final class RuleSettingsScreen extends Widget {
                 break;
 
             case 0:
-                pressedY = x;
+                pressedX = x;
                 touchStartY = adjustedY;
                 scrollAtTouch = scrollOffset;
                 animating = false;
@@ -426,12 +426,12 @@ final class RuleSettingsScreen extends Widget {
                 break;
 
             case 1:
-                if (pressedY >= 0) {
+                if (pressedX >= 0) {
                     if (touching) {
                         int listYRel = adjustedY - 20 * s;
                         if (listYRel >= 0 &&
                             x >= 125 * s && x < 215 * s &&
-                            pressedY >= 125 * s && pressedY < 215 * s) {
+                            pressedX >= 125 * s && pressedX < 215 * s) {
                             int idx = (listYRel + scrollOffset) / (30 * s);
                             if (idx >= 0 && idx < itemCount) {
                                 app.playKeySound();
@@ -448,7 +448,7 @@ final class RuleSettingsScreen extends Widget {
                     scrollVelocity = (scrollOffset - scrollHistory[historyIndex]) / 5;
                     if (scrollVelocity > 3 * s || scrollVelocity < -3 * s)
                         animating = true;
-                    pressedY = -1;
+                    pressedX = -1;
                     dragging = false;
                     touching = false;
                     requestRedraw();
@@ -457,7 +457,7 @@ final class RuleSettingsScreen extends Widget {
 
             case 3:
             case 4:
-                pressedY = -1;
+                pressedX = -1;
                 dragging = false;
                 touching = false;
                 requestRedraw();

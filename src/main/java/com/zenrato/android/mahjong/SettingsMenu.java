@@ -23,16 +23,16 @@ final class SettingsMenu extends ItemPanel {
 		MahjongTable gc = app.gameController;
 		GameScreen v = gc.view;
 		if (apply) {
-			fukidashi = findAdjacentIndex(3) > 0;
-			vibrate = findAdjacentIndex(4) > 0;
-			seVolume = findAdjacentIndex(6);
+			fukidashi = getItemValue(3) > 0;
+			vibrate = getItemValue(4) > 0;
+			seVolume = getItemValue(6);
 			// Reversed as in open(), where the row shows 3 - gameSpeed.
-			speed = 3 - findAdjacentIndex(7);
-			reachAuto = findAdjacentIndex(0) > 0;
-			antiChonbo = findAdjacentIndex(1) > 0;
+			speed = 3 - getItemValue(7);
+			reachAuto = getItemValue(0) > 0;
+			antiChonbo = getItemValue(1) > 0;
 			// Row 2 exists only in game mode 0. In any other mode openMode keeps its previous
 			// value.
-			if (gc.gameMode == 0) openMode = findAdjacentIndex(2) > 0;
+			if (gc.gameMode == 0) openMode = getItemValue(2) > 0;
 			v.attachMenu(this);
 		}
 		startTransition(true);
@@ -108,18 +108,18 @@ final class SettingsMenu extends ItemPanel {
 		int y = scale*19;
 		MahjongTable gc = app.gameController;
 
-		StringKey[] options2 = {StringKey.option_sel_off, StringKey.option_sel_on};
-		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, options2, gc.displayMode);
+		StringKey[] offOn = {StringKey.option_sel_off, StringKey.option_sel_on};
+		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, offOn, gc.displayMode);
 		y += scale*30;
-		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.autoPlay ? 1 : 0);
+		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, offOn, gc.autoPlay ? 1 : 0);
 		y += scale*30;
 		if (gc.gameMode == 0) {
-			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.smartCpu ? 1 : 0);
+			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, offOn, gc.view.smartCpu ? 1 : 0);
 			y += scale*30;
 		}
-		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, options2, gc.view.fukidashi ? 1 : 0);
+		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, offOn, gc.view.fukidashi ? 1 : 0);
 		y += scale*30;
-		addChoice(4, x, y, itemWidth, scale*30, StringKey.option_name_vibrate, options2, gc.view.vibrate ? 1 : 0);
+		addChoice(4, x, y, itemWidth, scale*30, StringKey.option_name_vibrate, offOn, gc.view.vibrate ? 1 : 0);
 		y += scale*30;
 		StringKey[] vols = {StringKey.option_sel_mute, StringKey.option_sel_vol1_2, StringKey.option_sel_vol2_2, StringKey.option_sel_vol3_2};
 		addChoice(6, x, y, itemWidth, scale*30, StringKey.option_name_se, vols, gc.view.seVolume);

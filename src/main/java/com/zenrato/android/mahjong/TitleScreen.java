@@ -896,9 +896,9 @@ final class TitleScreen extends Widget {
         }
     }
 
-    final void onDialogResult(int confirmed) {
+    final void onDialogResult(int choice) {
         // 0 is the first choice, yes, which quits. Any other answer only clears the highlight.
-        if (confirmed == 0) {
+        if (choice == 0) {
             exitTo(0);
         } else {
             pendingAction = -1;

@@ -3,11 +3,11 @@ package com.zenrato.android.mahjong;
 /**
  * Advances the pop-in each tick, redraws, and stops its own timer at step 0.
  */
-final class DismissTimerCallback implements Runnable {
+final class FadeTimerCallback implements Runnable {
 	
 	final ChoiceMenu owner;
 	
-	DismissTimerCallback(ChoiceMenu menu) {
+	FadeTimerCallback(ChoiceMenu menu) {
 		owner = menu;
 	}
 	
