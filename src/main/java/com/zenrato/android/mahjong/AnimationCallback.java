@@ -15,7 +15,7 @@ final class AnimationCallback implements Runnable {
 
 	@Override
 	public void run() {
-		Rect2 bounds;
+		Rectangle bounds;
 		panel.animFrames--;
 		if (panel.animFrames <= 0) {
 			panel.snapshot.recycle();

@@ -32,7 +32,7 @@ public final class ChoiceMenu extends Widget {
 		animStep = 5;
 		
 		// One hit area per choice, filled in by render. A null choices array throws here.
-		cells = new Rect2[choices.length];
+		cells = new Rectangle[choices.length];
 		
 		// The mode is saved before it is overwritten so that finish can put it back.
 		savedPhase = app.gameController.phase;
@@ -50,7 +50,7 @@ public final class ChoiceMenu extends Widget {
 		restorePhase = true;
 		animStep = 5;
 		
-		cells = new Rect2[choices.length];
+		cells = new Rectangle[choices.length];
 		
 		savedPhase = app.gameController.phase;
 		app.gameController.phase = 4;
@@ -219,7 +219,7 @@ public final class ChoiceMenu extends Widget {
 					// Hit areas are created on the first full draw and never move afterwards.
 					// Before that draw the cells stay null.
 					if (cells[i] == null)
-						cells[i] = new Rect2(cx, cy, cw, ch);
+						cells[i] = new Rectangle(cx, cy, cw, ch);
 					int textFlags = 1;
 					String text = choices[i];
 					// Text wider than 180 units is drawn with flag 0 instead of 1.

@@ -2,7 +2,7 @@ package com.zenrato.android.mahjong;
 
 public final class ChoicePanel extends ItemPanel {
 	private String message = null;
-	private Rect2[] buttons = new Rect2[1];
+	private Rectangle[] buttons = new Rectangle[1];
 	private int   lastCell = -1;
 	private int cellPressed= -1;
 //---------------------------------------------------------------------
@@ -16,7 +16,7 @@ public final class ChoicePanel extends ItemPanel {
 			message = app.localeSettings.getString(prompt);
 		}
 		final int top = view.handY+view.handHeight+view.bottomMargin;
-		buttons[0] = new Rect2(160*u, top, 80*u, 50*u);
+		buttons[0] = new Rectangle(160*u, top, 80*u, 50*u);
 		
 		this.setBounds(85*u, (auto?208:180)*u+view.handY, 74*u+2, 43*u+2);
 		game.view.setPanel(1, this);
@@ -62,7 +62,7 @@ public final class ChoicePanel extends ItemPanel {
 					view.handY+view.handHeight+view.bottomMargin/2,
 					message, CanvasPainter.toRgb(0xff, 0x50, 0xff), 0, 4|1, 1);
 			}
-			final Rect2 button = buttons[0];
+			final Rectangle button = buttons[0];
 			final StringKey nextText = StringKey.to_next;
 			// The pressed button turns blue; otherwise it stays grey.
 			int color1 = ((cellPressed != 0)? CanvasPainter.toRgb(200, 200, 200) : CanvasPainter.toRgb(128, 128, 255));
@@ -82,7 +82,7 @@ public final class ChoicePanel extends ItemPanel {
 			int i;
 			r:
 			for(i=0; i<this.buttons.length; i++){
-				Rect2 button = this.buttons[i];
+				Rectangle button = this.buttons[i];
 				if(button == null){continue r;}
 				if(x >= button.x && x < button.x+button.width && y >= button.y && y < button.y+button.height){
 					cell = i;

@@ -158,7 +158,7 @@ final class ConfirmDialog extends Widget {
 		// open(), which must run before rendering.
 		for (int i = 0; i < 2; i++) {
 			boolean selected = this.hoveredCell == i;
-			Rect2 c = this.cells[i];
+			Rectangle c = this.cells[i];
 			g.setColor(
 					selected ? CanvasPainter.toRgb(128, 0, 0) : CanvasPainter.toRgb(0, 0, 64));
 			g.fillRect(c.x, c.y, c.width, c.height);
@@ -231,11 +231,11 @@ final class ConfirmDialog extends Widget {
 	public final void open() {
 		// 座標計算
 		int scale = this.app.activityTracker.scale;
-		this.cells = new Rect2[2];
+		this.cells = new Rectangle[2];
 		// Buttons sit at x 10 and 130 with width 100, leaving a 20-unit gap and ending at 230
 		// inside the 240-unit width.
-		this.cells[0] = new Rect2(10 * scale, 240 * scale, 100 * scale, 50 * scale);
-		this.cells[1] = new Rect2(130 * scale, 240 * scale, 100 * scale, 50 * scale);
+		this.cells[0] = new Rectangle(10 * scale, 240 * scale, 100 * scale, 50 * scale);
+		this.cells[1] = new Rectangle(130 * scale, 240 * scale, 100 * scale, 50 * scale);
 		// Five ticks of animation. Render treats any nonzero value as still opening.
 		this.slideTimer = 5;
 		// Slot 19 is the same slot respond() clears.

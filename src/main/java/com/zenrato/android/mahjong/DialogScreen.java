@@ -58,7 +58,7 @@ final class DialogScreen extends ItemPanel {
 	private BitmapHolder shareImage;
 
 	/** Button rectangles. */
-	private Rect2[] buttons;
+	private Rectangle[] buttons;
 
 	/**
 	 * Creates the dialog and locks the table view while it is shown.
@@ -93,12 +93,12 @@ final class DialogScreen extends ItemPanel {
 		setBounds(x, y, scale * 161, 184 * scale);
 
 		// button rectangles
-		buttons = new Rect2[3];
+		buttons = new Rectangle[3];
 		// The button row starts right below the hand area (handY + handHeight + bottomMargin) and
 		// is 50 * scale tall.
 		int buttonY = view.handY + view.handHeight + view.bottomMargin + 0 * scale;
-		buttons[0] = new Rect2(80 * scale * 2, buttonY, 80 * scale, 50 * scale);
-		buttons[1] = new Rect2(0        , buttonY, 80 * scale, 50 * scale);
+		buttons[0] = new Rectangle(80 * scale * 2, buttonY, 80 * scale, 50 * scale);
+		buttons[1] = new Rectangle(0        , buttonY, 80 * scale, 50 * scale);
 		// onRemoved() takes this count back down when no message is set.
 		table.view.pendingDialog++;
 	}
@@ -267,7 +267,7 @@ final class DialogScreen extends ItemPanel {
 		if (message == null) {
 			StringKey label;
 			int textStyle;
-			Rect2 menu;
+			Rectangle menu;
 			int fillColor;
 			int frameColor;
 
@@ -336,7 +336,7 @@ final class DialogScreen extends ItemPanel {
 		int y = view.handY + view.handHeight + view.bottomMargin + 25 * scale;
 		// The share button is centred at x = 120 * scale, the middle of the 240-wide view, and 25
 		// * scale below the hand line, the middle of the 50 * scale button row.
-		buttons[2] = new Rect2(120 * scale - w / 2, y - h / 2, w, h);
+		buttons[2] = new Rectangle(120 * scale - w / 2, y - h / 2, w, h);
 	}
 
 	/**
@@ -404,7 +404,7 @@ final class DialogScreen extends ItemPanel {
 				// find the touched button
 				int hit_item = -1;
 				for (int i = 0, len = buttons.length; i < len; i++) {
-					Rect2 touch_rect = buttons[i];
+					Rectangle touch_rect = buttons[i];
 					if (touch_rect == null) {
 						continue;
 					}

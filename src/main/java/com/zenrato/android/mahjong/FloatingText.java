@@ -9,7 +9,7 @@ final class FloatingText {
 
 	public FloatingText(FloatingTextLayer owner, String text) {
 		this.owner = owner;
-		this.bounds = new Rect2();
+		this.bounds = new Rectangle();
 		as255 = 255;
 		ab255 = 255;
 		slot = 0;
@@ -55,7 +55,7 @@ final class FloatingText {
 		return as255 * ab255 / 255;
 	}
 	
-	public Rect2 bounds;
+	public Rectangle bounds;
 	private int as255;
 	private int ab255;
 	public int slot;

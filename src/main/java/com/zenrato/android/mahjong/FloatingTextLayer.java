@@ -50,7 +50,7 @@ public final class FloatingTextLayer {
 			FloatingText ft;
 			for (int i = 0; i < items.size(); i++) {
 				ft = items.get(i);
-				Rect2 bounds = ft.bounds;
+				Rectangle bounds = ft.bounds;
 				// Each item is drawn into its own bitmap, every frame, so that its alpha fades the
 				// box and the text together. The bitmap is recycled once drawn.
 				BitmapHolder bitmap = BitmapHolder.createTransparent(bounds.width, bounds.height);

@@ -7,7 +7,7 @@ package com.zenrato.android.mahjong;
 public class ItemPanel extends Widget
 {
 	public PanelItem items[];
-	public Rect2 bounds;
+	public Rectangle bounds;
 	public int selectedIndex;
 	public ItemPanel parent2;
 	BitmapHolder snapshot;
@@ -25,7 +25,7 @@ public class ItemPanel extends Widget
 	{
 		super(app);
 		this.items = new PanelItem[11];
-		this.bounds = new Rect2();
+		this.bounds = new Rectangle();
 		this.touchX = -1;
 		this.pressedIndex = -1;
 		this.hasDropdown = false;
@@ -210,7 +210,7 @@ public class ItemPanel extends Widget
 				PanelItem item = this.items[n];
 				if (item != null)
 				{
-					Rect2 r = item.bounds;
+					Rectangle r = item.bounds;
 					int bx = this.bounds.x + r.x;
 					int by = this.bounds.y + r.y;
 					if (x>=bx && x<bx + r.width && y >= by && y<by + r.height)
@@ -246,7 +246,7 @@ public class ItemPanel extends Widget
 					PanelItem item = this.items[pressedIndex];
 					if (item != null)
 					{
-						Rect2 r = item.bounds;
+						Rectangle r = item.bounds;
 						int bx = this.bounds.x + r.x;
 						int by = this.bounds.y + r.y;
 						if (x>=bx && x<bx + r.width && y >= by && y<by + r.height)
@@ -270,7 +270,7 @@ public class ItemPanel extends Widget
 			if (touchX >= 0 && pressedIndex >= 0)
 			{
 				PanelItem item = this.items[pressedIndex];
-				Rect2 r = item.bounds;
+				Rectangle r = item.bounds;
 				int bx = this.bounds.x + r.x;
 				int by = this.bounds.y + r.y;
 				// Moving off the pressed item deselects it; moving back onto it selects it again.
@@ -486,7 +486,7 @@ public class ItemPanel extends Widget
 						case 3: { // CHOICE
 							// show the option dropdown menu
 							PanelItem item = items[selectedIndex];
-							Rect2 area = new Rect2(item.bounds.x+bounds.x,item.bounds.y+bounds.y,item.bounds.width,item.bounds.height);
+							Rectangle area = new Rectangle(item.bounds.x+bounds.x,item.bounds.y+bounds.y,item.bounds.width,item.bounds.height);
 							popup = new OptionList(this,selectedIndex,area,item.options,item.selection);
 							requestRedraw();
 						  }

@@ -411,8 +411,8 @@ public final class KachinukiScene extends Widget {
 		final int u = app.activityTracker.scale;
 		// Replaces the whole array, so it must run before createMenuButton, or the menu cell would
 		// be lost. Slot 1 stays null until then.
-		this.cells = new Rect2[2];
-		this.cells[0] = new Rect2(40*u, 274*u, 160*u, 40*u);
+		this.cells = new Rectangle[2];
+		this.cells[0] = new Rectangle(40*u, 274*u, 160*u, 40*u);
 	}
 //---------------------------------------------------------------------
 	private void createMenuButton(){
@@ -423,7 +423,7 @@ public final class KachinukiScene extends Widget {
 		final int y     = 236*u;
 		// Starts at the right edge; update slides it in to 89u.
 		final int x     = 240*u;
-		this.cells[1] = new Rect2(x, y, width, height);
+		this.cells[1] = new Rectangle(x, y, width, height);
 		app.soundPlayer.play(16);
 	}
 //---------------------------------------------------------------------
@@ -437,7 +437,7 @@ public final class KachinukiScene extends Widget {
 		g.translate(0, -(HEADER_HEIGHT*u));
 		if(softKey1 == null){return;}
 		// play button
-		final Rect2 playButton = this.cells[0];
+		final Rectangle playButton = this.cells[0];
 		if(playButton != null){
 			boolean focused = (this.hoveredCell == 0);
 			// 影
@@ -467,7 +467,7 @@ public final class KachinukiScene extends Widget {
 				0, 5, 1);
 		}
 		// menu button
-		final Rect2 menuButton = this.cells[1];
+		final Rectangle menuButton = this.cells[1];
 		if(menuButton != null){
 			boolean focused = (this.hoveredCell == 1);
 			int color1, color2;

@@ -45,7 +45,7 @@ public final class MainLayout extends LinearLayout {
 	private boolean dirty = false;
 	
 	/* 変容矩形 */
-	private Rect2 dirtyRect = new Rect2();
+	private Rectangle dirtyRect = new Rectangle();
 	
 	/* ラベル更新あり判定 */
 	private boolean needsRedraw = false;

@@ -3,7 +3,7 @@ package com.zenrato.android.mahjong;
 /**
  * タイトル画面のボタン
  */
-final class MenuButton extends Rect2 {
+final class MenuButton extends Rectangle {
 	final StringKey label;
 	
 	MenuButton(TitleScreen owner, int x, int y, int width, int height, StringKey label) {

@@ -10,7 +10,7 @@ public final class OptionList extends Widget {
 	
 	////// フィールド //////
 	/* 矩形 */
-	private Rect2 bounds;
+	private Rectangle bounds;
 	
 	/* ホスト */
 	private ItemPanel host;
@@ -25,7 +25,7 @@ public final class OptionList extends Widget {
 	private int current;
 	
 	/* 個々の項目の矩形 */
-	private Rect2[] items;
+	private Rectangle[] items;
 	
 	/* 現在選択中の項目 */
 	private int selected = -1;
@@ -57,7 +57,7 @@ public final class OptionList extends Widget {
 	 * @param	labels	選択肢項目一覧
 	 * @param	current	現在選択中の項目番号
 	 */
-	public OptionList(ItemPanel host, int slot, Rect2 bounds, String[] labels, int current) {
+	public OptionList(ItemPanel host, int slot, Rectangle bounds, String[] labels, int current) {
 		super(host.app);
 		
 		/* 定数初期化 */
@@ -73,7 +73,7 @@ public final class OptionList extends Widget {
 		this.labels		= labels;
 		this.current	= current;
 		
-		this.items = new Rect2[labels.length];
+		this.items = new Rectangle[labels.length];
 		
 		// The column is right-aligned inside bounds, one unit in from the right edge.
 		int x = bounds.x + bounds.width - itemWidth - unitSize;
@@ -91,7 +91,7 @@ public final class OptionList extends Widget {
 		
 		// Items are stacked with no gap, so index order is top-to-bottom screen order.
 		for( int i = 0; i < labels.length; i++ ){
-			items[i] = new Rect2( x, y, itemWidth, itemHeight );
+			items[i] = new Rectangle( x, y, itemWidth, itemHeight );
 			y += itemHeight;
 		}
 	}
@@ -116,7 +116,7 @@ public final class OptionList extends Widget {
 		
 		/* 各項目 */
 		for( int i = 0; i < items.length; i++ ){
-			Rect2 dst = items[i];
+			Rectangle dst = items[i];
 			int x = dst.x;
 			int y = dst.y;
 			boolean selected = this.selected == i;
@@ -155,7 +155,7 @@ public final class OptionList extends Widget {
 			int i;
 			// A touch on no item returns true without changing selected or pressed.
 			for( i = items.length - 1; i >= 0; i-- ){
-				Rect2 dst = items[i];
+				Rectangle dst = items[i];
 				int x2 = dst.x;
 				int y2 = dst.y;
 				
@@ -179,7 +179,7 @@ public final class OptionList extends Widget {
 			}
 			
 			if( pressed >= 0 ){
-				Rect2 dst = items[pressed];
+				Rectangle dst = items[pressed];
 				int dx = dst.x;
 				int dy = dst.y;
 				
@@ -204,7 +204,7 @@ public final class OptionList extends Widget {
 			// A choice is committed only when the finger lifts inside the same item it went down
 			// on.
 			if( pressed >= 0 && pressed == selected ){
-				Rect2 dst = items[pressed];
+				Rectangle dst = items[pressed];
 				int dx = dst.x;
 				int dy = dst.y;
 				

@@ -5,7 +5,7 @@ package com.zenrato.android.mahjong;
  */
 final class PanelItem {
 	final ItemPanel owner;
-	Rect2 bounds;
+	Rectangle bounds;
 	int type;
 	int flags;
 	String label;
@@ -15,7 +15,7 @@ final class PanelItem {
 
 	PanelItem(ItemPanel owner) {
 		this.owner = owner;
-		bounds = new Rect2();
+		bounds = new Rectangle();
 		label = null;
 		icon = null;
 		flags = 0;

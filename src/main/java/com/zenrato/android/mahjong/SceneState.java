@@ -6,7 +6,7 @@ package com.zenrato.android.mahjong;
 final class SceneState
 {
 	GameScreen target;
-	Rect2 animation;
+	Rectangle animation;
 	int counter;
 	boolean active;
 	final GameScreen board;
@@ -15,7 +15,7 @@ final class SceneState
 	SceneState(GameScreen owner)
 	{
 		board = owner;
-		animation = new Rect2();
+		animation = new Rectangle();
 		callback = null; return;
 	}
 }

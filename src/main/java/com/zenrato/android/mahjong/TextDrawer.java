@@ -107,7 +107,7 @@ public final class TextDrawer {
 	}
 
 
-	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int alpha, Rect2 rc) {
+	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int alpha, Rectangle rc) {
 		AppController controller; 
 		controller = renderer.getApp().lifecycleManager;
 

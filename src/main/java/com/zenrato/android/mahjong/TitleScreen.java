@@ -248,10 +248,10 @@ final class TitleScreen extends Widget {
             // Hit rectangles are built lazily on first draw. setPhase nulls cells so they are
             // rebuilt. Each row keeps the y of its first draw.
             if (cells == null) {
-                cells = new Rect2[9];
+                cells = new Rectangle[9];
             }
             if (cells[i] == null) {
-                cells[i] = new Rect2(0, y, 240 * s, rowHeight);
+                cells[i] = new Rectangle(0, y, 240 * s, rowHeight);
             }
 
             if (hoveredCell == i) {

@@ -14,7 +14,7 @@ public class Widget {
 	public int index;
 	
 	/* 選択肢項目欄 */
-	public Rect2[] cells = null;
+	public Rectangle[] cells = null;
 	
 	/* 押下中の選択肢項目欄 */
 	public int pressedCell = -1;
@@ -138,7 +138,7 @@ public class Widget {
 		int hit = -1;
 		
 		if( pressedCell >= 0 ){
-			Rect2 cell = cells[pressedCell];
+			Rectangle cell = cells[pressedCell];
 			
 			if( cell != null ){
 				int dx = cell.x;
@@ -161,7 +161,7 @@ public class Widget {
 			// Outside that slack, the first non-null cell in array order containing the point
 			// wins.
 			for( int i = 0; i < cells.length; i++ ){
-				Rect2 cell = cells[i];
+				Rectangle cell = cells[i];
 				
 				if( cell != null ){
 					int dx = cell.x;

@@ -183,7 +183,7 @@ public class StartApp {
 
 	/** Taps item i of a panel (a PauseMenu or SettingsMenu). */
 	static void tapItem(MJIApp app, ItemPanel panel, int i) {
-		Rect2 r = panel.items[i].bounds;
+		Rectangle r = panel.items[i].bounds;
 		tap(app, panel.bounds.x + r.x + r.width / 2, stripHeight(app) + panel.bounds.y + r.y + r.height / 2);
 	}
 

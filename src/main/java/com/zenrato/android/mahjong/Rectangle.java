@@ -3,12 +3,12 @@ package com.zenrato.android.mahjong;
 /**
  * 矩形 (左上の座標と幅、高さ)
  */
-public class Rect2 {
+public class Rectangle {
 	public int x, y, width, height;
 	
-	public Rect2() {}
+	public Rectangle() {}
 	
-	public Rect2(int x, int y, int width, int height) {
+	public Rectangle(int x, int y, int width, int height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
