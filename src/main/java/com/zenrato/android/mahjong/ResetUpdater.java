@@ -3,8 +3,8 @@ package com.zenrato.android.mahjong;
 final class ResetUpdater implements Runnable {
 	final GameScreen owner;
 
-	ResetUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	ResetUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override
