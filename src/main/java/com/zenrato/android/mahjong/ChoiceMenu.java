@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
  * Modal panel of choices. While shown it takes over the controller mode and screen layer 19, and
  * it hands those back when dismissed.
@@ -97,11 +99,11 @@ public final class ChoiceMenu extends Widget {
 	public boolean onKey(int key) {
 		boolean handled = true;
 		// Cancel keys report -1 to the callback.
-		if (cancelable && (key == 4 || key == 17)) {
+		if (cancelable && (key == KeyEvent.KEYCODE_BACK || key == 17)) {
 			dismiss(-1);
 		} else {
 			switch (key) {
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				// Arrow keys wrap around. With nothing selected, up goes to the last row and down
 				// goes to row 0.
 				if (selectedIndex > 0) --selectedIndex;
@@ -109,7 +111,7 @@ public final class ChoiceMenu extends Widget {
 				requestRedraw();
 				parent.release();
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (selectedIndex < choices.length - 1) ++selectedIndex;
 				else selectedIndex = 0;
 				requestRedraw();

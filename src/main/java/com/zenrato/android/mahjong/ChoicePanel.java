@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 public final class ChoicePanel extends ItemPanel {
 	private String message = null;
 	private Rectangle[] buttons = new Rectangle[1];
@@ -77,7 +80,7 @@ public final class ChoicePanel extends ItemPanel {
 	@Override
 	public final boolean onTouch(final int touchState, final int x, final int y){
 		// 0: 押下, 1: 離す, 2: ドラッグ
-		if(touchState == 0 || touchState == 2 || touchState == 1){
+		if(touchState == MotionEvent.ACTION_DOWN || touchState == MotionEvent.ACTION_MOVE || touchState == MotionEvent.ACTION_UP){
 			int cell = -1;
 			int i;
 			r:
@@ -89,13 +92,13 @@ public final class ChoicePanel extends ItemPanel {
 					break r;
 				}
 			}
-			if(touchState == 0){
+			if(touchState == MotionEvent.ACTION_DOWN){
 				if(cellPressed != cell){
 					cellPressed = cell;
 					this.lastCell = cellPressed;
 					refreshButtons();
 				}
-			}else if(touchState == 1){
+			}else if(touchState == MotionEvent.ACTION_UP){
 				// Selection fires only when release lands on the same button that was pressed.
 				// Sliding off and back still counts, because lastCell keeps the original press.
 				if(cell >= 0 && cell == this.lastCell){
@@ -106,7 +109,7 @@ public final class ChoicePanel extends ItemPanel {
 					refreshButtons();
 				}
 				this.lastCell = -1;
-			}else if(touchState == 2){
+			}else if(touchState == MotionEvent.ACTION_MOVE){
 				if(this.lastCell >= 0){
 					int c = (this.lastCell == cell)? cell : -1;
 					if(this.cellPressed != c){
@@ -127,7 +130,7 @@ public final class ChoicePanel extends ItemPanel {
 		MahjongTable game = app.gameController;
 		// Key 82 always goes to the view. While the countdown runs, other keys are consumed
 		// without action.
-		if(keyCode == 82){
+		if(keyCode == KeyEvent.KEYCODE_MENU){
 			return game.view.onKey(keyCode);
 		}else if(game.view.isCountdownRunning()){
 			return true;

@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
  * 選択したメンツの確認ダイアログ
  */
@@ -201,7 +203,7 @@ final class ConfirmDialog extends Widget {
 	@Override
 	public final boolean onKey(int keyCode) {
 		// Keys 4 and 17 answer no.
-		if (keyCode == 4 || keyCode == 17) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 17) {
 			respond(false);
 		}
 		return true;

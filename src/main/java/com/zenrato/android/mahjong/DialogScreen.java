@@ -1,6 +1,8 @@
 package com.zenrato.android.mahjong;
 
 import android.annotation.SuppressLint;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 /**
  * Dialog panel shown over the table, with two buttons and an optional share button.
@@ -352,14 +354,14 @@ final class DialogScreen extends ItemPanel {
 		boolean consumed;
 
 		// menu key goes to the table view
-		if (key_code == 82) {
+		if (key_code == KeyEvent.KEYCODE_MENU) {
 			return table.view.onKey(key_code);
 		}
 
 		// While the result is shown, every key but the menu key is consumed; only these three
 		// return to the dialog.
 		if (exiting) {
-			if (key_code == 4
+			if (key_code == KeyEvent.KEYCODE_BACK
 					|| key_code == 54
 					|| key_code == 17) {
 				exiting = false;
@@ -393,14 +395,14 @@ final class DialogScreen extends ItemPanel {
 		if (animPhase > 0) {
 			consumed = true;
 		} else if (exiting) {
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				exiting = false;
 				requestRedraw();
 				parent.release();
 			}
 			consumed = true;
 		} else {
-			if (action == 0 || action == 2 || action == 1) {
+			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
 				// find the touched button
 				int hit_item = -1;
 				for (int i = 0, len = buttons.length; i < len; i++) {
@@ -418,14 +420,14 @@ final class DialogScreen extends ItemPanel {
 					break;
 				}
 
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					// down: highlight the touched button
 					if (selected != hit_item) {
 						selected = hit_item;
 						lastPressed = hit_item;
 						relayout();
 					}
-				} else if (action == 1) {
+				} else if (action == MotionEvent.ACTION_UP) {
 					// up: run the button if it is the one pressed
 					if (hit_item >= 0 && hit_item == lastPressed) {
 						onItemSelected(hit_item);
@@ -435,7 +437,7 @@ final class DialogScreen extends ItemPanel {
 						relayout();
 					}
 					lastPressed = -1;
-				} else if (action == 2) {
+				} else if (action == MotionEvent.ACTION_MOVE) {
 					if (lastPressed >= 0) {
 						// highlight only while over the pressed button
 						if (hit_item != lastPressed) {

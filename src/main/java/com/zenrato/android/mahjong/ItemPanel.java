@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Panel of up to 11 fixed item slots. Item types: 0 button, 1 toggled check, 2 exclusive group
  * member, 3 choice. Flag bits: 1 pressed, 2 selected, 4 checked, 8 group boundary, 0x10 disabled.
@@ -200,7 +203,7 @@ public class ItemPanel extends Widget
 			return true;
 		}
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			touchX = x;
 			touchY = y;
 			int n;
@@ -236,7 +239,7 @@ public class ItemPanel extends Widget
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (touchX >= 0)
 			{
 				// Activates only when the release is inside the item the press began on and that
@@ -266,7 +269,7 @@ public class ItemPanel extends Widget
 				pressedIndex = -1;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (touchX >= 0 && pressedIndex >= 0)
 			{
 				PanelItem item = this.items[pressedIndex];
@@ -296,8 +299,8 @@ public class ItemPanel extends Widget
 				}
 			}
 			break;
-		case 3:
-		case 4:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_OUTSIDE:
 			touchX = -1;
 			pressedIndex = -1;
 			if (selectedIndex >= 0)
@@ -385,7 +388,7 @@ public class ItemPanel extends Widget
 		// and 22 step a choice.
 		if (popup != null)
 			popup.onKey(key);
-		else if (key == 4 || key == 17)
+		else if (key == KeyEvent.KEYCODE_BACK || key == 17)
 			onCancel();
 		else {
 			int step = -1;
@@ -394,23 +397,23 @@ public class ItemPanel extends Widget
 			case 54:
 				activate = true;
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				nextItem = true;
 				step = 1;
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				nextItem = true;
 				step = -1;
 				break;
-			case 21:
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (selectedIndex >= 0)
 				{
 					final PanelItem item = items[selectedIndex];
 					if (item.type == 3)
 					{
 						// selected item is a choice -- change its option
-						if (key == 21)
+						if (key == KeyEvent.KEYCODE_DPAD_LEFT)
 						{
 							// Steps wrap: left from 0 goes to the last option. With 3 options,
 							// right from 2 goes to 0.
@@ -429,7 +432,7 @@ public class ItemPanel extends Widget
 					// panel has no choice items --
 					// treat as NEXT or PREV
 					nextItem = true;
-					step = key == 21 ? -1 : 1;
+					step = key == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1;
 				}
 				break;
 			}

@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
  * Modal soft-key result screen for the kachinuki mode. mode 0 to 3 shows the lineup and indexes
  * MODE_CHOICES, 9 is the champion screen, and 10 or more is game over. Within game over, modes
@@ -516,7 +518,7 @@ public final class KachinukiScene extends Widget {
 			// Reports a started game only for modes below 4; the champion and game-over screens
 			// return false.
 			notifyFinished(((mode < 4)? true : false));
-		}else if(keyCode == 4){
+		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			// 戻るキー
 			if(mode == 0){
 				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Options screen with seven rows. values[j] is an index into choiceSets[j], and every per-row
  * array here must keep the same length as nameKeys and choiceSets.
@@ -161,8 +164,8 @@ final class OptionSelector extends Widget {
 	public final boolean onTouch(int action, int x, int y) {
 		int s = app.activityTracker.scale;
 		switch (action) {
-		case 0:
-		case 2: {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE: {
 			// どの項目をタッチしたか調べる
 			int row = -1;
 			for (int j = 0; j < 7; ++j) {
@@ -209,7 +212,7 @@ final class OptionSelector extends Widget {
 	public final boolean onKey(int keyCode) {
 		switch (keyCode) {
 		// Both keys close the screen. Whether values are saved depends on apply.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 		case 17:
 			// オプション選択を終了する
 			applyAndClose();

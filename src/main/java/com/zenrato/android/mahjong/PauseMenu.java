@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
  * Pause overlay shown in overlay slot 7. Button slot numbers match the cases in onItemSelected,
  * and the panel animates in on construction.
@@ -129,7 +131,7 @@ public final class PauseMenu extends ItemPanel
 	public final boolean onKey(int key)
 	{
 		// Key 82 removes the overlay at once, without the closing animation that onCancel starts.
-		if (key == 82)
+		if (key == KeyEvent.KEYCODE_MENU)
 		{
 			app.gameController.view.setPanel(7);
 			return true;

@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.MotionEvent;
+
 /**
  * Drop-down list of the values for one row of a RuleSettingsScreen. Picking one writes its index
  * into ruleSettings and closes the list.
@@ -67,7 +69,7 @@ final class PopupMenu extends ItemPanel
 		// Presses within a 10-unit margin around the list go to the buttons. A press outside
 		// starts an outside gesture that consumes every event until it ends. Release outside the
 		// margin closes the list; release inside, or action 3/4, only ends the gesture.
-		if (action == 0)
+		if (action == MotionEvent.ACTION_DOWN)
 		{
 			if (x >= this.bounds.x - s*10 && x < this.bounds.x + this.bounds.width + s*10
 					&& y >= this.bounds.y - s*10 && y < this.bounds.y + this.bounds.height + s*10)
@@ -77,7 +79,7 @@ final class PopupMenu extends ItemPanel
 		}
 		else if (this.outsideTouch)
 		{
-			if (action == 1)
+			if (action == MotionEvent.ACTION_UP)
 			{
 				this.outsideTouch = false;
 				if (!(x >= this.bounds.x - s*10 && x < this.bounds.x + this.bounds.width + s*10
@@ -86,10 +88,10 @@ final class PopupMenu extends ItemPanel
 				return true;
 			}
 			switch (action) {
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				return true;
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
 				this.outsideTouch = false;
 				return true;
 			default:

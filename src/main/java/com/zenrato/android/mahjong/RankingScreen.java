@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Scrollable list of the table rules of a record.
  */
@@ -187,7 +190,7 @@ final class RankingScreen extends Widget {
 		int scale = app.activityTracker.scale;
 
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			activePointer = px;
 			touchStartY = py;
 			scrollOrigin = scroll;
@@ -195,7 +198,7 @@ final class RankingScreen extends Widget {
 			requestRedraw();
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// start a fling from the recent scroll speed
 			activePointer = -1;
 			// historyIndex points at the oldest of the five stored positions, so this is the
@@ -207,7 +210,7 @@ final class RankingScreen extends Widget {
 			}
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// activePointer is -1 outside a drag; up and cancel reset it.
 			if (activePointer >= 0) {
 				int displacement = touchStartY - py;
@@ -227,8 +230,8 @@ final class RankingScreen extends Widget {
 			}
 			break;
 
-		case 3:
-		case 4:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_OUTSIDE:
 			activePointer = -1;
 			break;
 		}
@@ -254,12 +257,12 @@ final class RankingScreen extends Widget {
 		page_skip = getScaledHeight() - 20 * scale;
 		modified = false;
 		switch (key_code) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 		case 17:
 			exitToMenu();
 			break;
 
-		case 19: // up
+		case KeyEvent.KEYCODE_DPAD_UP: // up
 			if (scroll > 0) {
 				scroll = scroll - 20 * scale;
 				if (scroll < 0) {
@@ -269,7 +272,7 @@ final class RankingScreen extends Widget {
 			}
 			break;
 
-		case 20: // down
+		case KeyEvent.KEYCODE_DPAD_DOWN: // down
 			if (scroll < maxScroll) {
 				scroll = scroll + 20 * scale;
 				if (scroll > maxScroll) {
@@ -279,7 +282,7 @@ final class RankingScreen extends Widget {
 			}
 			break;
 
-		case 21: // left: page up
+		case KeyEvent.KEYCODE_DPAD_LEFT: // left: page up
 			if (scroll > 0) {
 				scroll = scroll - page_skip;
 				if (scroll < 0) {
@@ -289,7 +292,7 @@ final class RankingScreen extends Widget {
 			}
 			break;
 
-		case 22: // right: page down
+		case KeyEvent.KEYCODE_DPAD_RIGHT: // right: page down
 			if (scroll < maxScroll) {
 				scroll = scroll + page_skip;
 				if (scroll > maxScroll) {

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /*package*/ final class RecordScreen extends Widget {
     private static String formatPercent(int numerator, int denominator) {
         return formatRatio(numerator, denominator, 100, 1);
@@ -459,7 +462,7 @@ package com.zenrato.android.mahjong;
     public final boolean onTouch(int action, int x, int y) {
         int s = app.activityTracker.scale;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartX = x;
                 this.touchStartY = y;
                 this.yakuScrollStart = this.yakuScroll;
@@ -472,7 +475,7 @@ package com.zenrato.android.mahjong;
                     selectTabAt(x);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.touchStartX >= 0) {
                     this.touchStartX = -1;
                     this.touchArea = -1;
@@ -491,7 +494,7 @@ package com.zenrato.android.mahjong;
                     }
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchStartX >= 0 && this.touchArea >= 0) {
                     if (this.touchArea == 0) {
                         selectTabAt(x);
@@ -526,9 +529,9 @@ package com.zenrato.android.mahjong;
                     }
                 }
                 break;
-            case 3:
-            case 4:
-                // Events 3 and 4 drop the touch without starting a fling.
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
+                // Cancel and outside drop the touch without starting a fling.
                 this.touchStartX = -1;
                 this.touchArea = -1;
                 break;
@@ -540,11 +543,11 @@ package com.zenrato.android.mahjong;
     public final boolean onKey(int key) {
         int s = app.activityTracker.scale;
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
             case 17:
                 close();
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.currentTab == 1) {
                     if (this.scoreScroll > 0) {
                         this.scoreScroll -= 20 * s;
@@ -564,7 +567,7 @@ package com.zenrato.android.mahjong;
                     parent.release();
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.currentTab == 1) {
                     if (this.scoreScroll < this.maxScoreScroll) {
                         this.scoreScroll += 20 * s;
@@ -583,11 +586,11 @@ package com.zenrato.android.mahjong;
                     parent.release();
                 }
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Adding 4 modulo 5 steps back one tab with wraparound.
                 this.setTab((this.currentTab + 4) % 5);
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 this.setTab((this.currentTab + 1) % 5);
                 break;
         }

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Modal editor for 25 rule rows. Each row shows a rule name and its current option, and the header
  * explains the selected rule. Edits stay in ruleSettings until saveRules copies them into the
@@ -371,7 +374,7 @@ final class RuleSettingsScreen extends Widget {
         int adjustedY = y - 60 * s;
 
         switch (type) {
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (pressedX >= 0) {
                     int delta = adjustedY - touchStartY;
                     if (dragging) {
@@ -406,7 +409,7 @@ final class RuleSettingsScreen extends Widget {
                 }
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 pressedX = x;
                 touchStartY = adjustedY;
                 scrollAtTouch = scrollOffset;
@@ -425,7 +428,7 @@ final class RuleSettingsScreen extends Widget {
                 requestRedraw();
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (pressedX >= 0) {
                     if (touching) {
                         int listYRel = adjustedY - 20 * s;
@@ -455,8 +458,8 @@ final class RuleSettingsScreen extends Widget {
                 }
                 break;
 
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
                 pressedX = -1;
                 dragging = false;
                 touching = false;
@@ -471,22 +474,22 @@ final class RuleSettingsScreen extends Widget {
         boolean selectionChanged = false;
 
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
             case 17:
                 saveRules();
                 break;
 
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (--selectedIndex < 0) selectedIndex = itemCount - 1;
                 selectionChanged = true;
                 break;
 
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (++selectedIndex >= itemCount) selectedIndex = 0;
                 selectionChanged = true;
                 break;
 
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Wraps only from the first row. Otherwise it stops at row 0, for example 5 goes
                 // to 0 and then 0 goes to the last row.
                 if (selectedIndex == 0) selectedIndex = itemCount - 1;
@@ -497,7 +500,7 @@ final class RuleSettingsScreen extends Widget {
                 selectionChanged = true;
                 break;
 
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (selectedIndex == itemCount - 1) selectedIndex = 0;
                 else {
                     selectedIndex += 10;

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -348,7 +351,7 @@ final class TitleScreen extends Widget {
         int s = app.activityTracker.scale;
         int sel;
         switch (action) {
-        case 0: // Pointer pressed: find the button under the finger.
+        case MotionEvent.ACTION_DOWN: // Pointer pressed: find the button under the finger.
             pressedX = x;
             pressedY = y;
             pressedButton = -1;
@@ -368,13 +371,13 @@ final class TitleScreen extends Widget {
             pressedButton = pendingAction;
             requestRedraw();
             break;
-        case 3:
-        case 4: // Cancel the press.
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_OUTSIDE: // Cancel the press.
             pressedX = -1;
             pendingAction = -1;
             requestRedraw();
             break;
-        case 2: // Pointer dragged: track whether it moved off the pressed button.
+        case MotionEvent.ACTION_MOVE: // Pointer dragged: track whether it moved off the pressed button.
             if (pressedX >= 0 && pressedButton >= 0
                     && pressedButton < buttons.length) {
                 MenuButton button = buttons[pressedButton];
@@ -399,7 +402,7 @@ final class TitleScreen extends Widget {
                 }
             }
             break;
-        case 1: // Pointer released: a press is acted only on the same button.
+        case MotionEvent.ACTION_UP: // Pointer released: a press is acted only on the same button.
             if (pressedButton >= 0 && pressedButton == pendingAction) {
                 MenuButton button = buttons[pressedButton];
                 if (button != null) {
@@ -432,7 +435,7 @@ final class TitleScreen extends Widget {
             return true;
         }
         switch (keyCode) {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
         case 17: // Back: end the app from the logo, otherwise go back.
             if (screenPhase == 0) {
                 // The hardware back key quits at once from the logo. The confirmation dialog is
