@@ -97,7 +97,6 @@ public final class ChoiceMenu extends Widget {
 	
 	@Override
 	public boolean onKey(int key) {
-		boolean handled = true;
 		// Cancel keys report -1 to the callback.
 		if (cancelable && (key == KeyEvent.KEYCODE_BACK || key == 17)) {
 			dismiss(-1);
@@ -127,7 +126,7 @@ public final class ChoiceMenu extends Widget {
 			}
 		}
 		
-		return handled;
+		return true;
 	}
 	
 	public boolean showMessage(String message, String[] choices, ChoiceListener callback, String title) {

@@ -11,8 +11,7 @@ public final class ChoicePanel extends ItemPanel {
 //---------------------------------------------------------------------
 	public ChoicePanel(final MJIApp app, final StringKey prompt, final boolean auto){
 		super(app);
-		final ActivityTracker    vman = app.activityTracker;
-		final int u = vman.scale;
+		final int u = app.activityTracker.scale;
 		final GameScreen view = app.gameController.view;
 		final MahjongTable game = app.gameController;
 		if(prompt != null){
@@ -83,13 +82,12 @@ public final class ChoicePanel extends ItemPanel {
 		if(touchState == MotionEvent.ACTION_DOWN || touchState == MotionEvent.ACTION_MOVE || touchState == MotionEvent.ACTION_UP){
 			int cell = -1;
 			int i;
-			r:
 			for(i=0; i<this.buttons.length; i++){
 				Rectangle button = this.buttons[i];
-				if(button == null){continue r;}
+				if(button == null){continue;}
 				if(x >= button.x && x < button.x+button.width && y >= button.y && y < button.y+button.height){
 					cell = i;
-					break r;
+					break;
 				}
 			}
 			if(touchState == MotionEvent.ACTION_DOWN){

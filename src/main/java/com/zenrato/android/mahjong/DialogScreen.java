@@ -98,7 +98,7 @@ final class DialogScreen extends ItemPanel {
 		buttons = new Rectangle[3];
 		// The button row starts right below the hand area (handY + handHeight + bottomMargin) and
 		// is 50 * scale tall.
-		int buttonY = view.handY + view.handHeight + view.bottomMargin + 0 * scale;
+		int buttonY = view.handY + view.handHeight + view.bottomMargin;
 		buttons[0] = new Rectangle(80 * scale * 2, buttonY, 80 * scale, 50 * scale);
 		buttons[1] = new Rectangle(0        , buttonY, 80 * scale, 50 * scale);
 		// onRemoved() takes this count back down when no message is set.

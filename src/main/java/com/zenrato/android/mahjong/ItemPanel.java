@@ -254,7 +254,7 @@ public class ItemPanel extends Widget
 						int by = this.bounds.y + r.y;
 						if (x>=bx && x<bx + r.width && y >= by && y<by + r.height)
 						{
-							(this.app).playKeySound();
+							app.playKeySound();
 							onKey(54);
 						}
 					}

@@ -101,7 +101,6 @@ public final class KachinukiScene extends Widget {
 //---------------------------------------------------------------------
 	// 通常の編成メッセージ
 	private StringKey drawNormalResult(final CanvasPainter g){
-		StringKey softKey1;
 		final int u = app.activityTracker.scale;
 		final AppController lmanager = app.lifecycleManager;
 		final int blackColor= CanvasPainter.toRgb(0, 0, 0);
@@ -121,7 +120,7 @@ public final class KachinukiScene extends Widget {
 			// 交代メッセージ 1行目
 			String s1 = lmanager.getString(StringKey.koutai_mes1);
 			g.drawTextIndexed(s1, 0, 23*u, 0);
-			int x1 = dx+0+lmanager.measureTextWidth(0, s1);
+			int x1 = dx+lmanager.measureTextWidth(0, s1);
 			g.setColorRgb(0xc8, 0xc8, 0xff);
 			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[playerIds[0]], x1, 23*u, 0);
 			int x2 = x1+(dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[playerIds[0]]));
@@ -138,7 +137,7 @@ public final class KachinukiScene extends Widget {
 			// 交代メッセージ 2行目
 			g.setColorRgb(0xc8, 0xc8, 0xff);
 			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[rivalIds[0]], 0, 37*u, 0);
-			x1 = dx+0+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[0]]);
+			x1 = dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[0]]);
 			s1 = lmanager.getString(StringKey.koutai_mes4);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x1, 37*u, 0);
@@ -206,8 +205,7 @@ public final class KachinukiScene extends Widget {
 		g.clearShader();
 		// Modes 0 to 2 show one hint and mode 3 shows the other.
 		TextDrawer.drawStringKey(g, 240/2*u, (HINT_TOP+11)*u, ((mode < 3)? StringKey.aori_2iijou : StringKey.aori_top), blackColor, blackColor, 5, 1);
-		softKey1 = StringKey.start_game;
-		return softKey1;
+		return StringKey.start_game;
 	}
 //---------------------------------------------------------------------
 	// 優勝時
@@ -224,7 +222,7 @@ public final class KachinukiScene extends Widget {
 				// t runs from 30 down to 1. scale = 1 + t*t/100, so t=30 gives 10x and t=10 gives
 				// 2x. The centre y falls from 160u at t=30 to 73u, just above the resting 70u.
 				int t = championTimer-30;
-				final float scale = 1.0f+((float)(t*t))/100.0f;
+				final float scale = 1.0f+(t*t)/100.0f;
 				final int width   = (int)(imgWidth*scale);
 				final int height  = (int)(imgHeight*scale);
 				final int x       = (240*u-width)/2;
@@ -264,16 +262,16 @@ public final class KachinukiScene extends Widget {
 				final int imgWidth  = gameOverImage.getWidth();
 				final int imgHeight = gameOverImage.getHeight();
 				int t = gameOverTimer-30;
-				final float scale = 1.0f+((float)(t*t))/100.0f;
+				final float scale = 1.0f+(t*t)/100.0f;
 				final int width   = (int)(imgWidth*scale);
 				final int height  = (int)(imgHeight*scale);
 				final int x       = (240*u-width)/2;
 				final int y       = (55*u-(height/2));
 				// Rotates t*30 degrees about the image centre, 900 degrees at t=30. The matching
 				// negative rotation below restores the canvas for later drawing.
-				g.rotateAt((float)(t*30), 120*u, 55*u);
+				g.rotateAt(t*30, 120*u, 55*u);
 				g.drawImageSized(gameOverImage, x, y, width, height, imgWidth, imgHeight);
-				g.rotateAt((float)(t* -30), 120*u, 55*u);
+				g.rotateAt(t* -30, 120*u, 55*u);
 			}else{
 				// ゲームオーバー画像
 				g.drawImage(gameOverImage, (240*u-gameOverImage.getWidth())/2, 55*u-gameOverImage.getHeight()/2);
@@ -517,7 +515,7 @@ public final class KachinukiScene extends Widget {
 			parent.startVanish();
 			// Reports a started game only for modes below 4; the champion and game-over screens
 			// return false.
-			notifyFinished(((mode < 4)? true : false));
+			notifyFinished(mode < 4);
 		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			// 戻るキー
 			if(mode == 0){

@@ -486,10 +486,6 @@ public final class MainLayout extends LinearLayout {
 	 */
 	public final void redrawIfDirty() {
 		if( dirty ){
-			int left = dirtyRect.x;
-			int top = dirtyRect.y;
-			int right = dirtyRect.x + dirtyRect.width;
-			int bottom = dirtyRect.y + dirtyRect.height;
 			canvasView.redraw();
 			dirty = false;
 		}

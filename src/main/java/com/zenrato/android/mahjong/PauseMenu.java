@@ -54,7 +54,6 @@ public final class PauseMenu extends ItemPanel
 	{
 		final MahjongTable game = app.gameController;
 		final GameScreen view = game.view;
-		final MainLayout s = game.soundManager;
 		switch (n) {
 		case 0:
 			view.setPanel(7);

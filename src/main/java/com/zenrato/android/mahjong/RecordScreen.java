@@ -128,9 +128,9 @@ import android.view.MotionEvent;
                     // 5 before the final division by 10 rounds the last digit half away from zero:
                     // a total of 100 over 3 games gives 33333 + 5 = 33338, shown as 3333, and -100
                     // gives -33338, shown as -3333.
-                    average = (int) ((((long) total) * 1000) / ((long) games) - 5);
+                    average = (int) ((((long) total) * 1000) / games - 5);
                 } else {
-                    average = (int) ((((long) total) * 1000) / ((long) games) + 5);
+                    average = (int) ((((long) total) * 1000) / games + 5);
                 }
                 TextDrawer.drawTextCentered(canvasPainter, s * 219, y + (s * 40), String.valueOf(average / 10), 0, CanvasPainter.toRgb(0, 255, 0), 6, 1);
                 y += s * 60;

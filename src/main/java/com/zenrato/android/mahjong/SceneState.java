@@ -16,6 +16,6 @@ final class SceneState
 	{
 		board = owner;
 		animation = new Rectangle();
-		callback = null; return;
+		callback = null;
 	}
 }

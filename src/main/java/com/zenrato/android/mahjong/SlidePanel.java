@@ -73,11 +73,11 @@ final class SlidePanel extends Widget {
 		colors[0] = CanvasPainter.toArgb(255, 255, 210, fadeStep * 220 / 5);
 		colors[1] = CanvasPainter.toArgb(180, 180, 142, fadeStep * 220 / 5);
 		painter.fillGradient(
-				0, 0, 240 * scale, 0 + window_h,
+				0, 0, 240 * scale, window_h,
 				colors);
 
 		// panel
-		painter.fillRect(0, 0, 240 * scale, 0 + window_h);
+		painter.fillRect(0, 0, 240 * scale, window_h);
 
 		// シェーダClear
 		painter.clearShader();

@@ -592,8 +592,7 @@ final class TitleScreen extends Widget {
             buttons[i] = null;
         }
         cells = null;
-        int p = -1;
-        pendingAction = p;
+        pendingAction = -1;
         switch (phase) {
         case 0:
             int y = 100 * scale;
