@@ -85,7 +85,7 @@ final class BoardView
 				int scalePct;
 				// GO_AHEAD grows the snapshot as it fades (10 frames → 100%, 1 → 109%); the other
 				// type shrinks it (10 → 100%, 1 → 55%).
-				if (layout.snapshotCallback == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
+				if (layout.vanishType == VanishEffectType.VANISH_EFFECT_TYPE_GO_AHEAD) {
 					scalePct = 110 - layout.fadeFrames;
 				} else {
 					scalePct = 50 + 5 * layout.fadeFrames;
@@ -158,7 +158,7 @@ final class BoardView
 			for (int idx = layout.screens.length-1; idx >= 0; --idx) {
 				Widget screen = layout.screens[idx];
 				if (screen != null) {
-					if (screen.onTouchFloat(ey, velocityX, velocityY)) {
+					if (screen.onFling(ey, velocityX, velocityY)) {
 						layout.redrawIfDirty();
 						return true;
 					}
@@ -202,8 +202,8 @@ final class BoardView
 				Widget screen = layout.screens[idx];
 				if (screen != null) {
 					if (confirm) {
-						if (screen.isBusy()) {
-							screen.onResize(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
+						if (screen.hasSoftKeys()) {
+							screen.onSoftKey(keyCode == KeyEvent.KEYCODE_W ? 1 : 0);
 							layout.app.gameController.tick();
 							break;
 						}
@@ -236,8 +236,8 @@ final class BoardView
 			for (int idx = layout.screens.length-1; idx >= 0; --idx) {
 				Widget screen = layout.screens[idx];
 				if (screen != null) {
-					// Key-up is delivered as onLongPress, top-most screen first.
-					if (screen.onLongPress(keyCode))
+					// Key-up is delivered as onKeyUp, top-most screen first.
+					if (screen.onKeyUp(keyCode))
 						break;
 				}
 			}

@@ -163,8 +163,8 @@ final class CallMenuView extends View {
 						while (firstScreenIndex >= 0) {
 							Widget screen = layout.screens[firstScreenIndex];
 							if (screen != null) {
-								if (screen.isBusy()) {
-									screen.onResize(newKey);
+								if (screen.hasSoftKeys()) {
+									screen.onSoftKey(newKey);
 									layout.app.gameController.tick();
 									break;
 								}

@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
  * Modal panel of choices. While shown it takes over the controller mode and screen layer 19, and
  * it hands those back when dismissed.
@@ -8,8 +10,8 @@ public final class ChoiceMenu extends Widget {
 	private String title = null, message = null;
 	private String[] lines = null, choices = null;
 	private ChoiceListener callback;
-	private int savedMode, selectedIndex;
-	private boolean cancelable = true, restoreMode;
+	private int savedPhase, selectedIndex;
+	private boolean cancelable = true, restorePhase;
 	ScheduledTask fadeTimer = null;
 	int animStep;
 	private int[] gradientColors = new int[2];
@@ -26,16 +28,16 @@ public final class ChoiceMenu extends Widget {
 		// -1 means nothing is selected. The confirm key does nothing until an arrow key picks a
 		// row.
 		selectedIndex = -1;
-		restoreMode = true;
+		restorePhase = true;
 		// The fade timer lowers this by one every 33 ms, so the pop-in takes 5 ticks, about 165
 		// ms.
 		animStep = 5;
 		
 		// One hit area per choice, filled in by render. A null choices array throws here.
-		cells = new Rect2[choices.length];
+		cells = new Rectangle[choices.length];
 		
 		// The mode is saved before it is overwritten so that finish can put it back.
-		savedMode = app.gameController.phase;
+		savedPhase = app.gameController.phase;
 		app.gameController.phase = 4;
 		app.gameController.layout.setScreenAt(19, this);
 		startFadeTimer();
@@ -47,12 +49,12 @@ public final class ChoiceMenu extends Widget {
 		this.callback = callback;
 		title = null;
 		selectedIndex = -1;
-		restoreMode = true;
+		restorePhase = true;
 		animStep = 5;
 		
-		cells = new Rect2[choices.length];
+		cells = new Rectangle[choices.length];
 		
-		savedMode = app.gameController.phase;
+		savedPhase = app.gameController.phase;
 		app.gameController.phase = 4;
 		app.gameController.layout.setScreenAt(19, this);
 		startFadeTimer();
@@ -69,8 +71,8 @@ public final class ChoiceMenu extends Widget {
 	 */
 	private void finish() {
 		app.gameController.openDialog = null;
-		if (restoreMode)
-			app.gameController.phase = savedMode;
+		if (restorePhase)
+			app.gameController.phase = savedPhase;
 		app.gameController.layout.setScreenAt(19, null);
 		
 		// This is already null if the animation finished before dismissal.
@@ -84,24 +86,23 @@ public final class ChoiceMenu extends Widget {
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean hasSoftKeys() {
 		return true;
 	}
 	
 	@Override
-	public boolean onTouch(int action, int index, int count) {
+	public boolean onTouch(int action, int x, int y) {
 		return true;
 	}
 	
 	@Override
 	public boolean onKey(int key) {
-		boolean handled = true;
 		// Cancel keys report -1 to the callback.
-		if (cancelable && (key == 4 || key == 17)) {
+		if (cancelable && (key == KeyEvent.KEYCODE_BACK || key == 17)) {
 			dismiss(-1);
 		} else {
 			switch (key) {
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				// Arrow keys wrap around. With nothing selected, up goes to the last row and down
 				// goes to row 0.
 				if (selectedIndex > 0) --selectedIndex;
@@ -109,7 +110,7 @@ public final class ChoiceMenu extends Widget {
 				requestRedraw();
 				parent.release();
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (selectedIndex < choices.length - 1) ++selectedIndex;
 				else selectedIndex = 0;
 				requestRedraw();
@@ -125,19 +126,19 @@ public final class ChoiceMenu extends Widget {
 			}
 		}
 		
-		return handled;
+		return true;
 	}
 	
 	public boolean showMessage(String message, String[] choices, ChoiceListener callback, String title) {
 		return initMessage(message, choices, callback, title);
 	}
 	
-	public boolean showChoices(String[] choices, String[] options, ChoiceListener callback) {
-		return initChoices(choices, options, callback);
+	public boolean showChoices(String[] lines, String[] choices, ChoiceListener callback) {
+		return initChoices(lines, choices, callback);
 	}
 
 	private void startFadeTimer() {
-		fadeTimer = app.lifecycleManager.scheduleTask(new DismissTimerCallback(this), 33, true);
+		fadeTimer = app.lifecycleManager.scheduleTask(new FadeTimerCallback(this), 33, true);
 	}
 	
 	
@@ -211,15 +212,15 @@ public final class ChoiceMenu extends Widget {
 					g.fillRect(cx, cy, cw, ch);
 					g.setColor(selected ? CanvasPainter.toRgb(64, 255, 64) : CanvasPainter.toRgb(32, 128, 128));
 					g.fillRect(cx, cy, cw - sf, ch - sf);
-					int gr = selected ? CanvasPainter.toRgb(0, 192, 0) : CanvasPainter.toRgb(0, 96, 96);
-					int gg = selected ? CanvasPainter.toRgb(0, 240, 0) : CanvasPainter.toRgb(0, 120, 120);
-					g.fillGradient(0, cy + sf, 0, cy + ch - sf, new int[]{gr, gg});
+					int gradientTop = selected ? CanvasPainter.toRgb(0, 192, 0) : CanvasPainter.toRgb(0, 96, 96);
+					int gradientBottom = selected ? CanvasPainter.toRgb(0, 240, 0) : CanvasPainter.toRgb(0, 120, 120);
+					g.fillGradient(0, cy + sf, 0, cy + ch - sf, new int[]{gradientTop, gradientBottom});
 					g.fillRect(cx + sf, cy + sf, cw - sf * 2, ch - sf * 2);
 					g.clearShader();
 					// Hit areas are created on the first full draw and never move afterwards.
 					// Before that draw the cells stay null.
 					if (cells[i] == null)
-						cells[i] = new Rect2(cx, cy, cw, ch);
+						cells[i] = new Rectangle(cx, cy, cw, ch);
 					int textFlags = 1;
 					String text = choices[i];
 					// Text wider than 180 units is drawn with flag 0 instead of 1.

@@ -1,22 +1,24 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 public final class ChoicePanel extends ItemPanel {
 	private String message = null;
-	private Rect2[] buttons = new Rect2[1];
+	private Rectangle[] buttons = new Rectangle[1];
 	private int   lastCell = -1;
 	private int cellPressed= -1;
 //---------------------------------------------------------------------
-	public ChoicePanel(final MJIApp manager, final StringKey prompt, final boolean auto){
-		super(manager);
-		final ActivityTracker    vman = manager.activityTracker;
-		final int u = vman.scale;
-		final GameScreen view = manager.gameController.view;
-		final MahjongTable game = manager.gameController;
+	public ChoicePanel(final MJIApp app, final StringKey prompt, final boolean auto){
+		super(app);
+		final int u = app.activityTracker.scale;
+		final GameScreen view = app.gameController.view;
+		final MahjongTable game = app.gameController;
 		if(prompt != null){
-			message = manager.localeSettings.getString(prompt);
+			message = app.localeSettings.getString(prompt);
 		}
 		final int top = view.handY+view.handHeight+view.bottomMargin;
-		buttons[0] = new Rect2(160*u, top, 80*u, 50*u);
+		buttons[0] = new Rectangle(160*u, top, 80*u, 50*u);
 		
 		this.setBounds(85*u, (auto?208:180)*u+view.handY, 74*u+2, 43*u+2);
 		game.view.setPanel(1, this);
@@ -35,8 +37,8 @@ public final class ChoicePanel extends ItemPanel {
 		this.setRect(x, y, width, height);
 	}
 	@Override
-	public final void onShow(){
-		super.onShow();
+	public final void onRemoved(){
+		super.onRemoved();
 		MahjongTable game = app.gameController;
 		if(game != null && game.view != null){
 			game.view.openPanels --;
@@ -62,40 +64,39 @@ public final class ChoicePanel extends ItemPanel {
 					view.handY+view.handHeight+view.bottomMargin/2,
 					message, CanvasPainter.toRgb(0xff, 0x50, 0xff), 0, 4|1, 1);
 			}
-			final Rect2 cf1 = buttons[0];
+			final Rectangle button = buttons[0];
 			final StringKey nextText = StringKey.to_next;
 			// The pressed button turns blue; otherwise it stays grey.
 			int color1 = ((cellPressed != 0)? CanvasPainter.toRgb(200, 200, 200) : CanvasPainter.toRgb(128, 128, 255));
 			int color2 = ((cellPressed != 0)? CanvasPainter.toRgb(140,140,140) : CanvasPainter.toRgb( 64,  64, 192));
 			TextDrawer.drawFrame(g,
-				cf1.x+u, cf1.y+u, cf1.width-u*2, cf1.height-u*2,
+				button.x+u, button.y+u, button.width-u*2, button.height-u*2,
 				color1, color2);
 			g.setColorRgb(0, 0, 0);
-			g.drawResourceTextIndexed(nextText, cf1.x+(cf1.width-lmanager.textWidthForResource(1, nextText))/2, cf1.y+(cf1.height-16*u)/2, 1);
+			g.drawResourceTextIndexed(nextText, button.x+(button.width-lmanager.textWidthForResource(1, nextText))/2, button.y+(button.height-16*u)/2, 1);
 		}
 	}
 	@Override
 	public final boolean onTouch(final int touchState, final int x, final int y){
 		// 0: 押下, 1: 離す, 2: ドラッグ
-		if(touchState == 0 || touchState == 2 || touchState == 1){
+		if(touchState == MotionEvent.ACTION_DOWN || touchState == MotionEvent.ACTION_MOVE || touchState == MotionEvent.ACTION_UP){
 			int cell = -1;
 			int i;
-			r:
 			for(i=0; i<this.buttons.length; i++){
-				Rect2 cf2 = this.buttons[i];
-				if(cf2 == null){continue r;}
-				if(x >= cf2.x && x < cf2.x+cf2.width && y >= cf2.y && y < cf2.y+cf2.height){
+				Rectangle button = this.buttons[i];
+				if(button == null){continue;}
+				if(x >= button.x && x < button.x+button.width && y >= button.y && y < button.y+button.height){
 					cell = i;
-					break r;
+					break;
 				}
 			}
-			if(touchState == 0){
+			if(touchState == MotionEvent.ACTION_DOWN){
 				if(cellPressed != cell){
 					cellPressed = cell;
 					this.lastCell = cellPressed;
 					refreshButtons();
 				}
-			}else if(touchState == 1){
+			}else if(touchState == MotionEvent.ACTION_UP){
 				// Selection fires only when release lands on the same button that was pressed.
 				// Sliding off and back still counts, because lastCell keeps the original press.
 				if(cell >= 0 && cell == this.lastCell){
@@ -106,7 +107,7 @@ public final class ChoicePanel extends ItemPanel {
 					refreshButtons();
 				}
 				this.lastCell = -1;
-			}else if(touchState == 2){
+			}else if(touchState == MotionEvent.ACTION_MOVE){
 				if(this.lastCell >= 0){
 					int c = (this.lastCell == cell)? cell : -1;
 					if(this.cellPressed != c){
@@ -127,7 +128,7 @@ public final class ChoicePanel extends ItemPanel {
 		MahjongTable game = app.gameController;
 		// Key 82 always goes to the view. While the countdown runs, other keys are consumed
 		// without action.
-		if(keyCode == 82){
+		if(keyCode == KeyEvent.KEYCODE_MENU){
 			return game.view.onKey(keyCode);
 		}else if(game.view.isCountdownRunning()){
 			return true;

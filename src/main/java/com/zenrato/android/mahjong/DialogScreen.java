@@ -1,6 +1,8 @@
 package com.zenrato.android.mahjong;
 
 import android.annotation.SuppressLint;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 /**
  * Dialog panel shown over the table, with two buttons and an optional share button.
@@ -52,13 +54,13 @@ final class DialogScreen extends ItemPanel {
 	private boolean highlighted;
 
 	/** Pending delayed task. */
-	private ScheduledTask popup2;
+	private ScheduledTask pendingTask;
 
 	private String shareText;
 	private BitmapHolder shareImage;
 
 	/** Button rectangles. */
-	private Rect2[] buttons;
+	private Rectangle[] buttons;
 
 	/**
 	 * Creates the dialog and locks the table view while it is shown.
@@ -71,7 +73,7 @@ final class DialogScreen extends ItemPanel {
 		animPhase = 5;
 		gradientColors = new int[2];
 		selected = -1;
-		popup2 = null;
+		pendingTask = null;
 		lastPressed = -1;
 		shareIcon = null;
 
@@ -80,7 +82,7 @@ final class DialogScreen extends ItemPanel {
 
 		// テーブル.
 		MahjongTable table = game_app.gameController;
-		GameScreen card_group = table.view;
+		GameScreen view = table.view;
 
 		exiting = false;
 
@@ -89,25 +91,25 @@ final class DialogScreen extends ItemPanel {
 
 		// center the dialog in a 240-wide square below the hand line
 		int x = (240 * scale - 161 * scale) / 2;
-		int y = card_group.handY + (240 * scale - 184 * scale) / 2;
+		int y = view.handY + (240 * scale - 184 * scale) / 2;
 		setBounds(x, y, scale * 161, 184 * scale);
 
 		// button rectangles
-		buttons = new Rect2[3];
+		buttons = new Rectangle[3];
 		// The button row starts right below the hand area (handY + handHeight + bottomMargin) and
 		// is 50 * scale tall.
-		int lines_count = card_group.handY + card_group.handHeight + card_group.bottomMargin + 0 * scale;
-		buttons[0] = new Rect2(80 * scale * 2, lines_count, 80 * scale, 50 * scale);
-		buttons[1] = new Rect2(0        , lines_count, 80 * scale, 50 * scale);
-		// onShow() takes this count back down when no message is set.
+		int buttonY = view.handY + view.handHeight + view.bottomMargin;
+		buttons[0] = new Rectangle(80 * scale * 2, buttonY, 80 * scale, 50 * scale);
+		buttons[1] = new Rectangle(0        , buttonY, 80 * scale, 50 * scale);
+		// onRemoved() takes this count back down when no message is set.
 		table.view.openPanels++;
 	}
 
 	private void relayout() {
 		int scale = app.activityTracker.scale;
-		GameScreen card_group = app.gameController.view;
+		GameScreen view = app.gameController.view;
 
-		int y = card_group.handY + card_group.handHeight + card_group.bottomMargin;
+		int y = view.handY + view.handHeight + view.bottomMargin;
 		setRect(0, y, 240 * scale, 50 * scale);
 	}
 
@@ -115,8 +117,8 @@ final class DialogScreen extends ItemPanel {
 	 * Releases the table lock or the pending task, and the share image.
 	 */
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onRemoved() {
+		super.onRemoved();
 
 		// Without a message the busy count from the constructor is released; with a message, the
 		// pending task is cancelled instead.
@@ -127,9 +129,9 @@ final class DialogScreen extends ItemPanel {
 			}
 		} else {
 			// cancel the pending task
-			if (popup2 != null) {
-				app.lifecycleManager.cancelTask(popup2);
-				popup2 = null;
+			if (pendingTask != null) {
+				app.lifecycleManager.cancelTask(pendingTask);
+				pendingTask = null;
 			}
 		}
 
@@ -145,7 +147,7 @@ final class DialogScreen extends ItemPanel {
 	@Override
 	public void onItemSelected(final int i) {
 		MahjongTable table = app.gameController;
-		GameScreen card_group = table.view;
+		GameScreen view = table.view;
 
 		switch (i) {
 		case 0:
@@ -169,7 +171,7 @@ final class DialogScreen extends ItemPanel {
 				MahjongPlayer p = table.seats[playerSeq];
 
 				if (p.riichiState != 0 && !p.handShown) {
-					card_group.revealHand(p);
+					view.revealHand(p);
 				}
 			}
 
@@ -267,7 +269,7 @@ final class DialogScreen extends ItemPanel {
 		if (message == null) {
 			StringKey label;
 			int textStyle;
-			Rect2 menu;
+			Rectangle menu;
 			int fillColor;
 			int frameColor;
 
@@ -323,7 +325,7 @@ final class DialogScreen extends ItemPanel {
 	}
 
 	public void setShareContent(String text, BitmapHolder bitmap) {
-		GameScreen card_group = app.gameController.view;
+		GameScreen view = app.gameController.view;
 
 		this.shareText = text;
 		this.shareImage = bitmap;
@@ -333,10 +335,10 @@ final class DialogScreen extends ItemPanel {
 		int w = shareIcon.getWidth();
 		int h = shareIcon.getHeight();
 		int scale = app.activityTracker.scale;
-		int y = card_group.handY + card_group.handHeight + card_group.bottomMargin + 25 * scale;
+		int y = view.handY + view.handHeight + view.bottomMargin + 25 * scale;
 		// The share button is centred at x = 120 * scale, the middle of the 240-wide view, and 25
 		// * scale below the hand line, the middle of the 50 * scale button row.
-		buttons[2] = new Rect2(120 * scale - w / 2, y - h / 2, w, h);
+		buttons[2] = new Rectangle(120 * scale - w / 2, y - h / 2, w, h);
 	}
 
 	/**
@@ -352,14 +354,14 @@ final class DialogScreen extends ItemPanel {
 		boolean consumed;
 
 		// menu key goes to the table view
-		if (key_code == 82) {
+		if (key_code == KeyEvent.KEYCODE_MENU) {
 			return table.view.onKey(key_code);
 		}
 
 		// While the result is shown, every key but the menu key is consumed; only these three
 		// return to the dialog.
 		if (exiting) {
-			if (key_code == 4
+			if (key_code == KeyEvent.KEYCODE_BACK
 					|| key_code == 54
 					|| key_code == 17) {
 				exiting = false;
@@ -393,18 +395,18 @@ final class DialogScreen extends ItemPanel {
 		if (animPhase > 0) {
 			consumed = true;
 		} else if (exiting) {
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				exiting = false;
 				requestRedraw();
 				parent.release();
 			}
 			consumed = true;
 		} else {
-			if (action == 0 || action == 2 || action == 1) {
+			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
 				// find the touched button
 				int hit_item = -1;
 				for (int i = 0, len = buttons.length; i < len; i++) {
-					Rect2 touch_rect = buttons[i];
+					Rectangle touch_rect = buttons[i];
 					if (touch_rect == null) {
 						continue;
 					}
@@ -418,14 +420,14 @@ final class DialogScreen extends ItemPanel {
 					break;
 				}
 
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					// down: highlight the touched button
 					if (selected != hit_item) {
 						selected = hit_item;
 						lastPressed = hit_item;
 						relayout();
 					}
-				} else if (action == 1) {
+				} else if (action == MotionEvent.ACTION_UP) {
 					// up: run the button if it is the one pressed
 					if (hit_item >= 0 && hit_item == lastPressed) {
 						onItemSelected(hit_item);
@@ -435,7 +437,7 @@ final class DialogScreen extends ItemPanel {
 						relayout();
 					}
 					lastPressed = -1;
-				} else if (action == 2) {
+				} else if (action == MotionEvent.ACTION_MOVE) {
 					if (lastPressed >= 0) {
 						// highlight only while over the pressed button
 						if (hit_item != lastPressed) {

@@ -9,7 +9,7 @@ final class FloatingText {
 
 	public FloatingText(FloatingTextLayer owner, String text) {
 		this.owner = owner;
-		this.bounds = new Rect2();
+		this.bounds = new Rectangle();
 		fadeAlpha = 255;
 		dimAlpha = 255;
 		sizeStep = 0;
@@ -55,7 +55,7 @@ final class FloatingText {
 		return fadeAlpha * dimAlpha / 255;
 	}
 	
-	public Rect2 bounds;
+	public Rectangle bounds;
 	private int fadeAlpha;
 	private int dimAlpha;
 	public int sizeStep;

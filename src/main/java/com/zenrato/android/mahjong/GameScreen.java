@@ -93,7 +93,7 @@ public final class GameScreen extends Widget {
 	int dieFrames, dieTimer, dieResult1, dieResult2, dieWidth, dieHeight, dieLargeWidth, dieLargeHeight;
 	boolean diceRolled;
 	ScheduledTask dieTask, dieEndTask;
-	Callback2 dieDoneCallback;
+	Runnable dieDoneCallback;
 	BitmapHolder normalBitmap, flippedBitmap, shadowNormalBitmap, shadowFlippedBitmap;
 	Point position = new Point(), shadowPosition = new Point();
 	int frameCounter, sizeFlags, altWidth, altHeight, baseWidth, baseHeight;
@@ -1247,7 +1247,7 @@ public final class GameScreen extends Widget {
 
 	/** 下向きにはじくとルールを表示する */
 	@Override
-	public boolean onTouchFloat(int y, float vx, float vy) {
+	public boolean onFling(int y, float vx, float vy) {
 		if (vy > 20 && table().phase == 0 && table().step != 71) {
 			showRules();
 			return true;
@@ -1277,7 +1277,7 @@ public final class GameScreen extends Widget {
 	}
 
 	@Override
-	public StringKey getCell(int index) {
+	public StringKey getSoftKey(int index) {
 		if (!boardShown) {
 			return null;
 		}
@@ -1285,12 +1285,12 @@ public final class GameScreen extends Widget {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean hasSoftKeys() {
 		return true;
 	}
 
 	@Override
-	public void onResize(int key) {
+	public void onSoftKey(int key) {
 		if (!boardShown) {
 			return;
 		}
@@ -1551,7 +1551,7 @@ public final class GameScreen extends Widget {
 			return;
 		}
 		HandAnalyzer h = p.tiles;
-		app.keyHandler.draw(g, 0, 242 * u, 240 * u, 38 * u);
+		app.windowFrame.draw(g, 0, 242 * u, 240 * u, 38 * u);
 		int x = 4 * u;
 		for (int i = 0; i <= h.concealedCount; i++) {
 			int tile;

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Panel of up to 11 fixed item slots. Item types: 0 button, 1 toggled check, 2 exclusive group
  * member, 3 choice. Flag bits: 1 pressed, 2 selected, 4 checked, 8 group boundary, 0x10 disabled.
@@ -7,7 +10,7 @@ package com.zenrato.android.mahjong;
 public class ItemPanel extends Widget
 {
 	public PanelItem items[];
-	public Rect2 bounds;
+	public Rectangle bounds;
 	public int selectedIndex;
 	public ItemPanel parent2;
 	BitmapHolder snapshot;
@@ -25,7 +28,7 @@ public class ItemPanel extends Widget
 	{
 		super(app);
 		this.items = new PanelItem[11];
-		this.bounds = new Rect2();
+		this.bounds = new Rectangle();
 		this.touchX = -1;
 		this.pressedIndex = -1;
 		this.hasDropdown = false;
@@ -66,7 +69,7 @@ public class ItemPanel extends Widget
 	}
 
 	@Override
-	public void onShow() {
+	public void onRemoved() {
 		if (snapshot != null) {
 			snapshot.recycle();
 			snapshot = null;
@@ -200,7 +203,7 @@ public class ItemPanel extends Widget
 			return true;
 		}
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			touchX = x;
 			touchY = y;
 			int n;
@@ -210,7 +213,7 @@ public class ItemPanel extends Widget
 				PanelItem item = this.items[n];
 				if (item != null)
 				{
-					Rect2 r = item.bounds;
+					Rectangle r = item.bounds;
 					int bx = this.bounds.x + r.x;
 					int by = this.bounds.y + r.y;
 					if (x>=bx && x<bx + r.width && y >= by && y<by + r.height)
@@ -236,7 +239,7 @@ public class ItemPanel extends Widget
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (touchX >= 0)
 			{
 				// Activates only when the release is inside the item the press began on and that
@@ -246,12 +249,12 @@ public class ItemPanel extends Widget
 					PanelItem item = this.items[pressedIndex];
 					if (item != null)
 					{
-						Rect2 r = item.bounds;
+						Rectangle r = item.bounds;
 						int bx = this.bounds.x + r.x;
 						int by = this.bounds.y + r.y;
 						if (x>=bx && x<bx + r.width && y >= by && y<by + r.height)
 						{
-							(this.app).playKeySound();
+							app.playKeySound();
 							onKey(54);
 						}
 					}
@@ -266,11 +269,11 @@ public class ItemPanel extends Widget
 				pressedIndex = -1;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (touchX >= 0 && pressedIndex >= 0)
 			{
 				PanelItem item = this.items[pressedIndex];
-				Rect2 r = item.bounds;
+				Rectangle r = item.bounds;
 				int bx = this.bounds.x + r.x;
 				int by = this.bounds.y + r.y;
 				// Moving off the pressed item deselects it; moving back onto it selects it again.
@@ -296,8 +299,8 @@ public class ItemPanel extends Widget
 				}
 			}
 			break;
-		case 3:
-		case 4:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_OUTSIDE:
 			touchX = -1;
 			pressedIndex = -1;
 			if (selectedIndex >= 0)
@@ -311,7 +314,7 @@ public class ItemPanel extends Widget
 		return true;
 	}
 
-	public final int findAdjacentIndex(int n)
+	public final int getItemValue(int n)
 	{
 		// For a choice item, returns its option index. Otherwise, searches backwards past empty
 		// slots and unflagged type-2 items to the start of the group. It then returns the first
@@ -385,32 +388,32 @@ public class ItemPanel extends Widget
 		// and 22 step a choice.
 		if (popup != null)
 			popup.onKey(key);
-		else if (key == 4 || key == 17)
+		else if (key == KeyEvent.KEYCODE_BACK || key == 17)
 			onCancel();
 		else {
-			int ei = -1;
+			int step = -1;
 			boolean nextItem = false, activate = false;
 			switch (key) {
 			case 54:
 				activate = true;
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				nextItem = true;
-				ei = 1;
+				step = 1;
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				nextItem = true;
-				ei = -1;
+				step = -1;
 				break;
-			case 21:
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (selectedIndex >= 0)
 				{
 					final PanelItem item = items[selectedIndex];
 					if (item.type == 3)
 					{
 						// selected item is a choice -- change its option
-						if (key == 21)
+						if (key == KeyEvent.KEYCODE_DPAD_LEFT)
 						{
 							// Steps wrap: left from 0 goes to the last option. With 3 options,
 							// right from 2 goes to 0.
@@ -429,7 +432,7 @@ public class ItemPanel extends Widget
 					// panel has no choice items --
 					// treat as NEXT or PREV
 					nextItem = true;
-					ei = key == 21 ? -1 : 1;
+					step = key == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1;
 				}
 				break;
 			}
@@ -438,7 +441,7 @@ public class ItemPanel extends Widget
 				int n;
 				// skip over any empty button positions
 				for (n = 11; n > 0; n--) {
-					x = x + ei;
+					x = x + step;
 					if (x < 0)
 						x = 10;
 					else if (x >= 11)
@@ -473,7 +476,7 @@ public class ItemPanel extends Widget
 						case 2: { // BINARY
 							/* set the current item in a set of mutually-exclusive
 							 * toggle items, and clear all other items in the set */
-							int x = findAdjacentIndex(selectedIndex);
+							int x = getItemValue(selectedIndex);
 							if (x >= 0)
 							{
 								items[x].flags &= ~4;
@@ -486,7 +489,7 @@ public class ItemPanel extends Widget
 						case 3: { // CHOICE
 							// show the option dropdown menu
 							PanelItem item = items[selectedIndex];
-							Rect2 area = new Rect2(item.bounds.x+bounds.x,item.bounds.y+bounds.y,item.bounds.width,item.bounds.height);
+							Rectangle area = new Rectangle(item.bounds.x+bounds.x,item.bounds.y+bounds.y,item.bounds.width,item.bounds.height);
 							popup = new OptionList(this,selectedIndex,area,item.options,item.selection);
 							requestRedraw();
 						  }

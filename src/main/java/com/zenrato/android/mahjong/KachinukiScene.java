@@ -1,7 +1,9 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+
 /**
- * Modal, busy result screen for the kachinuki mode. mode 0 to 3 shows the lineup and indexes
+ * Modal soft-key result screen for the kachinuki mode. mode 0 to 3 shows the lineup and indexes
  * MODE_CHOICES, 9 is the champion screen, and 10 or more is game over. Within game over, modes
  * below 13 pick the first set of tips.
  */
@@ -99,7 +101,6 @@ public final class KachinukiScene extends Widget {
 //---------------------------------------------------------------------
 	// 通常の編成メッセージ
 	private StringKey drawNormalResult(final CanvasPainter g){
-		StringKey softKey1;
 		final int u = app.activityTracker.scale;
 		final AppController lmanager = app.lifecycleManager;
 		final int blackColor= CanvasPainter.toRgb(0, 0, 0);
@@ -119,7 +120,7 @@ public final class KachinukiScene extends Widget {
 			// 交代メッセージ 1行目
 			String s1 = lmanager.getString(StringKey.koutai_mes1);
 			g.drawTextIndexed(s1, 0, 23*u, 0);
-			int x1 = dx+0+lmanager.measureTextWidth(0, s1);
+			int x1 = dx+lmanager.measureTextWidth(0, s1);
 			g.setColorRgb(0xc8, 0xc8, 0xff);
 			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[playerIds[0]], x1, 23*u, 0);
 			int x2 = x1+(dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[playerIds[0]]));
@@ -136,7 +137,7 @@ public final class KachinukiScene extends Widget {
 			// 交代メッセージ 2行目
 			g.setColorRgb(0xc8, 0xc8, 0xff);
 			g.drawResourceTextIndexed(MahjongAi.CHARACTERS[rivalIds[0]], 0, 37*u, 0);
-			x1 = dx+0+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[0]]);
+			x1 = dx+lmanager.textWidthForResource(0, MahjongAi.CHARACTERS[rivalIds[0]]);
 			s1 = lmanager.getString(StringKey.koutai_mes4);
 			g.setColorRgb(0xff, 0xff, 0xff);
 			g.drawTextIndexed(s1, x1, 37*u, 0);
@@ -204,8 +205,7 @@ public final class KachinukiScene extends Widget {
 		g.clearShader();
 		// Modes 0 to 2 show one hint and mode 3 shows the other.
 		TextDrawer.drawStringKey(g, 240/2*u, (HINT_TOP+11)*u, ((mode < 3)? StringKey.aori_2iijou : StringKey.aori_top), blackColor, blackColor, 5, 1);
-		softKey1 = StringKey.start_game;
-		return softKey1;
+		return StringKey.start_game;
 	}
 //---------------------------------------------------------------------
 	// 優勝時
@@ -222,7 +222,7 @@ public final class KachinukiScene extends Widget {
 				// t runs from 30 down to 1. scale = 1 + t*t/100, so t=30 gives 10x and t=10 gives
 				// 2x. The centre y falls from 160u at t=30 to 73u, just above the resting 70u.
 				int t = championTimer-30;
-				final float scale = 1.0f+((float)(t*t))/100.0f;
+				final float scale = 1.0f+(t*t)/100.0f;
 				final int width   = (int)(imgWidth*scale);
 				final int height  = (int)(imgHeight*scale);
 				final int x       = (240*u-width)/2;
@@ -262,16 +262,16 @@ public final class KachinukiScene extends Widget {
 				final int imgWidth  = gameOverImage.getWidth();
 				final int imgHeight = gameOverImage.getHeight();
 				int t = gameOverTimer-30;
-				final float scale = 1.0f+((float)(t*t))/100.0f;
+				final float scale = 1.0f+(t*t)/100.0f;
 				final int width   = (int)(imgWidth*scale);
 				final int height  = (int)(imgHeight*scale);
 				final int x       = (240*u-width)/2;
 				final int y       = (55*u-(height/2));
 				// Rotates t*30 degrees about the image centre, 900 degrees at t=30. The matching
 				// negative rotation below restores the canvas for later drawing.
-				g.rotateAt((float)(t*30), 120*u, 55*u);
+				g.rotateAt(t*30, 120*u, 55*u);
 				g.drawImageSized(gameOverImage, x, y, width, height, imgWidth, imgHeight);
-				g.rotateAt((float)(t* -30), 120*u, 55*u);
+				g.rotateAt(t* -30, 120*u, 55*u);
 			}else{
 				// ゲームオーバー画像
 				g.drawImage(gameOverImage, (240*u-gameOverImage.getWidth())/2, 55*u-gameOverImage.getHeight()/2);
@@ -411,8 +411,8 @@ public final class KachinukiScene extends Widget {
 		final int u = app.activityTracker.scale;
 		// Replaces the whole array, so it must run before createMenuButton, or the menu cell would
 		// be lost. Slot 1 stays null until then.
-		this.cells = new Rect2[2];
-		this.cells[0] = new Rect2(40*u, 274*u, 160*u, 40*u);
+		this.cells = new Rectangle[2];
+		this.cells[0] = new Rectangle(40*u, 274*u, 160*u, 40*u);
 	}
 //---------------------------------------------------------------------
 	private void createMenuButton(){
@@ -423,7 +423,7 @@ public final class KachinukiScene extends Widget {
 		final int y     = 236*u;
 		// Starts at the right edge; update slides it in to 89u.
 		final int x     = 240*u;
-		this.cells[1] = new Rect2(x, y, width, height);
+		this.cells[1] = new Rectangle(x, y, width, height);
 		app.soundPlayer.play(16);
 	}
 //---------------------------------------------------------------------
@@ -437,38 +437,38 @@ public final class KachinukiScene extends Widget {
 		g.translate(0, -(HEADER_HEIGHT*u));
 		if(softKey1 == null){return;}
 		// play button
-		final Rect2 cf1 = this.cells[0];
-		if(cf1 != null){
+		final Rectangle playButton = this.cells[0];
+		if(playButton != null){
 			boolean focused = (this.hoveredCell == 0);
 			// 影
 			g.setColor((focused)? CanvasPainter.toRgb(128,   0,  0) : CanvasPainter.toRgb(  0,   0, 64));
-			g.fillRect(cf1.x, cf1.y, cf1.width, cf1.height);
+			g.fillRect(playButton.x, playButton.y, playButton.width, playButton.height);
 			g.setColor((focused)? CanvasPainter.toRgb(255,  64, 64) : CanvasPainter.toRgb( 32, 128,128));
-			g.fillRect(cf1.x, cf1.y, cf1.width-u, cf1.height-u);
+			g.fillRect(playButton.x, playButton.y, playButton.width-u, playButton.height-u);
 			if(focused){
 				g.fillGradient(
-					0, cf1.y+u, 0, cf1.y+cf1.height-u,
+					0, playButton.y+u, 0, playButton.y+playButton.height-u,
 					new int[]{
 						CanvasPainter.toRgb(192, 0, 0), CanvasPainter.toRgb(240,0,0)
 					});
 			}else{
 				g.fillGradient(
-					0, cf1.y+u, 0, cf1.y+cf1.height-u,
+					0, playButton.y+u, 0, playButton.y+playButton.height-u,
 					new int[]{
 						CanvasPainter.toRgb(0, 96, 96), CanvasPainter.toRgb(0,120,120)
 					});
 			}
-			g.fillRect(cf1.x+u, cf1.y+u, cf1.width-u*2, cf1.height-u*2);
+			g.fillRect(playButton.x+u, playButton.y+u, playButton.width-u*2, playButton.height-u*2);
 			g.clearShader();
-			final int textX = cf1.width /2+cf1.x;
-			final int textY = cf1.height/2+cf1.y;
+			final int textX = playButton.width /2+playButton.x;
+			final int textY = playButton.height/2+playButton.y;
 			TextDrawer.drawStringKey(g, textX, textY, softKey1,
 				((focused)? CanvasPainter.toRgb(255, 255,  255) : CanvasPainter.toRgb(200, 200,  200)),
 				0, 5, 1);
 		}
 		// menu button
-		final Rect2 cf2 = this.cells[1];
-		if(cf2 != null){
+		final Rectangle menuButton = this.cells[1];
+		if(menuButton != null){
 			boolean focused = (this.hoveredCell == 1);
 			int color1, color2;
 			if(focused){
@@ -479,23 +479,23 @@ public final class KachinukiScene extends Widget {
 				color2 = CanvasPainter.toRgb(201,  54,   0);
 			}
 			g.fillGradient(
-				0, cf2.y, 0, cf2.y+cf2.height,
+				0, menuButton.y, 0, menuButton.y+menuButton.height,
 			    new int[]{
 			    	color1, color2,
 			    });
-			g.fillRoundRect(cf2.x, cf2.y, cf2.width, cf2.height, 5*u, 5*u);
+			g.fillRoundRect(menuButton.x, menuButton.y, menuButton.width, menuButton.height, 5*u, 5*u);
 			g.clearShader();
 			g.setColorRgb(0, 0, 0);
-			g.strokeRoundRect(cf2.x, cf2.y, cf2.width, cf2.height, 5*u, 5*u, u);
-			final int textX = cf2.width/2+cf2.x;
-			final int textY = cf2.height/2+cf2.y;
+			g.strokeRoundRect(menuButton.x, menuButton.y, menuButton.width, menuButton.height, 5*u, 5*u, u);
+			final int textX = menuButton.width/2+menuButton.x;
+			final int textY = menuButton.height/2+menuButton.y;
 			TextDrawer.drawStringKey(g, textX, textY, StringKey.other_games,
 				((focused)? CanvasPainter.toRgb(192, 192, 70) : CanvasPainter.toRgb(255, 255, 102)),
 				0, 5, 0);
 		}
 	}
 	@Override
-	public final boolean onTouch(final int pointerId, final int x, final int y){
+	public final boolean onTouch(final int action, final int x, final int y){
 		return true;
 	}
 	@Override
@@ -515,8 +515,8 @@ public final class KachinukiScene extends Widget {
 			parent.startVanish();
 			// Reports a started game only for modes below 4; the champion and game-over screens
 			// return false.
-			notifyFinished(((mode < 4)? true : false));
-		}else if(keyCode == 4){
+			notifyFinished(mode < 4);
+		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			// 戻るキー
 			if(mode == 0){
 				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
@@ -526,7 +526,7 @@ public final class KachinukiScene extends Widget {
 		return true;
 	}
 	@Override
-	public final StringKey getCell(final int softKeyId){
+	public final StringKey getSoftKey(final int softKeyId){
 		if(softKeyId == 0){
 			if(mode == 0){
 				return StringKey.softkey_return;
@@ -539,7 +539,7 @@ public final class KachinukiScene extends Widget {
 		return true;
 	}
 	@Override
-	public final boolean isBusy(){
+	public final boolean hasSoftKeys(){
 		return true;
 	}
 	@Override
@@ -583,11 +583,11 @@ public final class KachinukiScene extends Widget {
 			if(this.cells[1].x > defaultX){
 				// Moves half the remaining distance each frame and snaps once the half is under
 				// 2u. With u=1: 240, 165, 127, 108, 99, 94, 92, then 89.
-				int sa2 = (this.cells[1].x-defaultX)/2;
-				if(sa2 < 2*u){
+				int step = (this.cells[1].x-defaultX)/2;
+				if(step < 2*u){
 					this.cells[1].x = defaultX;
 				}else{
-					this.cells[1].x = this.cells[1].x-sa2;
+					this.cells[1].x = this.cells[1].x-step;
 				}
 				requestRedraw();
 			}
@@ -596,9 +596,9 @@ public final class KachinukiScene extends Widget {
 	@Override
 	public final int  getLayoutFlags(){return 6;}
 	@Override
-	public final void onResize(int width){
-		// A width of 0 is treated like the back key, and only in mode 0.
-		if(width == 0){
+	public final void onSoftKey(int key){
+		// Soft key 0 is treated like the back key, and only in mode 0.
+		if(key == 0){
 			if(mode == 0){
 				parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
 				notifyFinished(false);
@@ -606,7 +606,7 @@ public final class KachinukiScene extends Widget {
 		}
 	}
 	@Override
-	public final void onShow(){
+	public final void onRemoved(){
 		// Frees both bitmaps; setup reloads them lazily when needed.
 		if(championImage != null){
 			championImage.recycle();

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Options screen with seven rows. values[j] is an index into choiceSets[j], and every per-row
  * array here must keep the same length as nameKeys and choiceSets.
@@ -161,8 +164,8 @@ final class OptionSelector extends Widget {
 	public final boolean onTouch(int action, int x, int y) {
 		int s = app.activityTracker.scale;
 		switch (action) {
-		case 0:
-		case 2: {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE: {
 			// どの項目をタッチしたか調べる
 			int row = -1;
 			for (int j = 0; j < 7; ++j) {
@@ -209,7 +212,7 @@ final class OptionSelector extends Widget {
 	public final boolean onKey(int keyCode) {
 		switch (keyCode) {
 		// Both keys close the screen. Whether values are saved depends on apply.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 		case 17:
 			// オプション選択を終了する
 			applyAndClose();
@@ -218,7 +221,7 @@ final class OptionSelector extends Widget {
 	}
 
 	@Override
-	public final StringKey getCell(int index) {
+	public final StringKey getSoftKey(int index) {
 		// Only two soft-key cells exist: 0 is cancel and 1 is decide.
 		if (index > 1) return null;
 		return index == 0 ? StringKey.softkey_cancel : StringKey.softkey_decide;
@@ -227,7 +230,7 @@ final class OptionSelector extends Widget {
 	@Override
 	public final boolean isModal() { return true; }
 	@Override
-	public final boolean isBusy() { return true; }
+	public final boolean hasSoftKeys() { return true; }
 
 	@Override
 	public final void update() {
@@ -255,10 +258,10 @@ final class OptionSelector extends Widget {
 	}
 
 	@Override
-	public final void onResize(int renderWidth) {
-		// 0 closes without applying. Any other value ≤1 applies first. Larger widths are ignored.
-		if (renderWidth <= 1) {
-			apply = renderWidth != 0;
+	public final void onSoftKey(int key) {
+		// 0 closes without applying. Any other value ≤1 applies first. Larger keys are ignored.
+		if (key <= 1) {
+			apply = key != 0;
 			applyAndClose();
 		}
 	}
@@ -266,7 +269,7 @@ final class OptionSelector extends Widget {
 	// オプション画面を呼び出すメインの関数
 	public final void load() {
 		MahjongTable gc = app.gameController;
-		MainLayout ss = gc.layout;
+		MainLayout layout = gc.layout;
 
 		// 現在の設定から選択値とアニメーションの初期位置を設定
 		values[0] = gc.reachAuto;
@@ -286,6 +289,6 @@ final class OptionSelector extends Widget {
 		savedPhase = gc.phase;
 		gc.phase = 6;
 
-		ss.setScreenAt(13, this);
+		layout.setScreenAt(13, this);
 	}
 }

@@ -5,7 +5,7 @@ package com.zenrato.android.mahjong;
  */
 final class PanelItem {
 	final ItemPanel owner;
-	Rect2 bounds;
+	Rectangle bounds;
 	int type;
 	int flags;
 	String label;
@@ -13,9 +13,9 @@ final class PanelItem {
 	int selection;
 	String options[];
 
-	PanelItem(ItemPanel pp) {
-		owner = pp;
-		bounds = new Rect2();
+	PanelItem(ItemPanel owner) {
+		this.owner = owner;
+		bounds = new Rectangle();
 		label = null;
 		icon = null;
 		flags = 0;

@@ -1,5 +1,7 @@
 package com.zenrato.android.mahjong;
 
+import android.view.MotionEvent;
+
 /**
  * Drop-down list of the values for one row of a RuleSettingsScreen. Picking one writes its index
  * into ruleSettings and closes the list.
@@ -7,8 +9,8 @@ package com.zenrato.android.mahjong;
 final class PopupMenu extends ItemPanel
 {
 	private boolean outsideTouch;
-	private RuleSettingsScreen hand;
-	private int selectedIndex2;
+	private RuleSettingsScreen screen;
+	private int row;
 
 	public PopupMenu(MJIApp app)
 	{
@@ -24,36 +26,36 @@ final class PopupMenu extends ItemPanel
 	@Override
 	public final void onItemSelected(int n)
 	{
-		// Button n shows native_choices[n+1] (entry 0 is a header), but the stored value is n
+		// Button n shows values[n+1] (entry 0 is a header), but the stored value is n
 		// itself, narrowed to a byte.
-		hand.ruleSettings[selectedIndex2] = (byte)n;
+		screen.ruleSettings[row] = (byte)n;
 		closePopup();
 	}
 
-	public final void showFor(RuleSettingsScreen hand, int i)
+	public final void showFor(RuleSettingsScreen screen, int i)
 	{
-		this.hand = hand;
+		this.screen = screen;
 		final int s = this.app.activityTracker.scale;
-		selectedIndex2 = i;
-		StringKey[] native_choices = hand.ruleValues[selectedIndex2];
+		row = i;
+		StringKey[] values = screen.ruleValues[row];
 		int y;
-		// 1->0 because first element of native_choices is header
-		for (i = 0,y=1; i < native_choices.length-1; ++i,y+=s*30)
-			addButton(i, 1, y, s*90, s*30, native_choices[i+1]);
+		// 1->0 because first element of values is header
+		for (i = 0,y=1; i < values.length-1; ++i,y+=s*30)
+			addButton(i, 1, y, s*90, s*30, values[i+1]);
 		// Height in pixels: a 1-pixel top and bottom border around the buttons. With s=1 and four
 		// entries (three buttons): 1 + 90 + 1 = 92.
 		y++;
 		// Screen y of the chosen row. For example, s=1, selectedIndex 2 and no scroll gives 140;
 		// the list then ends at the row's top, so top = 48.
-		i = (hand.selectedIndex*30+80)*s - hand.scrollOffset;
+		i = (screen.selectedIndex*30+80)*s - screen.scrollOffset;
 		int top = i - y;
 		if (top < 0)
 		{
 			// no room above the row: open below it
 			top = i + s*30;
 			// Clamp so the list ends at the bottom of the screen.
-			if (top + y > hand.getScaledHeight())
-				top = hand.getScaledHeight() - y;
+			if (top + y > screen.getScaledHeight())
+				top = screen.getScaledHeight() - y;
 		}
 		// The 2 extra pixels are the side borders around 90-unit buttons placed at x=1.
 		this.setBounds(s*124,top,s*90 + 2, y);
@@ -67,7 +69,7 @@ final class PopupMenu extends ItemPanel
 		// Presses within a 10-unit margin around the list go to the buttons. A press outside
 		// starts an outside gesture that consumes every event until it ends. Release outside the
 		// margin closes the list; release inside, or action 3/4, only ends the gesture.
-		if (action == 0)
+		if (action == MotionEvent.ACTION_DOWN)
 		{
 			if (x >= this.bounds.x - s*10 && x < this.bounds.x + this.bounds.width + s*10
 					&& y >= this.bounds.y - s*10 && y < this.bounds.y + this.bounds.height + s*10)
@@ -77,7 +79,7 @@ final class PopupMenu extends ItemPanel
 		}
 		else if (this.outsideTouch)
 		{
-			if (action == 1)
+			if (action == MotionEvent.ACTION_UP)
 			{
 				this.outsideTouch = false;
 				if (!(x >= this.bounds.x - s*10 && x < this.bounds.x + this.bounds.width + s*10
@@ -86,10 +88,10 @@ final class PopupMenu extends ItemPanel
 				return true;
 			}
 			switch (action) {
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				return true;
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
 				this.outsideTouch = false;
 				return true;
 			default:
@@ -105,16 +107,16 @@ final class PopupMenu extends ItemPanel
 	}
 
 	@Override
-	public final StringKey getCell(int n) {
+	public final StringKey getSoftKey(int n) {
 		return (n == 0) ? StringKey.softkey_cancel : null;
 	}
 
 	@Override
-	public final boolean isBusy() { return true; }
+	public final boolean hasSoftKeys() { return true; }
 
 	@Override
-	public final void onResize(int falseOnCloseButtonTrueOnBackButton) {
-		if (falseOnCloseButtonTrueOnBackButton==0)
+	public final void onSoftKey(int key) {
+		if (key==0)
 			closePopup();
 	}
 }  // end class PopupMenu

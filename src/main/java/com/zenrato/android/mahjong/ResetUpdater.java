@@ -1,14 +1,14 @@
 package com.zenrato.android.mahjong;
 
-final class ResetUpdater implements Callback2 {
+final class ResetUpdater implements Runnable {
 	final GameScreen owner;
 
-	ResetUpdater(GameScreen owner2) {
-		this.owner = owner2;
+	ResetUpdater(GameScreen owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		this.owner.waitTask = null;
 		this.owner.requestRedraw();
 		// waiting is cleared before runLoop, so the loop resumes only once.

@@ -1,5 +1,8 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Modal editor for 25 rule rows. Each row shows a rule name and its current option, and the header
  * explains the selected rule. Edits stay in ruleSettings until saveRules copies them into the
@@ -45,7 +48,7 @@ final class RuleSettingsScreen extends Widget {
     private int maxScrollOffset;
     private int pointsFirst;
     private int pointsSecond;
-    private int savedBgm;
+    private int savedPhase;
     private Callback callback;
     private int touchStartY;
     private int scrollAtTouch;
@@ -65,7 +68,7 @@ final class RuleSettingsScreen extends Widget {
     /**
      * -1 means no touch is in progress; move and release events are ignored until a press sets it.
      */
-    private int pressedY = -1;
+    private int pressedX = -1;
     private boolean dragging = false;
     private int scrollVelocity = 0;
     private boolean animating = false;
@@ -215,7 +218,7 @@ final class RuleSettingsScreen extends Widget {
         } else {
             parent.captureSnapshot(VanishEffectType.VANISH_EFFECT_TYPE_GO_BACK);
         }
-        app.gameController.phase = savedBgm;
+        app.gameController.phase = savedPhase;
         parent.setScreenAt(15, null);
         callback.handle(confirmed ? ruleSet : null);
     }
@@ -232,7 +235,7 @@ final class RuleSettingsScreen extends Widget {
         confirmed = false;
         ruleSet = r;
         applyRuleSet(r);
-        savedBgm = app.gameController.phase;
+        savedPhase = app.gameController.phase;
         app.gameController.phase = 8;
         app.gameController.layout.setScreenAt(15, this);
         // For example, with s=1, 25 rows and a content height of 400, this is 750-320=430.
@@ -371,8 +374,8 @@ final class RuleSettingsScreen extends Widget {
         int adjustedY = y - 60 * s;
 
         switch (type) {
-            case 2:
-                if (pressedY >= 0) {
+            case MotionEvent.ACTION_MOVE:
+                if (pressedX >= 0) {
                     int delta = adjustedY - touchStartY;
                     if (dragging) {
                         scrollOffset = scrollAtTouch - delta;
@@ -391,7 +394,7 @@ final class RuleSettingsScreen extends Widget {
                         boolean hit = false;
                         if (listY >= 0 &&
                             x >= 125 * s && x < 215 * s &&
-                            pressedY >= 125 * s && pressedY < 215 * s) {
+                            pressedX >= 125 * s && pressedX < 215 * s) {
                             // The row is found from list y plus scroll. It counts as a hit only if
                             // that row is still the selected one and the touch is in the button
                             // column.
@@ -406,8 +409,8 @@ final class RuleSettingsScreen extends Widget {
                 }
                 break;
 
-            case 0:
-                pressedY = x;
+            case MotionEvent.ACTION_DOWN:
+                pressedX = x;
                 touchStartY = adjustedY;
                 scrollAtTouch = scrollOffset;
                 animating = false;
@@ -425,13 +428,13 @@ final class RuleSettingsScreen extends Widget {
                 requestRedraw();
                 break;
 
-            case 1:
-                if (pressedY >= 0) {
+            case MotionEvent.ACTION_UP:
+                if (pressedX >= 0) {
                     if (touching) {
                         int listYRel = adjustedY - 20 * s;
                         if (listYRel >= 0 &&
                             x >= 125 * s && x < 215 * s &&
-                            pressedY >= 125 * s && pressedY < 215 * s) {
+                            pressedX >= 125 * s && pressedX < 215 * s) {
                             int idx = (listYRel + scrollOffset) / (30 * s);
                             if (idx >= 0 && idx < itemCount) {
                                 app.playKeySound();
@@ -448,16 +451,16 @@ final class RuleSettingsScreen extends Widget {
                     scrollVelocity = (scrollOffset - scrollHistory[historyIndex]) / 5;
                     if (scrollVelocity > 3 * s || scrollVelocity < -3 * s)
                         animating = true;
-                    pressedY = -1;
+                    pressedX = -1;
                     dragging = false;
                     touching = false;
                     requestRedraw();
                 }
                 break;
 
-            case 3:
-            case 4:
-                pressedY = -1;
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
+                pressedX = -1;
                 dragging = false;
                 touching = false;
                 requestRedraw();
@@ -471,22 +474,22 @@ final class RuleSettingsScreen extends Widget {
         boolean selectionChanged = false;
 
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
             case 17:
                 saveRules();
                 break;
 
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (--selectedIndex < 0) selectedIndex = itemCount - 1;
                 selectionChanged = true;
                 break;
 
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (++selectedIndex >= itemCount) selectedIndex = 0;
                 selectionChanged = true;
                 break;
 
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Wraps only from the first row. Otherwise it stops at row 0, for example 5 goes
                 // to 0 and then 0 goes to the last row.
                 if (selectedIndex == 0) selectedIndex = itemCount - 1;
@@ -497,7 +500,7 @@ final class RuleSettingsScreen extends Widget {
                 selectionChanged = true;
                 break;
 
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (selectedIndex == itemCount - 1) selectedIndex = 0;
                 else {
                     selectedIndex += 10;
@@ -540,7 +543,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final StringKey getCell(int index) {
+    public final StringKey getSoftKey(int index) {
         StringKey result = null;
         switch (index) {
             case 0: result = StringKey.softkey_return; break;
@@ -551,7 +554,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final void onResize(int key) {
+    public final void onSoftKey(int key) {
         if (key == 2) {
             if (app.gameController.openDialog != null)
                 app.gameController.openDialog = null;
@@ -574,7 +577,7 @@ final class RuleSettingsScreen extends Widget {
     }
 
     @Override
-    public final boolean isBusy() { return true; }
+    public final boolean hasSoftKeys() { return true; }
 
     @Override
     public final boolean isModal() { return true; }

@@ -23,24 +23,24 @@ final class SettingsMenu extends ItemPanel {
 		MahjongTable gc = app.gameController;
 		GameScreen v = gc.view;
 		if (apply) {
-			fukidashi = findAdjacentIndex(3) > 0;
-			vibrate = findAdjacentIndex(4) > 0;
-			seVolume = findAdjacentIndex(6);
+			fukidashi = getItemValue(3) > 0;
+			vibrate = getItemValue(4) > 0;
+			seVolume = getItemValue(6);
 			// Reversed as in open(), where the row shows 3 - gameSpeed.
-			speed = 3 - findAdjacentIndex(7);
-			reachAuto = findAdjacentIndex(0) > 0;
-			antiChonbo = findAdjacentIndex(1) > 0;
+			speed = 3 - getItemValue(7);
+			reachAuto = getItemValue(0) > 0;
+			antiChonbo = getItemValue(1) > 0;
 			// Row 2 exists only in game mode 0. In any other mode openMode keeps its previous
 			// value.
-			if (gc.gameMode == 0) openMode = findAdjacentIndex(2) > 0;
+			if (gc.gameMode == 0) openMode = getItemValue(2) > 0;
 			v.attachMenu(this);
 		}
 		startTransition(true);
 	}
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void onRemoved() {
+		super.onRemoved();
 		// Balances the openPanels++ done in open().
 		app.gameController.view.openPanels--;
 	}
@@ -78,10 +78,10 @@ final class SettingsMenu extends ItemPanel {
 	}
 
 	@Override
-	public final StringKey getCell(int index) {
+	public final StringKey getSoftKey(int index) {
 		if (index > 1) return null;
 		return index == 0
-			? app.gameController.view.getCell(0)
+			? app.gameController.view.getSoftKey(0)
 			: StringKey.softkey_finish;
 	}
 
@@ -89,11 +89,11 @@ final class SettingsMenu extends ItemPanel {
 	public final boolean isModal() { return true; }
 
 	@Override
-	public final void onResize(int replacedRenderWidth) {
-		if (replacedRenderWidth <= 1) {
+	public final void onSoftKey(int key) {
+		if (key <= 1) {
 			MahjongTable gc = app.gameController;
 			// 0 closes the menu without committing. Any other value ≤1 commits.
-			if (replacedRenderWidth == 0) {
+			if (key == 0) {
 				gc.view.closeMenu(0);
 			} else {
 				commit(true);
@@ -108,18 +108,18 @@ final class SettingsMenu extends ItemPanel {
 		int y = scale*19;
 		MahjongTable gc = app.gameController;
 
-		StringKey[] options2 = {StringKey.option_sel_off, StringKey.option_sel_on};
-		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, options2, gc.reachAuto);
+		StringKey[] offOn = {StringKey.option_sel_off, StringKey.option_sel_on};
+		addChoice(0, x, y, itemWidth, scale*30, StringKey.option_name_reachauto2, offOn, gc.reachAuto);
 		y += scale*30;
-		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, options2, gc.antiChonbo ? 1 : 0);
+		addChoice(1, x, y, itemWidth, scale*30, StringKey.option_name_antichonbo2, offOn, gc.antiChonbo ? 1 : 0);
 		y += scale*30;
 		if (gc.gameMode == 0) {
-			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, options2, gc.view.openMode ? 1 : 0);
+			addChoice(2, x, y, itemWidth, scale*30, StringKey.option_name_openmode, offOn, gc.view.openMode ? 1 : 0);
 			y += scale*30;
 		}
-		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, options2, gc.view.fukidashi ? 1 : 0);
+		addChoice(3, x, y, itemWidth, scale*30, StringKey.option_name_fukidashi, offOn, gc.view.fukidashi ? 1 : 0);
 		y += scale*30;
-		addChoice(4, x, y, itemWidth, scale*30, StringKey.option_name_vibrate, options2, gc.view.vibrate ? 1 : 0);
+		addChoice(4, x, y, itemWidth, scale*30, StringKey.option_name_vibrate, offOn, gc.view.vibrate ? 1 : 0);
 		y += scale*30;
 		StringKey[] vols = {StringKey.option_sel_mute, StringKey.option_sel_vol1_2, StringKey.option_sel_vol2_2, StringKey.option_sel_vol3_2};
 		addChoice(6, x, y, itemWidth, scale*30, StringKey.option_name_se, vols, gc.view.seVolume);

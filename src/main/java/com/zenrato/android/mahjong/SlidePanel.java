@@ -30,7 +30,7 @@ final class SlidePanel extends Widget {
 	}
 
 	@Override
-	public void onShow() {
+	public void onRemoved() {
 		hidden = true;
 		fadeStep = 0;
 	}
@@ -73,11 +73,11 @@ final class SlidePanel extends Widget {
 		colors[0] = CanvasPainter.toArgb(255, 255, 210, fadeStep * 220 / 5);
 		colors[1] = CanvasPainter.toArgb(180, 180, 142, fadeStep * 220 / 5);
 		painter.fillGradient(
-				0, 0, 240 * scale, 0 + window_h,
+				0, 0, 240 * scale, window_h,
 				colors);
 
 		// panel
-		painter.fillRect(0, 0, 240 * scale, 0 + window_h);
+		painter.fillRect(0, 0, 240 * scale, window_h);
 
 		// シェーダClear
 		painter.clearShader();
@@ -157,13 +157,13 @@ final class SlidePanel extends Widget {
 	}
 
 	@Override
-	public boolean onTouchFloat(int action, float px, float py) {
+	public boolean onFling(int y, float velocityX, float velocityY) {
 		boolean consumed;
 
 		// スケール.
 		int scale = app.activityTracker.scale;
 
-		if (action < 240 * scale && py < -20) {
+		if (y < 240 * scale && velocityY < -20) {
 			hide();
 			consumed = true;
 		} else {

@@ -107,7 +107,7 @@ public final class TextDrawer {
 	}
 
 
-	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font, Rect2 bounds) {
+	public static void drawTextAligned(CanvasPainter renderer, int px, int py, String text, int textColor, int shadowColor, int align, int font, Rectangle bounds) {
 		AppController controller; 
 		controller = renderer.getApp().lifecycleManager;
 

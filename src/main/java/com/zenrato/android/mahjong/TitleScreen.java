@@ -1,12 +1,15 @@
 package com.zenrato.android.mahjong;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 
 /** The main title / menu screen: logo and mode selection, rule selection and opponent selection. */
 final class TitleScreen extends Widget {
     /**
-     * Any state other than NONE makes onTouch, onKey, onResize and onItemChanged ignore input.
+     * Any state other than NONE makes onTouch, onKey, onSoftKey and onItemChanged ignore input.
      */
     private AnimeState animState = AnimeState.ANIME_STATE_NONE;
     private int frameCounter = 0;
@@ -248,10 +251,10 @@ final class TitleScreen extends Widget {
             // Hit rectangles are built lazily on first draw. setPhase nulls cells so they are
             // rebuilt. Each row keeps the y of its first draw.
             if (cells == null) {
-                cells = new Rect2[9];
+                cells = new Rectangle[9];
             }
             if (cells[i] == null) {
-                cells[i] = new Rect2(0, y, 240 * s, rowHeight);
+                cells[i] = new Rectangle(0, y, 240 * s, rowHeight);
             }
 
             if (hoveredCell == i) {
@@ -299,7 +302,7 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final void onShow() {
+    public final void onRemoved() {
         MahjongTable game = app.gameController;
         if (game != null) {
             if (game.openDialog != null) {
@@ -348,7 +351,7 @@ final class TitleScreen extends Widget {
         int s = app.activityTracker.scale;
         int sel;
         switch (action) {
-        case 0: // Pointer pressed: find the button under the finger.
+        case MotionEvent.ACTION_DOWN: // Pointer pressed: find the button under the finger.
             pressedX = x;
             pressedY = y;
             pressedButton = -1;
@@ -368,13 +371,13 @@ final class TitleScreen extends Widget {
             pressedButton = pendingAction;
             requestRedraw();
             break;
-        case 3:
-        case 4: // Cancel the press.
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_OUTSIDE: // Cancel the press.
             pressedX = -1;
             pendingAction = -1;
             requestRedraw();
             break;
-        case 2: // Pointer dragged: track whether it moved off the pressed button.
+        case MotionEvent.ACTION_MOVE: // Pointer dragged: track whether it moved off the pressed button.
             if (pressedX >= 0 && pressedButton >= 0
                     && pressedButton < buttons.length) {
                 MenuButton button = buttons[pressedButton];
@@ -399,7 +402,7 @@ final class TitleScreen extends Widget {
                 }
             }
             break;
-        case 1: // Pointer released: a press is acted only on the same button.
+        case MotionEvent.ACTION_UP: // Pointer released: a press is acted only on the same button.
             if (pressedButton >= 0 && pressedButton == pendingAction) {
                 MenuButton button = buttons[pressedButton];
                 if (button != null) {
@@ -432,7 +435,7 @@ final class TitleScreen extends Widget {
             return true;
         }
         switch (keyCode) {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
         case 17: // Back: end the app from the logo, otherwise go back.
             if (screenPhase == 0) {
                 // The hardware back key quits at once from the logo. The confirmation dialog is
@@ -503,7 +506,7 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final StringKey getCell(int col) {
+    public final StringKey getSoftKey(int col) {
         StringKey key = null;
         if (col == 0) {
             switch (this.screenPhase) {
@@ -542,13 +545,13 @@ final class TitleScreen extends Widget {
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean hasSoftKeys() {
         return true;
     }
 
     /** Runs a soft-key action for the logo, rule and opponent selection phases. */
     @Override
-    public final void onResize(int key) {
+    public final void onSoftKey(int key) {
         if (animState != AnimeState.ANIME_STATE_NONE) {
             // Input is ignored while an animation is running.
             return;
@@ -589,8 +592,7 @@ final class TitleScreen extends Widget {
             buttons[i] = null;
         }
         cells = null;
-        int p = -1;
-        pendingAction = p;
+        pendingAction = -1;
         switch (phase) {
         case 0:
             int y = 100 * scale;
@@ -896,9 +898,9 @@ final class TitleScreen extends Widget {
         }
     }
 
-    final void onDialogResult(int confirmed) {
+    final void onDialogResult(int choice) {
         // 0 is the first choice, yes, which quits. Any other answer only clears the highlight.
-        if (confirmed == 0) {
+        if (choice == 0) {
             exitTo(0);
         } else {
             pendingAction = -1;

@@ -14,7 +14,7 @@ public class Widget {
 	public int index;
 	
 	/* 選択肢項目欄 */
-	public Rect2[] cells = null;
+	public Rectangle[] cells = null;
 	
 	/* 押下中の選択肢項目欄 */
 	public int pressedCell = -1;
@@ -33,10 +33,10 @@ public class Widget {
 	}
 	
 	/* 差し替えで外された時の処理 */
-	public void onShow() {}
+	public void onRemoved() {}
 	
-	/* タッチイベント処理(正規化) */
-	public boolean onTouchFloat(int type, float x, float y) {
+	/* フリック処理 */
+	public boolean onFling(int y, float velocityX, float velocityY) {
 		return false;
 	}
 	
@@ -47,13 +47,13 @@ public class Widget {
 	public void render(CanvasPainter gfx) {}
 	
 	/* 項目取得 */
-	public StringKey getCell(int index){ return null; }
+	public StringKey getSoftKey(int index){ return null; }
 	
 	/* アイテム変更イベント */
 	public void onItemChanged(int index) {}
 	
 	/* ラベル表示対象か否か */
-	public boolean isBusy(){ return false; }
+	public boolean hasSoftKeys(){ return false; }
 	
 	/* 定期更新 */
 	public void update() {}
@@ -65,8 +65,8 @@ public class Widget {
 		this.parent.addDirtyRect(index, x, y, width, height);
 	}
 	
-	/* スケール変更イベント */
-	public void onResize( int index ){}
+	/* ソフトキー押下 */
+	public void onSoftKey( int key ){}
 	
 	/* キー押下 */
 	public boolean onKey( int key ){ return false; }
@@ -74,12 +74,12 @@ public class Widget {
 	/* 戻るキー押下 */
 	public boolean onBack( int key ){ return false; }
 	
-	/* 長押し */
-	public boolean onLongPress( int key ){ return false; }
+	/* キー解放 */
+	public boolean onKeyUp( int key ){ return false; }
 	
 	/* セルラベル返却 */
 	public TextLabel getLabel( int index ){
-		StringKey cell = getCell(index);
+		StringKey cell = getSoftKey(index);
 		if( cell == null ){
 			return null;
 		}
@@ -135,39 +135,39 @@ public class Widget {
 		}
 		
 		/* バウンディングボックス設定 */
-		int dst = -1;
+		int hit = -1;
 		
 		if( pressedCell >= 0 ){
-			Rect2 dstBmp = cells[pressedCell];
+			Rectangle cell = cells[pressedCell];
 			
-			if( dstBmp != null ){
-				int dx = dstBmp.x;
-				int dy = dstBmp.y;
+			if( cell != null ){
+				int dx = cell.x;
+				int dy = cell.y;
 				sysScale = app.activityTracker.scale;
-				// A pressed cell gets 5 units of slack on each side; at unitSize 2 a 40 by 40 cell
+				// A pressed cell gets 5 units of slack on each side; at scale 2 a 40 by 40 cell
 				// tests as 60 by 60.
-				int swidth = dx - sysScale * 5;
-				int ewidth = dx + dstBmp.width + sysScale * 5;
-				int sheight = dy - sysScale * 5;
-				int eheight = dy + dstBmp.height + sysScale * 5;
+				int left = dx - sysScale * 5;
+				int right = dx + cell.width + sysScale * 5;
+				int top = dy - sysScale * 5;
+				int bottom = dy + cell.height + sysScale * 5;
 				
-				if( x >= swidth && x < ewidth && y >= sheight && y < eheight ){
-					dst = pressedCell;
+				if( x >= left && x < right && y >= top && y < bottom ){
+					hit = pressedCell;
 				}
 			}
 		}
 		/* ヒット判定 */
-		if( dst < 0 ){
+		if( hit < 0 ){
 			// Outside that slack, the first non-null cell in array order containing the point
 			// wins.
 			for( int i = 0; i < cells.length; i++ ){
-				Rect2 dstBmp = cells[i];
+				Rectangle cell = cells[i];
 				
-				if( dstBmp != null ){
-					int dx = dstBmp.x;
-					int dy = dstBmp.y;
-					if( x >= dx && x < dx + dstBmp.width && y >= dy && y < dy + dstBmp.height ){
-						dst = i;
+				if( cell != null ){
+					int dx = cell.x;
+					int dy = cell.y;
+					if( x >= dx && x < dx + cell.width && y >= dy && y < dy + cell.height ){
+						hit = i;
 						break;
 					}
 				}
@@ -181,11 +181,11 @@ public class Widget {
 		// A down captures the press; a move only toggles hover over that same cell and never moves
 		// the press.
 		if( event == MotionEvent.ACTION_DOWN ){
-			pressedCell = dst;
-			hoveredCell = dst;
+			pressedCell = hit;
+			hoveredCell = hit;
 		}else if( event == MotionEvent.ACTION_MOVE ){
-			if( pressedCell == dst ){
-				hoveredCell = dst;
+			if( pressedCell == hit ){
+				hoveredCell = hit;
 			}else{
 				hoveredCell = -1;
 			}

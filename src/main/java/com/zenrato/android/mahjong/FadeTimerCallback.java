@@ -3,16 +3,16 @@ package com.zenrato.android.mahjong;
 /**
  * Advances the pop-in each tick, redraws, and stops its own timer at step 0.
  */
-final class DismissTimerCallback implements Callback2 {
+final class FadeTimerCallback implements Runnable {
 	
 	final ChoiceMenu owner;
 	
-	DismissTimerCallback(ChoiceMenu menu) {
+	FadeTimerCallback(ChoiceMenu menu) {
 		owner = menu;
 	}
 	
 	@Override
-	public void execute() {
+	public void run() {
 		owner.animStep--;
 		if (owner.animStep <= 0) {
 			owner.app.lifecycleManager.cancelTask(owner.fadeTimer);
